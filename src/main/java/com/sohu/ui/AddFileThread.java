@@ -1,0 +1,19 @@
+package com.sohu.ui;
+
+ final class AddFileThread extends Thread
+ {
+
+ 	AddFileThread(MusicMenuScreen musicmenuscreen)
+ 	{
+ 		player = musicmenuscreen;
+ 	}
+
+ 	public final void run()
+ 	{
+ 		// The browser is built on this thread and then set as the current screen.
+ 		DirectoryBrowser directorybrowser = new DirectoryBrowser("添加文件", ((BaseCanvas) player).main, ((BaseCanvas) player).main.display, false);
+ 		((BaseCanvas) player).main.setScreen(directorybrowser);
+ 	}
+
+ 	private MusicMenuScreen player;
+ }

@@ -1,0 +1,47 @@
+package com.sohu.ui;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+
+import unnamed.DrawUtil;
+
+/**
+ * Catalog page loader thread for paginated content
+ */
+final class CatalogPageThread extends Thread {
+
+    private MusicMenuScreen screen;
+
+    CatalogPageThread(MusicMenuScreen s) {
+        screen = s;
+    }
+
+    public final void run() {
+        try {
+            screen.playHistory.addElement(screen.fileRows[screen.fileScroll][0] + "|4|1");
+            boolean success = screen.apiClient.loadContents("http://api.musicportal.example/getcontents/?catalogid=" + DrawUtil.getField((String) screen.playHistory.lastElement(), 1) + "&catalogtype=4" + "&pageno=" + DrawUtil.getField((String) screen.playHistory.lastElement(), 3), DrawUtil.getField((String) screen.playHistory.lastElement(), 3));
+
+            if (success) {
+                screen.genreRows = screen.apiClient.getContents();
+
+                if (screen.genreRows != null) {
+                    if (!screen.menuLabel.equals("删除")) {
+                        screen.detailStack.addElement(screen.genreRows);
+                    }
+                    screen.menuLabel = "删除";
+                } else {
+                    screen.menuLabel = "";
+                }
+                screen.genreScroll = 0;
+                screen.screenState = 7;
+                ((BaseCanvas) screen).main.canvas.startTransition(((BaseCanvas) screen).main.getMusicScreen(), 1);
+            } else if (screen.apiClient.getErrorMessage() != null) {
+                Alert errAlert = new Alert("错误提示", screen.apiClient.getErrorMessage(), null, AlertType.INFO);
+                ((BaseCanvas) screen).main.showAlert(errAlert, ((BaseCanvas) screen).main.canvas);
+            }
+            screen.busy = false;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

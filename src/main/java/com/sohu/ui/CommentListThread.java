@@ -1,0 +1,40 @@
+package com.sohu.ui;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+
+import unnamed.MusicApiClient;
+
+/**
+ * Comment list fetcher thread
+ */
+final class CommentListThread extends Thread {
+
+    private MusicMenuScreen screen;
+
+    CommentListThread(MusicMenuScreen s) {
+        screen = s;
+    }
+
+    public final void run() {
+        try {
+            screen.apiClient = new MusicApiClient();
+            boolean success = screen.apiClient.loadComments("http://api.musicportal.example/qrycomment/?contentid=" + screen.columnLabels[0] + "&contenttype=" + screen.columnLabels[1] + "&pageno=1");
+
+            if (success) {
+                if (screen.apiClient.getComments() != null) {
+                    DialogScreen commentForm = new DialogScreen(((BaseCanvas) screen).main.getMusicScreen(), screen.apiClient.getComments(), screen.columnLabels[0], screen.columnLabels[1]);
+                    ((BaseCanvas) screen).main.showScreen(commentForm);
+                }
+            } else if (screen.apiClient.getErrorMessage() != null) {
+                Alert errAlert = new Alert("错误提示", screen.apiClient.getErrorMessage(), null, AlertType.INFO);
+                ((BaseCanvas) screen).main.showAlert(errAlert, ((BaseCanvas) screen).main.canvas);
+            }
+
+            screen.busy = false;
+            screen.busy = false;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

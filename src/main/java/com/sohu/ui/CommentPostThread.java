@@ -1,0 +1,30 @@
+package com.sohu.ui;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+
+/**
+ * Comment post thread
+ */
+final class CommentPostThread extends Thread {
+
+    private DialogScreen form;
+
+    CommentPostThread(DialogScreen f) {
+        form = f;
+    }
+
+    public final void run() {
+        ((BaseCanvas) form.app).main.showScreen(((BaseCanvas) form.app).main.canvas);
+        form.app.busy = true;
+        String respText = form.app.apiClient.fetchEncryptedInfo("http://api.musicportal.example/comment/", form.commentXmlHead + form.detail + form.commentTypeAttr + form.extra + form.commentBodyOpen + form.inputField.getString() + form.commentEnd);
+
+        if (respText != null && respText != "异常") {
+            System.out.println(respText);
+            Alert cAlert = new Alert("", respText, null, AlertType.INFO);
+            ((BaseCanvas) form.app).main.showAlert(cAlert, ((BaseCanvas) form.app).main.canvas);
+        }
+        form.app.busy = false;
+        form.app.startPlaylistFetch();
+    }
+}

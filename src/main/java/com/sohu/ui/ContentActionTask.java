@@ -1,0 +1,126 @@
+package com.sohu.ui;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import unnamed.DrawUtil;
+
+/**
+ * Runs the key action for the selected content row. It either sends a playlist request, opens a
+ * detail view, or loads a catalog page while tracking page history.
+ */
+final class ContentActionTask extends Thread {
+    private MusicMenuScreen screen;
+    private final int code;
+
+    ContentActionTask(MusicMenuScreen screen, int code) {
+        this.screen = screen;
+        this.code = code;
+    }
+
+    public final void run() {
+        // Only this label combined with key code -6 takes this branch. Any other key falls through
+        // to open or browse.
+        if (this.screen.menuLabel.equals("删除") && this.code == -6) {
+            String info = this.screen.apiClient.fetchInfo("http://api.music.example/playlist/?contentid=" + this.screen.genreRows[this.screen.genreScroll][1] + "&optype=2&playlistid=" + this.screen.fileRows[this.screen.fileScroll][0]);
+            if (this.screen.apiClient.getErrorMessage() != null) {
+                Alert alert = new Alert("", info, null, AlertType.INFO);
+                this.screen.main.showAlert(alert, this.screen.main.canvas);
+            }
+
+            // Runs whether or not the request reported an error.
+            this.screen.startAlbumFetch();
+        } else if (this.screen.genreRows[this.screen.genreScroll][2].equals("1")) {
+            if (this.screen.apiClient.loadContentInfo("http://api.music.example/getcontentinfo/?contentid=" + this.screen.genreRows[this.screen.genreScroll][1] + "&contenttype=" + this.screen.genreRows[this.screen.genreScroll][2], this.screen.genreRows[this.screen.genreScroll][3], this.screen.genreRows[this.screen.genreScroll][4], this.screen.genreRows[this.screen.genreScroll][5])) {
+                this.screen.detailRows = this.screen.apiClient.getBuyOptions();
+                this.screen.columnLabels = this.screen.apiClient.getContentInfo();
+                this.screen.productInfo = this.screen.apiClient.getAttach();
+                this.screen.priceCheckFlag = this.screen.apiClient.getPriceCheckFlag();
+                this.screen.artistScroll = 0;
+                this.screen.menuLabel = "打开";
+                this.screen.screenState = 8;
+                // The detail screen is shown before albumArt is set.
+                this.screen.main.canvas.switchScreen(this.screen.main.getMusicScreen(), 1);
+                if (this.screen.productInfo != null) {
+                    String url = this.screen.productInfo[1];
+                    // Without a URL, the controller's default art is used. When productInfo is
+                    // null, albumArt keeps its previous value.
+                    if (url != null) {
+                        this.screen.albumArt = this.screen.loadImage(url);
+                    } else {
+                        this.screen.albumArt = this.screen.main.controller.defaultAlbumArt;
+                    }
+                }
+            } else if (this.screen.apiClient.getErrorMessage() != null) {
+                Alert alert = new Alert("错误提示", this.screen.apiClient.getErrorMessage(), null, AlertType.INFO);
+                this.screen.main.showAlert(alert, this.screen.main.canvas);
+            }
+        } else {
+            if (this.screen.genreScroll == this.screen.genreRows.length - 1) {
+                System.out.println(String.valueOf((new StringBuffer(String.valueOf(this.screen.genreRows[this.screen.genreScroll][3]))).append("page")));
+                // Column 0 of the pager row holds the current page, so "3" requests page 4.
+                // parseInt throws on non-numeric text.
+                if (this.screen.genreRows[this.screen.genreScroll][3].equals("下一页")) {
+                    System.out.println(String.valueOf((new StringBuffer(String.valueOf(this.screen.depthCounter))).append("  k")));
+                    this.screen.depthCounter = Integer.parseInt(this.screen.genreRows[this.screen.genreScroll][0]) + 1;
+                    // playlistScroll 4 pages through search results using the saved keyword and
+                    // type. It returns without touching playHistory.
+                    if (this.screen.playlistScroll == 4) {
+                        if (this.screen.apiClient.loadPagedContents("http://api.music.example/search/", this.screen.searchKeyword, this.screen.searchType, this.screen.depthCounter)) {
+                            this.screen.genreRows = this.screen.apiClient.getPagedContents();
+                            if (this.screen.genreRows != null) {
+                                this.screen.detailStack.addElement(this.screen.genreRows);
+                            }
+
+                            this.screen.genreScroll = 0;
+                            this.screen.screenState = 7;
+                            this.screen.main.canvas.switchScreen(this.screen.main.getMusicScreen(), 1);
+                        } else if (this.screen.apiClient.getErrorMessage() != null) {
+                            Alert alert = new Alert("错误提示", this.screen.apiClient.getErrorMessage(), null, AlertType.INFO);
+                            this.screen.main.showAlert(alert, this.screen.main.canvas);
+                        }
+
+                        this.screen.busy = false;
+                        return;
+                    }
+
+                    // Pushes a history entry with the top entry's id and type and the new page.
+                    // For example, "12|2|3" becomes "12|2|4".
+                    this.screen.playHistory.addElement(String.valueOf((new StringBuffer(String.valueOf(DrawUtil.getField((String)this.screen.playHistory.lastElement(), 1)))).append("|").append(DrawUtil.getField((String)this.screen.playHistory.lastElement(), 2)).append("|").append(this.screen.depthCounter)));
+                } else {
+                    // A last row that is not a pager is pushed using the current depthCounter,
+                    // which is not reset to 1.
+                    this.screen.playHistory.addElement(String.valueOf((new StringBuffer(String.valueOf(this.screen.genreRows[this.screen.genreScroll][1]))).append("|").append(this.screen.genreRows[this.screen.genreScroll][2]).append("|").append(this.screen.depthCounter)));
+                }
+            } else {
+                System.out.println(String.valueOf((new StringBuffer(String.valueOf(this.screen.depthCounter))).append("  s")));
+                // Entering a sub-catalog keeps the current page in savedDepth and restarts at page
+                // 1.
+                this.screen.savedDepth = this.screen.depthCounter;
+                this.screen.depthCounter = 1;
+                this.screen.playHistory.addElement(String.valueOf((new StringBuffer(String.valueOf(this.screen.genreRows[this.screen.genreScroll][1]))).append("|").append(this.screen.genreRows[this.screen.genreScroll][2]).append("|").append(this.screen.depthCounter)));
+            }
+
+            int count = this.screen.playHistory.size();
+            System.out.println(String.valueOf((new StringBuffer(String.valueOf(count))).append(" d ")));
+            // The request is built from fields 1, 2 and 3 of the top history entry: catalog id,
+            // catalog type and page.
+            if (this.screen.apiClient.loadContents("http://api.music.example/getcontents/?catalogid=" + DrawUtil.getField((String)this.screen.playHistory.lastElement(), 1) + "&catalogtype=" + DrawUtil.getField((String)this.screen.playHistory.lastElement(), 2) + "&pageno=" + DrawUtil.getField((String)this.screen.playHistory.lastElement(), 3), DrawUtil.getField((String)this.screen.playHistory.lastElement(), 3))) {
+                this.screen.genreRows = this.screen.apiClient.getContents();
+                // genreRows is replaced even when null, but only non-null pages go onto
+                // detailStack.
+                if (this.screen.genreRows != null) {
+                    this.screen.detailStack.addElement(this.screen.genreRows);
+                }
+
+                this.screen.genreScroll = 0;
+                this.screen.screenState = 7;
+                this.screen.main.canvas.switchScreen(this.screen.main.getMusicScreen(), 1);
+            } else if (this.screen.apiClient.getErrorMessage() != null) {
+                Alert alert = new Alert("错误提示", this.screen.apiClient.getErrorMessage(), null, AlertType.INFO);
+                this.screen.main.showAlert(alert, this.screen.main.canvas);
+            }
+        }
+
+        this.screen.busy = false;
+    }
+}

@@ -1,0 +1,17 @@
+package com.sohu.ui;
+
+/**
+ * Single column image loader thread
+ */
+final class CoverLoadThread extends Thread {
+
+    private MusicMenuScreen screen;
+
+    CoverLoadThread(MusicMenuScreen s) {
+        screen = s;
+    }
+
+    public final void run() {
+        screen.iconFifth = screen.getCoverImage(screen.rotateIndex(4, screen.currentIndex2, screen.songCount));
+    }
+}

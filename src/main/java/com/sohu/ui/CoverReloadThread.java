@@ -1,0 +1,17 @@
+package com.sohu.ui;
+
+/**
+ * Single-column cover image reloader thread
+ */
+final class CoverReloadThread extends Thread {
+
+    private MusicMenuScreen screen;
+
+    CoverReloadThread(MusicMenuScreen s) {
+        screen = s;
+    }
+
+    public final void run() {
+        screen.iconFifth = screen.getCoverImage(screen.rotateIndex(4, screen.currentIndex, screen.songCount));
+    }
+}

@@ -1,0 +1,22 @@
+package com.sohu.ui;
+
+final class LoadSlots extends Thread {
+    private MusicMenuScreen screen;
+
+    LoadSlots(MusicMenuScreen screen) {
+        this.screen = screen;
+    }
+
+    /**
+     * Fills slots for offsets 0 to 4 from currentIndex, wrapped through rotateIndex over
+     * songCount. All five are set before buildIcons reads them.
+     */
+    public final void run() {
+        this.screen.iconFirst = this.screen.getCoverImage(this.screen.rotateIndex(0, this.screen.currentIndex, this.screen.songCount));
+        this.screen.iconSecond = this.screen.getCoverImage(this.screen.rotateIndex(1, this.screen.currentIndex, this.screen.songCount));
+        this.screen.iconThird = this.screen.getCoverImage(this.screen.rotateIndex(2, this.screen.currentIndex, this.screen.songCount));
+        this.screen.iconFourth = this.screen.getCoverImage(this.screen.rotateIndex(3, this.screen.currentIndex, this.screen.songCount));
+        this.screen.iconFifth = this.screen.getCoverImage(this.screen.rotateIndex(4, this.screen.currentIndex, this.screen.songCount));
+        this.screen.buildIcons();
+    }
+}

@@ -1,0 +1,26 @@
+package com.sohu.ui;
+
+final class OrderThread extends Thread {
+
+	OrderThread(MusicMenuScreen MusicMenuScreen) {
+		this.player = MusicMenuScreen;
+	}
+
+	public final void run() {
+		// Status "0" in column 3 opens the 订购 dialog and any other value opens 退订; column 1
+		// supplies the dialog text.
+		String status = this.player.dialogRows[this.player.dialogCursor][3];
+	    String des = this.player.dialogRows[this.player.dialogCursor][1];
+		if (status.equals("0")) {
+			DialogScreen MenuScreen = new DialogScreen(
+					((BaseCanvas) this.player).main.getCurrent(), "订购", des);
+			((BaseCanvas) this.player).main.setScreen(MenuScreen);
+		} else {
+			DialogScreen MenuScreen = new DialogScreen(
+					((BaseCanvas) this.player).main.getCurrent(), "退订", des);
+			((BaseCanvas) this.player).main.setScreen(MenuScreen);
+		}
+	}
+
+	private MusicMenuScreen player;
+}
