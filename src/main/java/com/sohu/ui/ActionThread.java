@@ -22,14 +22,14 @@ import unnamed.SongInfo;
  	public final void run()
  	{
  		try {
- 			((BaseCanvas) task.app).main.setScreen(((BaseCanvas) task.app).main.display);
+ 			((BaseCanvas) task.app).main.showScreen(((BaseCanvas) task.app).main.canvas);
  			task.app.busy = true;
  			if (task.giftKind.equals("删除"))
  			{
  				// Deletion clears busy at once; the gift and lookup branches clear it only after
  				// their work.
  				task.app.busy = false;
- 				String s1 = (new StringBuffer("file:///")).append(((SongInfo)task.app.currentSongs.elementAt(task.app.itemIndex)).getFilePath()).toString();
+ 				String s1 = (new StringBuffer("file:///")).append(((SongInfo)task.app.currentSongs.elementAt(task.app.itemIndex)).getPath()).toString();
  				FileUtil.deleteFile(s1);
  				task.app.musicDb = new MusicInfoStore("musicInfo");
  				// The store record is removed by title, column 0, not by path.
@@ -46,7 +46,7 @@ import unnamed.SongInfo;
  					if (task.app.playIndex == i1)
  					{
  						if (task.app.player.getPlayer() != null)
- 							task.app.player.close();
+ 							task.app.player.release();
  					}
  					task.app.playlist.removeElementAt(i1);
  					 task.app.songCount = task.app.playlist.size();
@@ -71,7 +71,7 @@ import unnamed.SongInfo;
  				} else if (task.giftKind.equals("赠送资费")) {
  					task.app.busy = false;
  					DialogScreen dialogscreen1 = new DialogScreen(task.app, task.app.detailRows);
- 					((BaseCanvas) task.app).main.setScreen(dialogscreen1);
+ 					((BaseCanvas) task.app).main.showScreen(dialogscreen1);
  				} else {
  					if (task.giftKind.equals("推荐"))
  					{
@@ -92,13 +92,13 @@ import unnamed.SongInfo;
  						task.app.priceCheckFlag = task.app.apiClient.getSender();
  						task.app.artistScroll = 0;
  						task.app.screenState = 8;
- 						((BaseCanvas) task.app).main.display.show(((BaseCanvas) task.app).main.getCurrent(), 1);
+ 						((BaseCanvas) task.app).main.canvas.startTransition(((BaseCanvas) task.app).main.getMusicScreen(), 1);
  						if (task.app.productInfo != null)
  						{
  							String s = task.app.productInfo[1];
  							if (s != null)
  							{
- 								task.app.albumArt = task.app.loadImage(s);
+ 								task.app.albumArt = task.app.loadRemoteImage(s);
  							} else
  							{
  								task.app.albumArt = null;
@@ -108,7 +108,7 @@ import unnamed.SongInfo;
  						if (task.app.apiClient.getErrorMessage() != null)
  						{
  							Alert alert = new Alert("错误提示", task.app.apiClient.getErrorMessage(), null, AlertType.INFO);
- 							((BaseCanvas) task.app).main.setScreen(alert, ((BaseCanvas) task.app).main.display);
+ 							((BaseCanvas) task.app).main.showAlert(alert, ((BaseCanvas) task.app).main.canvas);
  						}
  					task.app.busy = false;
  				}

@@ -32,7 +32,7 @@ final class CollectTask extends Thread {
                 this.screen.downloadCursor = 0;
                 this.screen.menuLabel = "删除";
                 this.screen.screenState = 14;
-                this.screen.main.canvas.switchScreen(this.screen.main.getMusicScreen(), 1);
+                this.screen.main.canvas.startTransition(this.screen.main.getMusicScreen(), 1);
             } else if (this.screen.apiClient.getErrorMessage() != null) {
                 Alert alert = new Alert("错误提示", this.screen.apiClient.getErrorMessage(), null, AlertType.INFO);
                 this.screen.main.showAlert(alert, this.screen.main.canvas);

@@ -25,6 +25,6 @@ final class CommentPostThread extends Thread {
             ((BaseCanvas) form.app).main.showAlert(cAlert, ((BaseCanvas) form.app).main.canvas);
         }
         form.app.busy = false;
-        form.app.startPlaylistFetch();
+        new CommentListThread(form.app).start();
     }
 }

@@ -28,26 +28,26 @@ final class ContentActionTask extends Thread {
             }
 
             // Runs whether or not the request reported an error.
-            this.screen.startAlbumFetch();
+            new CatalogPageThread(this.screen).start();
         } else if (this.screen.genreRows[this.screen.genreScroll][2].equals("1")) {
             if (this.screen.apiClient.loadContentInfo("http://api.music.example/getcontentinfo/?contentid=" + this.screen.genreRows[this.screen.genreScroll][1] + "&contenttype=" + this.screen.genreRows[this.screen.genreScroll][2], this.screen.genreRows[this.screen.genreScroll][3], this.screen.genreRows[this.screen.genreScroll][4], this.screen.genreRows[this.screen.genreScroll][5])) {
                 this.screen.detailRows = this.screen.apiClient.getBuyOptions();
                 this.screen.columnLabels = this.screen.apiClient.getContentInfo();
                 this.screen.productInfo = this.screen.apiClient.getAttach();
-                this.screen.priceCheckFlag = this.screen.apiClient.getPriceCheckFlag();
+                this.screen.priceCheckFlag = this.screen.apiClient.getSender();
                 this.screen.artistScroll = 0;
                 this.screen.menuLabel = "打开";
                 this.screen.screenState = 8;
                 // The detail screen is shown before albumArt is set.
-                this.screen.main.canvas.switchScreen(this.screen.main.getMusicScreen(), 1);
+                this.screen.main.canvas.startTransition(this.screen.main.getMusicScreen(), 1);
                 if (this.screen.productInfo != null) {
                     String url = this.screen.productInfo[1];
                     // Without a URL, the controller's default art is used. When productInfo is
                     // null, albumArt keeps its previous value.
                     if (url != null) {
-                        this.screen.albumArt = this.screen.loadImage(url);
+                        this.screen.albumArt = this.screen.loadRemoteImage(url);
                     } else {
-                        this.screen.albumArt = this.screen.main.controller.defaultAlbumArt;
+                        this.screen.albumArt = this.screen.main.controller.defaultCover;
                     }
                 }
             } else if (this.screen.apiClient.getErrorMessage() != null) {
@@ -73,7 +73,7 @@ final class ContentActionTask extends Thread {
 
                             this.screen.genreScroll = 0;
                             this.screen.screenState = 7;
-                            this.screen.main.canvas.switchScreen(this.screen.main.getMusicScreen(), 1);
+                            this.screen.main.canvas.startTransition(this.screen.main.getMusicScreen(), 1);
                         } else if (this.screen.apiClient.getErrorMessage() != null) {
                             Alert alert = new Alert("错误提示", this.screen.apiClient.getErrorMessage(), null, AlertType.INFO);
                             this.screen.main.showAlert(alert, this.screen.main.canvas);
@@ -114,7 +114,7 @@ final class ContentActionTask extends Thread {
 
                 this.screen.genreScroll = 0;
                 this.screen.screenState = 7;
-                this.screen.main.canvas.switchScreen(this.screen.main.getMusicScreen(), 1);
+                this.screen.main.canvas.startTransition(this.screen.main.getMusicScreen(), 1);
             } else if (this.screen.apiClient.getErrorMessage() != null) {
                 Alert alert = new Alert("错误提示", this.screen.apiClient.getErrorMessage(), null, AlertType.INFO);
                 this.screen.main.showAlert(alert, this.screen.main.canvas);

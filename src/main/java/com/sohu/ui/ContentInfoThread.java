@@ -35,7 +35,7 @@ final class ContentInfoThread extends Thread {
                 if (screen.productInfo != null) {
                     String thumbUrl = screen.productInfo[1];
                     if (thumbUrl != null) {
-                        screen.albumArt = screen.loadImage(thumbUrl);
+                        screen.albumArt = screen.loadRemoteImage(thumbUrl);
                     } else {
                         screen.albumArt = ((BaseCanvas) screen).main.controller.defaultCover;
                     }

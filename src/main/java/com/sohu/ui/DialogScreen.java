@@ -82,7 +82,7 @@ public final class DialogScreen
      */
     private int mode;
     /**
-     * Used only in mode 3. Values 0 to 3 choose title, artist, genre or album; any other value
+     * Used only in mode 3. Values 0 to 3 choose title, artist, album or genre; any other value
      * edits nothing but still returns home.
      */
     private int optionIndex;
@@ -194,7 +194,7 @@ public final class DialogScreen
 
     /**
      * Yes/no confirmation. Only modes 22, 23 and 33 add any text. For other modes the form is
-     * empty and dialogString is dropped, yet yes still falls through to SubscribeTask in
+     * empty and dialogString is dropped, yet yes still falls through to ActionThread in
      * commandAction.
      */
     public DialogScreen(MusicMenuScreen musicMenuScreen, int mode, String dialogString) {
@@ -287,7 +287,7 @@ public final class DialogScreen
     /**
      * Confirmation chosen by giftKind, titled with a fixed detail heading. giftKind must be
      * non-null, since each branch calls equals on it. mode is never set here, so it stays 0: yes
-     * starts SubscribeTask and no just returns home.
+     * starts ActionThread and no just returns home.
      */
     public DialogScreen(MusicMenuScreen musicMenuScreen, String giftKind, String message) {
         super("\u8be6\u7ec6\u4fe1\u606f");
@@ -403,7 +403,7 @@ public final class DialogScreen
 
     /**
      * Comment list. Each element of comments must be a String holding the fields
-     * DrawUtil.splitField reads as 1, 2 and 3. Each field becomes its own item followed by a line
+     * DrawUtil.getField reads as 1, 2 and 3. Each field becomes its own item followed by a line
      * break. An empty vector gives a page with only back and the comment command. detail and extra
      * are kept for the comment post started later in mode 20.
      */
@@ -481,11 +481,11 @@ public final class DialogScreen
             // Three comments, for example, produce nine text items, each followed by a line break,
             // in element order.
             for (int loop = 0; loop < comments.size(); ++loop) {
-                this.append(DrawUtil.splitField((String) comments.elementAt(loop), 1));
+                this.append(DrawUtil.getField((String) comments.elementAt(loop), 1));
                 this.append("\n");
-                this.append(DrawUtil.splitField((String) comments.elementAt(loop), 2));
+                this.append(DrawUtil.getField((String) comments.elementAt(loop), 2));
                 this.append("\n");
-                this.append(DrawUtil.splitField((String) comments.elementAt(loop), 3));
+                this.append(DrawUtil.getField((String) comments.elementAt(loop), 3));
                 this.append("\n");
             }
             this.addCommand(this.backCommand);
@@ -760,7 +760,7 @@ public final class DialogScreen
                         // Each item is stored as "column 3|column 0|column 5" of the product row.
                         // For example, the row {P7, x, y, fee, z, S9} gives "fee|P7|S9". In mode
                         // 10, commandAction reads fields 3, 2 and 1 of this string through
-                        // DrawUtil.splitField as the description, subcontentid and productid, so
+                        // DrawUtil.getField as the description, subcontentid and productid, so
                         // this field order and those reads must change together.
                         this.ringtoneItems.addElement(products[loop][3] + "|" +
                                 products[loop][0] +
@@ -1044,8 +1044,8 @@ public final class DialogScreen
 
     /**
      * Commands are dispatched first by which command fired, then by mode. Yes handles modes 22, 23
-     * and 33 inline and subscribes for every other mode. Longer work is started on new objects via
-     * start(), each given this dialog, and this callback returns right after.
+     * and 33 inline and starts ActionThread for every other mode. Longer work is started on new
+     * objects via start(), each given this dialog, and this callback returns right after.
      */
     public final void commandAction(Command command, Displayable displayable) {
         if (command == this.okCommand) {
@@ -1064,18 +1064,18 @@ public final class DialogScreen
                     }
 
                     case 2: {
-                        this.app.editingSong.setGenre(this.inputField.getString());
+                        this.app.editingSong.setAlbum(this.inputField.getString());
                         break;
                     }
 
                     case 3: {
-                        this.app.editingSong.setAlbum(this.inputField.getString());
+                        this.app.editingSong.setGenre(this.inputField.getString());
                         break;
                     }
                 }
 
                 // Every optionIndex ends here, including one outside 0 to 3 that edits nothing.
-                this.app.main.show(this.app.main.homeScreen);
+                this.app.main.showScreen(this.app.main.canvas);
                 return;
 
             }
@@ -1085,7 +1085,7 @@ public final class DialogScreen
                 // string is accepted because this branch comes before the empty check.
                 if (this.inputField.getLabel().equals("\u641c\u7d22\u6761\u4ef6")) {
                     this.app.searchText = this.inputField.getString();
-                    this.app.main.show(this.app.main.homeScreen);
+                    this.app.main.showScreen(this.app.main.canvas);
 
                     return;
 
@@ -1095,7 +1095,7 @@ public final class DialogScreen
                 // home screen, not to this form.
                 if (this.inputField.getString().length() == 0) {
                     Alert alert = new Alert("\u6e29\u99a8\u63d0\u793a", "\u8bf7\u8f93\u5165\u5217\u8868\u540d\uff01", null, AlertType.INFO);
-                    this.app.main.showAlert(alert, this.app.main.homeScreen);
+                    this.app.main.showAlert(alert, this.app.main.canvas);
                     return;
 
                 }
@@ -1125,15 +1125,15 @@ public final class DialogScreen
                         for (int loop = 0; loop < this.app.listItems.length - 1; ++loop) {
                             if (loop == this.app.listCursor) {
                                 // Move the stored songs of the renamed list to the new key
-                                if (PlaylistStore.recordExists(this.app.listKeyMapper.toKey(this.app.selectedListName))) {
+                                if (PlaylistStore.exists(this.app.listKeyMapper.keyOf(this.app.selectedListName))) {
                                     // The songs are read out first, then the old record is
                                     // deleted, then the songs are written under the new key. If no
                                     // record exists for the old name, nothing is moved and the new
                                     // key is left as it was.
-                                    String[] tmpArray = PlaylistStore.readRecord(this.app.listKeyMapper.toKey(this.app
+                                    String[] tmpArray = PlaylistStore.load(this.app.listKeyMapper.keyOf(this.app
                                             .selectedListName));
-                                    PlaylistStore.deleteRecord(this.app.listKeyMapper.toKey(this.app.selectedListName));
-                                    PlaylistStore.writeRecord(this.app.listKeyMapper.toKey(this.inputField.getString()), tmpArray);
+                                    PlaylistStore.delete(this.app.listKeyMapper.keyOf(this.app.selectedListName));
+                                    PlaylistStore.save(this.app.listKeyMapper.keyOf(this.inputField.getString()), tmpArray);
                                 }
                                 // Keeps the now-playing name in step with the rename, so it still
                                 // matches the entry in listItems.
@@ -1148,11 +1148,11 @@ public final class DialogScreen
                         }
                         // Loads from the new key, which after the move holds the renamed list's
                         // songs.
-                        this.app.loadList(this.app.listKeyMapper.toKey(this.app.selectedListName));
-                        this.app.main.show(this.app.main.homeScreen);
+                        this.app.loadList(this.app.listKeyMapper.keyOf(this.app.selectedListName));
+                        this.app.main.showScreen(this.app.main.canvas);
                     } else {
                         Alert alert = new Alert("", "\u5217\u8868\u5df2\u5b58\u5728", null, AlertType.INFO);
-                        this.app.main.showAlert(alert, this.app.main.homeScreen);
+                        this.app.main.showAlert(alert, this.app.main.canvas);
                     }
                 } else {
                     boolean repeat = false;
@@ -1187,17 +1187,17 @@ public final class DialogScreen
                         this.app.selectedListName = this.inputField.getString();
                         this.app.pendingCommand = 1;
                         this.app.screenState = 5;
-                        this.app.main.show(this.app.main.homeScreen);
+                        this.app.main.showScreen(this.app.main.canvas);
                     } else {
                         Alert alert = new Alert("", "\u5217\u8868\u5df2\u5b58\u5728", null, AlertType.INFO);
-                        this.app.main.showAlert(alert, this.app.main.homeScreen);
+                        this.app.main.showAlert(alert, this.app.main.canvas);
                     }
                 }
 
                 // This runs after both rename and create, and after both the success and the
                 // duplicate outcome. In the duplicate case the unchanged names are written back.
                 // Only the search and empty-name branches return before this.
-                PlaylistStore.writeRecord("mylist", this.app.listItems);
+                PlaylistStore.save("mylist", this.app.listItems);
                 this.app.isSearching = false;
                 this.app.listX = this.app.width;
                 return;
@@ -1206,7 +1206,7 @@ public final class DialogScreen
             // already true when the worker runs. Modes 9 and 20 keep this dialog shown and leave
             // busy alone.
             if (this.mode == 6) {
-                this.app.main.show(this.app.main.homeScreen);
+                this.app.main.showScreen(this.app.main.canvas);
                 this.app.busy = true;
                 PlaybackLoader loader = new PlaybackLoader(this);
                 loader.start();
@@ -1230,13 +1230,13 @@ public final class DialogScreen
                     // Build the order URL for the chosen gift type, then ask for the phone number
                     String description = null;
                     if (this.playlistGroup.getString(this.playlistGroup.getSelectedIndex()).equals("\u632f\u94c3\u4e0b\u8f7d")) {
-                        description = DrawUtil.splitField((String) this.ringtoneItems.elementAt(this.playlistGroup.getSelectedIndex()), 3);
+                        description = DrawUtil.getField((String) this.ringtoneItems.elementAt(this.playlistGroup.getSelectedIndex()), 3);
                         // When columnLabels[1] is "1", the content id comes from field 2 of the
                         // selected item; otherwise it is columnLabels[0]. columnLabels[1] is also
                         // written as contenttype just below, so both lookups depend on the same
                         // column.
                         String contentId = this.app.columnLabels[1].equals("1") ?
-                                           DrawUtil.splitField((String) this.ringtoneItems
+                                           DrawUtil.getField((String) this.ringtoneItems
                                                 .elementAt(this.playlistGroup.getSelectedIndex()), 2) : this.app.columnLabels
                                            [0];
                         // With content id C, contenttype 1, sub content S and product P, this
@@ -1251,16 +1251,16 @@ public final class DialogScreen
                         this.orderUrl += "&srctype=2";
                         this.orderUrl += "&saletype=4";
                         this.orderUrl += "&subcontentid=";
-                        this.orderUrl += DrawUtil.splitField((String) this.ringtoneItems.elementAt(this.playlistGroup.getSelectedIndex()), 2);
+                        this.orderUrl += DrawUtil.getField((String) this.ringtoneItems.elementAt(this.playlistGroup.getSelectedIndex()), 2);
                         this.orderUrl += "&productid=";
-                        this.orderUrl += DrawUtil.splitField((String) this.ringtoneItems.elementAt(this.playlistGroup.getSelectedIndex()), 1);
+                        this.orderUrl += DrawUtil.getField((String) this.ringtoneItems.elementAt(this.playlistGroup.getSelectedIndex()), 1);
                         // The URL ends with an empty receiver parameter. The phone number entered
                         // in the next step is not added to it here.
                         this.orderUrl += "&receiver=";
                     } else if (this.playlistGroup.getString(this.playlistGroup.getSelectedIndex()).equals("\u6574\u66f2\u4e0b\u8f7d")) {
-                        description = DrawUtil.splitField((String) this.wholeSongItems.elementAt(this.playlistGroup.getSelectedIndex()), 3);
+                        description = DrawUtil.getField((String) this.wholeSongItems.elementAt(this.playlistGroup.getSelectedIndex()), 3);
                         String contentId = this.app.columnLabels[1].equals("1") ?
-                                           DrawUtil.splitField((String) this.wholeSongItems
+                                           DrawUtil.getField((String) this.wholeSongItems
                                                 .elementAt(this.playlistGroup.getSelectedIndex()), 2) : this.app.columnLabels
                                            [0];
                         this.orderUrl = new StringBuffer("http://shop.example/order/?contentid=").append
@@ -1270,14 +1270,14 @@ public final class DialogScreen
                         this.orderUrl += "&srctype=1";
                         this.orderUrl += "&saletype=4";
                         this.orderUrl += "&subcontentid=";
-                        this.orderUrl += DrawUtil.splitField((String) this.wholeSongItems.elementAt(this.playlistGroup.getSelectedIndex()), 2);
+                        this.orderUrl += DrawUtil.getField((String) this.wholeSongItems.elementAt(this.playlistGroup.getSelectedIndex()), 2);
                         this.orderUrl += "&productid=";
-                        this.orderUrl += DrawUtil.splitField((String) this.wholeSongItems.elementAt(this.playlistGroup.getSelectedIndex()), 1);
+                        this.orderUrl += DrawUtil.getField((String) this.wholeSongItems.elementAt(this.playlistGroup.getSelectedIndex()), 1);
                         this.orderUrl += "&receiver=";
                     } else if (this.playlistGroup.getString(this.playlistGroup.getSelectedIndex()).equals("\u70ab\u94c3\u8ba2\u8d2d")) {
-                        description = DrawUtil.splitField((String) this.colorRingItems.elementAt(this.playlistGroup.getSelectedIndex()), 3);
+                        description = DrawUtil.getField((String) this.colorRingItems.elementAt(this.playlistGroup.getSelectedIndex()), 3);
                         String contentId = this.app.columnLabels[1].equals("1") ?
-                                           DrawUtil.splitField((String) this.colorRingItems
+                                           DrawUtil.getField((String) this.colorRingItems
                                                 .elementAt(this.playlistGroup.getSelectedIndex()), 2) : this.app
                                            .columnLabels[0];
                         this.orderUrl = new StringBuffer("http://shop.example/order/?contentid=").append
@@ -1287,9 +1287,9 @@ public final class DialogScreen
                         this.orderUrl += "&srctype=3";
                         this.orderUrl += "&saletype=2";
                         this.orderUrl += "&subcontentid=";
-                        this.orderUrl += DrawUtil.splitField((String) this.colorRingItems.elementAt(this.playlistGroup.getSelectedIndex()), 2);
+                        this.orderUrl += DrawUtil.getField((String) this.colorRingItems.elementAt(this.playlistGroup.getSelectedIndex()), 2);
                         this.orderUrl += "&productid=";
-                        this.orderUrl += DrawUtil.splitField((String) this.colorRingItems.elementAt(this.playlistGroup.getSelectedIndex()), 1);
+                        this.orderUrl += DrawUtil.getField((String) this.colorRingItems.elementAt(this.playlistGroup.getSelectedIndex()), 1);
                         this.orderUrl += "&receiver=";
                     }
                     // Removes the choice group from the form. OK and back stay attached.
@@ -1309,7 +1309,7 @@ public final class DialogScreen
                     return;
                 }
                 if (this.mode == 11) {
-                    this.app.main.show(this.app.main.homeScreen);
+                    this.app.main.showScreen(this.app.main.canvas);
                     this.app.busy = true;
                     ChartSaver chartSaver = new ChartSaver(this);
                     chartSaver.start();
@@ -1322,7 +1322,7 @@ public final class DialogScreen
                     return;
                 }
                 if (this.mode == 15) {
-                    this.app.main.show(this.app.main.homeScreen);
+                    this.app.main.showScreen(this.app.main.canvas);
                     this.app.busy = true;
                     OrderSubmitter submitter = new OrderSubmitter(this);
                     submitter.start();
@@ -1335,7 +1335,7 @@ public final class DialogScreen
                 if (this.mode == 5) {
                     this.app.busy = false;
                 }
-                this.app.main.show(this.app.main.homeScreen);
+                this.app.main.showScreen(this.app.main.canvas);
                 return;
             }
             if (command == this.upgradeCommand) {
@@ -1368,28 +1368,28 @@ public final class DialogScreen
                 // The home screen is shown, then DrawUtil.pause(1000) runs inside this callback
                 // before ItemRefresher starts.
                 if (this.mode == 33) {
-                    this.app.main.show(this.app.main.homeScreen);
+                    this.app.main.showScreen(this.app.main.canvas);
                     DrawUtil.pause(1000);
                     ItemRefresher refresher = new ItemRefresher(this);
                     refresher.start();
                     return;
                 } else if (this.mode == 22) {
-                    this.app.main.show(this.app.main.homeScreen);
+                    this.app.main.showScreen(this.app.main.canvas);
                     // A fresh store is opened for this load and closed right after, so no handle
                     // stays open in app.musicDb.
                     this.app.musicDb = new MusicInfoStore("musicInfo");
-                    this.app.playlist = this.app.musicDb.loadSongs(0);
+                    this.app.playlist = this.app.musicDb.load(0);
                     this.app.musicDb.close();
                     this.app.songCount = this.app.playlist.size();
                     this.app.currentIndex = 0;
                     this.app.playingListName = "\u5168\u90e8\u6b4c\u66f2";
                     return;
                 } else if (this.mode == 23) {
-                    this.app.main.show(this.app.main.homeScreen);
+                    this.app.main.showScreen(this.app.main.canvas);
                     this.app.player.stop();
                     this.app.player.stopped = true;
                     this.app.musicDb = new MusicInfoStore("musicInfo");
-                    this.app.playlist = this.app.musicDb.loadSongs(0);
+                    this.app.playlist = this.app.musicDb.load(0);
                     this.app.musicDb.close();
                     this.app.songCount = this.app.playlist.size();
                     this.app.playingListName = "\u5168\u90e8\u6b4c\u66f2";
@@ -1398,17 +1398,17 @@ public final class DialogScreen
                 } else {
                     // Every other mode lands here, including the gift-kind confirmations at mode 0
                     // and a confirmation built with an unrecognised mode.
-                    SubscribeTask subscribeTask = new SubscribeTask(this);
-                    subscribeTask.start();
+                    ActionThread actionThread = new ActionThread(this);
+                    actionThread.start();
                     return;
                 }
             } else if (command == this.noCommand) {
                 // No returns home without changing any state.
-                this.app.main.show(this.app.main.homeScreen);
+                this.app.main.showScreen(this.app.main.canvas);
                 return;
 
             } else if (command == this.sendCommand) {
-                this.app.main.show(this.app.main.homeScreen);
+                this.app.main.showScreen(this.app.main.canvas);
                 if (this.inputField.getString().length() == 0) {
                     Alert alert = new Alert("\u6e29\u99a8\u63d0\u793a", "\u8bf7\u8f93\u5165\u6536\u4ef6\u4eba\uff01", null, AlertType.INFO);
                     this.app.main.showAlert(alert, this);

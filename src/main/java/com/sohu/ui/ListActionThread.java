@@ -27,7 +27,7 @@ final class ListActionThread extends Thread {
         if (((Displayable) list).getTitle().equals("下载目录")) {
             list.app.getMusicScreen().downloadPaths[7] = ((List) list).getString(((List) list).getSelectedIndex());
             list.app.showScreen(list.previous);
-            PlaylistStore.saveStrings("musicset", list.app.getMusicScreen().downloadPaths);
+            PlaylistStore.save("musicset", list.app.getMusicScreen().downloadPaths);
         } else if (((Displayable) list).getTitle().equals("歌词目录")) {
             list.app.getMusicScreen().downloadPaths[4] = ((List) list).getString(((List) list).getSelectedIndex());
             list.app.showScreen(list.previous);
@@ -63,17 +63,17 @@ final class ListActionThread extends Thread {
             String resultMsg;
             if (moveOk) {
                 list.app.getMusicScreen().musicDb = new MusicInfoStore("musicInfo");
-                int songId = list.app.getMusicScreen().musicDb.findIndex(((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getId(), 0);
-                list.app.getMusicScreen().musicDb.update(((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getId(), ((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getTitle(), ((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getArtist(), ((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getAlbum(), ((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getGenre(), ((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getDuration(), ((List) list).getString(((List) list).getSelectedIndex()) + srcPath.substring(srcPath.lastIndexOf('/') + 1), ((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getUrl(), songId);
-                list.app.getMusicScreen().currentSongs = list.app.getMusicScreen().musicDb.loadSongs(0);
+                int songId = list.app.getMusicScreen().musicDb.indexOf(((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getTitle(), 0);
+                list.app.getMusicScreen().musicDb.update(((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getTitle(), ((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getArtist(), ((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getGenre(), ((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getAlbum(), ((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getType(), ((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getLevel(), ((List) list).getString(((List) list).getSelectedIndex()) + srcPath.substring(srcPath.lastIndexOf('/') + 1), ((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getDuration(), songId);
+                list.app.getMusicScreen().currentSongs = list.app.getMusicScreen().musicDb.load(0);
 
                 for (int i = 0; i < list.app.getMusicScreen().playlist.size(); i++) {
                     if (((SongInfo) list.app.getMusicScreen().playlist.elementAt(i)).getPath().equals(srcPath)) {
-                        SongInfo updated = list.app.getMusicScreen().musicDb.getSong(((List) list).getString(((List) list).getSelectedIndex()) + srcPath.substring(srcPath.lastIndexOf('/') + 1), 6);
+                        SongInfo updated = list.app.getMusicScreen().musicDb.find(((List) list).getString(((List) list).getSelectedIndex()) + srcPath.substring(srcPath.lastIndexOf('/') + 1), 6);
                         list.app.getMusicScreen().playlist.setElementAt(updated, i);
                     }
                 }
-                list.app.getMusicScreen().musicDb.save();
+                list.app.getMusicScreen().musicDb.close();
                 resultMsg = "移动成功";
             } else {
                 resultMsg = "移动失败";
@@ -84,17 +84,17 @@ final class ListActionThread extends Thread {
         } else {
             list.app.getMusicScreen().busyLoading = true;
             list.app.showScreen(list.previous);
-            list.app.appData.searcher.matchCount = 0;
-            list.app.appData.searcher.totalBytes = 0;
+            list.app.appData.searcher.songCount = 0;
+            list.app.appData.searcher.totalKb = 0;
             long startTime = System.currentTimeMillis();
             list.app.appData.search(((List) list).getString(((List) list).getSelectedIndex()), false, 0);
             long endTime = System.currentTimeMillis();
             int elapsed = (int) (endTime - startTime) / 1000;
-            String summary = list.app.appData.searcher.totalBytes < 1024 ? "找到" + list.app.appData.searcher.matchCount + "首歌曲,累计" + list.app.appData.searcher.totalBytes + "KB,耗时" + elapsed + "秒" : "找到" + list.app.appData.searcher.matchCount + "首歌曲,累计" + (list.app.appData.searcher.totalBytes / 1024) + "MB,耗时" + elapsed + "秒";
-            if (list.app.appData.searcher.matchCount == 0) {
+            String summary = list.app.appData.searcher.totalKb < 1024 ? "找到" + list.app.appData.searcher.songCount + "首歌曲,累计" + list.app.appData.searcher.totalKb + "KB,耗时" + elapsed + "秒" : "找到" + list.app.appData.searcher.songCount + "首歌曲,累计" + (list.app.appData.searcher.totalKb / 1024) + "MB,耗时" + elapsed + "秒";
+            if (list.app.appData.searcher.songCount == 0) {
                 Alert result = new Alert("", summary, null, AlertType.INFO);
                 list.app.showAlert(result, list.app.canvas);
-            } else if (list.app.getMusicScreen().player.getCurrentSong() != null && list.app.getMusicScreen().player.getStatus() != 0) {
+            } else if (list.app.getMusicScreen().player.getPlayer() != null && list.app.getMusicScreen().player.getPlayerState() != 0) {
                 DialogScreen previewForm = new DialogScreen(list.app.getMusicScreen(), 23, summary);
                 list.app.showScreen(previewForm);
             } else {

@@ -29,7 +29,7 @@ public class Main extends MIDlet implements Runnable {
     HomeScreen homeScreen;
     private MusicMenuScreen musicScreen;
     public TransitionCanvas canvas;
-    private Displayable current;
+    public Displayable current;
 
     private int tickCount;
 
@@ -102,7 +102,7 @@ public class Main extends MIDlet implements Runnable {
         }
 
         if (PlaylistStore.exists("musicset")) {
-            musicScreen.downloadPaths = PlaylistStore.loadStrings("musicset");
+            musicScreen.downloadPaths = PlaylistStore.load("musicset");
         }
         musicScreen.initResources();
 

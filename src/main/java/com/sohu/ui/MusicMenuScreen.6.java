@@ -5,9 +5,8 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.MediaException;
 import javax.microedition.midlet.MIDlet;
-import unnamed.ApiClient;
+import unnamed.MusicApiClient;
 import unnamed.DownloadQueue;
 import unnamed.ListKeyMapper;
 import unnamed.MediaPlayerWrapper;
@@ -64,7 +63,7 @@ public final class MusicMenuScreen extends BaseCanvas {
     private int pageSize;
     private boolean showLyrics;
     private Image backBuffer;
-    private int hintTimer;
+    private int inputModeIndex;
     public Image iconSecond;
     public Image iconThird;
     public Image iconFourth;
@@ -72,12 +71,12 @@ public final class MusicMenuScreen extends BaseCanvas {
     public Image iconFirst;
     private int lastPlayedIndex;
     int songCount;
-    int skipDirection;
+    int pendingAction;
     Vector currentSongs;
     MusicInfoStore musicDb;
     SongInfo editingSong;
     private int editingSongId;
-    String[] settingsRow;
+    String[] downloadPaths;
     int volume;
     private boolean settingsDirty;
     boolean playbackReady;
@@ -97,35 +96,35 @@ public final class MusicMenuScreen extends BaseCanvas {
     private boolean dragging;
     boolean includeAllFields;
     String searchText;
-    ApiClient apiClient;
+    MusicApiClient apiClient;
     boolean busy;
+    String[][] genreRows;
+    int genreScroll;
+    String[][] albumRows;
+    int albumScroll;
     String[][] detailRows;
     int artistScroll;
+    String[] columnLabels;
+    String[] productInfo;
     String[][] folderRows;
     int folderScroll;
-    String[][] dialogRows;
-    int dialogCursor;
-    String[] columnLabels;
-    String[] headerLabels;
-    String[][] shareRows;
-    int shareCursor;
     String[][] fileRows;
     int fileScroll;
-    String[][] orderRows;
-    int orderCursor;
+    String[][] dialogRows;
+    int dialogCursor;
     String[][] historyRows;
     int downloadCursor;
     int depthCounter;
-    int selectedCount;
+    int savedDepth;
     public DownloadQueue downloadTask;
     int favoriteCursor;
     boolean active;
     Vector cachedList;
-    Vector downloadedList;
+    Vector backupSongs;
     private boolean debugOverlay;
     Vector navStack;
     Vector detailStack;
-    Vector crumbStack;
+    Vector playHistory;
     boolean exitRequested;
     private boolean animating;
     int actionCount;
@@ -157,7 +156,7 @@ public final class MusicMenuScreen extends BaseCanvas {
     protected final void keyPressed(int key) {
         if (screenState == 0) {
             if (key == Canvas.KEY_POUND) {
-                hintTimer = 0;
+                inputModeIndex = 0;
                 this.inputCaseFlag = true;
                 this.inputPending = false;
                 // The # key cycles themes on the player screen before any guard, so it works even
@@ -186,7 +185,7 @@ public final class MusicMenuScreen extends BaseCanvas {
         if (busy) {
             if (key == -7) {
                 if (apiClient != null) {
-                    apiClient.cancel();
+                    apiClient.close();
                 }
                 busy = false;
             }
@@ -219,13 +218,14 @@ public final class MusicMenuScreen extends BaseCanvas {
                     screenState = 5;
                     selectedFlags = new boolean[currentSongs.size()];
                     itemIndex = 0;
-                    main.canvas.transition(this, 1);
+                    main.canvas.startTransition(this, 1);
                     menuLabel = "打开";
                 } else if (currentTab == 1) {
                     // busy is set before the thread starts, so keys are blocked until the online
                     // search finishes or is cancelled.
                     busy = true;
                     searchKeyword = searchText;
+                    searchType = includeAllFields ? 9 : 8;
                     // searchKeyword keeps the text for the task, because searchText is cleared
                     // right after.
                     new SearchTask(this).start();
@@ -263,7 +263,7 @@ public final class MusicMenuScreen extends BaseCanvas {
             } else {
                 // Any other key opens the text dialog, prefilled with the current query.
                 DialogScreen dlg = new DialogScreen(this, "搜索条件", 4, 15, searchText);
-                main.show(dlg);
+                main.showScreen(dlg);
             }
             return;
         }
@@ -317,7 +317,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                         // works on an empty queue.
                         if (menuIndex < 3 && downloadTask.getItems().size() == 0) {
                             Alert alert = new Alert("温馨提示", "内容为空，操作无效", null, AlertType.INFO);
-                            main.show(alert, main.canvas);
+                            main.showAlert(alert, main.canvas);
                             return;
                         }
                         if (menuIndex == 0) {
@@ -335,13 +335,13 @@ public final class MusicMenuScreen extends BaseCanvas {
                                 downloadTask.clearSelection();
                             }
                             DialogScreen dlg = new DialogScreen(this, 0x21, "");
-                            main.show(dlg);
+                            main.showScreen(dlg);
                             return;
                         }
                         if (menuIndex == 3) { // 保存设置
                             menuLabel = "保存设置";
                             screenState = 13;
-                            main.canvas.transition(this, 5);
+                            main.canvas.startTransition(this, 5);
                         }
                     }
                 } else if (screenState == 5) {
@@ -350,7 +350,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                     if (categoryIndex != 5) {
                         if (currentSongs.size() == 0) {
                             Alert alert = new Alert("温馨提示", "内容为空，操作无效", null, AlertType.INFO);
-                            main.show(alert, main.canvas);
+                            main.showAlert(alert, main.canvas);
                             return;
                         }
                         new FileActionThread(this).start();
@@ -363,10 +363,10 @@ public final class MusicMenuScreen extends BaseCanvas {
                         screenState = 5;
                         itemIndex = 0;
                         this.musicDb = new MusicInfoStore("musicInfo");
-                        this.currentSongs = this.musicDb.list(0);
+                        this.currentSongs = this.musicDb.load(0);
                         this.musicDb.close();
                         selectedFlags = new boolean[currentSongs.size()];
-                        main.canvas.transition(this, 1);
+                        main.canvas.startTransition(this, 1);
                         menuLabel = "提交";
                         musicLabel = "返回";
                         return;
@@ -374,7 +374,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                     if (menuIndex == 1) {
                         if (currentSongs.size() == 0) {
                             Alert alert = new Alert("温馨提示", "内容为空，操作无效", null, AlertType.INFO);
-                            main.show(alert, main.canvas);
+                            main.showAlert(alert, main.canvas);
 
                             return;
                         }
@@ -404,7 +404,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                                     this.songCount = this.playlist.size();
                                 } else {
                                     this.musicDb = new MusicInfoStore("musicInfo");
-                                    this.playlist = this.musicDb.list(0);
+                                    this.playlist = this.musicDb.load(0);
                                     this.musicDb.close();
                                     this.songCount = this.playlist.size();
                                     this.playingListName = "全部歌曲";
@@ -451,10 +451,10 @@ public final class MusicMenuScreen extends BaseCanvas {
                         PlaylistStore.save("mylist", remaining);
                         menuLabel = "打开";
                         screenState = 1;
-                        main.canvas.transition(this, 2);
+                        main.canvas.startTransition(this, 2);
                         if (playingListName.equals(selectedListName)) { // 当前播放列表
                             musicDb = new MusicInfoStore("musicInfo");
-                            this.playlist = musicDb.list(0);
+                            this.playlist = musicDb.load(0);
                             musicDb.close();
                             this.currentIndex = 0;
                             this.songCount = this.playlist.size();
@@ -466,7 +466,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                     }
                     if (menuIndex == 3) { // 重命名
                         DialogScreen dlg = new DialogScreen(this, "请输入重命名列表名", 4, 25, selectedListName);
-                        main.show(dlg);
+                        main.showScreen(dlg);
                     }
                 } else if (screenState == 10) {
                     new PlaylistActionTask(this).start();
@@ -532,10 +532,10 @@ public final class MusicMenuScreen extends BaseCanvas {
                     // read from saved lists.
                     switch (listCursor) {
                         case 0:
-                            currentSongs = musicDb.list(0);
+                            currentSongs = musicDb.load(0);
                             break;
                         case 1:
-                            currentSongs = musicDb.list(1);
+                            currentSongs = musicDb.load(1);
                             break;
                         case 2:
                             loadList("oftenList");
@@ -547,7 +547,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                             } else {
                                 itemIndex = 0;
                             }
-                            main.canvas.transition(this, 5);
+                            main.canvas.startTransition(this, 5);
                             musicLabel = "返回";
                             break;
                         case 3:
@@ -560,7 +560,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                             } else {
                                 itemIndex = 0;
                             }
-                            main.canvas.transition(this, 5);
+                            main.canvas.startTransition(this, 5);
                             musicLabel = "返回";
                             break;
                         case 4:
@@ -573,7 +573,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                             } else {
                                 itemIndex = 0;
                             }
-                            main.canvas.transition(this, 5);
+                            main.canvas.startTransition(this, 5);
                             musicLabel = "返回";
                             break;
                     }
@@ -581,7 +581,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                     // currentSongs.
                     selectedFlags = new boolean[currentSongs.size()];
                     musicDb.close();
-                    main.canvas.transition(this, 5);
+                    main.canvas.startTransition(this, 5);
                     isSearching = false;
                     listX = width;
 
@@ -599,7 +599,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                     currentSongs = musicDb.findBy(selectedListName, 4);
                     musicDb.close();
                     selectedFlags = new boolean[currentSongs.size()];
-                    main.canvas.transition(this, 5);
+                    main.canvas.startTransition(this, 5);
                     menuLabel = "打开";
                     musicLabel = "返回";
                     isSearching = false;
@@ -616,7 +616,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                     currentSongs = musicDb.findBy(selectedListName, 1);
                     selectedFlags = new boolean[currentSongs.size()];
                     musicDb.close();
-                    main.canvas.transition(this, 5);
+                    main.canvas.startTransition(this, 5);
                     menuLabel = "打开";
                     musicLabel = "返回";
                     isSearching = false;
@@ -633,7 +633,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                     currentSongs = musicDb.findBy(selectedListName, 3);
                     selectedFlags = new boolean[currentSongs.size()];
                     musicDb.close();
-                    main.canvas.transition(this, 5);
+                    main.canvas.startTransition(this, 5);
                     menuLabel = "打开";
                     musicLabel = "返回";
                     isSearching = false;
@@ -650,7 +650,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                     currentSongs = musicDb.findBy(selectedListName, 2);
                     selectedFlags = new boolean[currentSongs.size()];
                     musicDb.close();
-                    main.canvas.transition(this, 5);
+                    main.canvas.startTransition(this, 5);
                     menuLabel = "打开";
                     musicLabel = "返回";
                     isSearching = false;
@@ -661,7 +661,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                     if (listCursor == listItems.length - 1)// 新建列表
                     {
                         DialogScreen dlg = new DialogScreen(this, "请输入新建列表名", 4, 25, "");
-                        main.show(dlg);
+                        main.showScreen(dlg);
                     } else {
                         loadList(listKeyMapper.keyOf(selectedListName));
                         selectedFlags = new boolean[currentSongs.size()];
@@ -672,7 +672,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                         } else {
                             itemIndex = 0;
                         }
-                        main.canvas.transition(this, 5);
+                        main.canvas.startTransition(this, 5);
                         menuLabel = "选项";
                         musicLabel = "返回";
                         isSearching = false;
@@ -702,7 +702,7 @@ public final class MusicMenuScreen extends BaseCanvas {
             case 0: // 功能菜单
                 if (key == -11)
                 {
-                    main.show(null);
+                    main.showScreen(null);
                 } else if (key == -7) {
                     settingsDirty = false;
                     menuLabel = "打开";
@@ -710,7 +710,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                     screenState = 1;
                     categoryIndex = 0;
                     currentTab = 0;
-                    main.canvas.transition(this, 4);
+                    main.canvas.startTransition(this, 4);
                 } else if (key == -6) {
                     settingsDirty = false;
                     this.pageIndex = 0;
@@ -721,20 +721,20 @@ public final class MusicMenuScreen extends BaseCanvas {
                         refreshCovers();
                     }
                     this.screenState = 2;
-                    main.canvas.transition(this, 4);
+                    main.canvas.startTransition(this, 4);
                 } else if (key == -4) {
-                    // Skipping works only when playback is ready and active2 is set. skipDirection
+                    // Skipping works only when playback is ready and active2 is set. pendingAction
                     // records 2 for next and 1 for previous.
                     if (playbackReady && this.active2) {
                         animating = true;
                         new PlaybackResumer(this).start();
-                        skipDirection = 2;
+                        pendingAction = 2;
                     }
                 } else if (key == -3) {
                     if (playbackReady && this.active2) {
                         animating = true;
                         new PrevTrackThread(this).start();
-                        skipDirection = 1;
+                        pendingAction = 1;
                     }
                 } else if (key == -5) {
                     // With an empty playlist the fire key does nothing.
@@ -766,23 +766,19 @@ public final class MusicMenuScreen extends BaseCanvas {
                         // This remembers which song was playing when paused, so the next press can
                         // tell a resume from a switch.
                         lastPlayedIndex = currentIndex;
-                        try {
-                            player.pause();
-                        } catch (MediaException pe) {
-                            pe.printStackTrace();
-                        }
+                        player.pause();
                     }
                 } else if (key == Canvas.KEY_STAR) {
-                    hintTimer = 0;
+                    inputModeIndex = 0;
                     this.inputPending = true;
                     this.inputCaseFlag = false;
                     // This cycles coverIndex through 0, 1 and 2, and the value is stored as text
-                    // in settingsRow[5].
+                    // in downloadPaths[5].
                     this.coverIndex++;
                     if (coverIndex == 3) {
                         coverIndex = 0;
                     }
-                    settingsRow[5] = coverIndex + "";
+                    downloadPaths[5] = coverIndex + "";
                 } else if (key == -1 || key == -13) { // 上
                     // If the wrapper reports a volume of -1, the key is ignored and nothing is
                     // saved.
@@ -791,22 +787,22 @@ public final class MusicMenuScreen extends BaseCanvas {
                     volume = player.getVolume();
                     // Volume rises in steps of 14 and is capped at 98. For example, 90 becomes 98,
                     // and 0 reaches 98 after seven presses. The level the player reports is
-                    // written back to settingsRow[6] and saved right away.
+                    // written back to downloadPaths[6] and saved right away.
                     player.setVolume((volume + 14 > 98) ? 98 : (volume + 14));
-                    settingsRow[6] = player.getVolume() + "";
+                    downloadPaths[6] = player.getVolume() + "";
                     volume = player.getVolume();
                     settingsDirty = true;
-                    PlaylistStore.save("musicset", settingsRow);
+                    PlaylistStore.save("musicset", downloadPaths);
                 } else if (key == -2 || key == -14) { // 下
                     if (player.getVolume() == -1)
                         return;
                     // The down step starts from the cached volume field and not from a fresh read,
                     // and it never goes below 0. For example, 10 becomes 0.
                     player.setVolume((volume - 14 < 0) ? 0 : (volume - 14));
-                    settingsRow[6] = player.getVolume() + "";
+                    downloadPaths[6] = player.getVolume() + "";
                     volume = player.getVolume();
                     settingsDirty = true;
-                    PlaylistStore.save("musicset", settingsRow);
+                    PlaylistStore.save("musicset", downloadPaths);
                 } else if (key == Canvas.KEY_NUM4) { // 左
                     player.seekBy(-10000000L);
                 } else if (key == Canvas.KEY_NUM6) { // 右
@@ -819,7 +815,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                     screenState = 0;
                     menuLabel = "功能菜单";
                     musicLabel = "我的音乐";
-                    main.canvas.transition(this, 4);
+                    main.canvas.startTransition(this, 4);
                 } else if (key == -4) {
                     if (currentTab == Theme.tabNames.length - 1) {
                         currentTab = 0;
@@ -844,15 +840,15 @@ public final class MusicMenuScreen extends BaseCanvas {
                         if (categoryIndex == 0) {
                             listItems = Theme.listNames;
                         } else if (categoryIndex == 1) {
-                            listItems = Theme.typeNames;
+                            listItems = Theme.themeNames;
                         } else if (categoryIndex == 2) {
 
                             musicDb = new MusicInfoStore("musicInfo");
-                            artistSongs = musicDb.list(0);
+                            artistSongs = musicDb.load(0);
                             musicDb.close();
                             if (artistSongs.size() == 0) {
                                 Alert alert = new Alert("温馨提示", "当前没有歌曲！", null, AlertType.INFO);
-                                main.show(alert, main.canvas);
+                                main.showAlert(alert, main.canvas);
                                 return;
                             }
 
@@ -875,11 +871,11 @@ public final class MusicMenuScreen extends BaseCanvas {
                             }
                         } else if (categoryIndex == 3) {
                             musicDb = new MusicInfoStore("musicInfo");
-                            albumSongs = musicDb.list(0);
+                            albumSongs = musicDb.load(0);
                             musicDb.close();
                             if (albumSongs.size() == 0) {
                                 Alert alert = new Alert("温馨提示", "当前没有歌曲！", null, AlertType.INFO);
-                                main.show(alert, main.canvas);
+                                main.showAlert(alert, main.canvas);
                                 return;
                             }
 
@@ -899,18 +895,18 @@ public final class MusicMenuScreen extends BaseCanvas {
                             }
                         } else if (categoryIndex == 4) {
                             musicDb = new MusicInfoStore("musicInfo");
-                            genreSongs = musicDb.list(0);
+                            genreSongs = musicDb.load(0);
                             musicDb.close();
                             if (genreSongs.size() == 0) {
                                 Alert alert = new Alert("温馨提示", "当前没有歌曲！", null, AlertType.INFO);
-                                main.show(alert, main.canvas);
+                                main.showAlert(alert, main.canvas);
                                 return;
                             }
 
                             for (int i = 0; i < genreSongs.size(); i++) {
                                 for (int j = i + 1; j < genreSongs.size(); j++) {
-                                    if (((SongInfo) genreSongs.elementAt(i)).getStyle()
-                                            .equals(((SongInfo) genreSongs.elementAt(j)).getStyle())) {
+                                    if (((SongInfo) genreSongs.elementAt(i)).getGenre()
+                                            .equals(((SongInfo) genreSongs.elementAt(j)).getGenre())) {
                                         genreSongs.removeElementAt(j);
                                         j--;
                                     }
@@ -918,7 +914,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                             }
                             listItems = new String[genreSongs.size()];
                             for (int i = 0; i < genreSongs.size(); i++) {
-                                listItems[i] = ((SongInfo) genreSongs.elementAt(i)).getStyle();
+                                listItems[i] = ((SongInfo) genreSongs.elementAt(i)).getGenre();
                             }
                         } else if (categoryIndex == 5) {
                             if (PlaylistStore.exists("mylist")) {
@@ -937,7 +933,26 @@ public final class MusicMenuScreen extends BaseCanvas {
                             isSearching = true;// 打开二级分页
                         }
                     } else if (currentTab == 1) {
-                        new PlaylistLoader(this).start();
+                        // Each online section opens its own list; 8 and 9 open the subscription popup.
+                        if (playlistScroll == 0) {
+                            busy = true;
+                            new FolderOpenThread(this).start();
+                        } else if (playlistScroll == 1 || playlistScroll == 2) {
+                            startListLoad();
+                        } else if (playlistScroll == 3) {
+                            loadPlaylistsAsync();
+                        } else if (playlistScroll == 4) {
+                            this.searchMode = true;
+                            this.menuLabel = "查找";
+                        } else if (playlistScroll == 5) {
+                            loadProductsAsync();
+                        } else if (playlistScroll == 6) {
+                            loadCollectsAsync();
+                        } else if (playlistScroll == 8 || playlistScroll == 9) {
+                            menuIndex = 0;
+                            busy2 = true;
+                            menuItems = playlistScroll == 8 ? new String[] { "订购", "退订" } : new String[] { "订购一级", "订购二级", "订购三级", "退订" };
+                        }
                     } else if (currentTab == 2) {
                         // On the download tab only the confirm soft key opens the menu, and fire
                         // does nothing.
@@ -994,7 +1009,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                 // flag and clears busyLoading.
                 if (this.busyLoading) {
                     if (key == -7) {
-                        this.main.browser.stopped = true;
+                        this.main.appData.stopped = true;
                         this.busyLoading = false;
                     }
                     return;
@@ -1007,7 +1022,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                     if (songCount != 0) {
                         new ChapterLoadThread(this).start();
                     }
-                    main.canvas.transition(this, 4);
+                    main.canvas.startTransition(this, 4);
                 } else if (key == -4 && pageDirection == 0) {
                     // No page turn starts while the playlist is empty and the tools page is on
                     // entry 0.
@@ -1037,36 +1052,36 @@ public final class MusicMenuScreen extends BaseCanvas {
                         this.editFieldIndex = 0;
                         this.menuLabel = "提交";
                         this.musicLabel = "返回";
-                        main.canvas.transition(this, 5);
+                        main.canvas.startTransition(this, 5);
                     } else if (pageIndex == 2) {
                         if (detailSlot == 0) { // 保存设置
                             this.menuLabel = "保存设置";
                             this.musicLabel = "返回";
                             screenState = 4;
-                            main.canvas.transition(this, 5);
+                            main.canvas.startTransition(this, 5);
                         } else if (detailSlot == 1) {
                             busy = true;
-                            new AddFolderThread(this).start();
+                            new UpdateCheckThread(this).start();
                         } else if (detailSlot == 2) {
                             DialogScreen dlg = new DialogScreen(this, true);
-                            main.show(dlg);
+                            main.showScreen(dlg);
                         } else if (detailSlot == 3) {
                             DialogScreen dlg = new DialogScreen(this, false);
-                            main.show(dlg);
+                            main.showScreen(dlg);
                         }
                     } else if (pageIndex == 1) {
                         if (kindIndex == 2) {
                             // busyLoading routes later keys to the cancel branch. The progress
                             // counters are zeroed before the thread starts.
                             this.busyLoading = true;
-                            this.main.browser.stopped = false;
-                            this.main.browser.progress.loaded = 0;
-                            this.main.browser.progress.total = 0;
+                            this.main.appData.stopped = false;
+                            this.main.appData.searcher.songCount = 0;
+                            this.main.appData.searcher.totalKb = 0;
                             new AddFileThread(this).start();
                         } else if (kindIndex == 0) {
-                            new FileImportThread(this).start();
+                            new AddFileThread(this).start();
                         } else if (kindIndex == 1) {
-                            new FolderImportThread(this).start();
+                            new AddFolderThread(this).start();
                         } else if (kindIndex == 3) {
                             selectedListName = "全部歌曲";
                             menuLabel = "选项";
@@ -1077,27 +1092,27 @@ public final class MusicMenuScreen extends BaseCanvas {
                             screenState = 5;
                             itemIndex = 0;
                             this.musicDb = new MusicInfoStore("musicInfo");
-                            this.currentSongs = this.musicDb.list(0);
+                            this.currentSongs = this.musicDb.load(0);
                             this.musicDb.close();
                             selectedFlags = new boolean[currentSongs.size()];
-                            main.canvas.transition(this, 5);
+                            main.canvas.startTransition(this, 5);
                         }
                     } else {
                         // Any other tools page saves the settings and the often-played list, then
                         // ends the MIDlet.
-                        PlaylistStore.save("musicset", settingsRow);
+                        PlaylistStore.save("musicset", downloadPaths);
                         PlaylistStore.save("oftenList", cachedList);
                         ((MIDlet) main).notifyDestroyed();
                     }
                 } else if (key == -1 || key == -2) {
                     if (key == -1) { // 上
                         if (pageIndex == 0) {
-                            pageIndex = Theme.toolNames.length - 1;
+                            pageIndex = Theme.pageNames.length - 1;
                         } else {
                             pageIndex--;
                         }
                     } else { // 下
-                        if (pageIndex == Theme.toolNames.length - 1) {
+                        if (pageIndex == Theme.pageNames.length - 1) {
                             pageIndex = 0;
                         } else {
                             pageIndex++;
@@ -1106,35 +1121,35 @@ public final class MusicMenuScreen extends BaseCanvas {
                     if (pageIndex == 0) {
                         this.currentIndex2 = this.currentIndex;
                         if (songCount != 0) {
-                            new PlaylistPreviewThread(this).start();
+                            new ListReloadThread(this).start();
                         }
                     } else if (pageIndex == 2) {
                         detailSlot = 0;
                         // The five icon slots are refilled from the settings icon set, with
                         // detailSlot reset to 0.
                         this.iconFirst = pickImage(rotateIndex(0, this.detailSlot,
-                                this.main.images.settingIcons.length), this.main.images.settingIcons);
+                                this.main.controller.settingIcons.length), this.main.controller.settingIcons);
                         this.iconSecond = pickImage(rotateIndex(1, this.detailSlot,
-                                this.main.images.settingIcons.length), this.main.images.settingIcons);
+                                this.main.controller.settingIcons.length), this.main.controller.settingIcons);
                         this.iconThird = pickImage(rotateIndex(2, this.detailSlot,
-                                this.main.images.settingIcons.length), this.main.images.settingIcons);
+                                this.main.controller.settingIcons.length), this.main.controller.settingIcons);
                         this.iconFourth = pickImage(rotateIndex(3, this.detailSlot,
-                                this.main.images.settingIcons.length), this.main.images.settingIcons);
+                                this.main.controller.settingIcons.length), this.main.controller.settingIcons);
                         this.iconFifth = pickImage(rotateIndex(4, this.detailSlot,
-                                this.main.images.settingIcons.length), this.main.images.settingIcons);
+                                this.main.controller.settingIcons.length), this.main.controller.settingIcons);
                         refreshCovers();
                     } else if (pageIndex == 1) {
                         kindIndex = 0;
                         this.iconFirst = pickImage(rotateIndex(0, this.kindIndex,
-                                this.main.images.libraryIcons.length), this.main.images.libraryIcons);
+                                this.main.controller.libraryIcons.length), this.main.controller.libraryIcons);
                         this.iconSecond = pickImage(rotateIndex(1, this.kindIndex,
-                                this.main.images.libraryIcons.length), this.main.images.libraryIcons);
+                                this.main.controller.libraryIcons.length), this.main.controller.libraryIcons);
                         this.iconThird = pickImage(rotateIndex(2, this.kindIndex,
-                                this.main.images.libraryIcons.length), this.main.images.libraryIcons);
+                                this.main.controller.libraryIcons.length), this.main.controller.libraryIcons);
                         this.iconFourth = pickImage(rotateIndex(3, this.kindIndex,
-                                this.main.images.libraryIcons.length), this.main.images.libraryIcons);
+                                this.main.controller.libraryIcons.length), this.main.controller.libraryIcons);
                         this.iconFifth = pickImage(rotateIndex(4, this.kindIndex,
-                                this.main.images.libraryIcons.length), this.main.images.libraryIcons);
+                                this.main.controller.libraryIcons.length), this.main.controller.libraryIcons);
                         refreshCovers();
                     } else {
                         refreshCovers();
@@ -1158,7 +1173,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                     screenState = 2;
                     menuLabel = "打开";
                     musicLabel = "返回";
-                    main.canvas.transition(this, 6);
+                    main.canvas.startTransition(this, 6);
                 } else if (key == -5) {
                     // Fields 0 to 3 open a text dialog with the current value. Fields 4 and 5 use
                     // the popup menu handled above.
@@ -1175,14 +1190,14 @@ public final class MusicMenuScreen extends BaseCanvas {
                                 dlg = new DialogScreen(this, editingSong.getAlbum(), Theme.fieldNames[editFieldIndex], editFieldIndex);
                                 break;
                             case 3:
-                                dlg = new DialogScreen(this, editingSong.getStyle(), Theme.fieldNames[editFieldIndex], editFieldIndex);
+                                dlg = new DialogScreen(this, editingSong.getGenre(), Theme.fieldNames[editFieldIndex], editFieldIndex);
                                 break;
                         }
-                        main.show(dlg);
+                        main.showScreen(dlg);
                     } else if (editFieldIndex == 4) {
                         menuIndex = 0;
                         busy2 = true;
-                        menuItems = Theme.typeNames;
+                        menuItems = Theme.themeNames;
                     } else if (editFieldIndex == 5) {
                         menuIndex = 0;
                         busy2 = true;
@@ -1193,12 +1208,12 @@ public final class MusicMenuScreen extends BaseCanvas {
                     // On success the playlist entry at currentIndex2 is replaced with a new
                     // SongInfo holding the edited values. The store is closed whether or not the
                     // update succeeded.
-                    if (musicDb.update(editingSong.getTitle(), editingSong.getArtist(), editingSong.getStyle(), editingSong
+                    if (musicDb.update(editingSong.getTitle(), editingSong.getArtist(), editingSong.getGenre(), editingSong
                             .getAlbum(), editingSong.getType(), editingSong.getLevel(), editingSong.getPath(), editingSong
                             .getDuration(), this.editingSongId)) {
                         Alert alert = new Alert("", "修改成功", null, AlertType.INFO);
-                        main.show(alert, main.canvas);
-                        playlist.setElementAt(new SongInfo(editingSong.getTitle(), editingSong.getArtist(), editingSong.getStyle(), editingSong.getAlbum(),
+                        main.showAlert(alert, main.canvas);
+                        playlist.setElementAt(new SongInfo(editingSong.getTitle(), editingSong.getArtist(), editingSong.getGenre(), editingSong.getAlbum(),
                                 editingSong.getType(), editingSong.getLevel(), editingSong.getPath(), editingSong.getDuration()),
                                 currentIndex2);
                         refreshTheme(this.playlist);
@@ -1210,12 +1225,12 @@ public final class MusicMenuScreen extends BaseCanvas {
             case 4:
                 if (key == -1) { // 上
                     if (focusIndex == 0) {
-                        focusIndex = Theme.settingNames.length - 1;
+                        focusIndex = Theme.optionLabels.length - 1;
                     } else {
                         focusIndex--;
                     }
                 } else if (key == -2) { // 下
-                    if (focusIndex == Theme.settingNames.length - 1) {
+                    if (focusIndex == Theme.optionLabels.length - 1) {
                         focusIndex = 0;
                     } else {
                         focusIndex++;
@@ -1233,29 +1248,29 @@ public final class MusicMenuScreen extends BaseCanvas {
                         menuLabel = "打开";
                         musicLabel = "返回";
                     }
-                    main.canvas.transition(this, 6);
+                    main.canvas.startTransition(this, 6);
                 } else if (key == -5) {
                     if (focusIndex == 0) {
-                        // This toggles settingsRow[2] between "0" and "1" and applies it at once.
+                        // This toggles downloadPaths[2] between "0" and "1" and applies it at once.
                         // It is saved to "musicset" only by the confirm key.
-                        if (settingsRow[2 + focusIndex].equals("0")) {
-                            settingsRow[2 + focusIndex] = "1";
+                        if (downloadPaths[2 + focusIndex].equals("0")) {
+                            downloadPaths[2 + focusIndex] = "1";
                         } else {
-                            settingsRow[2 + focusIndex] = "0";
+                            downloadPaths[2 + focusIndex] = "0";
                         }
-                        if (settingsRow[2].equals("0")) {
-                            main.applySettingOff();
+                        if (downloadPaths[2].equals("0")) {
+                            main.turnOnLight();
                         } else {
-                            main.applySettingOn();
+                            main.turnOffLight();
                         }
                     } else if (focusIndex == 1) {
                         DirectoryBrowser mp = new DirectoryBrowser("歌词目录", main, main.canvas, true);
-                        main.show(mp);
+                        main.showScreen(mp);
                     }
                 } else if (key == -6) {
-                    PlaylistStore.save("musicset", settingsRow);
+                    PlaylistStore.save("musicset", downloadPaths);
                     Alert alert = new Alert("", "设置成功", null, AlertType.INFO);
-                    main.show(alert, main.canvas);
+                    main.showAlert(alert, main.canvas);
                 }
                 break;
             case 5:
@@ -1278,14 +1293,14 @@ public final class MusicMenuScreen extends BaseCanvas {
                         musicDb.close();
                         menuLabel = "选项";
                         screenState = pendingCommand;
-                        main.canvas.transition(this, 6);
+                        main.canvas.startTransition(this, 6);
                         pendingCommand = 1;
                         itemIndex = 0;
                     } else {
                         menuLabel = "打开";
                         musicLabel = "返回";
                         screenState = pendingCommand;
-                        main.canvas.transition(this, 6);
+                        main.canvas.startTransition(this, 6);
                         // Leaving a "我的列表" list that is playing copies its songs into the
                         // playlist, unless the list is now empty.
                         if (categoryIndex == 5 && playingListName.equals(selectedListName)) {
@@ -1365,7 +1380,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                             menuLabel = "选项";
                             itemIndex = 0;
                             screenState = pendingCommand;
-                            main.canvas.transition(this, 6);
+                            main.canvas.startTransition(this, 6);
                             pendingCommand = 1;
                         } else {
                             menuIndex = 0;
@@ -1387,11 +1402,11 @@ public final class MusicMenuScreen extends BaseCanvas {
                             this.songCount = this.playlist.size();
                             loadPlaylist();
                             screenState = 0;
-                            main.canvas.transition(this, 6);
+                            main.canvas.startTransition(this, 6);
                             menuLabel = "功能菜单";
                             musicLabel = "我的音乐";
                             playingListName = selectedListName;
-                            new PlaybackLoader(this).start();
+                            new PlayRetryThread(this).start();
                         } else {
                             searchText = "";
                             playlist.removeAllElements();
@@ -1400,11 +1415,11 @@ public final class MusicMenuScreen extends BaseCanvas {
                             this.songCount = this.playlist.size();
                             loadPlaylist();
                             screenState = 0;
-                            main.canvas.transition(this, 6);
+                            main.canvas.startTransition(this, 6);
                             menuLabel = "功能菜单";
                             musicLabel = "我的音乐";
                             playingListName = "";
-                            new SinglePlayThread(this).start();
+                            new PlayRetryThread(this).start();
                         }
                         // After either play path, the "playList" store is rebuilt from the new
                         // playlist. When the whole library ("全部歌曲") is playing, the store is
@@ -1429,11 +1444,11 @@ public final class MusicMenuScreen extends BaseCanvas {
                         this.songCount = this.playlist.size();
                         loadPlaylist();
                         screenState = 0;
-                        main.canvas.transition(this, 6);
+                        main.canvas.startTransition(this, 6);
                         menuLabel = "功能菜单";
                         musicLabel = "我的音乐";
                         playingListName = "";
-                        new ExtraTask(this).start();
+                        new PlayRetryThread(this).start();
                     } else if (!menuLabel.equals("提交")) { // 按当前列表顺序播放
                         if (currentSongs.size() == 0)
                             return;
@@ -1448,7 +1463,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                         musicLabel = "我的音乐";
                         screenState = 0;
                         playingListName = selectedListName;
-                        main.canvas.transition(this, 6);
+                        main.canvas.startTransition(this, 6);
                         new RetryThread(this).start();
                     } else { // 选择歌曲复选框
                         // In submit mode the fire key only toggles the checkbox of the row under
@@ -1473,7 +1488,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                     // it and pops the top, and at the root it clears the stack and returns to the
                     // tabs.
                     if (this.navStack.size() >= 2) {
-                        this.folderRows = (String[][]) navStack.elementAt(this.navStack.size() - 2);
+                        this.albumRows = (String[][]) navStack.elementAt(this.navStack.size() - 2);
                         this.navStack.removeElementAt(this.navStack.size() - 1);
                     } else {
                         if (navStack.size() != 0) {
@@ -1481,20 +1496,20 @@ public final class MusicMenuScreen extends BaseCanvas {
                         }
                         screenState = 1;
                     }
-                    main.canvas.transition(this, 2);
+                    main.canvas.startTransition(this, 2);
                 } else if (key == -1) // 上
                 {
-                    if (folderScroll == 0) {
-                        folderScroll = folderRows.length - 1;
+                    if (albumScroll == 0) {
+                        albumScroll = albumRows.length - 1;
                     } else {
-                        folderScroll--;
+                        albumScroll--;
                     }
                 } else if (key == -2) // 下
                 {
-                    if (folderScroll == folderRows.length - 1) {
-                        folderScroll = 0;
+                    if (albumScroll == albumRows.length - 1) {
+                        albumScroll = 0;
                     } else {
-                        folderScroll++;
+                        albumScroll++;
                     }
                 } else if (key == -5 || key == -6) {
                     busy = true;
@@ -1503,11 +1518,11 @@ public final class MusicMenuScreen extends BaseCanvas {
                 break;
             case 7:
                 if (key == -7) {
-                    artistScroll = 0;
+                    genreScroll = 0;
                     // detailStack works like navStack. depthCounter goes down with each pop in
                     // section 4, and it is reset to 1 when the stack is left.
                     if (this.detailStack.size() >= 2) {
-                        this.detailRows = (String[][]) detailStack.elementAt(this.detailStack.size() - 2);
+                        this.genreRows = (String[][]) detailStack.elementAt(this.detailStack.size() - 2);
                         this.detailStack.removeElementAt(this.detailStack.size() - 1);
                         if (this.playlistScroll == 4) {
                             depthCounter--;
@@ -1526,44 +1541,44 @@ public final class MusicMenuScreen extends BaseCanvas {
                         }
                         depthCounter = 1;
                     }
-                    // One crumb is popped per back press. A pending selectedCount is folded into
+                    // One crumb is popped per back press. A pending savedDepth is folded into
                     // depthCounter once, when depthCounter is back at 1.
-                    if (crumbStack.size() > 0) {
-                        crumbStack.removeElementAt(crumbStack.size() - 1);
-                        if (selectedCount != 0 && depthCounter == 1) {
-                            depthCounter = selectedCount + 1;
-                            selectedCount = 0;
+                    if (playHistory.size() > 0) {
+                        playHistory.removeElementAt(playHistory.size() - 1);
+                        if (savedDepth != 0 && depthCounter == 1) {
+                            depthCounter = savedDepth + 1;
+                            savedDepth = 0;
                         }
                         if (depthCounter > 1) {
                             depthCounter--;
                         }
                     }
-                    folderScroll = 0;
-                    main.canvas.transition(this, 2);
+                    albumScroll = 0;
+                    main.canvas.startTransition(this, 2);
                 }
-                if (key == -1 && detailRows != null) // 上
+                if (key == -1 && genreRows != null) // 上
                 {
-                    if (artistScroll == 0) {
-                        artistScroll = detailRows.length - 1;
+                    if (genreScroll == 0) {
+                        genreScroll = genreRows.length - 1;
                     } else {
-                        artistScroll--;
+                        genreScroll--;
                     }
-                } else if (key == -2 && detailRows != null) // 下
+                } else if (key == -2 && genreRows != null) // 下
                 {
-                    if (artistScroll == detailRows.length - 1) {
-                        artistScroll = 0;
+                    if (genreScroll == genreRows.length - 1) {
+                        genreScroll = 0;
                     } else {
-                        artistScroll++;
+                        genreScroll++;
                     }
                 } else if (key == -5 || key == -6) {
                     // With no rows, fire is ignored quietly and the confirm soft key shows the
                     // empty-content alert.
-                    if (detailRows == null) {
+                    if (genreRows == null) {
                         if (key == -5) {
                             return;
                         }
                         Alert alert = new Alert("温馨提示", "内容为空，操作无效", null, AlertType.INFO);
-                        main.show(alert, main.canvas);
+                        main.showAlert(alert, main.canvas);
                         return;
                     }
                     busy = true;
@@ -1587,29 +1602,29 @@ public final class MusicMenuScreen extends BaseCanvas {
                         screenState = 14;
                         menuLabel = "删除";
                     }
-                    main.canvas.transition(this, 2);
-                    artistScroll = 0;
-                } else if (key == -1 && dialogRows != null) // 上
+                    main.canvas.startTransition(this, 2);
+                    genreScroll = 0;
+                } else if (key == -1 && detailRows != null) // 上
                 {
-                    if (dialogCursor == 0) {
-                        dialogCursor = dialogRows.length - 1;
+                    if (artistScroll == 0) {
+                        artistScroll = detailRows.length - 1;
                     } else {
-                        dialogCursor--;
+                        artistScroll--;
                     }
-                } else if (key == -2 && dialogRows != null) // 下
+                } else if (key == -2 && detailRows != null) // 下
                 {
-                    if (dialogCursor == dialogRows.length - 1) {
-                        dialogCursor = 0;
+                    if (artistScroll == detailRows.length - 1) {
+                        artistScroll = 0;
                     } else {
-                        dialogCursor++;
+                        artistScroll++;
                     }
                 } else if (key == -5 || key == -6) {
-                    if (dialogRows == null) {
+                    if (detailRows == null) {
                         if (key == -5) {
                             return;
                         }
                         Alert alert = new Alert("温馨提示", "内容为空，操作无效", null, AlertType.INFO);
-                        main.show(alert, main.canvas);
+                        main.showAlert(alert, main.canvas);
                         return;
                     }
                     // A non-empty priceCheckFlag sends every confirm to the price-check download,
@@ -1618,28 +1633,28 @@ public final class MusicMenuScreen extends BaseCanvas {
                         startDownload("&checkprice=1", 0);
                         return;
                     }
-                    // The last six rows of dialogRows are fixed actions and the rows before them
+                    // The last six rows of detailRows are fixed actions and the rows before them
                     // are items. With 10 rows, rows 0 to 3 start a price-check download, row 4
-                    // opens the dialog, row 5 downloads with mode 1, row 6 loads the collection,
-                    // row 7 starts DownloadTask, row 8 refreshes and row 9 reports.
-                    if (dialogCursor < dialogRows.length - 6) {
+                    // opens the dialog, row 5 downloads with mode 1, row 6 opens the online playlist
+                    // picker, row 7 collects, row 8 lists the comments and row 9 downloads the lyrics.
+                    if (artistScroll < detailRows.length - 6) {
                         startDownload("&checkprice=1", 0);
-                    } else if (dialogCursor == dialogRows.length - 6) {
+                    } else if (artistScroll == detailRows.length - 6) {
                         DialogScreen dlg = new DialogScreen(this, 50, columnLabels[0], columnLabels[1]);
-                        main.show(dlg);
-                    } else if (dialogCursor == dialogRows.length - 5) {
+                        main.showScreen(dlg);
+                    } else if (artistScroll == detailRows.length - 5) {
                         startDownload("&checkprice=1", 1);
-                    } else if (dialogCursor == dialogRows.length - 4) {
+                    } else if (artistScroll == detailRows.length - 4) {
                         busy = true;
-                        new CollectionLoader(this).start();
-                    } else if (dialogCursor == dialogRows.length - 3) {
+                        new PlaylistLoader(this).start();
+                    } else if (artistScroll == detailRows.length - 3) {
                         busy = true;
-                        new DownloadTask(this).start();
-                    } else if (dialogCursor == dialogRows.length - 2) {
-                        startRefresh();
-                    } else if (dialogCursor == dialogRows.length - 1) {
+                        new CollectAddTask(this).start();
+                    } else if (artistScroll == detailRows.length - 2) {
+                        new CommentListThread(this).start();
+                    } else if (artistScroll == detailRows.length - 1) {
                         busy = true;
-                        new ReportTask(this).start();
+                        downloadLyrics();
                     }
                 }
                 break;
@@ -1647,28 +1662,28 @@ public final class MusicMenuScreen extends BaseCanvas {
                 if (key == -7) {
                     // 返回键
                     screenState = 1;
-                    main.canvas.transition(this, 2);
-                } else if (shareRows != null && key == -1) // 上
+                    main.canvas.startTransition(this, 2);
+                } else if (folderRows != null && key == -1) // 上
                 {
-                    if (shareCursor == 0) {
-                        shareCursor = shareRows.length - 1;
+                    if (folderScroll == 0) {
+                        folderScroll = folderRows.length - 1;
                     } else {
-                        shareCursor--;
+                        folderScroll--;
                     }
-                } else if (shareRows != null && key == -2) // 下
+                } else if (folderRows != null && key == -2) // 下
                 {
-                    if (shareCursor == shareRows.length - 1) {
-                        shareCursor = 0;
+                    if (folderScroll == folderRows.length - 1) {
+                        folderScroll = 0;
                     } else {
-                        shareCursor++;
+                        folderScroll++;
                     }
                 } else if (key == -5 || key == -6) {
-                    if (shareRows == null) {
+                    if (folderRows == null) {
                         if (key == -5) {
                             return;
                         }
                         Alert alert = new Alert("温馨提示", "内容为空，操作无效", null, AlertType.INFO);
-                        main.show(alert, main.canvas);
+                        main.showAlert(alert, main.canvas);
                         return;
                     }
                     // playlistScroll 1 opens the "赠送" dialog. Every other section recommends,
@@ -1676,10 +1691,10 @@ public final class MusicMenuScreen extends BaseCanvas {
                     if (playlistScroll == 1) // 赠送
                     {
                         DialogScreen dlg = new DialogScreen(this, "赠送", null);
-                        main.show(dlg);
+                        main.showScreen(dlg);
                     } else {// 推荐
-                        DialogScreen dlg = new DialogScreen(this, "推荐", shareRows[shareCursor][9]);
-                        main.show(dlg);
+                        DialogScreen dlg = new DialogScreen(this, "推荐", folderRows[folderScroll][9]);
+                        main.showScreen(dlg);
                     }
                 }
                 break;
@@ -1687,7 +1702,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                 if (key == -7) { // 返回键
                     menuLabel = "打开";
                     screenState = 1;
-                    main.canvas.transition(this, 2);
+                    main.canvas.startTransition(this, 2);
                 } else if (fileRows != null && key == -1) // 上
                 {
                     if (fileScroll == 0) {
@@ -1707,7 +1722,8 @@ public final class MusicMenuScreen extends BaseCanvas {
                     if (fileRows == null) {
                         return;
                     }
-                    openFileItem();
+                    busy = true;
+                    new CatalogPageThread(this).start();
                 } else if (key == -6) {
                     menuIndex = 0;
                     busy2 = true;
@@ -1718,26 +1734,26 @@ public final class MusicMenuScreen extends BaseCanvas {
                 if (key == -7) {
                     // 返回键
                     screenState = 1;
-                    main.canvas.transition(this, 2);
+                    main.canvas.startTransition(this, 2);
                 } else if (key == -1) { // 上
-                    if (orderRows != null && orderCursor == 0) {
-                        orderCursor = orderRows.length - 1;
+                    if (dialogRows != null && dialogCursor == 0) {
+                        dialogCursor = dialogRows.length - 1;
                     } else {
-                        orderCursor--;
+                        dialogCursor--;
                     }
-                } else if (orderRows != null && key == -2) {// 下
-                    if (orderCursor == orderRows.length - 1) {
-                        orderCursor = 0;
+                } else if (dialogRows != null && key == -2) {// 下
+                    if (dialogCursor == dialogRows.length - 1) {
+                        dialogCursor = 0;
                     } else {
-                        orderCursor++;
+                        dialogCursor++;
                     }
                 } else if (key == -5 || key == -6) {
-                    if (orderRows == null) {
+                    if (dialogRows == null) {
                         if (key == -5) {
                             return;
                         }
                         Alert alert = new Alert("温馨提示", "内容为空，操作无效", null, AlertType.INFO);
-                        main.show(alert, main.canvas);
+                        main.showAlert(alert, main.canvas);
                         return;
                     }
                     new OrderThread(this).start();
@@ -1753,7 +1769,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                     settingsDirty = false;
                     screenState = this.pendingCommand;
                     pendingCommand = -2;
-                    main.canvas.transition(this, 2);
+                    main.canvas.startTransition(this, 2);
 
                     player.stop();
                     if (player.getPlayer() != null) {
@@ -1765,18 +1781,18 @@ public final class MusicMenuScreen extends BaseCanvas {
                         return;
                     volume = player.getVolume();
                     player.setVolume((volume + 14 > 98) ? 98 : (volume + 14));
-                    settingsRow[6] = player.getVolume() + "";
+                    downloadPaths[6] = player.getVolume() + "";
                     volume = player.getVolume();
                     settingsDirty = true;
-                    PlaylistStore.save("musicset", settingsRow);
+                    PlaylistStore.save("musicset", downloadPaths);
                 } else if (key == -2 || key == -14) { // 下
                     if (player.getVolume() == -1)
                         return;
                     player.setVolume((volume - 14 < 0) ? 0 : (volume - 14));
-                    settingsRow[6] = player.getVolume() + "";
+                    downloadPaths[6] = player.getVolume() + "";
                     volume = player.getVolume();
                     settingsDirty = true;
-                    PlaylistStore.save("musicset", settingsRow);
+                    PlaylistStore.save("musicset", downloadPaths);
                 } else if (key == -3) {
                     player.seekBy(-10000000L);
                 } else if (key == -4) {
@@ -1788,11 +1804,7 @@ public final class MusicMenuScreen extends BaseCanvas {
                     if (player.getPlayerState() == 300) {
                         player.resume();
                     } else if (player.getPlayerState() == 400) {
-                        try {
-                            player.pause();
-                        } catch (MediaException pe) {
-                            pe.printStackTrace();
-                        }
+                        player.pause();
                     }
                 }
                 break;
@@ -1808,14 +1820,14 @@ public final class MusicMenuScreen extends BaseCanvas {
                         screenState = 1;
                         menuLabel = "选项";
                     }
-                    main.canvas.transition(this, 6);
+                    main.canvas.startTransition(this, 6);
                 } else if (key == -5) {
                     DirectoryBrowser mp = new DirectoryBrowser("下载目录", main, main.canvas, true);
-                    main.show(mp);
+                    main.showScreen(mp);
                 } else if (key == -6) {
-                    PlaylistStore.save("musicset", settingsRow);
+                    PlaylistStore.save("musicset", downloadPaths);
                     Alert alert = new Alert("", "设置成功", null, AlertType.INFO);
-                    main.show(alert, main.canvas);
+                    main.showAlert(alert, main.canvas);
 
                     if (this.pendingCommand == 8) {
                         screenState = 8;
@@ -1824,14 +1836,14 @@ public final class MusicMenuScreen extends BaseCanvas {
                         screenState = 1;
                     }
                     menuLabel = "选项";
-                    main.canvas.transition(this, 6);
+                    main.canvas.startTransition(this, 6);
                 }
                 break;
             case 14:
                 if (key == -7) {
                     menuLabel = "打开";
                     screenState = 1;
-                    main.canvas.transition(this, 2);
+                    main.canvas.startTransition(this, 2);
                 } else if (historyRows != null && key == -1) // 上
                 {
                     if (downloadCursor == 0) {
@@ -1850,15 +1862,16 @@ public final class MusicMenuScreen extends BaseCanvas {
                     if (historyRows == null || historyRows.length == 0) {
                         return;
                     }
-                    openHistoryItem();
+                    busy = true;
+                    new ContentInfoThread(this).start();
                 } else if (key == -6) {
                     if (historyRows == null || historyRows.length == 0) {
                         Alert alert = new Alert("温馨提示", "内容为空，操作无效", null, AlertType.INFO);
-                        main.show(alert, main.canvas);
+                        main.showAlert(alert, main.canvas);
                         return;
                     }
                     busy = true;
-                    new DownloadTask2(this).start();
+                    new CollectTask(this).start();
                 }
                 break;
             default:

@@ -26,14 +26,14 @@ public final class MusicMenuScreen extends BaseCanvas {
 	private int currentTab = 0;
 	boolean isSearching = false;
 	String[] itemLabels;
-	int dialogCursor = 0;
+	int menuIndex = 0;
 	Vector playlist = new Vector();
 	int currentIndex;
 	String menuLabel = "功能菜单";
 	String musicLabel = "我的音乐";
 	private int buttonWidth;
-	int viewMode;
-	int currentTrack = -2;
+	int screenState;
+	int pendingCommand = -2;
 	MediaPlayerWrapper player;
 	private String[] lyricLines = new String[200];
 	private int[] lyricTimes = new int[200];
@@ -44,17 +44,17 @@ public final class MusicMenuScreen extends BaseCanvas {
 	private String errorMessage;
 	boolean playbackReady;
 	private Random random;
-	String songId;
+	String playingListName;
 	MusicApiClient apiClient;
 	boolean busy;
+	String[][] @@unusedDialogRows@@;
+	String[][] fileRows;
+	int fileScroll;
 	String[][] dialogRows;
-	String[][] playlistRows;
-	int playlistCursor;
-	String[][] productRows;
-	int productCursor;
-	Vector recentSongs;
+	int dialogCursor;
+	Vector cachedList;
 	private boolean userInfoLoaded;
-	String userNotice;
+	String extraInfo;
 	int actionCount;
 
 	// Parses one LRC line; timestamps are [mm:ss], [mm:ss.x], [mm:ss.xx] or [mm:ss.xxx]
@@ -231,7 +231,7 @@ public final class MusicMenuScreen extends BaseCanvas {
 	}
 
 	public final void startRefresh() {
-		RefreshTask task = new RefreshTask(this);
+		LoadSlots task = new LoadSlots(this);
 		task.start();
 	}
 
@@ -239,12 +239,12 @@ public final class MusicMenuScreen extends BaseCanvas {
 		actionCount++;
 		if (downloadPaths[4].equals("0")) {
 			Alert alert = new Alert("温馨提示", "请设置下歌词存储路径！", null, AlertType.INFO);
-			super.app.showAlert(alert, super.app.mainView);
+			super.main.showAlert(alert, super.main.canvas);
 			menuLabel = "保存设置";
 			musicLabel = "返回";
-			currentTrack = 0;
-			viewMode = 4;
-			super.app.mainView.switchTo(this, 5);
+			pendingCommand = 0;
+			screenState = 4;
+			super.main.canvas.startTransition(this, 5);
 			return;
 		}
 		player.enabled = false;
@@ -253,35 +253,35 @@ public final class MusicMenuScreen extends BaseCanvas {
 	}
 
 	public final void playSong(int index) {
-		DrawUtil.sleep(1000);
+		DrawUtil.pause(1000);
 		playbackReady = false;
 		currentSong = (SongInfo) playlist.elementAt(index);
 		String path = currentSong.getPath();
 		int length = path.length();
 		if (player.getPlayer() != null) {
-			System.out.println(new StringBuffer("playMusic.getState()").append(player.getState()).toString());
+			System.out.println(new StringBuffer("playMusic.getState()").append(player.getPlayerState()).toString());
 		} else {
-			player.play(path, volume);
+			player.playFile(path, volume);
 		}
-		if (recentSongs == null) {
-			recentSongs = new Vector();
+		if (cachedList == null) {
+			cachedList = new Vector();
 		}
-		if (recentSongs.size() > 10) {
-			recentSongs.removeElementAt(recentSongs.size() - 1);
+		if (cachedList.size() > 10) {
+			cachedList.removeElementAt(cachedList.size() - 1);
 		}
-		for (int i = 0; i < recentSongs.size(); i++) {
-			if (path.equals((String) recentSongs.elementAt(i))) {
-				recentSongs.removeElementAt(i);
+		for (int i = 0; i < cachedList.size(); i++) {
+			if (path.equals((String) cachedList.elementAt(i))) {
+				cachedList.removeElementAt(i);
 			}
 		}
-		recentSongs.insertElementAt(path, 0);
+		cachedList.insertElementAt(path, 0);
 		loadLyrics(downloadPaths[4] + path.substring(path.lastIndexOf('/') + 1, length - 4) + ".lrc", "file");
 		refreshTheme(playlist);
 		playbackReady = true;
 		String[] indexInfo = new String[2];
 		indexInfo[0] = String.valueOf(currentIndex);
-		indexInfo[1] = songId;
-		PlaylistStore.write("indexInfo", indexInfo);
+		indexInfo[1] = playingListName;
+		PlaylistStore.save("indexInfo", indexInfo);
 	}
 
 	public final Image loadRemoteImage(String url) {
@@ -325,11 +325,11 @@ public final class MusicMenuScreen extends BaseCanvas {
 			inputStream = fileConn.openInputStream();
 			if (inputStream.read() == 'I' && inputStream.read() == 'D' && inputStream.read() == '3') {
 				inputStream.skip(3L);
-				int tagSize = DrawUtil.readSyncSafeInt(inputStream);
+				int tagSize = DrawUtil.readTagSize(inputStream);
 				byte[] frameId = new byte[4];
 				while (tagSize > 0) {
 					inputStream.read(frameId);
-					int frameSize = DrawUtil.readInt(inputStream);
+					int frameSize = DrawUtil.readFrameSize(inputStream);
 					if (frameSize <= 0 || frameSize >= tagSize) {
 						return image;
 					}
@@ -390,18 +390,18 @@ public final class MusicMenuScreen extends BaseCanvas {
 		if (!authenticateUser()) {
 			return;
 		}
-		if (apiClient.fetchPlaylists("http://music.example/qryplaylist/")) {
-			playlistRows = apiClient.getPlaylists();
-			playlistCursor = 0;
+		if (apiClient.loadPlaylists("http://music.example/qryplaylist/")) {
+			fileRows = apiClient.getPlaylists();
+			fileScroll = 0;
 			menuLabel = "选项";
-			dialogCursor = 0;
-			viewMode = 10;
-			super.app.mainView.switchTo(super.app.getHomeScreen(), 1);
+			menuIndex = 0;
+			screenState = 10;
+			super.main.canvas.startTransition(super.main.getMusicScreen(), 1);
 			return;
 		}
-		if (apiClient.getError() != null) {
-			Alert alert = new Alert("错误提示", apiClient.getError(), null, AlertType.INFO);
-			super.app.showAlert(alert, super.app.mainView);
+		if (apiClient.getErrorMessage() != null) {
+			Alert alert = new Alert("错误提示", apiClient.getErrorMessage(), null, AlertType.INFO);
+			super.main.showAlert(alert, super.main.canvas);
 		}
 	}
 
@@ -420,33 +420,33 @@ public final class MusicMenuScreen extends BaseCanvas {
 	public final boolean authenticateUser() {
 		if (!userInfoLoaded) {
 			userInfoLoaded = true;
-			apiClient.fetchUserInfo("http://music.example/getuserinfo/?version=1.10&plat=1&clienttype=100401");
-			userNotice = apiClient.getNotice();
-			if (apiClient.getError() == null) {
-				if (apiClient.getStatus().equals("1")) {
-					NoticeScreen notice = new NoticeScreen(super.app.getHomeScreen(), apiClient.getTitle(),
-							apiClient.getMessage(), apiClient.getLink());
-					super.app.show(notice);
+			apiClient.fetchMemberInfo("http://music.example/getuserinfo/?version=1.10&plat=1&clienttype=100401");
+			extraInfo = apiClient.getNickname();
+			if (apiClient.getErrorMessage() == null) {
+				if (apiClient.getNeedUpdate().equals("1")) {
+					DialogScreen notice = new DialogScreen(super.main.getMusicScreen(), apiClient.getUpdateVersion(),
+							apiClient.getUpdateInfo(), apiClient.getUpdateUrl());
+					super.main.showScreen(notice);
 					busy = false;
 					return false;
 				}
-				if (apiClient.getStatus().equals("2")) {
+				if (apiClient.getNeedUpdate().equals("2")) {
 					try {
-						((MIDlet) super.app).platformRequest(apiClient.getLink());
+						((MIDlet) super.main).platformRequest(apiClient.getUpdateUrl());
 					} catch (ConnectionNotFoundException e) {
 						e.printStackTrace();
 					}
-					((MIDlet) super.app).notifyDestroyed();
-				} else if (apiClient.getMessage().length() > 0) {
-					NoticeScreen notice = new NoticeScreen(super.app.getHomeScreen(), apiClient.getTitle(),
-							apiClient.getMessage(), apiClient.getLink());
-					super.app.show(notice);
+					((MIDlet) super.main).notifyDestroyed();
+				} else if (apiClient.getUpdateInfo().length() > 0) {
+					DialogScreen notice = new DialogScreen(super.main.getMusicScreen(), apiClient.getUpdateVersion(),
+							apiClient.getUpdateInfo(), apiClient.getUpdateUrl());
+					super.main.showScreen(notice);
 					busy = false;
 					return false;
 				}
-			} else if (apiClient.getError() != null) {
-				Alert alert = new Alert("错误提示", apiClient.getError(), null, AlertType.INFO);
-				super.app.showAlert(alert, super.app.mainView);
+			} else if (apiClient.getErrorMessage() != null) {
+				Alert alert = new Alert("错误提示", apiClient.getErrorMessage(), null, AlertType.INFO);
+				super.main.showAlert(alert, super.main.canvas);
 				busy = false;
 				return false;
 			}
@@ -525,20 +525,20 @@ public final class MusicMenuScreen extends BaseCanvas {
 	public final void updateProduct(int opType) {
 		busy = true;
 		apiClient = new MusicApiClient();
-		String result = apiClient.request("http://music.example/updateproductinfo/?productid="
-				+ productRows[productCursor][0] + "&optype=" + opType);
-		if (apiClient.getError() != null) {
+		String result = apiClient.fetchMessage("http://music.example/updateproductinfo/?productid="
+				+ dialogRows[dialogCursor][0] + "&optype=" + opType);
+		if (apiClient.getErrorMessage() != null) {
 			Alert alert = new Alert("", result, null, AlertType.INFO);
-			super.app.showAlert(alert, super.app.mainView);
+			super.main.showAlert(alert, super.main.canvas);
 		}
-		if (apiClient.fetchProducts("http://music.example/getproductinfo/")) {
-			productRows = apiClient.getProducts();
-			productCursor = 0;
-			viewMode = 11;
-			super.app.mainView.switchTo(super.app.getHomeScreen(), 1);
-		} else if (apiClient.getError() != null) {
-			Alert alert = new Alert("错误提示", apiClient.getError(), null, AlertType.INFO);
-			super.app.showAlert(alert, super.app.mainView);
+		if (apiClient.loadProducts("http://music.example/getproductinfo/")) {
+			dialogRows = apiClient.getProducts();
+			dialogCursor = 0;
+			screenState = 11;
+			super.main.canvas.startTransition(super.main.getMusicScreen(), 1);
+		} else if (apiClient.getErrorMessage() != null) {
+			Alert alert = new Alert("错误提示", apiClient.getErrorMessage(), null, AlertType.INFO);
+			super.main.showAlert(alert, super.main.canvas);
 		}
 		busy = false;
 	}

@@ -3,190 +3,216 @@ import java.util.Random;
 import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import unnamed.DownloadTask;
+import unnamed.DownloadQueue;
 import unnamed.DrawUtil;
 import unnamed.ImageOps;
 import unnamed.ListKeyMapper;
 import unnamed.MediaPlayerWrapper;
 import unnamed.MusicApiClient;
 import unnamed.MusicInfoStore;
-import unnamed.RecordStoreHelper;
+import unnamed.PlaylistStore;
 import unnamed.SongInfo;
 import unnamed.Theme;
 
+/**
+ * Music menu canvas. It draws a cover carousel with a page list, and a set of row lists that share
+ * one paging scheme: the page holding the cursor row is shown, and that row is highlighted.
+ */
 public final class MusicMenuScreen extends BaseCanvas
 {
-	private int listX;
-	private int listY;
-	private static int animationSteps = 7;
-	private int titleWidth;
+	private int lyricScrollX;
 	/**
-	 * The shift binds after the division, so this is (height / 3) * 2. For example, a height of
-	 * 320 gives 106 * 2 = 212.
+	 * The number of drag events skipped between handled ones.
 	 */
-	private int menuHeight = super.height / 3 << 1;
-	private int menuScroll = 0;
-	boolean menuShown = false;
-	boolean subMenuShown = false;
+	private static int dragInterval = 7;
+	private int dragCounter;
+	/**
+	 * Two thirds of the height, divided before the shift. For example, a height of 320 gives 106
+	 * << 1 = 212. This is read from the inherited height when the object is built, so it does not
+	 * follow later size changes.
+	 */
+	private int buttonY = super.height / 3 << 1;
+	private int currentTab = 0;
+	boolean isSearching = false;
+	boolean searchDone = false;
+	boolean busy2 = false;
+	String[] listItems;
 	String[] menuItems;
-	String[] subMenuItems;
-	int menuIndex = 0;
-	int subMenuIndex = 0;
-	private int marqueeX = 0;
+	int listCursor = 0;
+	int menuIndex = 0; //菜单标识
+	private int firstVisible = 0;
+	private int lyricShift = 0;
 	private int charWidth;
-	private int pageStart = 0;
 	private int pageDirection;
 	private int pageSize;
-	private String receivingText = "正在接收数据，请稍后...";
-	Vector songList = new Vector();
+	private String loadingText = "正在接收数据，请稍后...";
+	/**
+	 * Holds SongInfo elements; paint casts them directly.
+	 */
+	Vector playlist = new Vector(); //数据集合
 	int currentIndex;
-	int selectedIndex;
-	String menuTitle = "功能菜单";
-	String myMusicTitle = "我的音乐";
+	int currentIndex2;
+	String menuLabel = "功能菜单";
+	String musicLabel = "我的音乐";
 	private ImageOps imageOps;
-	private int panelWidth = 90;
-	private int panelHeight = 20;
-	private int coverHeight;
-	private int coverWidth;
-	private int coverX;
+	private int coverSize = 90;
+	private int animOffset = 20;
+	private int buttonHeight;
+	private int buttonWidth;
+	private int slideOffset; //滑动偏移值
 	private int themeIndex;
-	int volume;
-	private int volumeX;
-	int progress;
-	private int progressWidth;
-	int duration;
-	int lastKey = -2;
+	int itemIndex; // 当前界面选中项的索引
+	private int categoryIndex;
+	int playlistScroll;
+	private int pageIndex;
+	int screenState; // 0:播放界面 1:歌曲搜索 2:封面列表 3:系统设置 4:选项 5:列表
+							   // 6:分类歌 7:歌曲 8:详细信息 9:排行榜 10:标签 11:列表 12:ID3 13:
+							   //设置下载路径 14:播放历史
+	/**
+	 * This holds the state to return to from some screens, with -2 for none. The song list and
+	 * settings also read 0, 2 and 5 from it.
+	 */
+	int pendingCommand = -2;
 	MediaPlayerWrapper player;
-	private String timeText = "00:00";
+	private String currentTime = "00:00"; // 当前歌曲播放时间
 	private String[] lyricLines = new String[200];
 	private int[] lyricTimes = new int[200];
 	private int lyricCount = 0;
 	private int lyricIndex = 0;
 	private int lyricLineOffset;
 	private int currentLineOffset = 0;
-	private String lyricTitle;
-	private int textScrollX;
-	private int textWidth;
-	private int detailDepth;
-	private int detailIndex;
-	boolean lyricsLoaded;
-	int screenWidth = super.width;
-	private Vector requestQueue = new Vector();
-	private Vector historyList = new Vector();
-	private Vector downloadQueue = new Vector();
-	private int visibleRows;
-	private boolean repaintNeeded;
-	private Image img_playing;
-	private int scrollDelay;
-	private int scrollOffset;
-	public Image coverImage1;
-	public Image coverImage2;
-	public Image coverImage3;
-	public Image coverImage4;
-	public Image coverImage0;
-	private Image[] iconImages;
-	private int coverCount;
-	private int coverOffset;
+	private String currentTitle;
+	private int kindIndex;
+	private int detailSlot;
+	private int focusIndex;
+	private int editFieldIndex;
+	boolean busyLoading;
+	/**
+	 * The popup starts at the right edge, which drawPopupList treats as the closed position.
+	 * This is set back to the screen width whenever the secondary list closes after a selection.
+	 */
+	int listX = width;
+	private Vector artistSongs = new Vector();
+	private Vector albumSongs = new Vector();
+	private Vector genreSongs = new Vector();
+	private boolean showLyrics;
+	private Image backBuffer; //后台缓冲区
+	private int fadeStep; // 渐变绘图的步长
+	private int inputModeIndex;
+	// 图片资源
+	public Image iconSecond;
+	public Image iconThird;
+	public Image iconFourth;
+	public Image iconFifth;
+	public Image iconFirst;
+	private Image[] coverImages;
+	private int columnsPerPage;
+	private int columnCount;
+	private int lastPlayedIndex;
 	int songCount;
-	int coverIndex;
-	Vector playQueue;
+	int pendingAction; // 0:none 1:left 2:right
+	Vector currentSongs;
 	MusicInfoStore musicDb;
 	private SongInfo currentSong;
 	SongInfo editingSong;
-	private int editIndex;
-	String[] settings;
-	int timerValue;
-	private boolean editing;
+	private int editingSongId;
+	String[] downloadPaths;
+	int volume; // 音量
+	private boolean settingsDirty;
 	private String errorMessage;
-	boolean showCovers;
-	private boolean active;
-	int playMode;
+	boolean playbackReady;
+	boolean active;
+	private boolean active2;
+	int coverIndex;
 	private Random random;
-	int randomIndex;
-	private boolean shuffle;
-	private boolean repeat;
-	private boolean[] checkedSongs;
-	ListKeyMapper keyMapper;
-	String playlistName;
-	String statusText;
-	boolean playing;
-	private boolean paused;
-	boolean loading;
-	private boolean loadFailed;
-	String inputText;
-	MusicApiClient musicApi;
-	boolean requesting;
-	String[][] searchResults;
-	int searchResultCount;
-	String[][] rankList;
-	int rankCount;
-	String[][] categoryList;
-	int categoryCount;
-	String[] categoryNames;
-	String[] categoryIds;
-	String[][] albumList;
-	int albumCount;
-	Image albumImage;
-	String[][] singerList;
-	int singerCount;
-	String[][] songResults;
-	int songResultCount;
-	String[][] newSongList;
-	int newSongCount;
+	int playIndex;
+	private boolean inputPending;
+	private boolean inputCaseFlag;
+	/**
+	 * One flag per entry of currentSongs. It is reallocated every time currentSongs is replaced.
+	 */
+	private boolean[] selectedFlags; //监听是否处于选中项
+	ListKeyMapper listKeyMapper;
+	String playingListName;
+	String selectedListName;
+	boolean searchMode;
+	boolean includeAllFields;
+	private boolean dragging;
+	private boolean cursorVisible; // 文本框光标开关
+	String searchText;
+	MusicApiClient apiClient;
+	boolean busy; // 界面是否忙碌
+	String[][] genreRows;
+	int genreScroll;
+	String[][] albumRows;
+	int albumScroll;
+	String[][] detailRows;
+	int artistScroll;
+	String[] columnLabels;// 播放界面列表信息
+	String[] productInfo;
+	String[][] folderRows;
+	int folderScroll;
+	Image albumArt; // 歌曲对应的专辑封面图片
+	String[][] fileRows;
+	int fileScroll;
+	String[][] dialogRows;
+	int dialogCursor;
+	String[][] historyRows;
+	int downloadCursor;
 	int depthCounter;
-	int depthLimit;
-	public DownloadTask downloadTask;
-	int downloadPercent;
-	boolean firstPage;
+	int savedDepth;
+	public DownloadQueue downloadTask;
+	int favoriteCursor;
 	Vector cachedList;
 	Vector backupSongs;
-	private boolean navigating;
-	private boolean detailMode;
-	String keyword;
+	private boolean debugOverlay;
+	private boolean userInfoLoaded;
+	String extraInfo;
 	Vector navStack;
 	Vector detailStack;
-	private String[] detailLines;
-	Vector savedPlaylist;
-	boolean soundEnabled;
-	private boolean exiting;
-	int dialogX;
-	int dialogY;
-	String dialogTitle;
-	String dialogText;
-	private boolean fadeEnabled;
+	private String[] messageLines;
+	Vector playHistory;
+	boolean exitRequested;
+	private boolean animating;// 滑动动画开关
+	int actionCount;
+	int searchType;
+	String searchKeyword;
+	String priceCheckFlag;
+	private boolean fadeEnabled; // 是否渐变绘图
 
 	public MusicMenuScreen() {
 		new Vector();
 		new Vector();
 		// This counts the rows left after one header row and one footer row. For example, (320 - 2
 		// * 20) / 20 = 14.
-		this.visibleRows = (super.height - 2 * super.lineHeight) / super.lineHeight;
-		this.scrollDelay = 20;
+		this.pageSize = (super.height - 2 * super.lineHeight) / super.lineHeight;
+		this.fadeStep = 20;
 		this.scrollOffset = 0;
-		this.iconImages = new Image[3];
-		this.coverCount = 5;
-		this.playQueue = new Vector();
-		// loadPlaylist reads index 2 for the light, index 5 as playMode and index 6 as timerValue.
-		// The value at index 6 replaces the timerValue set below.
-		this.settings = new String[] { "1", "1", "1", "net", "0", "0", "60", "0" };
-		this.timerValue = 50;
-		this.showCovers = true;
+		this.coverImages = new Image[3];
+		this.columnCount = 5;
+		this.currentSongs = new Vector();
+		// loadPlaylist reads index 2 for the light, index 5 as coverIndex and index 6 as volume.
+		// The value at index 6 replaces the volume set below.
+		this.downloadPaths = new String[] { "1", "1", "1", "net", "0", "0", "60", "0" };
+		this.volume = 50;
+		this.playbackReady = true;
 		this.active = true;
-		this.keyMapper = new ListKeyMapper();
-		this.inputText = "";
+		this.listKeyMapper = new ListKeyMapper();
+		this.searchText = "";
 		this.depthCounter = 1;
-		this.firstPage = true;
+		this.active2 = true;
 		this.cachedList = new Vector();
 		this.backupSongs = new Vector();
-		this.keyword = "";
+		this.extraInfo = "";
 		this.navStack = new Vector();
 		this.detailStack = new Vector();
-		this.savedPlaylist = new Vector();
-		this.soundEnabled = true;
+		this.playHistory = new Vector();
+		this.exitRequested = true;
+		this.random = new Random();
 		// When the long title takes a third of the width or more, a shorter one is written into
-		// the shared static Theme.menuTitles. Every later user of that array sees the change.
+		// the shared static Theme.tabNames. Every later user of that array sees the change.
 		if (BaseCanvas.smallFont.stringWidth("音乐大本营") >= super.width / 3) {
-			Theme.menuTitles[1] = "大本营";
+			Theme.tabNames[1] = "大本营";
 		}
 	}
 
@@ -203,61 +229,61 @@ public final class MusicMenuScreen extends BaseCanvas
 	public final void initResources() {
 		this.imageOps = super.main.getPlayState();
 		if (super.main.homeScreen == null)
-			this.img_playing = Image.createImage(super.width, super.height);
+			this.backBuffer = Image.createImage(super.width, super.height);
 	}
 
 	public final void loadPlaylist() {
-		if (this.settings[2].equals("0"))
+		if (this.downloadPaths[2].equals("0"))
 			super.main.lightOn = true;
-		this.playMode = Integer.parseInt(this.settings[5]);
-		this.timerValue = Integer.parseInt(this.settings[6]);
+		this.coverIndex = Integer.parseInt(this.downloadPaths[5]);
+		this.volume = Integer.parseInt(this.downloadPaths[6]);
 		MusicMenuScreen musicMenu = this;
-		musicMenu.downloadTask = new DownloadTask();
+		musicMenu.downloadTask = new DownloadQueue();
 		// The "playList" store takes precedence and "musicInfo" is only the fallback. Each store
 		// is closed right after its single load.
-		if (RecordStoreHelper.exists("playList")) {
+		if (PlaylistStore.exists("playList")) {
 			musicMenu.musicDb = new MusicInfoStore("playList");
-			musicMenu.songList = musicMenu.musicDb.load(0);
+			musicMenu.playlist = musicMenu.musicDb.load(0);
 			musicMenu.musicDb.close();
 		} else {
 			musicMenu.musicDb = new MusicInfoStore(
 					"musicInfo");
-			musicMenu.songList = musicMenu.musicDb.load(0);
+			musicMenu.playlist = musicMenu.musicDb.load(0);
 			musicMenu.musicDb.close();
 		}
 
-		if (RecordStoreHelper.exists("indexInfo")) {
-			String[] indexInfo = RecordStoreHelper.read("indexInfo");
+		if (PlaylistStore.exists("indexInfo")) {
+			String[] indexInfo = PlaylistStore.load("indexInfo");
 			// A saved index at or beyond the current list size falls back to 0, so a list that has
 			// shrunk never yields an out-of-range currentIndex. A non-numeric entry throws
 			// NumberFormatException.
-			if (Integer.parseInt(indexInfo[0]) < musicMenu.songList.size())
+			if (Integer.parseInt(indexInfo[0]) < musicMenu.playlist.size())
 				musicMenu.currentIndex = Integer.parseInt(indexInfo[0]);
 			else
 				musicMenu.currentIndex = 0;
-			musicMenu.playlistName = indexInfo[1];
+			musicMenu.playingListName = indexInfo[1];
 		} else
-			musicMenu.playlistName = "全部歌曲";
-		musicMenu.songCount = musicMenu.songList.size();
+			musicMenu.playingListName = "全部歌曲";
+		musicMenu.songCount = musicMenu.playlist.size();
 		// This array is sized once, to the song count at load time.
-		musicMenu.checkedSongs = new boolean[musicMenu.songList.size()];
+		musicMenu.selectedFlags = new boolean[musicMenu.playlist.size()];
 		charWidth = BaseCanvas.smallFont.stringWidth("我");
 		pageSize = (super.height - (2 * super.lineHeight))
 				/ super.lineHeight;
 		// Covers are only built when the list is non-empty. getCoverImage calls elementAt, which
 		// throws on an empty Vector.
 		if (songCount != 0) {
-			coverImage0 = getCoverImage(rotateIndex(0, currentIndex, songCount));
-			coverImage1 = getCoverImage(rotateIndex(1, currentIndex, songCount));
-			coverImage2 = getCoverImage(rotateIndex(2, currentIndex, songCount));
-			coverImage3 = getCoverImage(rotateIndex(3, currentIndex, songCount));
-			coverImage4 = getCoverImage(rotateIndex(4, currentIndex, songCount));
+			iconFirst = getCoverImage(rotateIndex(0, currentIndex, songCount));
+			iconSecond = getCoverImage(rotateIndex(1, currentIndex, songCount));
+			iconThird = getCoverImage(rotateIndex(2, currentIndex, songCount));
+			iconFourth = getCoverImage(rotateIndex(3, currentIndex, songCount));
+			iconFifth = getCoverImage(rotateIndex(4, currentIndex, songCount));
 			buildIcons();
 		}
 		this.player = new MediaPlayerWrapper(this);
-		coverHeight = super.main.controller.defaultCover.getHeight();
-		coverWidth = super.main.controller.defaultCover.getWidth();
-		refreshTheme(this.songList);
+		buttonHeight = super.main.controller.defaultCover.getHeight();
+		buttonWidth = super.main.controller.defaultCover.getWidth();
+		refreshTheme(this.playlist);
 		this.fadeEnabled = true;
 	}
 
@@ -267,9 +293,9 @@ public final class MusicMenuScreen extends BaseCanvas
 	 * pixels or taller, gives the default cover.
 	 */
 	public final Image getCoverImage(int index) {
-		this.currentSong = (SongInfo) this.songList.elementAt(index);
+		this.currentSong = (SongInfo) this.playlist.elementAt(index);
 		Image image;
-		if ((image = readAlbumArt(this.currentSong.getFilePath())) == null) {
+		if ((image = readAlbumArt(this.currentSong.getPath())) == null) {
 			return super.main.controller.defaultCover;
 		} else if (image.getHeight() == 60) {
 			return image;
@@ -288,10 +314,10 @@ public final class MusicMenuScreen extends BaseCanvas
 	}
 
 	private void drawLyrics(Graphics graphics) {
-		graphics.setColor(Theme.backgroundColors[this.themeIndex]);
+		graphics.setColor(Theme.themes[this.themeIndex]);
 		// This clears the right half plus 5 pixels to its left, five text rows tall, before any
 		// lyrics are drawn.
-		graphics.fillRect(super.width / 2 - 5, 0, super.width / 2 + 5, (super.smallFontHeight + super.lineGap) * 5);
+		graphics.fillRect(super.width / 2 - 5, 0, super.width / 2 + 5, (super.smallFontHeight + super.textX) * 5);
 		int startIndex = this.lyricIndex;
 		MusicMenuScreen screen = this;
 		int index = startIndex;
@@ -319,7 +345,7 @@ public final class MusicMenuScreen extends BaseCanvas
 					if (BaseCanvas.smallFont.stringWidth(this.lyricLines[line]) > super.width / 2) {
 						// The wrap width is in characters. For example, a width of 240 and a
 						// charWidth of 12 give 120 / 12 - 1 = 9.
-						String[] parts = DrawUtil.wrapText(this.lyricLines[line], (super.width / 2)
+						String[] parts = DrawUtil.splitLines(this.lyricLines[line], (super.width / 2)
 								/ this.charWidth - 1);
 
 						for (int i = 0; i < parts.length; ++i) {
@@ -328,11 +354,11 @@ public final class MusicMenuScreen extends BaseCanvas
 								// 16777215 is white RGB, used for the current line. 8684676 below
 								// is grey, used for the next line.
 								graphics.setColor(16777215);
-								graphics.drawString(parts[i], super.width / 2, (super.smallFontHeight + super.lineGap)
+								graphics.drawString(parts[i], super.width / 2, (super.smallFontHeight + super.textX)
 										* i, 0);
 							} else {
 								graphics.setColor(8684676);
-								graphics.drawString(parts[i], super.width / 2, (super.smallFontHeight + super.lineGap)
+								graphics.drawString(parts[i], super.width / 2, (super.smallFontHeight + super.textX)
 												* (line - this.lyricIndex + i + this.lyricLineOffset - this.currentLineOffset),
 										0);
 							}
@@ -348,7 +374,7 @@ public final class MusicMenuScreen extends BaseCanvas
 						} else {
 							graphics.setColor(8684676);
 							graphics.drawString(this.lyricLines[line], super.width / 2,
-											(super.smallFontHeight + super.lineGap)
+											(super.smallFontHeight + super.textX)
 											* (line + this.lyricLineOffset - this.lyricIndex - this.currentLineOffset),
 									0);
 						}
@@ -361,4 +387,2248 @@ public final class MusicMenuScreen extends BaseCanvas
 		}
 	}
 
+	/**
+	 * Draw order matters: fade buffer, then the screen for screenState, then the volume overlay,
+	 * busy bar and popup list.
+	 */
+	public final void paint(Graphics g) {
+		g.setFont(smallFont);
+		fillBackground(g);
+		
+		// The bubble index grows by 2 per frame (0..34), so a bubble is shown for 18 frames before
+		// both bubble flags are cleared here.
+		if (inputModeIndex >= 35) {
+			inputPending = false;
+			inputCaseFlag = false;
+			inputModeIndex = 0;
+		}
+		
+		if (this.backBuffer != null) {
+			Graphics backBufferGraphics = this.backBuffer.getGraphics();
+			backBufferGraphics.setColor(16777215);
+			backBufferGraphics.fillRect(0, 0, super.width, super.height);
+			backBufferGraphics.drawImage(
+					super.main.controller.logoImage,
+					super.width / 2, super.height / 2, 3);
+		}
+		
+		// While fading, the white buffer with the logo replaces the whole screen and paint returns
+		// early. The fade only steps when no HomeScreen was built (the buffer exists only then, see
+		// initResources). Each frame lowers fadeStep by 5.
+		if (fadeStep > 0 && super.main.homeScreen == null) {
+			if (fadeEnabled) {
+				fadeStep -= 5;
+				Image faded = this.imageOps.blend(this.backBuffer,
+						this.backBuffer, this.fadeStep, 20);
+				g.drawImage(faded, 0, 0, 0);
+				return;
+			} else {
+				g.drawImage(this.backBuffer, 0, 0, 0);
+				return;
+			}
+		}
+		// Once the fade has finished, the buffer is released. From then on the check at the top
+		// skips repainting it.
+		if (fadeStep <= 0) {
+			this.backBuffer = null;
+		}
+		g.setColor(Theme.themes[themeIndex]);
+		
+		g.fillRect(0, 0, super.width, super.height);
+		
+		switch (screenState) {
+		case 0:
+			ImageOps.drawGradientBackground(g, super.width,
+					super.height, Theme.themes[themeIndex], 16777215,
+					(super.height << 1) / 3);
+			// With no songs, this returns before playlist.elementAt is reached. It also skips the
+			// volume overlay, the busy bar and the popup list for this frame.
+			if (this.songCount == 0) {
+				drawStatusBar(g, this.menuLabel, this.musicLabel);
+				return;
+			}
+			if(pendingAction == 1){
+				active2 = false;
+				// The step is width * 23 / 160 per frame and the stop is at width * 3 / 10. At
+				// width 240 that is 34 px per frame, and the slide ends on the third frame (102 ≥
+				// 72). coverSize falls 90, 60, 30, then is clamped at 0.
+				slideOffset += (width * 23) / 10 / 16;
+				coverSize -= 30;
+				if (coverSize <= 0) {
+					coverSize = 0;
+				}
+				if (slideOffset >= (width * 3) / 10) {
+					slideOffset = 0;
+					coverSize = 90;
+					pendingAction = 0;
+					if (currentIndex == 0) {
+						currentIndex = songCount - 1;
+					} else {
+						currentIndex -= 1;
+					}
+					// Rotates the cover slots to the right. iconFifth, drawn off the left edge
+					// during the slide, becomes iconThird. The rotation and the new currentIndex
+					// are in place before the thread starts and before buildIcons.
+					iconFourth = iconSecond;
+					iconSecond = iconFirst;
+					iconFirst = iconThird;
+					iconThird = iconFifth;
+					CoverReloadThread svc = new CoverReloadThread(this);
+
+					svc.start();
+					refreshTheme(playlist);
+					buildIcons();
+					active2 = true;
+					animating = false;
+				}
+			}
+			if(pendingAction == 2){
+				active2 = false;
+				slideOffset -= (width * 23) / 10 / 16;
+				coverSize += 30;
+				if (slideOffset <= -(width * 3) / 10) {
+					slideOffset = 0;
+					coverSize = 90;
+					pendingAction = 0;
+					if (currentIndex == songCount - 1) {
+						currentIndex = 0;
+					} else {
+						currentIndex += 1;
+					}
+					// Mirror of the left slide. iconFourth, drawn off the right edge, moves in as
+					// iconSecond. coverSize is not clamped here and grows by 30 per frame until
+					// the slide ends.
+					iconFifth = iconThird;
+					iconThird = iconFirst;
+					iconFirst = iconSecond;
+					iconSecond = iconFourth;
+					NextCoverTask Nsvc = new NextCoverTask(this);
+					Nsvc.start();
+					refreshTheme(playlist);
+					buildIcons();
+					active2 = true;
+					animating = false;
+
+				}
+			}
+			// Slot x positions: Fifth at -w/10, Third at w/5, First (centre) at w/2, Second at
+			// 4w/5 and Fourth at 11w/10. The shade amount tracks coverSize, so covers change shade
+			// as they move.
+			if (animating) {
+				if(pendingAction == 1){
+					g.drawImage(
+						this.imageOps.shade(this.imageOps.tint(
+								Theme.themes[themeIndex], iconFifth), Math.abs(60)), -(width / 10)+slideOffset,
+							buttonY - buttonHeight / 6, 3);
+				}
+					
+				g.drawImage(
+						this.imageOps.shade(this.imageOps.tint(
+								Theme.themes[themeIndex], iconThird), Math.abs(pendingAction == 2 ? 60:coverSize - 30)),
+						width / 5+slideOffset, buttonY - buttonHeight / 6, 3);
+				g.drawImage(
+						this.imageOps.shade(this.imageOps.tint(
+								Theme.themes[themeIndex], iconSecond), Math.abs((pendingAction == 1 ? 90:coverSize) + 30)),
+						(width << 2) / 5+slideOffset, buttonY - buttonHeight / 6, 3);
+				g.drawImage(
+						this.imageOps.shade(this.imageOps.tint(
+								Theme.themes[themeIndex], iconFirst), Math.abs(pendingAction == 2 ? coverSize - 90:coverSize + 90)),
+						width / 2+slideOffset, buttonY - buttonHeight / 6, 3);
+				if(pendingAction == 2){
+					g.drawImage(
+							this.imageOps.shade(this.imageOps.tint(
+									Theme.themes[themeIndex], iconFourth), Math.abs(120)),
+							width*11 / 10+slideOffset, buttonY - buttonHeight / 6, 3);
+				}
+			} else {
+				// coverImages are the prebuilt covers. Index 2 is the centre cover and is drawn
+				// last, so it overlaps both neighbours.
+				g.drawImage(this.coverImages[0], width / 5 + slideOffset, buttonY - buttonHeight / 6,3);
+				g.drawImage(this.coverImages[1], (width << 2) / 5 + slideOffset, buttonY - buttonHeight / 6,3);
+				g.drawImage(this.coverImages[2], width / 2 + slideOffset, buttonY - buttonHeight / 6,3);
+			}
+
+			if (this.player.getPlayer() != null) {
+				// At state 0 currentTime keeps its last value instead of being reformatted.
+				if(this.player.getPlayerState()!=0){
+					this.currentTime = DrawUtil.formatDuration(this.player
+									.getPosition())
+							+ "/"
+							+ DrawUtil.formatDuration(this.player
+									.getDuration());
+				}
+			}else{
+				this.currentTime = "00:00/00:00";
+			}
+			g.setColor(16777215);
+			// currentIndex wraps on songCount, so songCount must equal playlist.size(), or this
+			// elementAt goes out of range.
+			this.currentSong = (SongInfo)this.playlist.elementAt(this.currentIndex);
+			g.setFont(smallFont);
+			drawMarquee(g, currentSong.getTitle(), smallFont, 0, 0, width / 2-5, 0,
+					4, 16, 0, 0);
+			drawMarquee(g, currentSong.getArtist(), smallFont, 0, 0, width / 2-5, textX+smallFontHeight, 4,
+					16, 0, 0);
+			drawMarquee(g, currentSong.getAlbum(), smallFont, 0, 0, width / 2-5, (textX+smallFontHeight)*2, 4,
+					16, 0, 0);
+			drawMarquee(g, extraInfo, smallFont, 0, 0, width / 2-5, (textX+smallFontHeight)*4, 4,
+					16, 0, 0);
+			g.drawString(this.currentTime, width / 2, (height << 1) / 3
+					+ height / 8, 17);
+			
+			g.drawImage(
+					super.main.controller.statusIcons[this.coverIndex], 0,
+					(smallFontHeight + textX) * 5, 0);
+			// Shows a 1-based position, e.g. "3/12". The x offset uses the width of statusIcons[0]
+			// whatever coverIndex draws, so all status icons are expected to share that width.
+			g.drawString(
+					new StringBuffer(String.valueOf(this.currentIndex + 1))
+							.append("/").append(this.songCount).toString(),
+					super.main.controller.statusIcons[0].getWidth(),
+					(smallFontHeight + textX) * 5, 0);
+			drawLyrics(g);
+			
+			g.setColor(16777215);
+			// Player state 400 is treated as playing and shows pause bars. Any other state, or no
+			// player, shows the play triangle.
+			if (this.player.getPlayer() == null
+					|| this.player.getPlayerState() != 400) {
+				g.fillTriangle(super.width / 2 - 3, super.height
+						- smallFontHeight - 8, super.width / 2 - 3,
+						super.height - smallFontHeight - 2, super.width
+								/ 2 + 3, super.height - smallFontHeight - 5);
+			} else {
+				g.fillRect(super.width / 2 - 4, super.height
+						- smallFontHeight - 8, 3, 6);
+				g.fillRect(super.width / 2, super.height - smallFontHeight
+						- 8, 3, 6);
+			}
+			// The theme-name bubble takes precedence over the mode-name bubble.
+			if (this.inputCaseFlag) {
+				ImageOps
+						.drawBubble(g, 16777215, Theme.themes[themeIndex],
+								this.inputModeIndex, Theme.themeNames[themeIndex],
+								super.width / 2, super.height - super.lineHeight,
+								33);
+				inputModeIndex += 2;
+			} else if (inputPending) {
+				ImageOps
+						.drawBubble(g, 16777215, Theme.themes[themeIndex],
+								this.inputModeIndex, Theme.modeNames[this.coverIndex],
+								super.width / 2, super.height - super.lineHeight,
+								33);
+				this.inputModeIndex += 2;
+			}
+
+			break;
+		case 1:// 搜索界面
+			drawTabBar(g);
+			paintMenuOverlay(g);
+
+			if (this.searchMode) {
+				g.setColor(Theme.themes[themeIndex]);
+				g.fillRect(0, super.height - lineHeight * 5, super.width,
+						lineHeight * 4);
+				g.setColor(16777215);
+				g.drawLine(0, super.height - lineHeight * 5, super.width,
+						super.height - lineHeight * 5);
+				g.drawString("搜索条件：", lineHeight, super.height - lineHeight * 4,
+						0);
+
+				g.fillTriangle(super.width - 5 - lineHeight, super.height
+						- lineHeight * 3 - 6, super.width - 5 - lineHeight,
+						super.height - lineHeight * 4, super.width - lineHeight,
+						super.height - lineHeight * 4 + lineHeight / 2 - 3);
+
+				g.fillTriangle(super.width - 5 - lineHeight - charWidth * 4,
+						super.height - lineHeight * 3 - 6, super.width - 5
+								- lineHeight - charWidth * 4, super.height
+								- lineHeight * 4, super.width - lineHeight
+								- charWidth * 4 - 10, super.height - lineHeight
+								* 4 + lineHeight / 2 - 3);
+
+				g.drawRect(lineHeight, super.height - lineHeight * 3, super.width
+						- lineHeight * 2, lineHeight);
+
+				// The cursor toggles once every 10 frames.
+				if (super.main.getTickCount() % 10 == 1) {
+					this.cursorVisible = !this.cursorVisible;
+				}
+
+				if (this.cursorVisible) {
+					drawMarquee(g, new StringBuffer(String
+							.valueOf(this.searchText)).append("|").toString(),
+							BaseCanvas.smallFont, lineHeight + 1, lineHeight + 1,
+							lineHeight + 1 + super.width - lineHeight * 2,
+							super.height - lineHeight * 3 + 3, 4, 16, 0, 0);
+				} else {
+					drawMarquee(g, new StringBuffer(String
+							.valueOf(this.searchText)).toString(),
+							BaseCanvas.smallFont, lineHeight + 1, lineHeight + 1,
+							lineHeight + 1 + super.width - lineHeight * 2,
+							super.height - lineHeight * 3 + 3, 4, 16, 0, 0);
+				}
+				DrawUtil.fillAlphaRect(0, 0, super.width,
+						super.height - 5 * super.lineHeight, 1996488704, g);
+
+				if (this.dragging) {
+					DrawUtil.fillAlphaRect(lineHeight, super.height - lineHeight * 3,
+							super.width - 2 * lineHeight, super.lineHeight,
+							872415231, g);
+				} else {
+					DrawUtil.fillAlphaRect(super.width - 12 - lineHeight - 4
+							* this.charWidth, super.height - lineHeight * 4,
+							5 * this.charWidth, super.lineHeight, 872415231, g);
+				}
+				if (!this.includeAllFields) {
+					g.drawString(Theme.searchScopeLabels[0], super.width - 2 * lineHeight,
+							super.height - lineHeight * 4, 24);
+				} else {
+					g.drawString(Theme.searchScopeLabels[1], super.width - 2 * lineHeight,
+							super.height - lineHeight * 4, 24);
+				}
+			}
+
+			break;
+
+		case 2:// 封面列表
+			ImageOps.drawGradientBackground(g, super.width, super.height,
+					Theme.themes[themeIndex], 16777215, (super.height * 42) / 120);
+			paintCarousel(g);
+
+			break;
+
+		case 3:// 系统设置
+			this.drawInfoPanel(g);
+			break;
+
+		case 4:// 选项 / 普通列表
+			this.drawOptionMenu(g);
+			break;
+			
+		case 5:
+			this.drawSongList(g);
+			break;
+		case 6:
+			paintCategoryList(g);
+			break;
+		case 7:
+			paintSongList(g);
+			break;
+		case 8:
+			paintDetailPage(g);
+			break;
+		case 9:
+			paintOrderList(g);
+			break;
+		case 10:
+			paintTagList(g);
+			break;
+		case 11:
+			paintSubscriptionList(g);
+			break;
+		case 12:
+			ImageOps.drawGradientBackground(g, super.width, super.height,
+					Theme.themes[themeIndex], 16777215, (super.height << 1) / 3);
+
+			if (this.player.getPlayer() != null) {
+				this.player.getPlayerState();
+				if (this.player.getPlayerState() != 0) {
+					currentTime = DrawUtil.formatDuration(this.player
+							.getPosition())
+							+ "/"
+							+ DrawUtil.formatDuration(this.player.getDuration());
+				}
+			}else{
+				currentTime = "00:00/00:00";
+			}
+			if (this.albumArt != null) {
+				// Only the height is checked. The scaled 60x60 image is stored back, so later
+				// frames skip the scaling. The text rows below start at y 63, just under the
+				// cover.
+				if (this.albumArt.getHeight() != 60) {
+					this.albumArt = this.imageOps.scale(this.albumArt,
+							60, 60);
+				}
+				g.drawImage(this.albumArt, 0, 0, 0);
+			} else {
+				g.drawImage(this.main.controller.defaultCover, 0, 0, 0);
+			}
+			g.setColor(16777215);
+			g.drawString(this.columnLabels[2], 0, 63, 0);
+			g.drawString(this.columnLabels[3], 0, 63
+					+ (smallFontHeight + textX), 0);
+			g.drawString(this.columnLabels[4], 0, 63
+					+ (smallFontHeight + textX) * 2, 0);
+			g.drawString(currentTime, super.width / 2,
+					(super.height << 1) / 3 + super.height / 8, 17);
+
+			g.setColor(16777215);
+
+			if (this.player.getPlayer() == null
+					|| this.player.getPlayerState() != 400) {
+				g.fillTriangle(super.width / 2 - 3, super.height
+						- smallFontHeight - 8, super.width / 2 - 3,
+						super.height - smallFontHeight - 2, super.width
+								/ 2 + 3, super.height - smallFontHeight - 5);
+			} else {
+				g.fillRect(super.width / 2 - 4, super.height
+						- smallFontHeight - 8, 3, 6);
+				g.fillRect(super.width / 2, super.height - smallFontHeight
+						- 8, 3, 6);
+			}
+			drawLyrics(g);
+			break;
+
+		case 13:
+			g.setColor(16777215);
+			g.drawRect(super.margin - 1, super.lineHeight * 2,
+					super.width - 2 * super.margin,
+					super.smallFontHeight + super.textX);
+			// Shows only the last entry of downloadPaths, so the array must not be empty. The
+			// label is drawn after the marquee so that it sits on top.
+			this.drawMarquee(g, downloadPaths[downloadPaths.length - 1], smallFont, margin+smallFont.stringWidth("下载路径: "), margin+smallFont.stringWidth("下载路径: "), width
+					- margin, lineHeight * 2, 4, 16,
+					0, 0);
+			//下载路径：
+			
+			g.drawString("下载路径: ", super.margin, lineHeight * 2, 0);
+			break;
+		case 14:
+			paintHistoryList(g);
+			break;
+
+		default:
+			break;
+		}
+		
+		// The volume overlay stays up until the frame count hits a multiple of 50, at most 50
+		// frames. It is still drawn on the frame that clears it.
+		if (settingsDirty) {
+			if (super.main.getTickCount() % 50 == 0) {
+				settingsDirty = false;
+			}
+			g.setColor(16777215);
+			g.drawString("+", super.width - super.lineHeight / 2, 3,
+					17);
+			g.drawString("-", super.width - super.lineHeight / 2, 4
+					* super.lineHeight - 3,
+					33);
+			
+			// 绘制音量条
+			int x2=super.width - super.lineHeight;
+			int y2=4 * super.lineHeight;
+			int segmentCount=volume;
+			int fillColor=Theme.themes[themeIndex];
+			
+			g.setColor(16777215);
+
+			// Volume bar geometry. For example, with lineHeight 18: y2 starts at 72, y3 is 48, y2
+			// becomes 60 and y4 is 60 - 48 * volume / 100. At volume 50, y4 is 36, so lines are
+			// drawn from y 60 up to 37. The bar is 3 px wide (x1 to x3).
+			int x1 = x2 + 12;
+			int x3 = x1 + 2;
+			int y3 = (y2 << 1) / 3;
+			y2 = y3 + (y2 - y3) / 2;
+			int y4 = y2 - y3 * segmentCount / 100;
+			int oldRedColor = g.getRedComponent();
+			int oldGreenColor = g.getGreenComponent();
+			int oldBlueColor = g.getBlueComponent();
+			g.setColor(fillColor);
+			
+			// The body divides by (y4 - y2), which is zero only when the bar height rounds to 0;
+			// in that case y4 equals y2 and the loop never runs, so volume 0 cannot divide by
+			// zero.
+			for (int y = y2; y > y4; y--) {
+				g.setColor(g.getRedComponent() - (oldRedColor - g.getRedComponent()) * (y2 - y) / (y4 - y2), 
+						g.getGreenComponent() - (oldGreenColor - g.getGreenComponent()) * (y2 - y) / (y4 - y2), 
+						g.getBlueComponent() - (oldBlueColor - g.getBlueComponent()) * (y2 - y) / (y4 - y2));
+			
+				g.drawLine(x1, y, x3, y);
+			}
+			DrawUtil.fillAlphaRect(super.width
+					- super.lineHeight, 0, super.lineHeight,
+					4 * super.lineHeight, 1728053247, g);
+		}
+		
+		// The busy bar and popup list are painted after every screen so they stay on top.
+		if (busy) {
+			g.setColor(Theme.themes[themeIndex]);
+			g.fillRect(0, super.height - 2 * super.lineHeight, super.width,
+					1 * super.lineHeight);
+			g.setColor(16777215);
+			g.drawString(loadingText, super.textX, super.height - 2
+					* super.lineHeight + 1, 0);
+			//绘制进度条
+			ImageOps.drawLoadingBar(g, super.width,
+					super.height - super.lineHeight + 1, 16777215,
+					Theme.themes[themeIndex], super.main.getTickCount());
+		}
+		// 绘制PopupLists
+		drawPopupList(g);
+		
+	}
+	
+	private void drawSongList(Graphics g) {
+		g.setFont(smallFont);
+		g.setColor(16777215);
+		
+		if (currentSongs == null)
+		{
+			g.drawString("<空内容>", super.width / 2, super.height / 2, 33);
+		}
+		else
+		{
+			g.drawString("歌曲", 15, 3, 0);
+			g.drawString("艺术家", super.width / 2, 3, 0);
+			// This shows the page that holds itemIndex. For example, itemIndex 13 with pageSize 6
+			// draws rows 12 to 17. Rows past the list end get only a separator line.
+			int startIdx = itemIndex / pageSize * pageSize;
+			int endIdx = startIdx + pageSize;
+			for (int n = startIdx; n < endIdx; n++)
+			{
+				int y = super.lineHeight
+						+ super.lineHeight * (n - startIdx);
+
+				g.setColor(8684676);
+				g.drawLine(0, y + super.lineHeight, super.width, y
+						+ super.lineHeight);
+				if (n < currentSongs.size()) {
+					// selectedFlags must have at least currentSongs.size() entries.
+					if (selectedFlags[n] == true) {
+						g.setColor(16777215);
+						g.drawLine(5, y + 3 + super.smallFontHeight / 2,
+								8, y + 1 + super.smallFontHeight);
+						g.drawLine(8, y + 3 + super.smallFontHeight, 11,
+								y + 5);
+					} else {
+						g.setColor(13800983);
+						g.drawLine(5, y + 5, 11, y + 1 + super.smallFontHeight
+								/ 2);
+						g.drawLine(5, y + 1 + super.smallFontHeight, 11,
+								y + 1 + super.smallFontHeight / 2);
+					}
+
+					String nameStr = ((SongInfo) currentSongs
+							.elementAt(n)).getTitle();
+					//当名字尺寸大于列表
+					if (BaseCanvas.smallFont.stringWidth(nameStr) > super.width / 2 - 15) {
+						nameStr = new StringBuffer(String
+								.valueOf(DrawUtil.splitLines(nameStr, (super.width / 2 - 15)
+										/ this.charWidth - 1)[0])).append("...")
+								.toString();
+					}
+					String artistStr = ((SongInfo) currentSongs
+							.elementAt(n)).getArtist();
+					if (BaseCanvas.smallFont.stringWidth(artistStr) > super.width / 2 - 15) {
+						artistStr = new StringBuffer(String.valueOf(DrawUtil.splitLines(
+								artistStr, super.width / 2 / this.charWidth - 1)[0]))
+								.append("...").toString();
+					}
+					// On the highlighted row the text is drawn in black.
+					if (n == itemIndex) {
+						DrawUtil.fillAlphaRect(0, y, super.width, super.lineHeight,
+								1728053247, g);
+						g.setColor(0);
+					} else {
+						g.setColor(16777215);
+					}
+					g.drawString(nameStr, 15, y + 3, 20);
+					g.drawString(artistStr, super.width / 2, y + 3, 20);
+				}
+			}
+		}
+	}
+
+	private void paintSongList(Graphics graphics) {
+		graphics.setColor(0xFFFFFF);
+		graphics.setFont(smallFont);
+		if (this.genreRows == null) {
+			// Anchor 33 is HCENTER | BOTTOM, so the placeholder sits just above the vertical
+			// middle.
+			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
+			return;
+		}
+
+		// Finds the first row of the page that holds the cursor. With pageSize 8 and a scroll of
+		// 13 it gives 8. pageSize must be positive.
+		int first = this.genreScroll / this.pageSize * this.pageSize;
+
+		for (int row = first; row < first + this.pageSize; ++row) {
+			int y = (row - first) * this.lineHeight;
+			graphics.setColor(8684676);
+			graphics.drawLine(0, y + this.lineHeight, this.width, y + this.lineHeight);
+			if (row < this.genreRows.length) {
+				graphics.setColor(13800983);
+				graphics.drawLine(5, y + 5, 11, y + 1 + this.smallFontHeight / 2);
+				graphics.drawLine(5, y + 1 + this.smallFontHeight, 11, y + 1 + this.smallFontHeight / 2);
+				String title = this.genreRows[row][3];
+				// Titles are limited to the left half minus the 15 px indent. With width 240 and
+				// charWidth 12, a title keeps (105 / 12) - 1 = 7 characters and then gets "...".
+				if (smallFont.stringWidth(title) > this.width / 2 - 15) {
+					String[] parts = DrawUtil.splitLines(title, (this.width / 2 - 15) / this.charWidth - 1);
+					title = parts[0] + "...";
+				}
+
+				String info = this.genreRows[row][4];
+				if (row == this.genreScroll) {
+					// The selected row is drawn under a translucent band, so its text switches to
+					// black to stay readable.
+					DrawUtil.fillAlphaRect(0, y, this.width, this.lineHeight, 1728053247, graphics);
+					graphics.setColor(0);
+				} else {
+					graphics.setColor(0xFFFFFF);
+				}
+
+				graphics.drawString(title, 15, y + 3, 20);
+				graphics.drawString(info, this.width / 2, y + 3, 20);
+			}
+		}
+	}
+
+	private void paintHistoryList(Graphics graphics) {
+		graphics.setColor(0xFFFFFF);
+		graphics.setFont(smallFont);
+		if (this.historyRows == null) {
+			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
+			return;
+		}
+
+		int first = this.downloadCursor / this.pageSize * this.pageSize;
+
+		for (int row = first; row < first + this.pageSize; ++row) {
+			int y = (row - first) * this.lineHeight;
+			graphics.setColor(8684676);
+			graphics.drawLine(0, y + this.lineHeight, this.width, y + this.lineHeight);
+			if (row < this.historyRows.length) {
+				graphics.setColor(13800983);
+				graphics.drawLine(5, y + 5, 11, y + 1 + this.smallFontHeight / 2);
+				graphics.drawLine(5, y + 1 + this.smallFontHeight, 11, y + 1 + this.smallFontHeight / 2);
+				String title = this.historyRows[row][2];
+				if (smallFont.stringWidth(title) > this.width / 2 - 15) {
+					String[] parts = DrawUtil.splitLines(title, (this.width / 2 - 15) / this.charWidth - 1);
+					title = parts[0] + "...";
+				}
+
+				String info = this.historyRows[row][3];
+				if (row == this.downloadCursor) {
+					DrawUtil.fillAlphaRect(0, y, this.width, this.lineHeight, 1728053247, graphics);
+					graphics.setColor(0);
+				} else {
+					graphics.setColor(0xFFFFFF);
+				}
+
+				graphics.drawString(title, 15, y + 3, 20);
+				graphics.drawString(info, this.width / 2, y + 3, 20);
+			}
+		}
+	}
+
+	private void paintCategoryList(Graphics graphics) {
+		graphics.setColor(0xFFFFFF);
+		graphics.setFont(smallFont);
+		if (this.albumRows == null) {
+			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
+			return;
+		}
+
+		int first = this.albumScroll / this.pageSize * this.pageSize;
+
+		for (int row = first; row < first + this.pageSize; ++row) {
+			int y = (row - first) * this.lineHeight;
+			graphics.setColor(8684676);
+			graphics.drawLine(0, y + this.lineHeight, this.width, y + this.lineHeight);
+			if (this.albumRows != null && row < this.albumRows.length) {
+				graphics.setColor(13800983);
+				graphics.drawLine(5, y + 5, 11, y + 1 + this.smallFontHeight / 2);
+				graphics.drawLine(5, y + 1 + this.smallFontHeight, 11, y + 1 + this.smallFontHeight / 2);
+				String title = this.albumRows[row][2];
+				if (row == this.albumScroll) {
+					DrawUtil.fillAlphaRect(0, y, this.width, this.lineHeight, 1728053247, graphics);
+					graphics.setColor(0);
+				} else {
+					graphics.setColor(0xFFFFFF);
+				}
+
+				graphics.drawString(title, 15, y + 3, 20);
+			}
+		}
+	}
+
+	private void paintDetailPage(Graphics graphics) {
+		graphics.setFont(smallFont);
+		graphics.setColor(0xFFFFFF);
+		if (this.detailRows == null) {
+			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
+			return;
+		}
+
+		int index;
+		if (this.albumArt != null) {
+			// Only the height is checked. The scaled copy replaces the field, so later repaints
+			// skip scaling.
+			if (this.albumArt.getHeight() != 60) {
+				this.albumArt = this.imageOps.scale(this.albumArt, 60, 60);
+			}
+
+			graphics.drawImage(this.albumArt, 0, 0, 0);
+		} else {
+			graphics.drawImage(super.main.controller.defaultCover, 0, 0, 0);
+		}
+
+		// Label columns 2 to 4 sit beside the 60 px cover. Column 5 is the description, wrapped to
+		// the full width below it.
+		for (index = 2; index < 5; ++index) {
+			graphics.drawString(this.columnLabels[index], 65, this.lineHeight * (index - 2), 0);
+		}
+
+		String[] descriptionLines = DrawUtil.splitLines(this.columnLabels[5], (this.width - 6) / this.charWidth);
+
+		for (index = 0; index < descriptionLines.length; ++index) {
+			graphics.drawString(descriptionLines[index], 3, 60 + this.smallFontHeight + index * this.lineHeight, 0);
+		}
+
+		// rows that still fit below the cover and the description
+		this.columnsPerPage = (this.height - this.lineHeight - 60 - this.smallFontHeight - descriptionLines.length * this.lineHeight)
+				/ this.lineHeight;
+		graphics.setColor(0xFFFFFF);
+		index = this.artistScroll / this.columnsPerPage * this.columnsPerPage;
+
+		for (int row = index; row < index + this.columnsPerPage; ++row) {
+			// Rows start below the cover (60 px), a one-font-height gap and the wrapped
+			// description, matching the space used for columnsPerPage.
+			int y = 60 + descriptionLines.length * this.lineHeight + this.smallFontHeight
+					+ this.lineHeight * (row - index);
+			graphics.setColor(8684676);
+			graphics.drawLine(0, y + this.lineHeight, this.width, y + this.lineHeight);
+			if (row < this.detailRows.length) {
+				graphics.setColor(13800983);
+				graphics.drawLine(5, y + 5, 11, y + 1 + this.smallFontHeight / 2);
+				graphics.drawLine(5, y + 1 + this.smallFontHeight, 11, y + 1 + this.smallFontHeight / 2);
+				String title = this.detailRows[row][4];
+				if (row == this.artistScroll) {
+					DrawUtil.fillAlphaRect(0, y, this.width, this.lineHeight, 1728053247, graphics);
+					graphics.setColor(0);
+				} else {
+					graphics.setColor(0xFFFFFF);
+				}
+
+				graphics.drawString(title, 15, y + 3, 20);
+			}
+		}
+
+	}
+
+	private void paintOrderList(Graphics graphics) {
+		graphics.setColor(0xFFFFFF);
+		graphics.setFont(smallFont);
+		if (this.folderRows == null) {
+			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
+			return;
+		}
+
+		// every entry takes two lines
+		int entriesPerPage = this.pageSize / 2;
+
+		// An odd pageSize wastes one line. For example, pageSize 7 shows 3 entries.
+		int first = this.folderScroll / entriesPerPage * entriesPerPage;
+
+		for (int row = first; row < first + entriesPerPage; ++row) {
+			int y = (row - first) * 2 * this.lineHeight;
+			graphics.setColor(8684676);
+			graphics.drawLine(0, y + 2 * this.lineHeight, this.width, y + 2 * this.lineHeight);
+			if (row < this.folderRows.length) {
+				graphics.setColor(13800983);
+				graphics.drawLine(5, y + 5, 11, y + 1 + this.smallFontHeight / 2);
+				graphics.drawLine(5, y + 1 + this.smallFontHeight, 11, y + 1 + this.smallFontHeight / 2);
+				String title = this.folderRows[row][5];
+				String info = this.folderRows[row][6];
+				if (row == this.folderScroll) {
+					DrawUtil.fillAlphaRect(0, y, this.width, 2 * this.lineHeight, 1728053247, graphics);
+					graphics.setColor(0);
+				} else {
+					graphics.setColor(0xFFFFFF);
+				}
+
+				// Here the title column runs to two thirds of the width, where the info column
+				// starts.
+				if (smallFont.stringWidth(title) > (this.width << 1) / 3 - 15) {
+					String[] parts = DrawUtil.splitLines(title, ((this.width << 1) / 3 - 15) / this.charWidth - 1);
+					title = parts[0] + "...";
+				}
+
+				graphics.drawString(title, 15, y + 3, 20);
+				// The second line of an entry joins columns 2 and 9.
+				graphics.drawString(this.folderRows[row][2] + " " + this.folderRows[row][9], 15, y
+						+ 3 + this.lineHeight, 20);
+				graphics.drawString(info, (this.width << 1) / 3, y + 3, 20);
+			}
+		}
+
+	}
+
+	private void paintTagList(Graphics graphics) {
+		graphics.setColor(0xFFFFFF);
+		graphics.setFont(smallFont);
+		if (this.fileRows == null) {
+			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
+			return;
+		}
+
+		int first = this.fileScroll / this.pageSize * this.pageSize;
+
+		for (int row = first; row < first + this.pageSize; ++row) {
+			int y = (row - first) * this.lineHeight;
+			graphics.setColor(8684676);
+			graphics.drawLine(0, y + this.lineHeight, this.width, y + this.lineHeight);
+			if (row < this.fileRows.length) {
+				graphics.setColor(13800983);
+				graphics.drawLine(5, y + 5, 11, y + 1 + this.smallFontHeight / 2);
+				graphics.drawLine(5, y + 1 + this.smallFontHeight, 11, y + 1 + this.smallFontHeight / 2);
+				String title = this.fileRows[row][1];
+				if (row == this.fileScroll) {
+					DrawUtil.fillAlphaRect(0, y, this.width, this.lineHeight, 1728053247, graphics);
+					graphics.setColor(0);
+				} else {
+					graphics.setColor(0xFFFFFF);
+				}
+
+				graphics.drawString(title, 15, y + 3, 20);
+			}
+		}
+	}
+
+	private void paintSubscriptionList(Graphics graphics) {
+		graphics.setFont(smallFont);
+		graphics.setColor(0xFFFFFF);
+		if (this.dialogRows == null) {
+			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
+			return;
+		}
+
+		// every entry takes two lines
+		int entriesPerPage = this.pageSize / 2;
+
+		int first = this.dialogCursor / entriesPerPage * entriesPerPage;
+
+		for (int row = first; row < first + entriesPerPage; ++row) {
+			int y = (row - first) * 2 * this.lineHeight;
+			graphics.setColor(8684676);
+			graphics.drawLine(0, y + 2 * this.lineHeight, this.width, y + 2 * this.lineHeight);
+			if (row < this.dialogRows.length) {
+				graphics.setColor(13800983);
+				graphics.drawLine(5, y + 5, 11, y + 1 + this.smallFontHeight / 2);
+				graphics.drawLine(5, y + 1 + this.smallFontHeight, 11, y + 1 + this.smallFontHeight / 2);
+				String title = this.dialogRows[row][1];
+				String info = this.dialogRows[row][2];
+				if (row == this.dialogCursor) {
+					DrawUtil.fillAlphaRect(0, y, this.width, 2 * this.lineHeight, 1728053247, graphics);
+					graphics.setColor(0);
+				} else {
+					graphics.setColor(0xFFFFFF);
+				}
+
+				graphics.drawString(title, 15, y + 3, 20);
+
+				// Column 3 equal to "0" shows the not-subscribed label. Any other value shows
+				// subscribed. Anchor 24 right-aligns the label at the screen edge.
+				if (this.dialogRows[row][3].equals("0")) {
+					graphics.drawString("未订购", this.width, y + 3, 24);
+				} else {
+					graphics.drawString("已订购", this.width, y + 3, 24);
+				}
+				graphics.drawString(info, 15, y + 3 + this.lineHeight, 20);
+			}
+		}
+
+	}
+
+	private void paintMenuOverlay(Graphics graphics) {
+		// When busy2 is false, only the status bar is drawn. When it is true, the popup menu is
+		// drawn over a translucent screen.
+		if (!this.busy2) {
+			this.drawStatusBar(graphics, this.menuLabel, this.musicLabel);
+		} else {
+			this.drawStatusBar(graphics, "选择", "取消");
+			int menuWidth = this.width;
+			int menuHeight = this.lineHeight * this.menuItems.length;
+			// The menu sits directly above the bottom status bar line.
+			int top = this.height - menuHeight - this.lineHeight;
+			graphics.setFont(smallFont);
+			graphics.setColor(12040119);
+			DrawUtil.fillAlphaRect(0, 0, menuWidth, this.height - menuHeight, 872415231, graphics);
+			graphics.fillRect(0, top - 2, menuWidth, menuHeight + 3);
+
+			for (int index = 0; index < this.menuItems.length; ++index) {
+				graphics.setColor(0);
+				if (index != this.menuIndex) {
+					// Anchor 36 is BOTTOM | LEFT, so index + 1 puts each baseline at the bottom of
+					// its row.
+					graphics.drawString(this.menuItems[index], 6, top + this.lineHeight * (index + 1), 36);
+				} else {
+					String item = this.menuItems[index];
+					int y = top + this.lineHeight * (index + 1);
+					// outline the selected entry, then draw it in white on top
+					graphics.setColor(13386936);
+					graphics.drawString(item, 5, y, 36);
+					graphics.drawString(item, 7, y, 36);
+					graphics.drawString(item, 6, y - 1, 36);
+					graphics.drawString(item, 6, y + 1, 36);
+					graphics.drawString(item, 5, y - 1, 36);
+					graphics.drawString(item, 5, y + 1, 36);
+					graphics.drawString(item, 7, y - 1, 36);
+					graphics.drawString(item, 7, y + 1, 36);
+					graphics.setColor(0xFFFFFF);
+					graphics.drawString(item, 6, y, 36);
+				}
+			}
+
+		}
+	}
+
+	private void paintCarousel(Graphics graphics) {
+		// While loading, the carousel is replaced by progress and status text. The wrap length
+		// uses the font height as a per-character width.
+		if (this.busyLoading) {
+			graphics.setFont(smallFont);
+			graphics.setColor(0xFFFFFF);
+			ImageOps.drawLoadingBar(graphics, this.width, 2 * this.textX, 0xFFFFFF, Theme.themes[this.themeIndex], super.main.getScrollOffset());
+			this.messageLines = DrawUtil.splitLines("找到" + super.main.appData.searcher.songCount + "首歌曲,累计" + super.main.appData.searcher.totalKb + "KB", this.width / this.smallFontHeight);
+
+			for (int line = 0; line < this.messageLines.length; ++line) {
+				graphics.drawString(this.messageLines[line], this.width / 2, 2 * this.smallFontHeight + line * this.lineHeight, 33);
+			}
+		} else {
+			String title;
+			// Page 0 titles come from the playlist. With no songs the title is empty and the
+			// carousel is not drawn, so currentIndex2 is never read from an empty playlist.
+			if (this.pageIndex == 0) {
+				if (this.songCount != 0) {
+					title = ((SongInfo) this.playlist.elementAt(this.currentIndex2)).getTitle();
+					this.currentTitle = title;
+				} else {
+					this.currentTitle = "";
+				}
+			} else if (this.pageIndex == 1) {
+				title = Theme.kindNames[this.kindIndex];
+				this.currentTitle = title;
+			} else if (this.pageIndex == 2) {
+				title = Theme.slotNames[this.detailSlot];
+				this.currentTitle = title;
+			} else {
+				// Every page index above 2 uses the last page name.
+				title = Theme.pageNames[Theme.pageNames.length - 1];
+				this.currentTitle = title;
+			}
+
+			graphics.setFont(smallFont);
+			graphics.setColor(0xFFFFFF);
+			this.drawMarquee(graphics, this.currentTitle, smallFont, this.width / 2, 0, this.width, this.buttonY * 3 / 16, 32, 1, 0, 0);
+			int slot;
+			if (this.pageIndex != 0 || this.songCount != 0) {
+				// slide towards the previous entry; once done, rotate the icons one place
+				if (this.pageDirection == 1) {
+					// Each frame moves a third of 3/10 of the width. For width 240 the step is 24
+					// and the goal is 72, so it takes 3 frames, and animOffset goes 20, 14, 8, 2
+					// before the reset. For width 176 the step is 17 and the goal is 52, so it
+					// takes 4 frames because of integer division.
+					this.slideOffset += this.width * 3 / 10 / 3;
+					this.animOffset -= 6;
+					if (this.slideOffset >= this.width * 3 / 10) {
+						this.slideOffset = 0;
+						this.animOffset = 20;
+						this.pageDirection = 0;
+						// Icons shift one place to the right, so the old fifth (the incoming left
+						// icon) becomes the new left cover. A replacement fifth is then fetched
+						// for pages 1 and 2.
+						this.iconFourth = this.iconSecond;
+						this.iconSecond = this.iconFirst;
+						this.iconFirst = this.iconThird;
+						this.iconThird = this.iconFifth;
+						if (this.pageIndex == 0) {
+							if (this.currentIndex2 == 0) {
+								// songCount is non-zero here because of the guard above, so
+								// songCount - 1 is a valid index.
+								this.currentIndex2 = this.songCount - 1;
+							} else {
+								--this.currentIndex2;
+							}
+
+							(new CoverLoadThread(this)).start();
+						}
+
+						if (this.pageIndex == 1) {
+							if (this.kindIndex == 0) {
+								this.kindIndex = Theme.kindNames.length - 1;
+							} else {
+								--this.kindIndex;
+							}
+
+							slot = this.rotateIndex(4, this.kindIndex, super.main.controller.libraryIcons.length);
+							this.iconFifth = super.main.controller.libraryIcons[slot];
+						} else if (this.pageIndex == 2) {
+							if (this.detailSlot == 0) {
+								this.detailSlot = Theme.slotNames.length - 1;
+							} else {
+								--this.detailSlot;
+							}
+
+							slot = this.rotateIndex(4, this.detailSlot, super.main.controller.settingIcons.length);
+							this.iconFifth = super.main.controller.settingIcons[slot];
+						}
+
+						// Rebuilds the cached covers only after animOffset is back at 20, so the
+						// centre cover is cached at 40 + 20 by 70 + 20, that is 60x90.
+						this.refreshCovers();
+						// Once this is cleared, frames draw the cached coverImages instead of
+						// composing and scaling every frame.
+						this.animating = false;
+					}
+				}
+
+				// slide towards the next entry; once done, rotate the icons the other way
+				if (this.pageDirection == 2) {
+					this.slideOffset -= this.width * 3 / 10 / 3;
+					this.animOffset -= 6;
+					if (this.slideOffset <= -this.width * 3 / 10) {
+						this.slideOffset = 0;
+						this.animOffset = 20;
+						this.pageDirection = 0;
+						// This is the mirror rotation: the old fourth (the incoming right icon)
+						// moves in, and a new fourth is fetched for pages 1 and 2.
+						this.iconFifth = this.iconThird;
+						this.iconThird = this.iconFirst;
+						this.iconFirst = this.iconSecond;
+						this.iconSecond = this.iconFourth;
+						if (this.pageIndex == 0) {
+							if (this.currentIndex2 == this.songCount - 1) {
+								this.currentIndex2 = 0;
+							} else {
+								++this.currentIndex2;
+							}
+
+							(new LoadSlotThree(this)).start();
+						}
+
+						if (this.pageIndex == 1) {
+							if (this.kindIndex == Theme.kindNames.length - 1) {
+								this.kindIndex = 0;
+							} else {
+								++this.kindIndex;
+							}
+
+							slot = this.rotateIndex(3, this.kindIndex, super.main.controller.libraryIcons.length);
+							this.iconFourth = super.main.controller.libraryIcons[slot];
+						} else if (this.pageIndex == 2) {
+							if (this.detailSlot == Theme.slotNames.length - 1) {
+								this.detailSlot = 0;
+							} else {
+								++this.detailSlot;
+							}
+
+							slot = this.rotateIndex(3, this.detailSlot, super.main.controller.settingIcons.length);
+							this.iconFourth = super.main.controller.settingIcons[slot];
+						}
+
+						this.refreshCovers();
+						this.animating = false;
+					}
+				}
+
+				if (this.animating) {
+					if (this.pageIndex == 3) {
+						Image cover = this.imageOps.tint(Theme.themes[this.themeIndex], super.main.controller.lastPageCover);
+						cover = this.imageOps.scale(cover, 60, 90);
+						graphics.drawImage(cover, this.width / 2, this.buttonY / 2, 3);
+					} else {
+						Image composed;
+						Image cover;
+						if (this.pageDirection == 1) {
+							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconFifth);
+							cover = this.imageOps.scale(composed, 40, 70);
+							// Starts a tenth of the width beyond the left edge and slides in.
+							graphics.drawImage(cover, this.slideOffset - this.width / 10, this.buttonY / 2, 3);
+						}
+
+						if (this.pageDirection == 2) {
+							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconThird);
+							cover = this.imageOps.scale(composed, 40, 70);
+							graphics.drawImage(cover, this.width / 5 + this.slideOffset, this.buttonY / 2, 3);
+						} else {
+							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconThird);
+							// Side covers grow and the centre cover shrinks as animOffset falls.
+							// At 14, the sides are 46x76 and the centre is 54x84. At 20, both
+							// sides are 40x70, the same size as the cached ones.
+							cover = this.imageOps.scale(composed, 60 - this.animOffset, 90 - this.animOffset);
+							graphics.drawImage(cover, this.width / 5 + this.slideOffset, this.buttonY / 2, 3);
+						}
+
+						if (this.pageDirection == 1) {
+							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconSecond);
+							cover = this.imageOps.scale(composed, 40, 70);
+							graphics.drawImage(cover, (this.width << 2) / 5 + this.slideOffset, this.buttonY / 2, 3);
+						} else {
+							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconSecond);
+							cover = this.imageOps.scale(composed, 60 - this.animOffset, 90 - this.animOffset);
+							graphics.drawImage(cover, (this.width << 2) / 5 + this.slideOffset, this.buttonY / 2, 3);
+						}
+
+						// The centre cover is drawn after the side covers so it lies on top of
+						// them.
+						composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconFirst);
+						cover = this.imageOps.scale(composed, 40 + this.animOffset, 70 + this.animOffset);
+						graphics.drawImage(cover, this.width / 2 + this.slideOffset, this.buttonY / 2, 3);
+						if (this.pageDirection == 2) {
+							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconFourth);
+							cover = this.imageOps.scale(composed, 40, 70);
+							// Starts at 11/10 of the width, just off the right edge, and slides
+							// in.
+							graphics.drawImage(cover, this.width * 11 / 10 + this.slideOffset, this.buttonY / 2, 3);
+						}
+					}
+				} else if (this.pageIndex == 3) {
+					graphics.drawImage(this.coverImages[0], this.width / 2, this.buttonY / 2, 3);
+				} else {
+					graphics.drawImage(this.coverImages[0], this.width / 5 + this.slideOffset, this.buttonY / 2, 3);
+					graphics.drawImage(this.coverImages[1], (this.width << 2) / 5 + this.slideOffset, this.buttonY / 2, 3);
+					graphics.drawImage(this.coverImages[2], this.width / 2 + this.slideOffset, this.buttonY / 2, 3);
+				}
+			}
+		}
+
+		// page list below the carousel; one entry is left out when the screen is too short
+		int skipped = 0;
+		int count = Theme.pageNames.length;
+		// The list needs count + 1 rows below three quarters of the carousel. For example, 5
+		// pages, lineHeight 20 and buttonY 212 need 120 + 159 + 1 = 280, which fits on a
+		// 320 px screen with a 16 px font (limit 304). When it does not fit, the first entry is
+		// dropped if the selection is past page 1, otherwise the last, so the selected row stays
+		// visible.
+		if ((count - 1 + 2) * this.lineHeight + this.buttonY * 3 / 4 + 1 >= this.height - this.smallFontHeight) {
+			if (this.pageIndex > 1) {
+				++skipped;
+			} else {
+				--count;
+			}
+		}
+
+		graphics.setColor(8684676);
+		// The highlight bar must use the same skipped offset as the rows, or it lands one row off.
+		graphics.fillRect(0, (this.pageIndex + 1 - skipped) * this.lineHeight + this.buttonY * 3 / 4, this.width, this.lineHeight);
+
+		for (int page = skipped; page < count; ++page) {
+			if (page == this.pageIndex) {
+				graphics.setColor(0);
+			} else {
+				graphics.setColor(0xFFFFFF);
+			}
+
+			graphics.drawImage(super.main.controller.pageIcons[page], 2, (page - skipped + 1) * this.lineHeight + this.buttonY * 3 / 4 + 3, 0);
+			graphics.drawString(Theme.pageNames[page], 30, (page - skipped + 1) * this.lineHeight + this.buttonY * 3 / 4 + 3, 0);
+			graphics.setColor(8684676);
+			graphics.drawLine(0, (page - skipped + 2) * this.lineHeight + this.buttonY * 3 / 4, this.width, (page - skipped + 2) * this.lineHeight + this.buttonY * 3 / 4);
+		}
+	}
+
+	/**
+	 * Caches the resting carousel: slot 0 is the left cover (iconThird), slot 1 the right
+	 * (iconSecond) and slot 2 the centre (iconFirst). Slot 2 is drawn last. Page 3 fills only slot
+	 * 0 with a single 60x90 cover.
+	 */
+	public final void refreshCovers() {
+		if (this.pageIndex == 3) {
+			Image cover = this.imageOps.tint(Theme.themes[this.themeIndex], super.main.controller.lastPageCover);
+			this.coverImages[0] = this.imageOps.scale(cover, 60, 90);
+		} else {
+			this.coverImages[0] = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconThird);
+			this.coverImages[0] = this.imageOps.scale(this.coverImages[0], 40, 70);
+			this.coverImages[1] = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconSecond);
+			this.coverImages[1] = this.imageOps.scale(this.coverImages[1], 40, 70);
+			this.coverImages[2] = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconFirst);
+			this.coverImages[2] = this.imageOps.scale(this.coverImages[2], 40 + this.animOffset, 70 + this.animOffset);
+		}
+
+	}
+
+    // Maps the alternating offsets 0, +1, -1, +2, -2, ... around the centre column onto a circular index.
+    public final int rotateIndex(int slot, int center, int count) {
+        // Worked example with columnCount 5 and count 5, centre 0: slot 2 gives offset -1, and
+        // adding 5*4/2 = 10 makes (0 - 1 + 10) % 5 = 4. The added term keeps the sum non-negative,
+        // since Java's % keeps the sign of the dividend.
+        return (center + ((slot + 1) / 2 * (slot % 2 == 0 ? -1 : 1)) + count * (this.columnCount - 1) / 2) % count;
+    }
+
+    private void refreshTheme(Vector songs) {
+        int index;
+
+        // The cursor picks the song on screen 0 or when nothing is loaded in the player. Otherwise
+        // the song that is playing picks it.
+        index = (this.screenState == 0 || this.player.getPlayer() == null) ? this.currentIndex : this.playIndex;
+        // With an empty list the theme stays as it was and no images are rebuilt.
+        if (songs.size() == 0) {
+            return;
+        }
+        // Only the first four format names get their own theme. Any other format falls back to
+        // theme 4.
+        if (((SongInfo) songs.elementAt(index)).getType().equals(Theme.themeNames[0])) {
+            this.themeIndex = 0;
+        } else if (((SongInfo) songs.elementAt(index)).getType().equals(Theme.themeNames[1])) {
+            this.themeIndex = 1;
+        } else if (((SongInfo) songs.elementAt(index)).getType().equals(Theme.themeNames[2])) {
+            this.themeIndex = 2;
+        } else if (((SongInfo) songs.elementAt(index)).getType().equals(Theme.themeNames[3])) {
+            this.themeIndex = 3;
+        } else {
+            this.themeIndex = 4;
+        }
+
+        // Images are rebuilt only for the screens that show them, and only when the playlist has
+        // songs.
+        if (this.screenState == 0 && this.playlist.size() > 0) {
+            this.buildIcons();
+        }
+        if (this.screenState == 2 && this.playlist.size() > 0) {
+            this.refreshCovers();
+        }
+    }
+
+    public final void buildIcons() {
+        // coverImages must already hold at least three slots, because this method fills it but
+        // never allocates it. The third and second icons are scaled to 60 and 120, and the first
+        // is only tinted.
+        coverImages[0] = imageOps.shade(
+                imageOps.tint(Theme.themes[themeIndex], iconThird), Math.abs(60));
+        coverImages[1] = imageOps.shade(
+                imageOps.tint(Theme.themes[themeIndex], iconSecond), Math.abs(120));
+        coverImages[2] = imageOps.tint(Theme.themes[themeIndex], iconFirst);
+    }
+
+    private void drawTabBar(Graphics g) {
+        g.setFont(smallFont);
+        g.setColor(8684676);
+        g.drawLine(0, lineHeight, width, lineHeight);
+        // The three tabs each take width / 3. The current one is filled and outlined, one pixel in
+        // from its edges.
+        g.fillRect(currentTab * width / 3 + 1, 1, width / 3 - 2, lineHeight - 2);
+        g.setColor(16777215);
+        g.drawRect(currentTab * width / 3 + 1, 1, width / 3 - 2, lineHeight - 2);
+        for (int tab = 0; tab < Theme.tabNames.length; ++tab) {
+            if (tab == currentTab) {
+                g.setColor(Theme.themes[themeIndex]);
+            } else {
+                g.setColor(16777215);
+            }
+            g.drawString(Theme.tabNames[tab], tab * width / 3 + width / 6, 3, 17);
+            if (tab > 0) {
+                g.setColor(8684676);
+                g.drawLine(tab * width / 3, 1, tab * width / 3, lineHeight - 2);
+            }
+        }
+
+        int last;
+        int first;
+        if (currentTab == 0) {
+            // Rows are drawn a page at a time starting at a page boundary. With pageSize 8 and
+            // categoryIndex 11, rows 8 to 15 are drawn, and rows past the end of the name table
+            // are left blank.
+            first = categoryIndex / pageSize * pageSize;
+            last = first + pageSize;
+            g.setFont(smallFont);
+            g.setColor(16777215);
+
+            for (int row = first; row < last; ++row) {
+                int y = lineHeight + lineHeight * (row - first);
+                if (row < Theme.categoryNames.length) {
+                    g.setColor(8684676);
+                    g.drawLine(0, y + lineHeight, width, y + lineHeight);
+                    g.setColor(13800983);
+                    g.drawImage(main.controller.rowIcons[row], 2, y + 3, 0);
+                    if (row == categoryIndex) {
+                        DrawUtil.fillAlphaRect(0, y, width, lineHeight, 1728053247, g);
+                        g.setColor(0);
+                    } else {
+                        g.setColor(16777215);
+                    }
+                    g.drawString(Theme.categoryNames[row], 15, y + 3, 20);
+                }
+            }
+        } else {
+            if (currentTab == 1) {
+                first = playlistScroll / pageSize * pageSize;
+                last = first + pageSize;
+                g.setFont(smallFont);
+                g.setColor(16777215);
+
+                for (int row = first; row < last; ++row) {
+                    int y = lineHeight + lineHeight * (row - first);
+                    if (row < Theme.onlineItems.length) {
+                        g.setColor(8684676);
+                        g.drawLine(0, y + lineHeight, width, y + lineHeight);
+                        g.setColor(13800983);
+                        g.drawImage(main.controller.menuIcons[4], 2, y + 3, 0);
+                        if (row == playlistScroll) {
+                            DrawUtil.fillAlphaRect(0, y, width, lineHeight, 1728053247, g);
+                            g.setColor(0);
+                        } else {
+                            g.setColor(16777215);
+                        }
+                        g.drawString(Theme.onlineItems[row], 15, y + 3, 20);
+                    }
+                }
+
+                return;
+            }
+            if (currentTab == 2) {
+                // The download tab uses three fewer rows, leaving the bottom lines for the detail
+                // text drawn below.
+                first = favoriteCursor / (pageSize - 3) * (pageSize - 3);
+                last = first + pageSize - 3;
+                g.setFont(smallFont);
+                g.setColor(16777215);
+
+                for (int row = first; row < last; ++row) {
+                    int y = lineHeight + lineHeight * (row - first);
+                    g.setColor(8684676);
+                    g.drawLine(0, y + lineHeight, width, y + lineHeight);
+                    if (row < downloadTask.getItems().size()) {
+                        g.setColor(13800983);
+                        // Row 0 shows live progress only while the task state is 1. Every other
+                        // row reads percent from field 6 and byte size from field 5 of its stored
+                        // record.
+                        if (row == 0) {
+                            if (downloadTask.getState() == 1) {
+                                g.drawImage(main.controller.statusIcons[1], 2, y + 3, 0);
+                                g.drawString(downloadTask.getPercent() + "%", width / 2, y + 3, 20);
+                                g.drawString(downloadTask.getSize() / 1024 + "KB", width, y + 3, 24);
+                            } else {
+                                g.drawImage(main.controller.statusIcons[2], 2, y + 3, 0);
+                                g.drawString(DrawUtil.getField((String) downloadTask.getItems().elementAt(row), 6) + "%", width / 2, y + 3, 20);
+                                // Field 5 must be a decimal integer, or parseInt throws
+                                // NumberFormatException.
+                                g.drawString(Integer.parseInt(DrawUtil.getField((String) downloadTask.getItems().elementAt(row), 5)) / 1024 + "KB", width, y + 3, 24);
+                            }
+                        } else {
+                            g.drawImage(main.controller.statusIcons[2], 2, y + 3, 0);
+                            g.drawString(DrawUtil.getField((String) downloadTask.getItems().elementAt(row), 6) + "%", width / 2, y + 3, 20);
+                            g.drawString(Integer.parseInt(DrawUtil.getField((String) downloadTask.getItems().elementAt(row), 5)) / 1024 + "KB", width, y + 3, 24);
+                        }
+
+                        String name = DrawUtil.getField((String) downloadTask.getItems().elementAt(row), 3);
+                        if (smallFont.stringWidth(name) > width / 2 - 15) {
+                            name = DrawUtil.splitLines(name, (width / 2 - 15) / charWidth - 1)[0] + "...";
+                        }
+
+                        if (row == favoriteCursor) {
+                            DrawUtil.fillAlphaRect(0, y, width, lineHeight, 1728053247, g);
+                            g.setColor(0);
+                        } else {
+                            g.setColor(16777215);
+                        }
+
+                        g.drawString(name, 15, y + 3, 20);
+                    }
+                }
+
+                // The details belong to the row at favoriteCursor, which must be less than the
+                // item count.
+                if (downloadTask.getItems().size() != 0) {
+                    g.setColor(16777215);
+                    g.drawString(downloadTask.getName(), 0, height - 4 * lineHeight, 20);
+                    g.drawString("歌曲目录：" + DrawUtil.getField((String) downloadTask.getItems().elementAt(favoriteCursor), 7) + DrawUtil.getField((String) downloadTask.getItems().elementAt(favoriteCursor), 2) + "/" + DrawUtil.getField((String) downloadTask.getItems().elementAt(favoriteCursor), 3), 0, height - 3 * lineHeight, 20);
+                    g.setColor(8684676);
+                    g.drawString("下载地址：" + DrawUtil.getField((String) downloadTask.getItems().elementAt(favoriteCursor), 1), 0, height - 2 * lineHeight, 20);
+                }
+            }
+        }
+
+    }
+
+    private void drawInfoPanel(Graphics g) {
+        int i;
+        g.setFont(smallFont);
+        g.setColor(16777215);
+        // The label column is four characters wide (charWidth << 2), and rows are spaced
+        // lineHeight + 2 * textX apart.
+        g.setClip(0, 0, width - margin + 1, height);
+
+        for (i = 0; i < Theme.fieldNames.length; ++i) {
+            g.drawString(Theme.fieldNames[i] + ":", margin, (i + 1) * (lineHeight + 2 * textX), 0);
+            g.drawRect(margin + (charWidth << 2) + textX, (i + 1) * (lineHeight + 2 * textX) - textX, width - (2 * margin + (charWidth << 2) + 2 * textX), lineHeight);
+        }
+
+        String value = null;
+
+        // Seven fields are always drawn in this fixed order, so infoLabels must list them in the
+        // same order.
+        for (i = 0; i < 7; ++i) {
+            if (i == 0) {
+                value = editingSong.getTitle();
+            } else if (i == 1) {
+                value = editingSong.getArtist();
+            } else if (i == 2) {
+                value = editingSong.getAlbum();
+            } else if (i == 3) {
+                value = editingSong.getGenre();
+            } else if (i == 4) {
+                value = editingSong.getType();
+            } else if (i == 5) {
+                value = editingSong.getLevel();
+            } else if (i == 6) {
+                value = editingSong.getDuration();
+            }
+
+            // Each value is clipped to its own box so that scrolling marquee text cannot spill
+            // outside it. The full clip is restored after each value.
+            g.setClip(margin + (charWidth << 2) + textX, (i + 1) * (lineHeight + 2 * textX) - textX, width - (2 * margin + (charWidth << 2) + 2 * textX), lineHeight);
+            this.drawMarquee(g, value, smallFont,
+                    margin + (charWidth << 2) + textX + textX,
+                    (margin + (charWidth << 2) + textX + textX),
+                    width - (2 * margin + (charWidth << 2) + textX) + (margin + (charWidth << 2) + textX),
+                    (i + 1) * (lineHeight + 2 * textX),
+                    4, 16, i, editFieldIndex);
+            g.setClip(0, 0, width, height);
+        }
+
+        // Highlights the field currently selected for editing.
+        DrawUtil.fillAlphaRect(margin + (charWidth << 2) + textX,
+                (editFieldIndex + 1) * (lineHeight + 2 * textX) - textX,
+                width - (2 * margin + (charWidth << 2) + textX), lineHeight, 1728053247, g);
+        g.setClip(0, 0, width, height);
+    }
+
+    private void drawOptionMenu(Graphics g) {
+        g.setColor(16777215);
+
+        for (int i = 0; i < Theme.optionLabels.length; ++i) {
+            if (i == 0) {
+                g.drawRect(margin, margin + i * (2 * lineHeight), smallFontHeight, smallFontHeight);
+                // Row 0 is a check box that shows a filled dot when downloadPaths[2] is "0". The
+                // other rows show downloadPaths[i + 3], so downloadPaths needs at least
+                // optionLabels.length + 3 entries.
+                if (downloadPaths[i + 2].equals("0")) {
+                    g.fillArc(margin + smallFontHeight / 4,
+                            margin + i * (2 * lineHeight) + smallFontHeight / 4,
+                            smallFontHeight / 2 + 2, smallFontHeight / 2 + 2, 0, 360);
+                }
+
+                g.drawString(Theme.optionLabels[i],
+                        margin + 2 * smallFontHeight, margin + i * (2 * lineHeight), 0);
+                if (focusIndex == i) {
+                    g.drawRect(margin - 1, margin + i * (2 * lineHeight) - 2,
+                            2 * smallFontHeight + smallFont.stringWidth(Theme.optionLabels[i] + 1),
+                            smallFontHeight + textX);
+                }
+            } else {
+                if (focusIndex == i) {
+                    g.drawRect(margin - 1, margin + i * (2 * lineHeight) - 2, width - 2 * margin, smallFontHeight + textX);
+                }
+
+                this.drawMarquee(g, downloadPaths[i + 3], smallFont,
+                        margin + smallFont.stringWidth(Theme.optionLabels[i]),
+                        margin + smallFont.stringWidth(Theme.optionLabels[i]),
+                        width - margin, margin + i * (2 * lineHeight), 4, 16, 0, 0);
+                g.drawString(Theme.optionLabels[i], margin, margin + i * (2 * lineHeight), 0);
+            }
+        }
+
+    }
+
+    private void drawPopupList(Graphics g) {
+        // A null listItems means the popup is closed and nothing is drawn.
+        if (this.listItems == null) {
+            return;
+        }
+        DrawUtil.fillAlphaRect(0, lineHeight, width, pageSize * lineHeight, 872415231, g);
+        int x = this.listX;
+        int y = lineHeight;
+        int boxWidth = width / 2;
+        int boxHeight;
+        if (this.listItems.length >= pageSize) {
+            boxHeight = lineHeight * pageSize;
+        } else {
+            boxHeight = lineHeight * this.listItems.length;
+        }
+
+        g.setFont(smallFont);
+        g.setColor(Theme.themes[themeIndex]);
+        g.fillRect(x, y, boxWidth, boxHeight);
+        g.setColor(8684676);
+        // listCursor counts rows within the visible window, not positions in listItems.
+        g.fillRect(x, (this.listCursor + 1) * lineHeight, boxWidth, lineHeight);
+        int rowCount;
+        if (this.listItems.length <= pageSize) {
+            rowCount = this.listItems.length;
+        } else {
+            rowCount = pageSize;
+        }
+        for (int i = 0; i < rowCount; ++i) {
+            String text;
+            if (i == this.listCursor) {
+                g.setColor(Theme.themes[themeIndex]);
+            } else {
+                g.setColor(16777215);
+            }
+
+            // Row i shows listItems[i + firstVisible], so firstVisible + rowCount must not exceed
+            // listItems.length. Names wider than the box are cut to the characters that fit and
+            // end in "...".
+            if (smallFont.stringWidth(this.listItems[i + this.firstVisible]) > width / 2 - 6) {
+                text = DrawUtil.splitLines(this.listItems[i + this.firstVisible], (width / 2 - 6) / this.charWidth - 1)[0] + "...";
+            } else {
+                text = this.listItems[i + this.firstVisible];
+            }
+
+            g.drawString(text, x + 6, y + lineHeight * (i + 1), 36);
+            g.setColor(8684676);
+            g.drawLine(0, (i + 2) * lineHeight, width, (i + 2) * lineHeight);
+        }
+
+        // Slide the list out to the right when closing, in to the middle when open.
+        if (!this.isSearching) {
+            // Each frame moves the popup 45 px with roughly even odds, so the slide speed varies.
+            // Once it passes the right edge it is parked there and listItems is cleared, which
+            // closes the popup.
+            if (this.listX <= width) {
+                if (this.random.nextInt() % 2 == 0) {
+                    this.listX += 45;
+                }
+
+                if (this.listX > width) {
+                    this.listX = width;
+                    this.listItems = null;
+                }
+            }
+        } else if (this.listX > width / 2) {
+            if (this.random.nextInt() % 2 == 0) {
+                this.listX -= 45;
+            }
+
+            if (this.listX < width / 2) {
+                this.listX = width / 2;
+            }
+        }
+
+    }
+
+    /**
+     * Rebuilds currentSongs from a named list. Entries with no record in musicInfo, looked up by
+     * key field 6, are dropped. The store is opened for each load and closed before returning.
+     */
+    public final void loadList(String name) {
+        if (name.equals("downList")) {
+            backupSongs = PlaylistStore.loadVector("downList");
+            musicDb = new MusicInfoStore("musicInfo");
+            currentSongs.removeAllElements();
+            if (backupSongs != null) {
+                for (int i = 0; i < backupSongs.size(); i++) {
+                    if (musicDb.indexOf((String) backupSongs.elementAt(i), 6) != -1) {
+                        currentSongs.addElement(musicDb.find((String) backupSongs.elementAt(i), 6));
+                    }
+                }
+            }
+            musicDb.close();
+        } else if (name.equals("oftenList")) {
+            musicDb = new MusicInfoStore("musicInfo");
+            currentSongs.removeAllElements();
+            if (cachedList != null) {
+                for (int i = 0; i < cachedList.size(); i++) {
+                    if (musicDb.indexOf((String) cachedList.elementAt(i), 6) != -1) {
+                        currentSongs.addElement(musicDb.find((String) cachedList.elementAt(i), 6));
+                    }
+                }
+            }
+            musicDb.close();
+        } else if (PlaylistStore.exists(name)) {
+            String[] songs = PlaylistStore.load(name);
+            musicDb = new MusicInfoStore("musicInfo");
+            currentSongs.removeAllElements();
+            if (songs != null) {
+                for (int i = 0; i < songs.length; i++) {
+                    if (songs[i] != null && musicDb.indexOf(songs[i], 6) != -1) {
+                        currentSongs.addElement(musicDb.find(songs[i], 6));
+                    }
+                }
+            }
+            musicDb.close();
+        } else {
+            // An unknown name replaces currentSongs with a new empty Vector instead of clearing
+            // the existing one.
+            currentSongs = new Vector();
+        }
+    }
+
+    /**
+     * The edges count as inside the rectangle.
+     */
+    protected static boolean inRect(int x, int y, int left, int top, int right, int bottom) {
+        if (x < left || x > right || y < top || y > bottom) {
+            return false;
+        }
+        return true;
+    }
+
+    private boolean hitLeftKey(int x, int y) {
+        // Touch area of the bottom-left label, as wide as menuLabel and as tall as the small font.
+        return inRect(x, y, 0, height - smallFontHeight,
+                BaseCanvas.smallFont.stringWidth(this.menuLabel), height);
+    }
+
+    private boolean hitRightKey(int x, int y) {
+        return inRect(x, y, width - BaseCanvas.smallFont.stringWidth(this.musicLabel),
+                height - smallFontHeight, width, height);
+    }
+
+    protected final void pointerDragged(int x, int y) {
+        // Throttles dragging: only every (dragInterval + 1)th event, the eighth by default,
+        // reaches the paging code, and the counter restarts after it.
+        this.dragCounter++;
+        if (this.dragCounter <= this.dragInterval) {
+            return;
+        }
+        this.dragCounter = 0;
+        // Drags are ignored while an overlay image is held, the screen is inactive, work is in
+        // progress, or a search or popup is open.
+        if (this.backBuffer != null) {
+            return;
+        }
+        if (!this.active) {
+            return;
+        }
+        if (this.busy) {
+            return;
+        }
+        if (this.searchMode) {
+            return;
+        }
+        if (this.busy2) {
+            return;
+        }
+        if (this.isSearching) {
+            return;
+        }
+        switch (this.screenState) {
+            case 1:
+                if (this.currentTab == 2) {
+                    // Tab 2 pages by pageSize - 3 rows, the same page size drawTabBar uses for
+                    // that tab.
+                    this.favoriteCursor = this.clampScroll(y, this.favoriteCursor, this.downloadTask.getItems().size(), this.pageSize - 3);
+                    return;
+                }
+                break;
+            case 5:
+                this.itemIndex = this.clampScroll(y, this.itemIndex, this.currentSongs.size(), this.pageSize);
+                return;
+            case 6:
+                this.albumScroll = this.clampScroll(y, this.albumScroll, this.albumRows.length, this.pageSize);
+                return;
+            case 7:
+                this.genreScroll = this.clampScroll(y, this.genreScroll, this.genreRows.length, this.pageSize);
+                return;
+            case 8:
+                // A zero columnsPerPage would make clampScroll divide by zero, and detailRows may
+                // not be loaded yet.
+                if (this.columnsPerPage > 0 && this.detailRows != null) {
+                    this.artistScroll = this.clampScroll(y, this.artistScroll, this.detailRows.length, this.columnsPerPage);
+                    return;
+                }
+                break;
+            case 9:
+                // Folder and dialog screens page by half a screen, the same for both cases.
+                this.folderScroll = this.clampScroll(y, this.folderScroll, this.folderRows.length, this.pageSize / 2);
+                return;
+            case 10:
+                this.fileScroll = this.clampScroll(y, this.fileScroll, this.fileRows.length, this.pageSize);
+                return;
+            case 11:
+                this.dialogCursor = this.clampScroll(y, this.dialogCursor, this.dialogRows.length, this.pageSize / 2);
+                return;
+            case 14:
+                this.downloadCursor = this.clampScroll(y, this.downloadCursor, this.historyRows.length, this.pageSize);
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    protected final void pointerReleased(int x, int y) {
+    }
+
+    // Returns the first index of the next or previous page, depending on which side of lyricScrollX the drag is.
+    private int clampScroll(int dir, int pos, int count, int step) {
+        // When everything fits on one page, pos comes back unchanged. A step of zero would divide
+        // by zero, which is why callers guard columnsPerPage.
+        if (count > step) {
+            int page = pos / step;
+            // Page count rounds up. For count 20 and step 8 there are 3 pages, and pos 11 is on
+            // page 1. Moving forward returns 16 and moving back returns 0, so the result always
+            // snaps to a page start.
+            int pages = count % step == 0 ? count / step : count / step + 1;
+            if (dir > lyricScrollX) {
+                if (page < pages - 1) {
+                    return (page + 1) * step;
+                }
+            } else if (page > 0) {
+                return (page - 1) * step;
+            }
+        }
+        return pos;
+    }
+
+    // 键值：-7 右软键，-6 左软键，-5 确认，-4 右，-3 左
+    protected final void pointerPressed(int x, int y) {
+        // The y position is recorded before any early return, so even taps that are otherwise
+        // ignored update lyricScrollX.
+        this.lyricScrollX = y;
+        // Touch is ignored while backBuffer is set or the screen is inactive.
+        if (this.backBuffer != null) {
+            return;
+        }
+        if (!this.active) {
+            return;
+        }
+        // While busy, only the right soft key responds.
+        if (this.busy) {
+            if (hitRightKey(x, y)) {
+                keyPressed(-7);
+            }
+            return;
+        }
+        if (this.searchMode) {
+            if (hitRightKey(x, y)) {
+                keyPressed(-7);
+                return;
+            }
+            if (hitLeftKey(x, y)) {
+                keyPressed(-6);
+                return;
+            }
+            // The tap row is the third line from the bottom and opens the condition dialog. The
+            // row above it clears dragging. Taps elsewhere leave dragging as it
+            // was.
+            int fieldTop = this.height - 3 * this.lineHeight;
+            int fieldBottom = fieldTop + this.lineHeight;
+            boolean fieldHit;
+            if (y >= fieldTop && y <= fieldBottom) {
+                this.dragging = true;
+                fieldHit = true;
+            } else {
+                if (y >= fieldTop - this.lineHeight && y <= fieldBottom - this.lineHeight) {
+                    this.dragging = false;
+                }
+                fieldHit = false;
+            }
+            if (fieldHit) {
+                DialogScreen dialog = new DialogScreen(this, "搜索条件", 4, 15, "");
+                this.main.showScreen(dialog);
+            }
+            if (!this.dragging) {
+                // 复选框及其右侧标签都可切换选项
+                int boxLeft = this.width - 5 - this.lineHeight - 4 * this.charWidth - this.lineHeight;
+                // This is the same row that clears dragging, so one tap there first clears
+                // the flag and then toggles includeAllFields. After a tap on the field row,
+                // dragging is true and no toggle happens.
+                int boxTop = this.height - 4 * this.lineHeight;
+                int boxRight = boxLeft + this.lineHeight;
+                int boxBottom = boxTop + this.lineHeight;
+                int labelLeft = this.width - 5 - this.lineHeight;
+                int labelRight = labelLeft + this.lineHeight;
+                if (inRect(x, y, boxLeft, boxTop, boxRight, boxBottom)
+                        || inRect(x, y, labelLeft, boxTop, labelRight, boxBottom)) {
+                    this.includeAllFields = !this.includeAllFields;
+                }
+            }
+            return;
+        }
+        // While the menu is open, a tap on a menu row selects it and sends the left soft key.
+        if (this.busy2) {
+            if (hitRightKey(x, y)) {
+                keyPressed(-7);
+                return;
+            }
+            // The menu sits just above the bottom soft-key line. With height 320, lineHeight 20
+            // and 3 items, it covers y 240..300, and index = (y - 240) / 20.
+            int menuTop = this.height - this.lineHeight * this.menuItems.length - this.lineHeight;
+            int menuBottom = menuTop + this.lineHeight * this.menuItems.length;
+            if (y >= menuTop && y <= menuBottom) {
+                this.menuIndex = (y - menuTop) / this.lineHeight;
+                keyPressed(-6);
+                return;
+            }
+            if (hitLeftKey(x, y)) {
+                keyPressed(-6);
+            }
+            return;
+        }
+        if (this.isSearching) {
+            if (hitRightKey(x, y)) {
+                keyPressed(-7);
+                return;
+            }
+            // Clamping to the list length keeps a tap below the last item from selecting an empty
+            // row. The list starts one line down.
+            int visible = this.pageSize;
+            if (visible > this.listItems.length) {
+                visible = this.listItems.length;
+            }
+            boolean hit = false;
+            if (visible > 0) {
+                int top = this.lineHeight;
+                int bottom = top + visible * this.lineHeight;
+                if (y >= top && y <= bottom) {
+                    this.listCursor = (y - top) / this.lineHeight;
+                    hit = true;
+                }
+            }
+            if (hit) {
+                keyPressed(-6);
+                return;
+            }
+            if (hitLeftKey(x, y)) {
+                keyPressed(-6);
+            }
+            return;
+        }
+        // Nothing follows this switch, so break and return both end the method.
+        switch (this.screenState) {
+            case 0:
+                if (hitRightKey(x, y)) {
+                    keyPressed(-7);
+                    break;
+                }
+                if (hitLeftKey(x, y)) {
+                    keyPressed(-6);
+                    break;
+                }
+                // The previous and next buttons sit at 1/5 and 4/5 of the width and answer only
+                // when playbackReady and active2 are both set. The centre button always answers.
+                if (inRect(x, y, (this.width << 2) / 5 - this.buttonWidth / 4, this.buttonY - this.buttonHeight,
+                        (this.width << 2) / 5 + this.buttonWidth / 4, this.buttonY + this.buttonHeight / 2)
+                        && this.playbackReady && this.active2) {
+                    keyPressed(-4);
+                    break;
+                }
+                if (inRect(x, y, this.width / 5 - this.buttonWidth / 4, this.buttonY - this.buttonHeight,
+                        this.width / 5 + this.buttonWidth / 4, this.buttonY + this.buttonHeight / 2)
+                        && this.playbackReady && this.active2) {
+                    keyPressed(-3);
+                    break;
+                }
+                if (inRect(x, y, this.width / 2 - this.buttonWidth / 2, this.buttonY - this.buttonHeight,
+                        this.width / 2 + this.buttonWidth / 2, this.buttonY + this.buttonHeight / 2)) {
+                    keyPressed(-5);
+                }
+                return;
+            case 1: {
+                if (hitRightKey(x, y)) {
+                    keyPressed(-7);
+                    break;
+                }
+                // 顶部标签栏分三栏
+                if (y >= 0 && y <= this.lineHeight) {
+                    // The three tabs split the width evenly; at width 240 each is 80 px, so x 239
+                    // picks tab 2.
+                    this.currentTab = x / (this.width / 3);
+                    updateSoftKeyLabel();
+                    break;
+                }
+                boolean hit;
+                switch (this.currentTab) {
+                    case 0: {
+                        int top = this.lineHeight;
+                        // Rows start one line down, so n rows end at (n + 1) * lineHeight.
+                        int bottom = (Theme.categoryNames.length + 1) * this.lineHeight;
+                        if (y >= top && y <= bottom) {
+                            this.categoryIndex = (y - top) / this.lineHeight;
+                            hit = true;
+                            break;
+                        }
+                        hit = false;
+                        break;
+                    }
+                    case 1: {
+                        int top = this.lineHeight;
+                        int bottom = (Theme.onlineItems.length + 1) * this.lineHeight;
+                        if (y >= top && y <= bottom) {
+                            this.playlistScroll = (y - top) / this.lineHeight;
+                            hit = true;
+                            break;
+                        }
+                        hit = false;
+                        break;
+                    }
+                    case 2: {
+                        // The download tab shows pageSize - 3 rows per page, and pageSize must
+                        // exceed 3 or the division throws. With pageSize 10 and favoriteCursor 9, the
+                        // page is 7..13, clamped to the item count.
+                        int first = this.favoriteCursor / (this.pageSize - 3) * (this.pageSize - 3);
+                        int last = first + (this.pageSize - 3);
+                        if (last > this.downloadTask.getItems().size()) {
+                            last = this.downloadTask.getItems().size();
+                        }
+                        if (last > 0) {
+                            int top = this.lineHeight;
+                            // Rows start one line below the tab bar, so the bottom edge is (rows +
+                            // 1) * lineHeight.
+                            int bottom = (last - first + 1) * this.lineHeight;
+                            if (y >= top && y <= bottom) {
+                                this.favoriteCursor = first + (y - top) / this.lineHeight;
+                                hit = true;
+                                break;
+                            }
+                        }
+                        hit = false;
+                        break;
+                    }
+                    default:
+                        hit = false;
+                        break;
+                }
+                // A row tap and the left soft key both send -6.
+                if (hit || hitLeftKey(x, y)) {
+                    keyPressed(-6);
+                }
+                return;
+            }
+            case 2: {
+                // While busyLoading is set, only the right soft key responds.
+                if (this.busyLoading) {
+                    if (hitRightKey(x, y)) {
+                        keyPressed(-7);
+                    }
+                    break;
+                }
+                if (hitRightKey(x, y)) {
+                    keyPressed(-7);
+                    break;
+                }
+                // These are fixed 40 x 70 px boxes around buttonY / 2. The centre box below is 60
+                // x 90 px.
+                if (inRect(x, y, (this.width << 2) / 5 - 20, this.buttonY / 2 - 35,
+                        (this.width << 2) / 5 + 20, this.buttonY / 2 + 35)) {
+                    keyPressed(-4);
+                    break;
+                }
+                if (inRect(x, y, this.width / 5 - 20, this.buttonY / 2 - 35, this.width / 5 + 20, this.buttonY / 2 + 35)) {
+                    keyPressed(-3);
+                    break;
+                }
+                // A tap on the centre box or the left soft key skips the option list and sends -6
+                // below.
+                if (!inRect(x, y, this.width / 2 - 30, this.buttonY / 2 - 45, this.width / 2 + 30, this.buttonY / 2 + 45)
+                        && !hitLeftKey(x, y)) {
+                    // The option list begins below three quarters of buttonY. For example, buttonY
+                    // 212 and lineHeight 20 give y 179..259.
+                    int top = this.lineHeight + this.buttonY * 3 / 4;
+                    int bottom = 5 * this.lineHeight + this.buttonY * 3 / 4;
+                    if (y >= top && y <= bottom) {
+                        this.pageIndex = (y - top) / this.lineHeight;
+                        // Row 0 copies currentIndex into currentIndex2, and it starts a loader
+                        // only when there are songs.
+                        if (this.pageIndex == 0) {
+                            this.currentIndex2 = this.currentIndex;
+                            if (this.songCount != 0) {
+                                ListReloadThread loader = new ListReloadThread(this);
+                                loader.start();
+                            }
+                        } else {
+                            // Rows 1 and 2 reset their rotation offset to 0 and refill the five
+                            // icon slots from libraryIcons or settingIcons. Every row other than 0 then
+                            // calls refreshCovers.
+                            if (this.pageIndex == 2) {
+                                this.detailSlot = 0;
+                                this.iconFirst = this.main.controller.settingIcons[rotateIndex(0, this.detailSlot, this.main.controller.settingIcons.length)];
+                                this.iconSecond = this.main.controller.settingIcons[rotateIndex(1, this.detailSlot, this.main.controller.settingIcons.length)];
+                                this.iconThird = this.main.controller.settingIcons[rotateIndex(2, this.detailSlot, this.main.controller.settingIcons.length)];
+                                this.iconFourth = this.main.controller.settingIcons[rotateIndex(3, this.detailSlot, this.main.controller.settingIcons.length)];
+                                this.iconFifth = this.main.controller.settingIcons[rotateIndex(4, this.detailSlot, this.main.controller.settingIcons.length)];
+                            } else if (this.pageIndex == 1) {
+                                this.kindIndex = 0;
+                                this.iconFirst = this.main.controller.libraryIcons[rotateIndex(0, this.kindIndex, this.main.controller.libraryIcons.length)];
+                                this.iconSecond = this.main.controller.libraryIcons[rotateIndex(1, this.kindIndex, this.main.controller.libraryIcons.length)];
+                                this.iconThird = this.main.controller.libraryIcons[rotateIndex(2, this.kindIndex, this.main.controller.libraryIcons.length)];
+                                this.iconFourth = this.main.controller.libraryIcons[rotateIndex(3, this.kindIndex, this.main.controller.libraryIcons.length)];
+                                this.iconFifth = this.main.controller.libraryIcons[rotateIndex(4, this.kindIndex, this.main.controller.libraryIcons.length)];
+                            }
+                            refreshCovers();
+                        }
+                    }
+                    return;
+                }
+                keyPressed(-6);
+                break;
+            }
+            case 3: {
+                if (hitRightKey(x, y)) {
+                    keyPressed(-7);
+                    break;
+                }
+                if (hitLeftKey(x, y)) {
+                    keyPressed(-6);
+                    break;
+                }
+                // Fields are spaced lineHeight + 2 * textX apart. With lineHeight 20 and textX 2,
+                // the pitch is 24 and y runs from 22 to 186.
+                int top = this.lineHeight + this.textX;
+                int bottom = 7 * (this.lineHeight + 2 * this.textX) + this.lineHeight - this.textX;
+                if (y >= top && y <= bottom) {
+                    this.editFieldIndex = (y - top) / (this.lineHeight + 2 * this.textX);
+                    keyPressed(-5);
+                }
+                return;
+            }
+            case 4: {
+                if (hitRightKey(x, y)) {
+                    keyPressed(-7);
+                    break;
+                }
+                if (hitLeftKey(x, y)) {
+                    keyPressed(-6);
+                    break;
+                }
+                int top = this.margin;
+                // Six entries, each two lines tall, start at margin.
+                int bottom = this.margin + 6 * (2 * this.lineHeight);
+                if (y >= top && y <= bottom) {
+                    this.focusIndex = (y - top) / (2 * this.lineHeight);
+                    keyPressed(-5);
+                }
+                return;
+            }
+            case 5: {
+                if (hitRightKey(x, y)) {
+                    keyPressed(-7);
+                    break;
+                }
+                if (hitLeftKey(x, y)) {
+                    keyPressed(-6);
+                    break;
+                }
+                // This is the first index of the page holding itemIndex. With pageSize 8 and
+                // itemIndex 13, first is 8.
+                int first = this.itemIndex / this.pageSize * this.pageSize;
+                int last = first + this.pageSize;
+                if (last > this.currentSongs.size()) {
+                    last = this.currentSongs.size();
+                }
+                boolean hit = false;
+                if (last > 0) {
+                    // Rows start one line down, below a header line.
+                    int top = this.lineHeight;
+                    int bottom = (last - first + 1) * this.lineHeight;
+                    if (y >= top && y <= bottom) {
+                        this.itemIndex = first + (y - top) / this.lineHeight;
+                        hit = true;
+                    }
+                }
+                // A row tap only confirms while menuLabel holds this exact label. Otherwise it
+                // just moves itemIndex.
+                if (hit && this.menuLabel.equals("\u63D0\u4EA4")) {
+                    keyPressed(-5);
+                }
+                return;
+            }
+            case 6: {
+                if (hitRightKey(x, y)) {
+                    keyPressed(-7);
+                    break;
+                }
+                if (hitLeftKey(x, y)) {
+                    keyPressed(-6);
+                    break;
+                }
+                // The album, genre, file and history lists start at y 0, with no header offset.
+                int first = this.albumScroll / this.pageSize * this.pageSize;
+                int last = first + this.pageSize;
+                if (last > this.albumRows.length) {
+                    last = this.albumRows.length;
+                }
+                if (last > 0) {
+                    int bottom = (last - first) * this.lineHeight;
+                    if (y >= 0 && y <= bottom) {
+                        this.albumScroll = first + y / this.lineHeight;
+                        keyPressed(-5);
+                    }
+                }
+                return;
+            }
+            case 7: {
+                if (hitRightKey(x, y)) {
+                    keyPressed(-7);
+                    break;
+                }
+                if (hitLeftKey(x, y)) {
+                    keyPressed(-6);
+                    break;
+                }
+                int first = this.genreScroll / this.pageSize * this.pageSize;
+                int last = first + this.pageSize;
+                if (last > this.genreRows.length) {
+                    last = this.genreRows.length;
+                }
+                if (last > 0) {
+                    int bottom = (last - first) * this.lineHeight;
+                    if (y >= 0 && y <= bottom) {
+                        this.genreScroll = first + y / this.lineHeight;
+                        keyPressed(-5);
+                    }
+                }
+                return;
+            }
+            case 8: {
+                if (hitRightKey(x, y)) {
+                    keyPressed(-7);
+                    break;
+                }
+                if (hitLeftKey(x, y)) {
+                    keyPressed(-6);
+                    break;
+                }
+                // Here columnsPerPage is the page size.
+                int first = this.artistScroll / this.columnsPerPage * this.columnsPerPage;
+                int last = first + this.columnsPerPage;
+                if (last > this.detailRows.length) {
+                    last = this.detailRows.length;
+                }
+                if (last > 0) {
+                    // 列表位于换行后的说明文字下方
+                    int top = 60 + DrawUtil.splitLines(this.columnLabels[5], (this.width - 6) / this.charWidth).length * this.lineHeight
+                            + this.margin;
+                    int bottom = top + (last - first) * this.lineHeight;
+                    if (y >= top && y <= bottom) {
+                        this.artistScroll = first + (y - top) / this.lineHeight;
+                        keyPressed(-5);
+                    }
+                }
+                return;
+            }
+            case 9: {
+                if (hitRightKey(x, y)) {
+                    keyPressed(-7);
+                    break;
+                }
+                if (hitLeftKey(x, y)) {
+                    keyPressed(-6);
+                    break;
+                }
+                // 每项占两行
+                int perPage = this.pageSize / 2;
+                int first = this.folderScroll / perPage * perPage;
+                int last = first + perPage;
+                if (last > this.folderRows.length) {
+                    last = this.folderRows.length;
+                }
+                if (last > 0) {
+                    // Shift binds looser than multiplication, so this is (last - first) *
+                    // lineHeight * 2. Three entries at lineHeight 20 span 120 px.
+                    int bottom = (last - first) * this.lineHeight << 1;
+                    if (y >= 0 && y <= bottom) {
+                        this.folderScroll = first + y / (this.lineHeight << 1);
+                        keyPressed(-5);
+                    }
+                }
+                return;
+            }
+            case 10: {
+                if (hitRightKey(x, y)) {
+                    keyPressed(-7);
+                    break;
+                }
+                if (hitLeftKey(x, y)) {
+                    keyPressed(-6);
+                    break;
+                }
+                int first = this.fileScroll / this.pageSize * this.pageSize;
+                int last = first + this.pageSize;
+                if (last > this.fileRows.length) {
+                    last = this.fileRows.length;
+                }
+                if (last > 0) {
+                    int bottom = (last - first) * this.lineHeight;
+                    if (y >= 0 && y <= bottom) {
+                        this.fileScroll = first + y / this.lineHeight;
+                        keyPressed(-5);
+                    }
+                }
+                return;
+            }
+            case 11: {
+                if (hitRightKey(x, y)) {
+                    keyPressed(-7);
+                    break;
+                }
+                if (hitLeftKey(x, y)) {
+                    keyPressed(-6);
+                    break;
+                }
+                // 每项占两行
+                int perPage = this.pageSize / 2;
+                int first = this.dialogCursor / perPage * perPage;
+                int last = first + perPage;
+                if (last > this.dialogRows.length) {
+                    last = this.dialogRows.length;
+                }
+                if (last > 0) {
+                    // Shift binds looser than multiplication, so this is (last - first) *
+                    // lineHeight * 2.
+                    int bottom = (last - first) * this.lineHeight << 1;
+                    if (y >= 0 && y <= bottom) {
+                        this.dialogCursor = first + y / (this.lineHeight << 1);
+                        keyPressed(-5);
+                    }
+                }
+                return;
+            }
+            case 12:
+                if (hitRightKey(x, y)) {
+                    keyPressed(-7);
+                    break;
+                }
+                if (hitLeftKey(x, y)) {
+                    keyPressed(-6);
+                }
+                return;
+            case 13:
+                if (hitRightKey(x, y)) {
+                    keyPressed(-7);
+                    break;
+                }
+                if (hitLeftKey(x, y)) {
+                    keyPressed(-6);
+                    break;
+                }
+                // Only the band from 2 * lineHeight, of height margin + textX, confirms.
+                if (inRect(x, y, 0, 2 * this.lineHeight, this.width, 2 * this.lineHeight + this.margin + this.textX)) {
+                    keyPressed(-5);
+                }
+                return;
+            case 14: {
+                // 右软键返回
+                if (hitRightKey(x, y)) {
+                    keyPressed(-7);
+                    return;
+                }
+                // 左软键进入
+                if (hitLeftKey(x, y)) {
+                    keyPressed(-6);
+                    return;
+                }
+                int first = this.downloadCursor / this.pageSize * this.pageSize;
+                int last = first + this.pageSize;
+                if (last > this.historyRows.length) {
+                    last = this.historyRows.length;
+                }
+                if (last > 0) {
+                    int bottom = (last - first) * this.lineHeight;
+                    if (y >= 0 && y <= bottom) {
+                        this.downloadCursor = first + y / this.lineHeight;
+                        keyPressed(-5);
+                    }
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
 }

@@ -15,7 +15,7 @@ package com.sohu.ui;
  	public final void run()
  	{
  		// 400/300：播放中或已预取
- 		if (player.player.getPlayer() != null && (player.player.getState() == 400 || player.player.getState() == 300))
+ 		if (player.player.getPlayer() != null && (player.player.getPlayerState() == 400 || player.player.getPlayerState() == 300))
  		{
  			player.playIndex = player.currentIndex;
  			player.player.stop();

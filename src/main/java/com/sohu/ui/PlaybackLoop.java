@@ -45,7 +45,7 @@ final class PlaybackLoop extends Thread {
                             this.screen.playIndex = this.screen.currentIndex + 1;
                         }
 
-                        this.screen.player.close();
+                        this.screen.player.release();
                         this.screen.playSong(this.screen.playIndex);
                     } else if (this.screen.coverIndex == 1) {
                         this.screen.pendingAction = 2;
@@ -62,11 +62,11 @@ final class PlaybackLoop extends Thread {
                             this.screen.playIndex = this.screen.currentIndex + 1;
                         }
 
-                        this.screen.player.close();
+                        this.screen.player.release();
                         this.screen.playSong(this.screen.playIndex);
                     } else if (this.screen.coverIndex == 2) {
                         this.screen.playIndex = this.screen.currentIndex;
-                        this.screen.player.close();
+                        this.screen.player.release();
                         this.screen.playSong(this.screen.currentIndex);
                     }
                 }

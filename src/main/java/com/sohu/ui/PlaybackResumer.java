@@ -8,8 +8,8 @@ final class PlaybackResumer extends Thread {
     }
 
     public final void run() {
-        if (this.screen.player.getPlayer() != null && (this.screen.player.getState() == 400 || this.screen.player.getState() == 300)) {
-            this.screen.player.close();
+        if (this.screen.player.getPlayer() != null && (this.screen.player.getPlayerState() == 400 || this.screen.player.getPlayerState() == 300)) {
+            this.screen.player.release();
             this.screen.playIndex = this.screen.currentIndex;
             // playIndex is synced to currentIndex first, so PlaybackLoop's next-track logic starts
             // from the shown song.

@@ -40,7 +40,7 @@ final class PlaylistActionTask extends Thread {
             }
 
             // The list is reloaded even when the request reported an error.
-            this.screen.loadPlaylist2();
+            this.screen.loadPlaylists();
             this.screen.busy = false;
             break;
         case 2: {

@@ -36,7 +36,7 @@ final class PlaylistNameTask extends Thread {
             // busy is cleared before the reload here, while PlaylistActionTask clears it
             // afterwards.
             this.form.app.busy = false;
-            this.form.app.loadPlaylist2();
+            this.form.app.loadPlaylists();
         } else {
             url = "http://api.music.example/doplaylist/?optype=1&name=" + String.valueOf(DrawUtil.urlEncode(this.form.inputField.getString()));
             info = this.form.app.apiClient.fetchPlaylistInfo(url);
@@ -46,7 +46,7 @@ final class PlaylistNameTask extends Thread {
             }
 
             this.form.app.busy = false;
-            this.form.app.loadPlaylist2();
+            this.form.app.loadPlaylists();
         }
 
     }

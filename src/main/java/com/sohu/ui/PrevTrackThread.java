@@ -12,7 +12,7 @@ package com.sohu.ui;
  	{
  		// Acts only while playing; from the first song it wraps to the last, songCount - 1. active
  		// stays false during the switch.
- 		if (player.player.getPlayer() != null && player.player.getState() == 400)
+ 		if (player.player.getPlayer() != null && player.player.getPlayerState() == 400)
  		{
  			player.active = false;
  			player.playbackReady = false;

@@ -18,8 +18,8 @@ final class SubscribeTask extends Thread {
     public final void run() {
         this.screen.busy = true;
         this.screen.apiClient = new MusicApiClient();
-        // Nothing is sent unless checkUserInfo passes.
-        if (!this.screen.checkUserInfo()) {
+        // Nothing is sent unless authenticateUser passes.
+        if (!this.screen.authenticateUser()) {
             return;
         }
 

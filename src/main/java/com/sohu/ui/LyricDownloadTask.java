@@ -1,0 +1,26 @@
+package com.sohu.ui;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+
+/**
+ * Lyric download thread: saves the detail page's lyric URL (productInfo[2]) as "<title>.lrc" in the
+ * lyric directory, where playSong looks for it, then enables the player again.
+ */
+final class LyricDownloadTask extends Thread {
+
+    private MusicMenuScreen screen;
+
+    LyricDownloadTask(MusicMenuScreen s) {
+        screen = s;
+    }
+
+    public final void run() {
+        // A detail page without an attach element has no lyric URL, which counts as a failure.
+        boolean success = screen.productInfo != null && MusicMenuScreen.downloadToFile(screen.productInfo[2], screen.downloadPaths[4], screen.columnLabels[2], ".lrc");
+        Alert alert = new Alert("", success ? "歌词下载成功" : "歌词下载失败", null, AlertType.INFO);
+        screen.main.showAlert(alert, screen.main.canvas);
+        screen.player.enabled = true;
+        screen.busy = false;
+    }
+}
