@@ -18,6 +18,10 @@ public final class MediaPlayerWrapper implements PlayerListener{
 	private boolean idle = true;
 	private boolean releaseOnEnd;
 	public boolean failed;
+	// 用户停止了播放，PlaybackLoop 不再自动重播
+	public boolean stopped;
+	// 下载歌词前置为 false
+	public boolean enabled = true;
 	private MusicMenuScreen ui;
 	public MediaPlayerWrapper(MusicMenuScreen ui){
 		this.ui=ui;

@@ -344,12 +344,12 @@ public final class MusicScanner
     }
 
     /**
-     * Returns the bytes before the first zero, passed through textDecoder: 'A','B',0 gives "AB"; a
-     * leading zero gives an empty string.
+     * Returns the bytes before the first zero, or all of them when there is none, passed through
+     * textDecoder: 'A','B',0 gives "AB"; a leading zero gives an empty string.
      */
     private String readTextField(byte[] textField)
     {
-        int textSize = 0;
+        int textSize = textField.length + 1;
         for (int i = 0; i < textField.length; i++)
         {
             if ((i >= 1) && (textField[i - 1] == 0))
@@ -361,9 +361,9 @@ public final class MusicScanner
         String tmpStr = "";
         if (textSize > 0)
         {
-            String str = new String(textField, 0, textSize - 1);
-
-            tmpStr = textDecoder.decode(str.getBytes());
+            byte[] str = new byte[textSize - 1];
+            System.arraycopy(textField, 0, str, 0, textSize - 1);
+            tmpStr = textDecoder.decode(str);
         }
         return tmpStr;
     }

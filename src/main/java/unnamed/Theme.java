@@ -33,7 +33,7 @@ public interface Theme
     /**
      * 音乐大本营标签页的栏目，下标即 playlistScroll。
      */
-    String[] onlineItems = { "音乐分类", "赠送给我的", "推荐给我的", "在线播放列表", "在线搜索", "我的产品", "我的收藏", "软件更新", "彩铃", "俱乐部" };
+    String[] onlineItems = { "音乐分类", "赠送给我的", "推荐给我的", "在线播放列表", "在线搜索", "我的产品", "我的收藏", "会员信息", "彩铃", "俱乐部" };
 
     /**
      * "列表"分类下的自动列表：[1] 为 MusicInfoStore.load(1)，[2]、[3] 读 oftenList，[4] 读 downList。
@@ -63,7 +63,7 @@ public interface Theme
     /**
      * "更新音乐库"页的各项。
      */
-    String[] kindNames = { "添加文件", "添加文件夹", "全盘扫描", "音乐文件管理" };
+    String[] kindNames = { "添加文件", "添加文件夹", "扫描歌曲", "音乐文件管理" };
 
     /**
      * "更多功能"页的各项。

@@ -2,22 +2,19 @@ package com.sohu.ui;
 
 import java.util.Vector;
 
-import javax.microedition.io.Connector;
-import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 
 import unnamed.MusicApiClient;
-import unnamed.PlaylistStore;
 
 /**
  * Buy worker of the detail page, started by startDownload. The order URL is built from the song
  * (columnLabels 0 and 1) and the selected buy row (subcontentid|srctype|saletype|productid|...).
  * With query "&checkprice=1" it is the price check: the fee text opens the "资费" confirmation,
  * or "赠送资费" for mode 1 (gift), whose "是" goes on in ActionThread. With query "" it is the
- * order itself: the reply's download link is fetched into the download directory
- * (downloadPaths[7]), listed in the download queue and in "downList", and added to the library;
- * a reply without a link (unpaid, or an error) is shown as it is.
+ * order itself: the reply's download link goes to the download queue, which fetches it into
+ * the download directory (downloadPaths[7]); a reply without a link (unpaid, or an error) is
+ * shown as it is. Mode 2 (listen online) streams the link instead of downloading it.
  */
 final class DownloadTask extends Thread {
     private MusicMenuScreen screen;
@@ -58,6 +55,8 @@ final class DownloadTask extends Thread {
                         Alert alert = new Alert("", info, null, AlertType.INFO);
                         this.screen.main.showAlert(alert, this.screen.main.canvas);
                     }
+                } else if (this.mode == 2) {
+                    this.screen.playOnline(this.screen.apiClient.getUrl());
                 } else {
                     this.download(this.screen.apiClient.getUrl());
                 }
@@ -69,44 +68,24 @@ final class DownloadTask extends Thread {
     }
 
     /**
-     * Saves the file as "<title><extension of the link>" in the download directory. Its queue
-     * item is "url|subdirectory|name||bytes|percent|directory", so that directory + subdirectory
-     * + "/" + name is the file's path: the directory is kept without its closing "/" and the
-     * subdirectory is empty.
+     * Queues the file as "<title><extension of the link>" in the download directory and selects
+     * it, so the queue downloads it (progress on the download tab) and then lists it in
+     * "downList" and the library. The item is "url|subdirectory|name|selected|bytes|percent|
+     * directory", the file's path being directory + subdirectory + "/" + name: the directory is
+     * kept without its closing "/" and the subdirectory is empty.
      */
-    private void download(String link) throws Exception {
+    private void download(String link) {
         String directory = this.screen.downloadPaths[7];
         if (MusicMenuScreen.getAvailableSize("file:///" + directory) == 0) {
             Alert alert = new Alert("温馨提示", "存储空间不足！", null, AlertType.INFO);
             this.screen.main.showAlert(alert, this.screen.main.canvas);
             return;
         }
-        String title = this.screen.columnLabels[2];
-        String extension = link.substring(link.lastIndexOf('.'));
-        String path = directory + title + extension;
-        String itemHead = link + "||" + title + extension + "||";
-        String itemTail = "|" + directory.substring(0, directory.length() - 1);
+        String item = link + "||" + this.screen.columnLabels[2] + link.substring(link.lastIndexOf('.')) + "|0|0|0|" + directory.substring(0, directory.length() - 1);
         Vector items = this.screen.downloadTask.getItems();
-        String item = itemHead + "0|0" + itemTail;
-        items.insertElementAt(item, 0);
-        if (MusicMenuScreen.downloadToFile(link, directory, title, extension)) {
-            FileConnection fileConn = (FileConnection) Connector.open("file:///" + path, Connector.READ);
-            long size = fileConn.fileSize();
-            fileConn.close();
-            items.setElementAt(itemHead + size + "|100" + itemTail, items.indexOf(item));
-            if (this.screen.backupSongs == null) {
-                this.screen.backupSongs = new Vector();
-            }
-            this.screen.backupSongs.addElement(path);
-            PlaylistStore.save("downList", this.screen.backupSongs);
-            // "downList" shows only songs that the library holds.
-            this.screen.main.appData.searcher.scanFile(path, false);
-            Alert alert = new Alert("", "下载完成", null, AlertType.INFO);
-            this.screen.main.showAlert(alert, this.screen.main.canvas);
-        } else {
-            items.removeElement(item);
-            Alert alert = new Alert("", "下载失败", null, AlertType.INFO);
-            this.screen.main.showAlert(alert, this.screen.main.canvas);
-        }
+        items.addElement(item);
+        this.screen.downloadTask.select(items.indexOf(item));
+        Alert alert = new Alert("", "已添加到下载列表", null, AlertType.INFO);
+        this.screen.main.showAlert(alert, this.screen.main.canvas);
     }
 }

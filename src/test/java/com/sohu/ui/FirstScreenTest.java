@@ -35,7 +35,8 @@ public class FirstScreenTest {
     @Test
     public void laterRunShowsThePlayer() throws Exception {
         MusicInfoStore library = new MusicInfoStore("musicInfo");
-        library.add(new SongInfo("song", "", "", "", "", "", "c/music/song.wav", ""));
+        // a row as MusicScanner.scanFile stores it
+        library.add(new SongInfo("song", "未知", "未知", "未知", "暗夜传说", "★★★", "c/music/song.wav", "新建列表"));
         library.close();
         final Phone phone = Phone.start();
         phone.waitFor("the player", () -> phone.current() instanceof TransitionCanvas);
