@@ -34,7 +34,8 @@ import stubs.service.MusicService;
  * ("--appclassloader system"), so a test sees its very objects. The memory card {@link #CARD}
  * is the FileConnection root file:///c/; the record stores are kept in memory. Both outlive
  * {@link #stop()}, so a later {@link #start()} is the same phone switched on again;
- * {@link #clear()} empties them.
+ * {@link #clear()} empties them. The threads of a stopped Main run on (the emulator ends only
+ * threads of MIDlets it loads itself), so a test that restarts waits for what it checks.
  */
 public final class Phone {
     /** What the MIDlet sees as file:///c/. */
