@@ -39,15 +39,18 @@ import unnamed.SongInfo;
  				{
  					if (!((SongInfo)task.app.currentSongs.elementAt(task.app.itemIndex)).getTitle().equals(((SongInfo)task.app.playlist.elementAt(i1)).getTitle()))
  						continue;
- 					if (task.app.currentIndex == task.app.playlist.size() - 1)
- 						task.app.currentIndex = 0;
- 					if (task.app.playIndex > i1)
- 						task.app.currentIndex--;
  					if (task.app.playIndex == i1)
  					{
  						if (task.app.player.getPlayer() != null)
  							task.app.player.release();
  					}
+ 					// A song before the playing one moves both indexes down first (the wrap below
+ 					// would otherwise be followed by -1, and PlaybackLoop catches currentIndex up to
+ 					// playIndex); only then does a cursor left on the last song wrap.
+ 					if (task.app.playIndex > i1)
+ 						task.app.currentIndex = --task.app.playIndex;
+ 					if (task.app.currentIndex == task.app.playlist.size() - 1)
+ 						task.app.currentIndex = 0;
  					task.app.playlist.removeElementAt(i1);
  					 task.app.songCount = task.app.playlist.size();
  				}

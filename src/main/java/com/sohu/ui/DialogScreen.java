@@ -750,6 +750,8 @@ public final class DialogScreen
             this.addCommand(this.okCommand);
             this.addCommand(this.backCommand);
             this.setCommandListener(this);
+            // One vector in choice order, as OK reads it at the choice's index.
+            this.wholeSongItems = this.colorRingItems = this.ringtoneItems;
             // Each row: [0] product id, [3] fee text, [5] sub content id; any column may name the gift type
             for (int loop = 0; loop < products.length; ++loop) {
                 // The whole row is scanned rather than one type column, so the type label may sit

@@ -86,6 +86,8 @@ final class ListActionThread extends Thread {
             list.app.showScreen(list.previous);
             list.app.appData.searcher.songCount = 0;
             list.app.appData.searcher.totalKb = 0;
+            // a scan stopped earlier by back would otherwise end this one at its first entry
+            list.app.appData.stopped = false;
             long startTime = System.currentTimeMillis();
             list.app.appData.search(((List) list).getString(((List) list).getSelectedIndex()), false, 0);
             long endTime = System.currentTimeMillis();

@@ -178,9 +178,15 @@ public class Main extends MIDlet implements Runnable {
         return tickCount;
     }
 
-    public final void showAlert(Alert alert, Displayable next) {
+    public final void showAlert(final Alert alert, Displayable next) {
         this.current = next;
-        display.setCurrent(alert, current);
+        // Queued behind any screen change still pending (a worker's showScreen just before), which
+        // MicroEmulator would otherwise show over the alert.
+        display.callSerially(new Runnable() {
+            public void run() {
+                display.setCurrent(alert, current);
+            }
+        });
     }
 
     boolean lightOn = false;

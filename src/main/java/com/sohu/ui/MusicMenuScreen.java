@@ -250,6 +250,9 @@ public final class MusicMenuScreen extends BaseCanvas
 		this.coverIndex = Integer.parseInt(this.downloadPaths[5]);
 		this.volume = Integer.parseInt(this.downloadPaths[6]);
 		MusicMenuScreen musicMenu = this;
+		// Only the first call, at start-up (no player yet), reads the stores; the later calls
+		// rebuild the covers of the playlist and currentIndex already set in memory.
+		if (this.player == null) {
 		musicMenu.downloadTask = new DownloadQueue();
 		// The "playList" store takes precedence and "musicInfo" is only the fallback. Each store
 		// is closed right after its single load.
@@ -276,6 +279,7 @@ public final class MusicMenuScreen extends BaseCanvas
 			musicMenu.playingListName = indexInfo[1];
 		} else
 			musicMenu.playingListName = "全部歌曲";
+		}
 		musicMenu.songCount = musicMenu.playlist.size();
 		// This array is sized once, to the song count at load time.
 		musicMenu.selectedFlags = new boolean[musicMenu.playlist.size()];
@@ -292,7 +296,8 @@ public final class MusicMenuScreen extends BaseCanvas
 			iconFifth = getCoverImage(rotateIndex(4, currentIndex, songCount));
 			buildIcons();
 		}
-		this.player = new MediaPlayerWrapper(this);
+		if (this.player == null)
+			this.player = new MediaPlayerWrapper(this);
 		buttonHeight = super.main.controller.defaultCover.getHeight();
 		buttonWidth = super.main.controller.defaultCover.getWidth();
 		refreshTheme(this.playlist);
@@ -2973,11 +2978,15 @@ public final class MusicMenuScreen extends BaseCanvas
                             this.songCount = this.playlist.size();
                             loadPlaylist();
                             this.playingListName = "全部歌曲";
+                            PlaylistStore.delete("playList"); // as when 全部歌曲 is played, so a restart keeps it
                             new StopCheckTask(this).start();
                         }
                         return;
                     }
                     if (menuIndex == 3) { // 重命名
+                        // The side list cleared listItems when it slid away; the dialog checks and
+                        // rewrites the names in it.
+                        listItems = PlaylistStore.load("mylist");
                         DialogScreen dlg = new DialogScreen(this, "请输入重命名列表名", 4, 25, selectedListName);
                         main.showScreen(dlg);
                     }
@@ -4340,8 +4349,6 @@ public final class MusicMenuScreen extends BaseCanvas
                     main.showScreen(mp);
                 } else if (key == -6) {
                     PlaylistStore.save("musicset", downloadPaths);
-                    Alert alert = new Alert("", "设置成功", null, AlertType.INFO);
-                    main.showAlert(alert, main.canvas);
 
                     if (this.pendingCommand == 8) {
                         screenState = 8;
@@ -4351,6 +4358,9 @@ public final class MusicMenuScreen extends BaseCanvas
                     }
                     menuLabel = "选项";
                     main.canvas.startTransition(this, 6);
+                    // after the transition, which would otherwise replace the alert
+                    Alert alert = new Alert("", "设置成功", null, AlertType.INFO);
+                    main.showAlert(alert, main.canvas);
                 }
                 break;
             case 14:
@@ -4500,6 +4510,10 @@ public final class MusicMenuScreen extends BaseCanvas
 				if (inputStream.read() == 0xef && inputStream.read() == 0xbb && inputStream.read() == 0xbf) {
 					System.out.println("urf-8");
 					isUTF8 = true;
+				} else {
+					// No mark: the check has read the first line's opening bytes, so read from the start again.
+					inputStream.close();
+					inputStream = fileConn.openInputStream();
 				}
 				while ((lyricLine = DrawUtil.readLine(inputStream, buffer, isUTF8)) != null) {
 					if (lyricLine.length() > 1) {
@@ -4610,13 +4624,14 @@ public final class MusicMenuScreen extends BaseCanvas
 		actionCount++;
 		if (downloadPaths[4].equals("0")) {
 			busy = false;
-			Alert alert = new Alert("温馨提示", "请设置下歌词存储路径！", null, AlertType.INFO);
-			super.main.showAlert(alert, super.main.canvas);
 			menuLabel = "保存设置";
 			musicLabel = "返回";
 			pendingCommand = 0;
 			screenState = 4;
 			super.main.canvas.startTransition(this, 5);
+			// after the transition, which would otherwise replace the alert
+			Alert alert = new Alert("温馨提示", "请设置下歌词存储路径！", null, AlertType.INFO);
+			super.main.showAlert(alert, super.main.canvas);
 			return;
 		}
 		player.enabled = false;

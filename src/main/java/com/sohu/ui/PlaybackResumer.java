@@ -8,18 +8,20 @@ final class PlaybackResumer extends Thread {
     }
 
     public final void run() {
+        // The paint slide moves currentIndex on only after this thread has read it, so the song
+        // after it is the one to play (the last wraps to the first), as PrevTrackThread plays the
+        // one before.
+        int next = (this.screen.currentIndex == this.screen.songCount - 1) ? 0 : this.screen.currentIndex + 1;
         if (this.screen.player.getPlayer() != null && (this.screen.player.getPlayerState() == 400 || this.screen.player.getPlayerState() == 300)) {
             this.screen.player.release();
-            this.screen.playIndex = this.screen.currentIndex;
-            // playIndex is synced to currentIndex first, so PlaybackLoop's next-track logic starts
-            // from the shown song.
+            this.screen.playIndex = next;
             this.screen.playSong(this.screen.playIndex);
         } else if (this.screen.actionCount == 0) {
             // With actionCount 0 there is nothing to resume, so playback starts from scratch.
             this.screen.startPlayback();
         } else {
-            this.screen.playIndex = this.screen.currentIndex;
-            this.screen.playSong(this.screen.currentIndex);
+            this.screen.playIndex = next;
+            this.screen.playSong(next);
         }
 
     }

@@ -638,8 +638,19 @@ public final class MusicService implements HttpHandler {
                 }
             }
         }
+        String id = param(q, "contentid", "");
+        if (b == null && songs.containsKey(id) && param(q, "srctype", "").length() == 0
+                && param(q, "checkprice", "").equals("1")) {
+            // the gift row's price check names no buy option: the fees of all the song's options
+            StringBuilder fees = new StringBuilder("《" + songs.get(id)[2] + "》");
+            for (String[] x : buys) {
+                if (x[0].equals(id)) {
+                    fees.append(name(srcNames, x[2]) + name(saleNames, x[3]) + "：" + x[5] + "；");
+                }
+            }
+            return info(fees.toString());
+        }
         if (b == null) {
-            String id = param(q, "contentid", "");
             return error(songs.containsKey(id) ? "该歌曲不提供此种购买方式" : "内容不存在（contentid=" + id + "）");
         }
         String[] s = songs.get(b[0]);

@@ -1,0 +1,150 @@
+package com.sohu.ui;
+
+import static com.sohu.ui.LibraryJobsTest.A;
+import static com.sohu.ui.LibraryJobsTest.B;
+import static com.sohu.ui.LibraryJobsTest.C;
+import static com.sohu.ui.LibraryJobsTest.alertText;
+import static com.sohu.ui.LibraryJobsTest.dialog;
+import static com.sohu.ui.LibraryJobsTest.paths;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import unnamed.PlaylistStore;
+import unnamed.SongInfo;
+
+/** Jobs C1-C5: "我的列表" (tab 0, category 5), and how the playing list follows its changes. */
+public class ListJobsTest {
+    Phone phone;
+
+    void keys(int... keys) throws Exception {
+        LibraryJobsTest.keys(phone, keys);
+    }
+
+    /** From the library's category rows: open 我的列表 and the list at the given row. */
+    void openList(int row) throws Exception {
+        keys(-1, -1, -5);
+        for (int i = 0; i < row; i++) {
+            keys(-2);
+        }
+        keys(-5);
+    }
+
+    /** Picks row i of the 选项 menu (Theme.listMenu) in an open list. */
+    void menu(int i) throws Exception {
+        keys(-6);
+        for (int k = 0; k < i; k++) {
+            keys(-2);
+        }
+        keys(-6);
+    }
+
+    void waitPlaying(String path) throws Exception {
+        final MusicMenuScreen s = phone.screen();
+        phone.waitFor("playing " + path, () -> s.player.getPlayer() != null && s.player.getPlayerState() == 400
+                && path.equals(((SongInfo) s.playlist.elementAt(s.playIndex)).getPath()));
+    }
+
+    @Before
+    public void start() throws Exception {
+        LibraryJobsTest.library();
+        PlaylistStore.save("mylist", new String[] { "旧歌", "新建列表" });
+        PlaylistStore.save("mylist_旧歌", new String[] { A, B, C });
+        phone = Phone.start();
+        keys(-7); // 我的音乐
+    }
+
+    @After
+    public void stop() {
+        phone.stop();
+    }
+
+    @Test
+    public void c1CreateAList() throws Exception {
+        openList(1); // 新建列表
+        dialog(phone, "跑步");
+        assertArrayEquals(new String[] { "旧歌", "跑步", "新建列表" }, PlaylistStore.load("mylist"));
+        assertEquals(5, phone.screen().screenState);
+        assertEquals("跑步", phone.screen().selectedListName);
+    }
+
+    @Test
+    public void c2AddSongsMergesByPath() throws Exception {
+        PlaylistStore.save("mylist_旧歌", new String[] { C });
+        openList(0);
+        menu(0); // 添加歌曲: the whole library with check boxes
+        assertEquals("提交", phone.screen().menuLabel);
+        keys(-5, -2, -2, -5, -6); // tick a and c, 提交
+        assertArrayEquals(new String[] { C, A }, PlaylistStore.load("mylist_旧歌"));
+        assertEquals(C + " " + A, paths(phone.screen().currentSongs));
+    }
+
+    @Test
+    public void c3RemoveASong() throws Exception {
+        openList(0);
+        keys(-2);
+        menu(1); // 移除歌曲
+        assertArrayEquals(new String[] { A, C }, PlaylistStore.load("mylist_旧歌"));
+        assertEquals(A + " " + C, paths(phone.screen().currentSongs));
+    }
+
+    @Test
+    public void c4DeleteAList() throws Exception {
+        openList(0);
+        menu(2); // 删除列表
+        assertEquals(1, phone.screen().screenState);
+        assertArrayEquals(new String[] { "新建列表" }, PlaylistStore.load("mylist"));
+        assertFalse(PlaylistStore.exists("mylist_旧歌"));
+    }
+
+    @Test
+    public void c5RenameAList() throws Exception {
+        openList(0);
+        menu(3); // 重命名
+        dialog(phone, "新歌");
+        assertArrayEquals(new String[] { "新歌", "新建列表" }, PlaylistStore.load("mylist"));
+        assertArrayEquals(new String[] { A, B, C }, PlaylistStore.load("mylist_新歌"));
+        assertFalse(PlaylistStore.exists("mylist_旧歌"));
+    }
+
+    @Test
+    public void namesMustBeNewAndNotEmpty() throws Exception {
+        openList(1);
+        dialog(phone, "旧歌");
+        assertEquals("列表已存在", alertText(phone));
+        keys(-5, -2, -5);
+        dialog(phone, "");
+        assertEquals("请输入列表名！", alertText(phone));
+        keys(-1, -5); // the side list is still open: 旧歌
+        menu(3);
+        dialog(phone, "新建列表"); // the fixed last row is a taken name too
+        assertEquals("列表已存在", alertText(phone));
+        assertArrayEquals(new String[] { "旧歌", "新建列表" }, PlaylistStore.load("mylist"));
+    }
+
+    @Test
+    public void thePlayingListFollowsRemoveRenameAndDelete() throws Exception {
+        openList(0);
+        keys(-2, -5); // play 旧歌 from b
+        waitPlaying(B);
+        keys(-7, -1, -1, -5, -5); // back to the list: the cursor is on the playing b
+        menu(1); // removing the playing song plays the one now under the cursor
+        waitPlaying(C);
+        assertEquals(A + " " + C, paths(phone.screen().playlist));
+        keys(-1);
+        menu(1); // removing a before c keeps c playing at its new index
+        assertEquals(0, phone.screen().currentIndex);
+        menu(3);
+        dialog(phone, "跑步");
+        assertEquals("跑步", phone.screen().playingListName);
+        menu(2); // deleting it switches play to 全部歌曲 from its first song
+        assertEquals("全部歌曲", phone.screen().playingListName);
+        waitPlaying(A);
+        assertEquals(A + " " + B + " " + C, paths(phone.screen().playlist));
+        assertFalse("a restart plays 全部歌曲 too", PlaylistStore.exists("playList"));
+    }
+}
