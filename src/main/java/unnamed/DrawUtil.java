@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * 公用的小工具：以'|'分隔的记录、时间格式、编码、ID3 长度、按行读取、折行、半透明填充和延时。
@@ -233,14 +234,20 @@ public final class DrawUtil
      */
     public static void fillAlphaRect(int x, int y, int width, int height, int argb, Graphics g)
     {
+        if (width <= 0 || height <= 0)
+        {
+            return;
+        }
         int[] row = new int[width];
         for (int i = 0; i < width; i++)
         {
             row[i] = argb;
         }
+        // drawn as an image: some hosts copy drawRGB's pixels in without blending them
+        Image line = Image.createRGBImage(row, width, 1, true);
         for (int i = 0; i < height; i++)
         {
-            g.drawRGB(row, 0, width, x, y + i, width, 1, true);
+            g.drawImage(line, x, y + i, Graphics.TOP | Graphics.LEFT);
         }
     }
 
