@@ -88,7 +88,9 @@ public class OnlineBuyTest {
     public void f5Gift() throws Exception {
         detail("城市");
         Online.detailRow(phone, "赠送", -6);
-        Online.command(phone, Online.dialog(phone), "yesCommand");
+        final DialogScreen fee = Online.dialog(phone);
+        Online.command(phone, fee, "yesCommand");
+        phone.waitFor("the gift picker", () -> phone.current() != fee);
         DialogScreen picker = Online.dialog(phone);
         ChoiceGroup types = (ChoiceGroup) picker.get(0);
         assertEquals(3, types.size());
