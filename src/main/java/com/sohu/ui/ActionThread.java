@@ -70,7 +70,7 @@ import unnamed.SongInfo;
  				} else if (task.giftKind.equals("退订")) {
  					task.app.updateProduct(2);
  				} else if (task.giftKind.equals("资费")) {
- 					task.app.startDownload("", 0);
+ 					task.app.startDownload("", task.app.downloadMode);
  				} else if (task.giftKind.equals("赠送资费")) {
  					task.app.busy = false;
  					DialogScreen dialogscreen1 = new DialogScreen(task.app, task.app.detailRows);

@@ -47,6 +47,7 @@ final class DownloadTask extends Thread {
                 String info = this.screen.apiClient.fetchInfo(url);
                 if (this.query.length() != 0) {
                     if (info != null) {
+                        this.screen.downloadMode = this.mode;
                         DialogScreen dialog = new DialogScreen(this.screen, this.mode == 1 ? "赠送资费" : "资费", info);
                         this.screen.main.showScreen(dialog);
                     }

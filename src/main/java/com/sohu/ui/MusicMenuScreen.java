@@ -188,6 +188,8 @@ public final class MusicMenuScreen extends BaseCanvas
 	private boolean animating;// 滑动动画开关
 	int actionCount;
 	int searchType;
+	// the mode of the download whose price check is showing: its 是 goes on in that mode
+	int downloadMode;
 	String searchKeyword;
 	String priceCheckFlag;
 	private boolean fadeEnabled; // 是否渐变绘图
@@ -4156,12 +4158,12 @@ public final class MusicMenuScreen extends BaseCanvas
                         return;
                     }
                     // The last six rows of detailRows are fixed actions and the rows before them
-                    // are items. With 10 rows, rows 0 to 3 start a price-check download (fire orders
-                    // the row to listen online, mode 2, screenState 12), row 4
+                    // are items. With 10 rows, rows 0 to 3 start a price-check download (fire's
+                    // goes on to listen online, mode 2, screenState 12), row 4
                     // opens the dialog, row 5 downloads with mode 1, row 6 opens the online playlist
                     // picker, row 7 collects, row 8 lists the comments and row 9 downloads the lyrics.
                     if (artistScroll < detailRows.length - 6) {
-                        startDownload(key == -5 ? "" : "&checkprice=1", key == -5 ? 2 : 0);
+                        startDownload("&checkprice=1", key == -5 ? 2 : 0);
                     } else if (artistScroll == detailRows.length - 6) {
                         DialogScreen dlg = new DialogScreen(this, 50, columnLabels[0], columnLabels[1]);
                         main.showScreen(dlg);

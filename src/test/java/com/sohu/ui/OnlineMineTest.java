@@ -440,16 +440,19 @@ public class OnlineMineTest {
     public void f15ListenOnline() throws Exception {
         MusicMenuScreen s = phone.screen();
         openSongDetail();
-        keys(-5); // fire on the first buy row orders it to listen
+        keys(-5); // fire on the first buy row: the price check, whose 是 orders it to listen
+        fire("是");
         assertEquals("整曲下载失败：您的账户尚未付费。", alert());
         assertEquals(8, s.screenState);
         MusicService.setBillingPaid(true);
         try {
             keys(-5);
+            fire("是");
+            phone.waitFor("screen 12", () -> s.screenState == 12);
+            keys();
         } finally {
             MusicService.setBillingPaid(false);
         }
-        assertEquals(12, s.screenState);
         phone.waitFor("the stream", () -> s.player.getPlayer() != null && s.player.getPlayerState() == 400);
         int volume = s.player.getVolume();
         keys(-1);
@@ -518,10 +521,12 @@ public class OnlineMineTest {
         MusicService.setBillingPaid(true);
         try {
             keys(-5);
+            fire("是");
+            phone.waitFor("screen 12", () -> s.screenState == 12);
+            keys();
         } finally {
             MusicService.setBillingPaid(false);
         }
-        assertEquals(12, s.screenState);
         keys(-7);
         assertEquals(8, s.screenState);
         assertEquals(-2, s.pendingCommand);
