@@ -349,14 +349,14 @@ public class OnlineMineTest {
         keys(-6, -5); // 新建列表
         ((TextField) dialog().get(0)).setString("新歌");
         command("确定");
-        phone.waitFor("the new list", () -> s.fileRows.length == 2);
+        phone.waitFor("the new list", () -> s.fileRows.length == 2 && phone.current() == phone.main.canvas);
         assertEquals("新歌", s.fileRows[1][1]);
         keys(-2, -6, -2, -2, -5); // 重命名
         ((TextField) dialog().get(0)).setString("老歌");
         command("确定");
-        phone.waitFor("the renamed list", () -> s.fileRows[1][1].equals("老歌"));
+        phone.waitFor("the renamed list", () -> s.fileRows[1][1].equals("老歌") && phone.current() == phone.main.canvas);
         keys(-2, -6, -2, -5); // 删除列表
-        phone.waitFor("the list without it", () -> s.fileRows.length == 1);
+        phone.waitFor("the list without it", () -> s.fileRows.length == 1 && s.fileScroll == 0);
         keys(-5); // open 我的最爱
         assertEquals(7, s.screenState);
         assertEquals("删除", s.menuLabel);
@@ -444,15 +444,7 @@ public class OnlineMineTest {
         fire("是");
         assertEquals("整曲下载失败：您的账户尚未付费。", alert());
         assertEquals(8, s.screenState);
-        MusicService.setBillingPaid(true);
-        try {
-            keys(-5);
-            fire("是");
-            phone.waitFor("screen 12", () -> s.screenState == 12);
-            keys();
-        } finally {
-            MusicService.setBillingPaid(false);
-        }
+        listenPaid(s);
         phone.waitFor("the stream", () -> s.player.getPlayer() != null && s.player.getPlayerState() == 400);
         int volume = s.player.getVolume();
         keys(-1);
@@ -511,13 +503,8 @@ public class OnlineMineTest {
         assertEquals("追光的人", s.historyRows[0][2]);
     }
 
-    /** F15's back path: screen 12 returns to the detail page it came from, whose back returns to its section. */
-    @Test
-    public void listenOnlineBackReturnsThroughTheDetailPage() throws Exception {
-        MusicMenuScreen s = phone.screen();
-        openSection(6);
-        keys(-5);
-        assertEquals("1003", s.columnLabels[0]);
+    /** Fire on the detail page's buy row and 是 on its price check, billing paid: screen 12 streams it. */
+    private static void listenPaid(final MusicMenuScreen s) throws Exception {
         MusicService.setBillingPaid(true);
         try {
             keys(-5);
@@ -527,6 +514,16 @@ public class OnlineMineTest {
         } finally {
             MusicService.setBillingPaid(false);
         }
+    }
+
+    /** F15's back path: screen 12 returns to the detail page it came from, whose back returns to its section. */
+    @Test
+    public void listenOnlineBackReturnsThroughTheDetailPage() throws Exception {
+        MusicMenuScreen s = phone.screen();
+        openSection(6);
+        keys(-5);
+        assertEquals("1003", s.columnLabels[0]);
+        listenPaid(s);
         keys(-7);
         assertEquals(8, s.screenState);
         assertEquals(-2, s.pendingCommand);
