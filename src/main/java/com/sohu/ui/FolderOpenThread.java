@@ -3,7 +3,6 @@ package com.sohu.ui;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 
-import unnamed.DrawUtil;
 import unnamed.MusicApiClient;
 
 /**
@@ -47,11 +46,12 @@ final class FolderOpenThread extends Thread {
                     Alert alert = new Alert("温馨提示", "内容为空，操作无效", null, AlertType.INFO);
                     screen.main.showAlert(alert, screen.main.canvas);
                 } else {
-                    // A leaf catalog: its contents from page 1, read back from the pushed entry
-                    // as ContentActionTask and CatalogPageThread do.
+                    // A leaf catalog: its contents from page 1. The pushed entry is what
+                    // ContentActionTask and CatalogPageThread page and go back with.
+                    String catalogType = screen.albumRows[screen.albumScroll][3];
                     screen.depthCounter = 1;
-                    screen.playHistory.addElement(catalogId + "|" + screen.albumRows[screen.albumScroll][3] + "|" + screen.depthCounter);
-                    success = screen.apiClient.loadContents("http://api.music.example/getcontents/?catalogid=" + DrawUtil.getField((String) screen.playHistory.lastElement(), 1) + "&catalogtype=" + DrawUtil.getField((String) screen.playHistory.lastElement(), 2) + "&pageno=" + DrawUtil.getField((String) screen.playHistory.lastElement(), 3), DrawUtil.getField((String) screen.playHistory.lastElement(), 3));
+                    screen.playHistory.addElement(catalogId + "|" + catalogType + "|1");
+                    success = screen.apiClient.loadContents("http://api.music.example/getcontents/?catalogid=" + catalogId + "&catalogtype=" + catalogType + "&pageno=1", "1");
                     if (success) {
                         screen.genreRows = screen.apiClient.getContents();
                         if (screen.genreRows != null) {
