@@ -407,8 +407,8 @@ public final class MusicMenuScreen extends BaseCanvas
 	}
 
 	/**
-	 * Draw order matters: fade buffer, then the screen for screenState, then the volume overlay,
-	 * busy bar and popup list.
+	 * Draw order matters: fade buffer, then the screen for screenState, then the soft-key bar or
+	 * popup menu, the volume overlay, busy bar and popup list.
 	 */
 	public final void paint(Graphics g) {
 		g.setFont(smallFont);
@@ -642,7 +642,6 @@ public final class MusicMenuScreen extends BaseCanvas
 			break;
 		case 1:// 搜索界面
 			drawTabBar(g);
-			paintMenuOverlay(g);
 
 			if (this.searchMode) {
 				g.setColor(Theme.themes[themeIndex]);
@@ -820,6 +819,8 @@ public final class MusicMenuScreen extends BaseCanvas
 		default:
 			break;
 		}
+		// The soft-key labels, or the open popup menu, go over every screen.
+		paintMenuOverlay(g);
 		
 		// The volume overlay stays up until the frame count hits a multiple of 50, at most 50
 		// frames. It is still drawn on the frame that clears it.

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +63,19 @@ public class ListJobsTest {
     @After
     public void stop() {
         phone.stop();
+    }
+
+    /** The 选项 menu is drawn over the open list (the soft-key bar and menus go over every screen). */
+    @Test
+    public void listMenuIsDrawn() throws Exception {
+        openList(0);
+        keys(-6);
+        MusicMenuScreen s = phone.screen();
+        Image shot = Image.createImage(s.getWidth(), s.getHeight());
+        s.paint(shot.getGraphics());
+        int[] pixel = new int[1];
+        shot.getRGB(pixel, 0, 1, s.getWidth() - 1, s.getHeight() - s.lineHeight - 1, 1, 1);
+        assertEquals("the menu's grey", 0xB7B7B7, pixel[0] & 0xFFFFFF);
     }
 
     @Test
