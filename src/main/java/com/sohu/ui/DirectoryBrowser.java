@@ -77,6 +77,10 @@ public final class DirectoryBrowser extends List implements CommandListener {
     public final void commandAction(Command command, Displayable displayable) {
         if (command == this.backCommand) {
             if (this.folder == null) {
+                // Nothing was chosen: what the callers set before showing the browser ends here,
+                // the request bar of 复制 / 移动到 and the scan progress of 扫描歌曲.
+                this.app.getMusicScreen().busy = false;
+                this.app.getMusicScreen().busyLoading = false;
                 this.app.showScreen(this.previous);
             } else {
                 // "a/b/" goes up to "a/"; a root such as "a/" goes up to the roots.

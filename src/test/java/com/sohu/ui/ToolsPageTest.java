@@ -332,6 +332,22 @@ public class ToolsPageTest {
         assertEquals("b.wav", song(s.playlist, 0).getTitle());
     }
 
+    /** Back out of the browser at its roots: the song list (移动到) and the tools page (扫描歌曲) take keys again. */
+    @Test
+    public void d3BackingOutOfTheBrowserFreesTheScreen() throws Exception {
+        start("music/a.wav", "music/b.wav");
+        manage(0, 1);
+        command(shown(DirectoryBrowser.class, "the browser"), "返回");
+        assertFalse("no request runs", s.busy);
+        keys(-2);
+        assertEquals(1, s.itemIndex);
+        back();
+        tools(1, "kindIndex", 2);
+        keys(-5);
+        command(shown(DirectoryBrowser.class, "the browser"), "返回");
+        assertFalse("no scan runs", s.busyLoading);
+    }
+
     @Test
     public void d3CopyOrMoveIntoTheSameFolderChangesNothingAndAMissingFileFailsToMove() throws Exception {
         start("music/a.wav", "music/b.wav");
