@@ -1355,15 +1355,13 @@ public final class DialogScreen
 
                 return;
             } else if (command == this.commentCommand) {
-                // The comment list is replaced on the same form by an input of up to 70
-                // characters. detail and extra from the constructor remain for the post.
-                this.deleteAll();
-                // Swapping the comment command for OK routes the next OK to mode 20. Back stays.
-                this.removeCommand(this.commentCommand);
-                this.addCommand(this.okCommand);
-                this.inputField = new TextField("\u53d1\u8868\u8bc4\u8bba", "", 70, 0);
-                this.append(this.inputField);
-                this.mode = 20;
+                // The comment list is followed by a new form with an input of up to 70 characters
+                // (MicroEmulator gives no input focus to a field appended to the form on screen).
+                // Its OK goes to mode 20, back stays; detail and extra go with it for the post.
+                DialogScreen input = new DialogScreen(this.app, "\u53d1\u8868\u8bc4\u8bba", 20, 70, "");
+                input.detail = this.detail;
+                input.extra = this.extra;
+                this.app.main.showScreen(input);
                 return;
 
             } else if (command == this.yesCommand) {

@@ -10,14 +10,12 @@ final class ItemRefresher extends Thread {
     }
 
     /**
-     * Rebuilds one item as field 7 + field 2 + "/" + field 3. The item is 0 unless favoriteCursor
-     * is on the last item. In that case the last item is used, and the cursor steps back unless it
-     * is the only item.
+     * Deletes the task under favoriteCursor and its file, whose path is field 7 + field 2 + "/" +
+     * field 3. When that is the last task, the cursor steps back unless it is the only one.
      */
     public final void run() {
-        int index = 0;
+        int index = this.form.app.favoriteCursor;
         if (this.form.app.favoriteCursor == this.form.app.downloadTask.getItems().size() - 1) {
-            index = this.form.app.favoriteCursor;
             if (this.form.app.downloadTask.getItems().size() != 1) {
                 --this.form.app.favoriteCursor;
             }

@@ -1,5 +1,6 @@
 package com.sohu.ui;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
@@ -30,7 +31,10 @@ public final class TransitionCanvas extends BaseCanvas {
     public final void startTransition(MusicMenuScreen next, int anim) {
         Displayable prev;
         if ((prev = display.getCurrent()) != this) {
-            display.setCurrent(this);
+            // A showing alert keeps the screen: it returns to this canvas once dismissed.
+            if (!(prev instanceof Alert)) {
+                display.setCurrent(this);
+            }
             screen = null;
         }
         

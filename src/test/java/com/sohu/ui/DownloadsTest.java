@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
@@ -26,7 +27,6 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-import stubs.service.MusicService;
 import unnamed.DownloadQueue;
 import unnamed.DrawUtil;
 import unnamed.PlaylistStore;
@@ -41,8 +41,8 @@ public class DownloadsTest {
     }
 
     @AfterClass
-    public static void noService() {
-        MusicService.setBillingPaid(false);
+    public static void noService() throws Exception {
+        Phone.setBillingPaid(false);
         Phone.stopService();
     }
 
@@ -102,11 +102,11 @@ public class DownloadsTest {
         setDownloadFolder();
         assertEquals("整曲下载失败：您的账户尚未付费。", buy());
         assertEquals(0, s.downloadTask.getItems().size());
-        MusicService.setBillingPaid(true);
+        Phone.setBillingPaid(true);
         try {
             assertEquals("已添加到下载列表", buy());
         } finally {
-            MusicService.setBillingPaid(false);
+            Phone.setBillingPaid(false);
         }
         downloaded();
         String item = (String) s.downloadTask.getItems().elementAt(0);
@@ -124,19 +124,31 @@ public class DownloadsTest {
     @Test
     public void g2DeleteTaskAndFile() throws Exception {
         setDownloadFolder();
-        MusicService.setBillingPaid(true);
+        Phone.setBillingPaid(true);
         try {
             buy();
         } finally {
-            MusicService.setBillingPaid(false);
+            Phone.setBillingPaid(false);
         }
         downloaded();
-        assertTrue(SONG.exists());
+        // two more finished tasks, each with its file; the cursor on the middle one
+        final Vector items = phone().screen().downloadTask.getItems();
+        File middle = new File(Phone.CARD, "downloads/b.wav");
+        File last = new File(Phone.CARD, "downloads/c.wav");
+        for (File f : new File[] {middle, last}) {
+            Files.write(f.toPath(), new byte[1]);
+            items.addElement("http://music.example/file/x||" + f.getName() + "|0|1|100|c/downloads");
+        }
+        tab(2);
+        keys(-2);
         menu(2);
         assertEquals("确认删除任务和文件吗？", formText());
         command("是");
-        phone().waitFor("the task gone", () -> phone().screen().downloadTask.getItems().size() == 0);
-        phone().waitFor("the file gone", () -> !SONG.exists());
+        phone().waitFor("the task gone", () -> items.size() == 2);
+        phone().waitFor("the file gone", () -> !middle.exists());
+        assertEquals("城市晚风.wav", DrawUtil.getField((String) items.elementAt(0), 3));
+        assertEquals("c.wav", DrawUtil.getField((String) items.elementAt(1), 3));
+        assertTrue(SONG.exists() && last.exists());
     }
 
     @Test

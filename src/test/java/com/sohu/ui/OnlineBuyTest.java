@@ -13,7 +13,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubs.service.MusicService;
 import unnamed.DrawUtil;
 import unnamed.PlaylistStore;
 
@@ -29,8 +28,8 @@ public class OnlineBuyTest {
     }
 
     @AfterClass
-    public static void stop() {
-        MusicService.setBillingPaid(false);
+    public static void stop() throws Exception {
+        Phone.setBillingPaid(false);
         phone.stop();
         Phone.stopService();
     }
@@ -63,7 +62,7 @@ public class OnlineBuyTest {
         assertEquals(": 整曲下载失败：您的账户尚未付费。", Online.alert(phone));
         Online.showCanvas(phone);
         new File(Phone.CARD, "download").mkdir(); // the folder the user chose in the settings
-        MusicService.setBillingPaid(true);
+        Phone.setBillingPaid(true);
         try {
             phone.press(-6);
             Online.command(phone, Online.dialog(phone), "yesCommand");
@@ -78,7 +77,7 @@ public class OnlineBuyTest {
             assertEquals("城市晚风.wav", DrawUtil.getField(item, 3));
             assertEquals("100", DrawUtil.getField(item, 6));
         } finally {
-            MusicService.setBillingPaid(false);
+            Phone.setBillingPaid(false);
         }
         Online.showCanvas(phone);
     }

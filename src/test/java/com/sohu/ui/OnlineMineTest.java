@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -24,6 +25,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
@@ -35,7 +37,6 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-import stubs.service.MusicService;
 
 /** The online tab's own sections and detail-page rows (F8-F15), against the music-service stand-in. */
 public class OnlineMineTest {
@@ -47,8 +48,8 @@ public class OnlineMineTest {
     }
 
     @AfterClass
-    public static void noService() {
-        MusicService.setBillingPaid(false);
+    public static void noService() throws Exception {
+        Phone.setBillingPaid(false);
         Phone.stopService();
     }
 
@@ -305,7 +306,12 @@ public class OnlineMineTest {
         phone.waitFor("the comments", () -> phone.current() instanceof DialogScreen);
         assertTrue(formText(), formText().startsWith("阿杰\n循环了一整天\n"));
         command("发表评论");
-        ((TextField) dialog().get(0)).setString("很棒的歌");
+        phone.waitFor("the input", () -> phone.current() instanceof DialogScreen && ((Form) phone.current()).get(0) instanceof TextField);
+        TextField input = (TextField) dialog().get(0);
+        Method hasFocus = Item.class.getDeclaredMethod("hasFocus");
+        hasFocus.setAccessible(true);
+        assertTrue("the field takes typed text", (Boolean) hasFocus.invoke(input));
+        input.setString("很棒的歌");
         try (SlowNetwork slow = new SlowNetwork()) {
             fire("确定");
             assertEquals("评论发表成功", alert());
@@ -349,20 +355,24 @@ public class OnlineMineTest {
         keys(-6, -5); // 新建列表
         ((TextField) dialog().get(0)).setString("新歌");
         command("确定");
+        assertEquals("播放列表“新歌”创建成功", alert()); // the reply stays up over the reloaded list
         phone.waitFor("the new list", () -> s.fileRows.length == 2 && phone.current() == phone.main.canvas);
         assertEquals("新歌", s.fileRows[1][1]);
         keys(-2, -6, -2, -2, -5); // 重命名
         ((TextField) dialog().get(0)).setString("老歌");
         command("确定");
+        alert();
         phone.waitFor("the renamed list", () -> s.fileRows[1][1].equals("老歌") && phone.current() == phone.main.canvas);
         keys(-2, -6, -2, -5); // 删除列表
+        assertEquals("已删除播放列表“老歌”", alert());
         phone.waitFor("the list without it", () -> s.fileRows.length == 1 && s.fileScroll == 0);
         keys(-5); // open 我的最爱
         assertEquals(7, s.screenState);
         assertEquals("删除", s.menuLabel);
         assertEquals("1001|1005", s.genreRows[0][1] + "|" + s.genreRows[1][1]);
         keys(-6); // remove the song under the cursor
-        assertEquals(1, s.genreRows.length);
+        alert();
+        phone.waitFor("the list without it", () -> s.genreRows.length == 1 && phone.current() == phone.main.canvas);
         assertEquals("1005", s.genreRows[0][1]);
         keys(-7);
         assertEquals(10, s.screenState);
@@ -404,9 +414,9 @@ public class OnlineMineTest {
         assertTrue(formText(), formText().contains("包月下载"));
         try (SlowNetwork slow = new SlowNetwork()) {
             fire("是");
-            assertEquals("订购包月下载失败：您的账户尚未付费。", alert());
-            phone.waitFor("the reload", () -> !s.busy && s.screenState == 11);
-        }
+        } // the reply came, then the reloaded list: the reply is still up
+        assertEquals("订购包月下载失败：您的账户尚未付费。", alert());
+        phone.waitFor("the reload", () -> !s.busy && s.screenState == 11);
         assertEquals("0", s.dialogRows[0][3]);
         keys(-2, -5); // P02 is subscribed: 退订
         try (SlowNetwork slow = new SlowNetwork()) {
@@ -416,13 +426,13 @@ public class OnlineMineTest {
         }
         keys(-5); // the reload put the cursor on row 0; paid, 订购 goes through
         dialog();
-        MusicService.setBillingPaid(true);
+        Phone.setBillingPaid(true);
         try (SlowNetwork slow = new SlowNetwork()) {
             fire("是");
             assertEquals("成功订购包月下载", alert());
             phone.waitFor("the reload", () -> !s.busy && "1".equals(s.dialogRows[0][3]));
         } finally {
-            MusicService.setBillingPaid(false);
+            Phone.setBillingPaid(false);
         }
     }
 
@@ -505,14 +515,14 @@ public class OnlineMineTest {
 
     /** Fire on the detail page's buy row and 是 on its price check, billing paid: screen 12 streams it. */
     private static void listenPaid(final MusicMenuScreen s) throws Exception {
-        MusicService.setBillingPaid(true);
+        Phone.setBillingPaid(true);
         try {
             keys(-5);
             fire("是");
             phone.waitFor("screen 12", () -> s.screenState == 12);
             keys();
         } finally {
-            MusicService.setBillingPaid(false);
+            Phone.setBillingPaid(false);
         }
     }
 

@@ -168,6 +168,13 @@ public final class Phone {
         return service;
     }
 
+    /** Sets the stand-in's billing to paid (true) or unpaid: it has no switch of its own, so by reflection. */
+    public static void setBillingPaid(boolean paid) throws ReflectiveOperationException {
+        Field f = MusicService.class.getDeclaredField("billingPaid");
+        f.setAccessible(true);
+        f.setBoolean(null, paid);
+    }
+
     public static void stopService() {
         if (service != null) {
             service.stop();

@@ -12,7 +12,7 @@
  * class) and the request. What users change (online playlists, collections,
  * comments, product and subscription state) is kept in memory while it runs.
  * Billing is a stand-in too: orders, product and subscription changes answer
- * "not paid" unless a test calls setBillingPaid(true).
+ * "not paid"; nothing here switches that (only test code sets billingPaid).
  */
 package stubs.service;
 
@@ -52,6 +52,7 @@ public final class MusicService implements HttpHandler {
     private static final int WAV_RATE = 8000; // 8 kHz, 8-bit mono silence
     private static final String FILES = "http://music.example/file/";
 
+    // Never set here: only test code changes it, by reflection, to let orders go through.
     private static volatile boolean billingPaid;
 
     private final HttpServer server;
@@ -78,11 +79,6 @@ public final class MusicService implements HttpHandler {
     private final List<String[]> recommends = new ArrayList<String[]>();     // optype, sender, nickname, contentid, time, msg
     private boolean ringBackTone;
     private int clubLevel;
-
-    /** For tests only: true lets orders, product and subscription changes go through. */
-    public static void setBillingPaid(boolean paid) {
-        billingPaid = paid;
-    }
 
     /** Starts a server on 127.0.0.1 at the given port (0 = a free port) with fresh data. */
     public static MusicService start(int port) throws IOException {
