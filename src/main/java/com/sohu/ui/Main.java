@@ -130,7 +130,12 @@ public class Main extends MIDlet implements Runnable {
 
     public final void showScreen(Displayable d) {
         this.current = d;
-        display.setCurrent(current);
+        // A showing alert stays up, as over a transition: d follows it once it is dismissed.
+        if (display.getCurrent() instanceof Alert) {
+            display.setCurrent((Alert) display.getCurrent(), current);
+        } else {
+            display.setCurrent(current);
+        }
     }
 
 

@@ -34,6 +34,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -314,10 +315,12 @@ public class OnlineMineTest {
         input.setString("很棒的歌");
         try (SlowNetwork slow = new SlowNetwork()) {
             fire("确定");
-            assertEquals("评论发表成功", alert());
-            phone.waitFor("the comments again", () -> phone.current() instanceof DialogScreen
-                && ((DialogScreen) phone.current()).size() > 1);
-        }
+        } // the post, then the reloaded comments: the reply is still up, and its OK shows them
+        Alert reply = (Alert) phone.current();
+        assertEquals("评论发表成功", reply.getString());
+        MIDletBridge.getMIDletAccess(phone.main).getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, reply);
+        phone.waitFor("the comments again", () -> phone.current() instanceof DialogScreen
+            && ((DialogScreen) phone.current()).size() > 1);
         assertTrue(formText(), formText().startsWith("乐迷小王\n很棒的歌\n"));
         command("返回");
         assertEquals(8, phone.screen().screenState);
