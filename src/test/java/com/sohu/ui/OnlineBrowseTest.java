@@ -158,8 +158,8 @@ public class OnlineBrowseTest {
         assertArrayEquals(new String[] { "整曲下载", "振铃下载", "炫铃订购", "推荐", "赠送", "添加到在线列表", "收藏", "评论", "歌词下载" },
                 column(s.detailRows, 4));
         assertEquals("2元/首", s.detailRows[0][5]);
-        phone.waitFor("the cover from picurl", () -> s.albumArt != null);
-        assertEquals("the 64x64 picture, scaled for the page", 60, s.albumArt.getWidth());
+        // the page's paint scales the 64x64 picture in place on its next frame
+        phone.waitFor("the cover from picurl, scaled for the page", () -> s.albumArt != null && s.albumArt.getWidth() == 60);
         phone.press(-7);
         Online.waitState(phone, 7);
     }
