@@ -30,16 +30,13 @@ public final class TransitionCanvas extends BaseCanvas {
 
     public final void startTransition(MusicMenuScreen next, int anim) {
         Displayable prev;
-        if ((prev = display.getCurrent()) != this) {
-            // A showing alert keeps the screen: it returns to this canvas once dismissed.
-            if (!(prev instanceof Alert)) {
+        if ((prev = display.getCurrent()) != this || screen == null) {
+        	screen = next;
+            // Shown only now that a key on it has a screen to go to (screen is never null while
+            // it may be shown). A showing alert keeps the display: it returns here once dismissed.
+            if (prev != this && !(prev instanceof Alert)) {
                 display.setCurrent(this);
             }
-            screen = null;
-        }
-        
-        if (screen == null) {
-        	screen = next;
             repaint();
             return;
         }

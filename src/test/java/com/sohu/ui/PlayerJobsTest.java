@@ -162,8 +162,11 @@ public class PlayerJobsTest {
         start(1, 8);
         phone.press(-5);
         waitPlaying(0);
-        phone.press(42, -6, -1);
+        phone.press(42, -6);
         assertEquals(2, s.screenState);
+        // the tools page slides in; keys meanwhile are dropped
+        phone.waitFor("the tools page", () -> phone.main.canvas.snapshot == null && s.active);
+        phone.press(-1);
         // pressed without Phone.press, which waits on the display of the MIDlet that this key ends
         MIDletBridge.getMIDletAccess(phone.main).getDisplayAccess().keyPressed(-5);
         phone.waitFor("the end", () -> MIDletBridge.getCurrentMIDlet() != phone.main);
