@@ -489,7 +489,7 @@ public final class DialogScreen
                 this.append("\n");
             }
             this.addCommand(this.backCommand);
-            // The comment command swaps this list for an input field on the same form.
+            // The comment command opens an input form for a new comment.
             this.addCommand(this.commentCommand);
             this.setCommandListener(this);
             return;

@@ -131,8 +131,9 @@ public class Main extends MIDlet implements Runnable {
     public final void showScreen(Displayable d) {
         this.current = d;
         // A showing alert stays up, as over a transition: d follows it once it is dismissed.
-        if (display.getCurrent() instanceof Alert) {
-            display.setCurrent((Alert) display.getCurrent(), current);
+        Displayable shown = display.getCurrent();
+        if (shown instanceof Alert) {
+            display.setCurrent((Alert) shown, current);
         } else {
             display.setCurrent(current);
         }
