@@ -499,7 +499,7 @@ public class ToolsPageTest {
         DialogScreen d = shown(DialogScreen.class, "help");
         assertTrue(text(d).startsWith("帮助中心\n帮助\n欢迎使用手机音乐"));
         command(d, "返回");
-        assertEquals(phone.main.canvas, phone.current());
+        phone.waitFor("the tools page", () -> phone.current() == phone.main.canvas); // setCurrent is queued
         keys(-4);
         phone.waitFor("版本信息", () -> (Integer) get(s, "detailSlot") == 3);
         keys(-5);
