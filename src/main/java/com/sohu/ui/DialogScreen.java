@@ -1102,10 +1102,10 @@ public final class DialogScreen
 
                 }
 
+                boolean repeat = false;
                 // The rename path is also chosen by label text, so the label the caller passes
                 // must match this literal exactly. Any other label creates a new list.
                 if (this.inputField.getLabel().equals("\u8bf7\u8f93\u5165\u91cd\u547d\u540d\u5217\u8868\u540d")) {
-                    boolean repeat = false;
                     // Every entry is compared, including the fixed last entry, so a name equal to
                     // that label is refused. Renaming a list to its own current name also counts
                     // as a duplicate.
@@ -1151,14 +1151,11 @@ public final class DialogScreen
                         // Loads from the new key, which after the move holds the renamed list's
                         // songs.
                         this.app.loadList(this.app.listKeyMapper.keyOf(this.app.selectedListName));
-                        this.app.main.showScreen(this.app.main.canvas);
                     } else {
                         Alert alert = new Alert("", "\u5217\u8868\u5df2\u5b58\u5728", null, AlertType.INFO);
                         this.app.main.showAlert(alert, this.app.main.canvas);
                     }
                 } else {
-                    boolean repeat = false;
-
                     for (int loop = 0; loop < this.app.listItems.length; ++loop) {
                         if (this.app.listItems[loop].equals(this.inputField.getString())) {
                             repeat = true;
@@ -1189,7 +1186,6 @@ public final class DialogScreen
                         this.app.selectedListName = this.inputField.getString();
                         this.app.pendingCommand = 1;
                         this.app.screenState = 5;
-                        this.app.main.showScreen(this.app.main.canvas);
                     } else {
                         Alert alert = new Alert("", "\u5217\u8868\u5df2\u5b58\u5728", null, AlertType.INFO);
                         this.app.main.showAlert(alert, this.app.main.canvas);
@@ -1200,6 +1196,11 @@ public final class DialogScreen
                 // duplicate outcome. In the duplicate case the unchanged names are written back.
                 // Only the search and empty-name branches return before this.
                 PlaylistStore.save("mylist", this.app.listItems);
+                // The canvas is shown only once the names are written: its paint of the parked side
+                // list clears listItems, and it runs on another thread than this command.
+                if (!repeat) {
+                    this.app.main.showScreen(this.app.main.canvas);
+                }
                 this.app.isSearching = false;
                 this.app.listX = this.app.width;
                 return;
