@@ -186,6 +186,8 @@ public class Main extends MIDlet implements Runnable {
 
     public final void showAlert(final Alert alert, Displayable next) {
         this.current = next;
+        // Shown alone first, so MicroEmulator hides the form being left and its text field lets go of the keys.
+        display.setCurrent(alert);
         // Queued behind any screen change still pending (a worker's showScreen just before), which
         // MicroEmulator would otherwise show over the alert.
         display.callSerially(new Runnable() {
