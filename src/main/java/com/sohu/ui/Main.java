@@ -186,13 +186,18 @@ public class Main extends MIDlet implements Runnable {
 
     public final void showAlert(final Alert alert, Displayable next) {
         this.current = next;
-        // Shown alone first, so MicroEmulator hides the form being left and its text field lets go of the keys.
-        display.setCurrent(alert);
         // Queued behind any screen change still pending (a worker's showScreen just before), which
         // MicroEmulator would otherwise show over the alert.
         display.callSerially(new Runnable() {
             public void run() {
-                display.setCurrent(alert, current);
+                // Shown alone first, so MicroEmulator hides the form being left and its text field lets go of the keys.
+                display.setCurrent(alert);
+                // Its next screen is queued before the alert shows, so a dismissal can't come between the two.
+                display.callSerially(new Runnable() {
+                    public void run() {
+                        display.setCurrent(alert, current);
+                    }
+                });
             }
         });
     }

@@ -30,7 +30,9 @@ public class LibraryJobsTest {
 
     /** Three songs on the card and in "musicInfo", as a scan would store them. */
     static void library() throws Exception {
-        Phone.start().stop(); // the phone's record stores exist once the emulator is up
+        final Phone first = Phone.start(); // the phone's record stores exist once the emulator is up
+        first.waitFor("the player", () -> first.current() == first.main.canvas); // a first run's scan is over
+        first.stop();
         Phone.clear();
         MusicInfoStore db = new MusicInfoStore("musicInfo");
         String[][] rows = { { "晴天", "周杰伦", "流行", "叶惠美", "暗夜传说", A }, { "夜曲", "周杰伦", "流行", "十一月", "幻红狂想", B },

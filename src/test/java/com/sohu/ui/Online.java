@@ -25,7 +25,9 @@ final class Online {
     static Phone start() throws Exception {
         if (!started) {
             started = true;
-            Phone.start().stop(); // the record stores need the emulator
+            final Phone first = Phone.start(); // the record stores need the emulator
+            first.waitFor("the first run's player", () -> first.current() == first.main.canvas); // its scan is over
+            first.stop();
         }
         Phone.clear();
         Phone.putWav("music/song.wav", 2);

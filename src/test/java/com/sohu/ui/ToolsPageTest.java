@@ -41,7 +41,9 @@ public class ToolsPageTest {
 
     @BeforeClass
     public static void emulator() throws Exception {
-        Phone.start().stop(); // the record stores need the emulator before the first test fills them
+        final Phone first = Phone.start(); // the record stores need the emulator before the first test fills them
+        first.waitFor("the first run's player", () -> first.current() == first.main.canvas); // its scan is over
+        first.stop();
     }
 
     @Before
