@@ -98,6 +98,35 @@ public final class DrawUtil
     }
 
     /**
+     * 把 &、<、> 写成实体，用户输入的文字放进请求 XML 的元素里时不改动其结构。
+     */
+    public static String escapeXml(String text)
+    {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < text.length(); i++)
+        {
+            char c = text.charAt(i);
+            if (c == '&')
+            {
+                sb.append("&amp;");
+            }
+            else if (c == '<')
+            {
+                sb.append("&lt;");
+            }
+            else if (c == '>')
+            {
+                sb.append("&gt;");
+            }
+            else
+            {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
      * URL 参数编码：字母、数字和"-_.~"原样保留，其余按 UTF-8 字节写成 %XX。
      */
     public static String urlEncode(String s)

@@ -274,7 +274,7 @@ public final class HttpRequest
 
         try
         {
-            bytesRead = inputStream.read(buffer, 0, len);
+            bytesRead = inputStream.read(buffer, off, len);
             lastActivity = System.currentTimeMillis();
         }
         catch (Exception e)

@@ -34,6 +34,7 @@ public final class MediaPlayerWrapper implements PlayerListener{
 		System.gc();
 		// Marked busy before setup, so isIdle() is false while the player is being created.
 		idle = false;
+		releaseOnEnd = false;
 		failed = false;
 		try {
 			player = Manager.createPlayer("file:///" + filename);
@@ -101,7 +102,7 @@ public final class MediaPlayerWrapper implements PlayerListener{
 		if (evt == "started") {
 			// -1 is Player.TIME_UNKNOWN. A started player with no known length is treated as an
 			// unreadable file.
-			if (player.getDuration() == -1) {// 时长未知,视为文件错误
+			if (p == player && player.getDuration() == -1) {// 时长未知,视为文件错误
 				release();
 				Alert al= new Alert("温馨提示","文件格式未知,或文件已损坏！",null,AlertType.INFO);
 				((BaseCanvas) ui).main.showAlert(al,((BaseCanvas) ui).main.current);

@@ -54,7 +54,7 @@ public final class MusicApiClient {
       connection.send(false);
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
-        InputStreamReader reader = new InputStreamReader(inputstream);
+        InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
         parser = new XmlParser(reader);
         // Reads until next() returns 1. Only event type 2 is examined, where getName() and
         // getAttributeValue() apply; elements not named below are skipped.
@@ -105,7 +105,7 @@ public final class MusicApiClient {
       connection.send(false);
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
-        InputStreamReader reader = new InputStreamReader(inputstream);
+        InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
         parser = new XmlParser(reader);
         while (parser.next() != 1) {
           if (parser.getEventType() == 2)
@@ -168,7 +168,7 @@ public final class MusicApiClient {
       connection.send(false);
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
-        InputStreamReader reader = new InputStreamReader(inputstream);
+        InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
         parser = new XmlParser(reader);
         while (parser.next() != 1) {
           if (parser.getEventType() == 2)
@@ -245,7 +245,7 @@ public final class MusicApiClient {
       connection.send(false);
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
-        InputStreamReader reader = new InputStreamReader(inputstream);
+        InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
         parser = new XmlParser(reader);
         while (parser.next() != 1) {
           if (parser.getEventType() == 2)
@@ -291,7 +291,7 @@ public final class MusicApiClient {
       connection.send(false);
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
-        InputStreamReader reader = new InputStreamReader(inputstream);
+        InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
         parser = new XmlParser(reader);
         while (parser.next() != 1) {
           if (parser.getEventType() == 2)
@@ -342,7 +342,7 @@ public final class MusicApiClient {
       connection.send(false);
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
-        InputStreamReader reader = new InputStreamReader(inputstream);
+        InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
         parser = new XmlParser(reader);
         while (parser.next() != 1) {
           if (parser.getEventType() == 2) {
@@ -387,7 +387,7 @@ public final class MusicApiClient {
       connection.send(true);
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
-        InputStreamReader reader = new InputStreamReader(inputstream);
+        InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
         parser = new XmlParser(reader);
         while (parser.next() != 1) {
           if (parser.getEventType() == 2) {
@@ -423,7 +423,7 @@ public final class MusicApiClient {
       connection.send(false);
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
-        InputStreamReader reader = new InputStreamReader(inputstream);
+        InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
         parser = new XmlParser(reader);
         while (parser.next() != 1) {
           if (parser.getEventType() == 2) {
@@ -464,7 +464,7 @@ public final class MusicApiClient {
       connection.send(false);
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
-        InputStreamReader reader = new InputStreamReader(inputstream);
+        InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
         parser = new XmlParser(reader);
         while (parser.next() != 1) {
           if (parser.getEventType() == 2)
@@ -501,7 +501,7 @@ public final class MusicApiClient {
       connection.send(false);
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
-        InputStreamReader reader = new InputStreamReader(inputstream);
+        InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
         parser = new XmlParser(reader);
         while (parser.next() != 1) {
           if (parser.getEventType() == 2)
@@ -544,7 +544,7 @@ public final class MusicApiClient {
       connection.send(false);
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
-        InputStreamReader reader = new InputStreamReader(inputstream);
+        InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
         parser = new XmlParser(reader);
         while (parser.next() != 1) {
           if (parser.getEventType() == 2 && parser.getName() != null) {
@@ -591,7 +591,7 @@ public final class MusicApiClient {
       connection.send(false);
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
-        InputStreamReader reader = new InputStreamReader(inputstream);
+        InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
         parser = new XmlParser(reader);
         while (parser.next() != 1) {
           if (parser.getEventType() == 2 && parser.getName() != null) {
@@ -650,17 +650,17 @@ public final class MusicApiClient {
             .append(keyword).append(xmlFooter).toString());
     // Example body for searchBy 2, page 3, keyword abc: <?xml version="1.0" encoding="UTF-8"
     // ?><srcinfo srchtype="" srchby="2" pageno="3"><keyword>abc</keyword></srcinfo>. The keyword
-    // is inserted exactly as given.
+    // goes in with &, < and > written as entities.
     connection.setBody(DrawUtil.encodeBody(
         new StringBuffer(
         String.valueOf(xmlHeader)).append(searchBy).append(pageNoAttr)
-        .append(page).append(keywordTag).append(keyword).append(xmlFooter)    //xmlHeader xml格式的头部 | keyword 标签的内容 xmlFooter xml格式的尾部 pageNoAttr 页码的属性头 | keywordTag 关键字的标签头
+        .append(page).append(keywordTag).append(DrawUtil.escapeXml(keyword)).append(xmlFooter)    //xmlHeader xml格式的头部 | keyword 标签的内容 xmlFooter xml格式的尾部 pageNoAttr 页码的属性头 | keywordTag 关键字的标签头
         .toString().toCharArray()));
     try {
       connection.send(true);
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
-        InputStreamReader reader = new InputStreamReader(inputstream);
+        InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
         parser = new XmlParser(reader);
         while (parser.next() != 1) {
           if (parser.getEventType() == 2)
@@ -710,7 +710,7 @@ public final class MusicApiClient {
       connection.send(false);
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
-        InputStreamReader reader = new InputStreamReader(inputstream);
+        InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
         parser = new XmlParser(reader);
         while (parser.next() != 1) {
           if (parser.getEventType() == 2)
@@ -755,7 +755,7 @@ public final class MusicApiClient {
       connection.send(false);
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
-        InputStreamReader reader = new InputStreamReader(inputstream);
+        InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
         parser = new XmlParser(reader);
         while (parser.next() != 1) {
           if (parser.getEventType() == 2) {

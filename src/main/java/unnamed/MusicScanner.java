@@ -121,7 +121,7 @@ public final class MusicScanner
                                       do
                                       {
                                        i++;
-                                     }while(is.read() != 0);
+                                     }while(is.read() > 0);
                                      
                                      // After the encoding byte, 12 fixed bytes plus i bytes
                                      // through the terminator have been read, so 13 + i are

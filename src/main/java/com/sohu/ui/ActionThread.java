@@ -51,7 +51,7 @@ import unnamed.SongInfo;
  						task.app.currentIndex = --task.app.playIndex;
  					if (task.app.currentIndex == task.app.playlist.size() - 1)
  						task.app.currentIndex = 0;
- 					task.app.playlist.removeElementAt(i1);
+ 					task.app.playlist.removeElementAt(i1--);
  					 task.app.songCount = task.app.playlist.size();
  				}
 
@@ -117,6 +117,7 @@ import unnamed.SongInfo;
  				}
  		} catch (Exception exception) {
  			exception.printStackTrace();
+ 			task.app.busy = false;
  		}
  	}
 

@@ -42,6 +42,7 @@ final class CatalogPageThread extends Thread {
             screen.busy = false;
         } catch (Exception ex) {
             ex.printStackTrace();
+            screen.busy = false;
         }
     }
 }

@@ -42,6 +42,7 @@ final class CollectTask extends Thread {
             return;
         } catch (Exception e) {
             e.printStackTrace();
+            this.screen.busy = false;
         }
     }
 }

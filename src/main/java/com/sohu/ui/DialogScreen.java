@@ -1123,9 +1123,9 @@ public final class DialogScreen
                         this.app.musicLabel = "\u8fd4\u56de";
                         this.app.itemIndex = 0;
                         // The loop stops before the last entry, so the fixed last entry can never
-                        // be renamed. Only the entry at listCursor changes.
+                        // be renamed. Only the entry at firstVisible + listCursor changes.
                         for (int loop = 0; loop < this.app.listItems.length - 1; ++loop) {
-                            if (loop == this.app.listCursor) {
+                            if (loop == this.app.firstVisible + this.app.listCursor) {
                                 // Move the stored songs of the renamed list to the new key
                                 if (PlaylistStore.exists(this.app.listKeyMapper.keyOf(this.app.selectedListName))) {
                                     // The songs are read out first, then the old record is

@@ -52,7 +52,7 @@ public final class MusicMenuScreen extends BaseCanvas
 	String[] menuItems;
 	int listCursor = 0;
 	int menuIndex = 0; //菜单标识
-	private int firstVisible = 0;
+	int firstVisible = 0;
 	private int lyricShift = 0;
 	private int charWidth;
 	private int pageDirection;
@@ -1108,9 +1108,12 @@ public final class MusicMenuScreen extends BaseCanvas
 			graphics.drawString(descriptionLines[index], 3, 60 + this.smallFontHeight + index * this.lineHeight, 0);
 		}
 
-		// rows that still fit below the cover and the description
+		// rows that still fit below the cover and the description, and at least one
 		this.columnsPerPage = (this.height - this.lineHeight - 60 - this.smallFontHeight - descriptionLines.length * this.lineHeight)
 				/ this.lineHeight;
+		if (this.columnsPerPage < 1) {
+			this.columnsPerPage = 1;
+		}
 		graphics.setColor(0xFFFFFF);
 		index = this.artistScroll / this.columnsPerPage * this.columnsPerPage;
 
@@ -1812,7 +1815,7 @@ public final class MusicMenuScreen extends BaseCanvas
         // Highlights the field currently selected for editing.
         DrawUtil.fillAlphaRect(margin + (charWidth << 2) + textX,
                 (editFieldIndex + 1) * (lineHeight + 2 * textX) - textX,
-                width - (2 * margin + (charWidth << 2) + textX), lineHeight, 1728053247, g);
+                width - (2 * margin + (charWidth << 2) + 2 * textX), lineHeight, 1728053247, g);
         g.setClip(0, 0, width, height);
     }
 
@@ -1835,7 +1838,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         margin + 2 * smallFontHeight, margin + i * (2 * lineHeight), 0);
                 if (focusIndex == i) {
                     g.drawRect(margin - 1, margin + i * (2 * lineHeight) - 2,
-                            2 * smallFontHeight + smallFont.stringWidth(Theme.optionLabels[i] + 1),
+                            2 * smallFontHeight + smallFont.stringWidth(Theme.optionLabels[i]) + 1,
                             smallFontHeight + textX);
                 }
             } else {
@@ -2170,7 +2173,7 @@ public final class MusicMenuScreen extends BaseCanvas
             // and 3 items, it covers y 240..300, and index = (y - 240) / 20.
             int menuTop = this.height - this.lineHeight * this.menuItems.length - this.lineHeight;
             int menuBottom = menuTop + this.lineHeight * this.menuItems.length;
-            if (y >= menuTop && y <= menuBottom) {
+            if (y >= menuTop && y < menuBottom) {
                 this.menuIndex = (y - menuTop) / this.lineHeight;
                 keyPressed(-6);
                 return;
@@ -2248,7 +2251,7 @@ public final class MusicMenuScreen extends BaseCanvas
                 if (y >= 0 && y <= this.lineHeight) {
                     // The three tabs split the width evenly; at width 240 each is 80 px, so x 239
                     // picks tab 2.
-                    this.currentTab = x / (this.width / 3);
+                    this.currentTab = x * 3 / this.width;
                     updateSoftKeyLabel();
                     break;
                 }
@@ -2958,12 +2961,12 @@ public final class MusicMenuScreen extends BaseCanvas
                         currentSongs = new Vector();
                         PlaylistStore.delete(listKeyMapper.keyOf(selectedListName));
                         String[] items = PlaylistStore.load("mylist");
-                        // This rebuilds "mylist" without the entry at listCursor, moving every
-                        // later entry down by one. For example, items [A, B, C] with listCursor 1
-                        // become [A, C].
+                        // This rebuilds "mylist" without the entry at firstVisible + listCursor,
+                        // moving every later entry down by one. For example, items [A, B, C] with
+                        // the entry at 1 become [A, C].
                         String[] remaining = new String[items.length - 1];
                         for (int i = 0; i < remaining.length; i++) {
-                            if (i >= listCursor) {
+                            if (i >= firstVisible + listCursor) {
                                 remaining[i] = items[i + 1];
                             } else {
                                 remaining[i] = items[i];
@@ -3183,7 +3186,7 @@ public final class MusicMenuScreen extends BaseCanvas
                 } else if (categoryIndex == 5) {// 我的列表
                     // The last row of "我的列表" is the "新建列表" entry. Every other row loads the stored
                     // list under its mapped key.
-                    if (listCursor == listItems.length - 1)// 新建列表
+                    if (firstVisible + listCursor == listItems.length - 1)// 新建列表
                     {
                         DialogScreen dlg = new DialogScreen(this, "请输入新建列表名", 4, 25, "");
                         main.showScreen(dlg);
@@ -4261,7 +4264,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     // 返回键
                     screenState = 1;
                     main.canvas.startTransition(this, 2);
-                } else if (key == -1) { // 上
+                } else if (dialogRows != null && key == -1) { // 上
                     if (dialogRows != null && dialogCursor == 0) {
                         dialogCursor = dialogRows.length - 1;
                     } else {
@@ -4500,7 +4503,7 @@ public final class MusicMenuScreen extends BaseCanvas
 				fileConn = (FileConnection) Connector.open("file:///" + source, Connector.READ);
 				if (!fileConn.exists()) {
 					errorMessage = "歌词未找到！";
-					sortLyricsByTime(lyricTimes, lyricLines);
+					sortLyricsByTime(lyricTimes, lyricLines, lyricCount);
 					return false;
 				}
 
@@ -4539,6 +4542,12 @@ public final class MusicMenuScreen extends BaseCanvas
 
 					if (inputStream.read() == 239 && inputStream.read() == 187 && inputStream.read() == 191) {
 						isUTF8 = true;
+					} else {
+						// No mark: the check has read the first line's opening bytes, so ask again.
+						httpReq.close2();
+						httpReq = new HttpRequest(source);
+						httpReq.send(false);
+						inputStream = httpReq.getInputStream();
 					}
 
 					while ((lyricLine = DrawUtil.readLine(inputStream, buffer, isUTF8)) != null) {
@@ -4548,11 +4557,13 @@ public final class MusicMenuScreen extends BaseCanvas
 					}
 				} else {
 					errorMessage = "歌词未找到！";
-					sortLyricsByTime(lyricTimes, lyricLines);
+					sortLyricsByTime(lyricTimes, lyricLines, lyricCount);
 					return false;
 				}
 			}
 
+			// a line may carry several times, so the lines are put in time order
+			sortLyricsByTime(lyricTimes, lyricLines, lyricCount);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -4579,8 +4590,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		return false;
 	}
 
-	private static void sortLyricsByTime(int[] times, String[] lyrics) {
-		int n = times.length;
+	private static void sortLyricsByTime(int[] times, String[] lyrics, int n) {
 
 		for (int i = n - 1; i > 0; --i) {
 			for (int j = 0; j < i; ++j) {
@@ -4734,7 +4744,7 @@ public final class MusicMenuScreen extends BaseCanvas
 									inputStream.skip(12L);
 									do {
 										descriptionLength++;
-									} while (inputStream.read() != 0);
+									} while (inputStream.read() > 0);
 									byte[] picture = new byte[frameSize - 13 - descriptionLength];
 									inputStream.read(picture);
 									return Image.createImage(picture, 0, picture.length);
@@ -4904,20 +4914,27 @@ public final class MusicMenuScreen extends BaseCanvas
 		OutputStream outputStream = null;
 		HttpRequest httpReq = null;
 		try {
-			fileConn = (FileConnection) Connector.open("file:///" + directory + name + extension, Connector.READ_WRITE);
-			if (!fileConn.exists()) {
-				fileConn.create();
-			}
-			outputStream = fileConn.openOutputStream();
 			httpReq = new HttpRequest(url);
 			httpReq.send(false);
 			if (httpReq.getResponseCode() == 200) {
+				// The file is written only for a good reply, and an older, longer one is emptied first.
+				fileConn = (FileConnection) Connector.open("file:///" + directory + name + extension, Connector.READ_WRITE);
+				if (fileConn.exists()) {
+					fileConn.truncate(0);
+				} else {
+					fileConn.create();
+				}
+				outputStream = fileConn.openOutputStream();
 				byte[] buffer = new byte[1024];
 				int bytesRead;
 				while ((bytesRead = httpReq.read(buffer, 0, buffer.length)) > 0) {
 					outputStream.write(buffer, 0, bytesRead);
 				}
-				return true;
+				// read closes the request when the transfer breaks off, and the part written is deleted
+				if (!httpReq.isClosed()) {
+					return true;
+				}
+				fileConn.delete();
 			}
 			return false;
 		} catch (Exception e) {

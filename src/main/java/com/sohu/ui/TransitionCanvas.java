@@ -125,7 +125,7 @@ public final class TransitionCanvas extends BaseCanvas {
                 }
                 case 3: {
                     // Scale animation
-                    scaled = super.main.getPlayState().scale(snapshot, stepW * (frame + 1), stepW * (frame + 1));
+                    scaled = super.main.getPlayState().scale(snapshot, stepW * (frame + 1), stepH * (frame + 1));
                     g.drawImage(scaled, snapW / 2, snapH / 2, 3);
                     return;
                 }

@@ -40,6 +40,7 @@ final class UpdateCheckThread extends Thread {
             screen.busy = false;
         } catch (Exception ex) {
             ex.printStackTrace();
+            screen.busy = false;
         }
     }
 }

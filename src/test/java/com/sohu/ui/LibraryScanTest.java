@@ -228,4 +228,18 @@ public class LibraryScanTest {
         SongInfo x = (SongInfo) new MusicInfoStore("musicInfo").load(0).elementAt(0);
         assertEquals("ABCDEFGHIJKLMNOPQRSTUVWXYZ0123|未知|A|未知", x.getTitle() + "|" + x.getArtist() + "|" + x.getAlbum() + "|" + x.getGenre());
     }
+
+    @Test
+    public void aPictureFrameCutOffByTheEndOfTheFileEndsTheScan() throws Exception {
+        ByteArrayOutputStream cut = new ByteArrayOutputStream();
+        cut.write(new byte[] {'I', 'D', '3', 3, 0, 0, 0, 0, 7, 104}); // a 1000-byte tag
+        cut.write(new byte[] {'A', 'P', 'I', 'C', 0, 0, 0, (byte) 200, 0, 0, 0});
+        cut.write("image/jpeg\0\3".getBytes());
+        for (int i = 0; i < 250; i++) {
+            cut.write('x'); // the description, with no zero before the end
+        }
+        new File(Phone.CARD, "music").mkdirs();
+        Files.write(new File(Phone.CARD, "music/cut.mp3").toPath(), cut.toByteArray());
+        phone = startPlayer(1);
+    }
 }

@@ -126,6 +126,35 @@ public class ListJobsTest {
         assertFalse(PlaylistStore.exists("mylist_旧歌"));
     }
 
+    /** Past the first screen of 我的列表 a row is taken at its place in the list, not at its place on the screen. */
+    @Test
+    public void rowsPastTheFirstScreen() throws Exception {
+        String[] names = new String[21];
+        for (int i = 0; i < 20; i++) {
+            names[i] = "L" + i;
+        }
+        names[20] = "新建列表";
+        PlaylistStore.save("mylist", names);
+        openList(18);
+        assertEquals("L18", phone.screen().selectedListName);
+        menu(3); // 重命名
+        dialog(phone, "跑步");
+        names[18] = "跑步";
+        assertArrayEquals(names, PlaylistStore.load("mylist"));
+        menu(2); // 删除列表
+        String[] left = new String[20];
+        System.arraycopy(names, 0, left, 0, 18);
+        System.arraycopy(names, 19, left, 18, 2);
+        assertArrayEquals(left, PlaylistStore.load("mylist"));
+        keys(-5);
+        for (int i = 0; i < 19; i++) {
+            keys(-2);
+        }
+        keys(-5); // 新建列表
+        dialog(phone, "散步");
+        assertEquals("散步", PlaylistStore.load("mylist")[19]);
+    }
+
     @Test
     public void namesMustBeNewAndNotEmpty() throws Exception {
         openList(1);

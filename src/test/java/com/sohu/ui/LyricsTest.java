@@ -95,9 +95,20 @@ public class LyricsTest {
         start("[ar:歌手]\n[al:专辑]\n[by:某人]\n[offset:500]\n[01:02]a\n[01:03.5]b\n[01:04.50]c\n[01:05.500]d\n"
                 + "[00:07.00][02:08.00]e\n", true);
         assertTrue(s.loadLyrics("c/lyrics/song.lrc", "file"));
-        assertEquals(Arrays.asList("艺人：歌手", "专辑：专辑", "歌词制作：某人", "-------------", "a", "b", "c", "d", "e", "e"),
+        // in time order, the line of two times at both
+        assertEquals(Arrays.asList("艺人：歌手", "专辑：专辑", "歌词制作：某人", "-------------", "e", "a", "b", "c", "d", "e"),
                 Arrays.asList(lines(10)));
-        assertEquals("[0, 0, 0, 0, 62, 63, 64, 65, 7, 128]", Arrays.toString(times(10)));
+        assertEquals("[0, 0, 0, 0, 7, 62, 63, 64, 65, 128]", Arrays.toString(times(10)));
+    }
+
+    @Test
+    public void lyricsOverHttpWithoutAMarkKeepTheirFirstLine() throws Exception {
+        start(null, false);
+        OnlineBrowseTest.serve(200, "[ti:hello]\n[00:01]one\n", url -> {
+            assertTrue(s.loadLyrics(url, "http"));
+            return null;
+        });
+        assertEquals(Arrays.asList("歌曲：hello", "one"), Arrays.asList(lines(2)));
     }
 
     @Test

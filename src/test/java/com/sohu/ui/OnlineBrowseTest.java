@@ -160,6 +160,9 @@ public class OnlineBrowseTest {
         assertEquals("2元/首", s.detailRows[0][5]);
         // the page's paint scales the 64x64 picture in place on its next frame
         phone.waitFor("the cover from picurl, scaled for the page", () -> s.albumArt != null && s.albumArt.getWidth() == 60);
+        // a description that fills the page still leaves one row
+        s.columnLabels[5] = new String(new char[300]).replace('\0', '长');
+        s.paint(javax.microedition.lcdui.Image.createImage(s.getWidth(), s.getHeight()).getGraphics());
         phone.press(-7);
         Online.waitState(phone, 7);
     }
@@ -213,7 +216,7 @@ public class OnlineBrowseTest {
 
     private static String lastBody;
 
-    private static String serve(int status, String reply, ThrowingCall call) throws Exception {
+    static String serve(int status, String reply, ThrowingCall call) throws Exception {
         HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         fake.createContext("/", ex -> {
             InputStream in = ex.getRequestBody();
@@ -246,10 +249,10 @@ public class OnlineBrowseTest {
         final MusicApiClient api = new MusicApiClient();
         String row = "<content catalogid=\"0\" contentid=\"7\" contenttype=\"1\" title=\"t\" singer=\"s\" duration=\"65\"/>";
         serve(200, "<r><contents>" + row + "</contents><last>0</last></r>", url -> {
-            assertTrue(api.loadPagedContents(url, "k", 9, 3));
+            assertTrue(api.loadPagedContents(url, "R&B", 9, 3));
             return null;
         });
-        assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><srcinfo srchtype=\"\" srchby=\"9\" pageno=\"3\"><keyword>k</keyword></srcinfo>", lastBody);
+        assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><srcinfo srchtype=\"\" srchby=\"9\" pageno=\"3\"><keyword>R&amp;B</keyword></srcinfo>", lastBody);
         String[][] rows = api.getPagedContents();
         assertEquals(2, rows.length);
         assertArrayEquals(new String[] { "3", "", "", "下一页", "", "" }, rows[1]);

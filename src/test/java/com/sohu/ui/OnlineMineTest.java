@@ -1,6 +1,7 @@
 package com.sohu.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -126,6 +127,7 @@ public class OnlineMineTest {
         final HttpServer server;
         final AtomicInteger active = new AtomicInteger();
         volatile long last = System.currentTimeMillis();
+        volatile String lastBody;
 
         SlowNetwork() throws Exception {
             final Proxy standIn = new Proxy(Proxy.Type.HTTP,
@@ -139,6 +141,7 @@ public class OnlineMineTest {
                     c.setRequestMethod(x.getRequestMethod());
                     byte[] body = readAll(x.getRequestBody());
                     if (body.length > 0) {
+                        lastBody = new String(body, "UTF-8");
                         c.setDoOutput(true);
                         c.getOutputStream().write(body);
                     }
@@ -312,16 +315,18 @@ public class OnlineMineTest {
         Method hasFocus = Item.class.getDeclaredMethod("hasFocus");
         hasFocus.setAccessible(true);
         assertTrue("the field takes typed text", (Boolean) hasFocus.invoke(input));
-        input.setString("很棒的歌");
+        input.setString("很棒的歌 <R&B>");
         try (SlowNetwork slow = new SlowNetwork()) {
             fire("确定");
+            phone.waitFor("the post", () -> slow.lastBody != null);
+            assertTrue(slow.lastBody, slow.lastBody.contains("<comm>很棒的歌 &lt;R&amp;B&gt;</comm>"));
         } // the post, then the reloaded comments: the reply is still up, and its OK shows them
         Alert reply = (Alert) phone.current();
         assertEquals("评论发表成功", reply.getString());
         MIDletBridge.getMIDletAccess(phone.main).getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, reply);
         phone.waitFor("the comments again", () -> phone.current() instanceof DialogScreen
             && ((DialogScreen) phone.current()).size() > 1);
-        assertTrue(formText(), formText().startsWith("乐迷小王\n很棒的歌\n"));
+        assertTrue(formText(), formText().startsWith("乐迷小王\n很棒的歌 <R&B>\n"));
         command("返回");
         assertEquals(8, phone.screen().screenState);
     }
@@ -347,6 +352,11 @@ public class OnlineMineTest {
         assertEquals("歌词下载成功", alert());
         String lrc = new String(java.nio.file.Files.readAllBytes(new File(Phone.CARD, "lyrics/城市晚风.lrc").toPath()), "UTF-8");
         assertTrue(lrc, lrc.contains("[00:12.50]晚风吹过安静的街"));
+        keys(-7, -2, -5); // 1002 has no lyrics
+        phone.waitFor("the detail page", () -> s.screenState == 8 && "1002".equals(s.columnLabels[0]));
+        detailRow("歌词下载", -5);
+        assertEquals("歌词下载失败", alert());
+        assertFalse("no empty file", new File(Phone.CARD, "lyrics/雨后的街.lrc").exists());
     }
 
     @Test
@@ -542,5 +552,10 @@ public class OnlineMineTest {
         assertEquals(-2, s.pendingCommand);
         keys(-7);
         assertEquals(14, s.screenState);
+        // the stream stopped before its end; a song from the card then plays to its end, and on
+        keys(-7, -7, -5);
+        phone.waitFor("the song", () -> s.player.getPlayer() != null && s.player.getPlayerState() == 400);
+        final Object first = s.player.getPlayer();
+        phone.waitFor("the song again", () -> s.player.getPlayer() != null && s.player.getPlayer() != first);
     }
 }

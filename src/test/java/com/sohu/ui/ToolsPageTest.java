@@ -421,7 +421,7 @@ public class ToolsPageTest {
         keys(-2, -5);
         browse("歌词目录", "c/", "c/lrc/");
         assertEquals("c/lrc/", s.downloadPaths[4]);
-        assertFalse("not saved yet", "c/lrc/".equals(PlaylistStore.exists("musicset") ? PlaylistStore.load("musicset")[4] : null));
+        assertEquals("saved at once, as the download folder is", "c/lrc/", PlaylistStore.load("musicset")[4]);
         keys(-6);
         assertEquals("设置成功", alert());
         assertEquals("0", PlaylistStore.load("musicset")[2]);
