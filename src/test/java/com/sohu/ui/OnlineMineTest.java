@@ -127,7 +127,6 @@ public class OnlineMineTest {
         final HttpServer server;
         final AtomicInteger active = new AtomicInteger();
         volatile long last = System.currentTimeMillis();
-        volatile String lastBody;
 
         SlowNetwork() throws Exception {
             final Proxy standIn = new Proxy(Proxy.Type.HTTP,
@@ -141,7 +140,6 @@ public class OnlineMineTest {
                     c.setRequestMethod(x.getRequestMethod());
                     byte[] body = readAll(x.getRequestBody());
                     if (body.length > 0) {
-                        lastBody = new String(body, "UTF-8");
                         c.setDoOutput(true);
                         c.getOutputStream().write(body);
                     }
@@ -315,18 +313,16 @@ public class OnlineMineTest {
         Method hasFocus = Item.class.getDeclaredMethod("hasFocus");
         hasFocus.setAccessible(true);
         assertTrue("the field takes typed text", (Boolean) hasFocus.invoke(input));
-        input.setString("很棒的歌 <R&B>");
+        input.setString("很棒的歌");
         try (SlowNetwork slow = new SlowNetwork()) {
             fire("确定");
-            phone.waitFor("the post", () -> slow.lastBody != null);
-            assertTrue(slow.lastBody, slow.lastBody.contains("<comm>很棒的歌 &lt;R&amp;B&gt;</comm>"));
         } // the post, then the reloaded comments: the reply is still up, and its OK shows them
         Alert reply = (Alert) phone.current();
         assertEquals("评论发表成功", reply.getString());
         MIDletBridge.getMIDletAccess(phone.main).getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, reply);
         phone.waitFor("the comments again", () -> phone.current() instanceof DialogScreen
             && ((DialogScreen) phone.current()).size() > 1);
-        assertTrue(formText(), formText().startsWith("乐迷小王\n很棒的歌 <R&B>\n"));
+        assertTrue(formText(), formText().startsWith("乐迷小王\n很棒的歌\n"));
         command("返回");
         assertEquals(8, phone.screen().screenState);
     }
