@@ -4265,7 +4265,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     screenState = 1;
                     main.canvas.startTransition(this, 2);
                 } else if (dialogRows != null && key == -1) { // 上
-                    if (dialogRows != null && dialogCursor == 0) {
+                    if (dialogCursor == 0) {
                         dialogCursor = dialogRows.length - 1;
                     } else {
                         dialogCursor--;
