@@ -22,7 +22,7 @@ import unnamed.PlaylistStore;
 import unnamed.SongInfo;
 import unnamed.Theme;
 
-/** The player screen's jobs A1-A6, A8, A9, driven by keys; then the play-mode order and a bad file. */
+/** The player screen driven by keys: play and pause, next and previous, volume, seek, play mode, mood, end and exit; then the play-mode order and a bad file. */
 public class PlayerJobsTest {
     private Phone phone;
     private MusicMenuScreen s;
@@ -63,7 +63,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void a1FirePlaysPausesAndResumes() throws Exception {
+    public void firePlaysPausesAndResumes() throws Exception {
         start(1, 5);
         phone.press(-5);
         waitPlaying(0);
@@ -78,7 +78,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void a2RightAndLeftPlayTheOtherSongAndWrapAtBothEnds() throws Exception {
+    public void rightAndLeftPlayTheOtherSongAndWrapAtBothEnds() throws Exception {
         start(3, 30); // longer than the wait, so only the keys can change the song
         phone.press(-5);
         waitPlaying(0);
@@ -94,7 +94,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void a3VolumeStepsBy14Within0To98AndIsSaved() throws Exception {
+    public void volumeStepsBy14Within0To98AndIsSaved() throws Exception {
         start(1, 8);
         phone.press(-5);
         waitPlaying(0);
@@ -107,7 +107,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void a4KeysFourAndSixSeekTenSeconds() throws Exception {
+    public void keysFourAndSixSeekTenSeconds() throws Exception {
         start(1, 30);
         phone.press(-5);
         waitPlaying(0);
@@ -119,7 +119,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void a5StarSetsTheModeAndRepeatOneReplaysTheSong() throws Exception {
+    public void starSetsTheModeAndRepeatOneReplaysTheSong() throws Exception {
         start(2, 1);
         phone.press(42, 42);
         assertEquals(Theme.modeNames[2], Theme.modeNames[s.coverIndex]);
@@ -134,7 +134,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void a6PoundCyclesTheFiveMoodsAndASongSetsItsOwn() throws Exception {
+    public void poundCyclesTheFiveMoodsAndASongSetsItsOwn() throws Exception {
         start(1, 5);
         phone.press(35);
         assertEquals(1, field("themeIndex"));
@@ -148,7 +148,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void a8EndKeyPutsThePlayerInTheBackgroundStillPlaying() throws Exception {
+    public void endKeyPutsThePlayerInTheBackgroundStillPlaying() throws Exception {
         start(1, 8);
         phone.press(-5);
         waitPlaying(0);
@@ -158,7 +158,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void a9ExitOnTheToolsPageSavesSettingsAndRecentSongsThenEnds() throws Exception {
+    public void exitOnTheToolsPageSavesSettingsAndRecentSongsThenEnds() throws Exception {
         start(1, 8);
         phone.press(-5);
         waitPlaying(0);
