@@ -19,7 +19,7 @@ import org.junit.Test;
 import unnamed.PlaylistStore;
 import unnamed.SongInfo;
 
-/** Jobs C1-C5: "我的列表" (tab 0, category 5), and how the playing list follows its changes. */
+/** "我的列表" (tab 0, category 5): creating, filling, removing from, deleting and renaming lists, and how the playing list follows its changes. */
 public class ListJobsTest {
     Phone phone;
 
@@ -79,7 +79,7 @@ public class ListJobsTest {
     }
 
     @Test
-    public void c1CreateAList() throws Exception {
+    public void createAList() throws Exception {
         openList(1); // 新建列表
         dialog(phone, "跑步");
         assertArrayEquals(new String[] { "旧歌", "跑步", "新建列表" }, PlaylistStore.load("mylist"));
@@ -88,7 +88,7 @@ public class ListJobsTest {
     }
 
     @Test
-    public void c2AddSongsMergesByPath() throws Exception {
+    public void addSongsMergesByPath() throws Exception {
         PlaylistStore.save("mylist_旧歌", new String[] { C });
         openList(0);
         menu(0); // 添加歌曲: the whole library with check boxes
@@ -99,7 +99,7 @@ public class ListJobsTest {
     }
 
     @Test
-    public void c3RemoveASong() throws Exception {
+    public void removeASong() throws Exception {
         openList(0);
         keys(-2);
         menu(1); // 移除歌曲
@@ -108,7 +108,7 @@ public class ListJobsTest {
     }
 
     @Test
-    public void c4DeleteAList() throws Exception {
+    public void deleteAList() throws Exception {
         openList(0);
         menu(2); // 删除列表
         assertEquals(1, phone.screen().screenState);
@@ -117,7 +117,7 @@ public class ListJobsTest {
     }
 
     @Test
-    public void c5RenameAList() throws Exception {
+    public void renameAList() throws Exception {
         openList(0);
         menu(3); // 重命名
         dialog(phone, "新歌");
