@@ -23,7 +23,7 @@ import unnamed.MusicInfoStore;
 import unnamed.PlaylistStore;
 import unnamed.SongInfo;
 
-/** Jobs B1-B4: the local library 我的音乐 (tab 0), driven by keys from the player. */
+/** The local library 我的音乐 (tab 0), driven by keys from the player. */
 public class LibraryJobsTest {
     static final String A = "c/music/a.wav", B = "c/music/b.wav", C = "c/music/c.wav";
     Phone phone;
@@ -125,7 +125,7 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void b1PresetListsOpenTheirSongs() throws Exception {
+    public void presetListsOpenTheirSongs() throws Exception {
         String[] expected = { A + " " + B + " " + C, C + " " + B + " " + A, C + " " + A, C + " " + A, B };
         for (int row = 0; row < expected.length; row++) {
             keys(phone, -5);
@@ -141,7 +141,7 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void b2ArtistListsItsValuesThenTheSongs() throws Exception {
+    public void artistListsItsValuesThenTheSongs() throws Exception {
         keys(phone, -2, -2, -5); // 歌手
         assertTrue(phone.screen().isSearching);
         assertEquals("周杰伦 刘若英", String.join(" ", phone.screen().listItems));
@@ -151,7 +151,7 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void b3SearchOneFieldThenAllFields() throws Exception {
+    public void searchOneFieldThenAllFields() throws Exception {
         keys(phone, -1, -5, Canvas.KEY_NUM1); // 查找, any key opens the text entry
         dialog(phone, "夜");
         keys(phone, -6);
@@ -166,7 +166,7 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void b4PlayAListFromTheChosenSong() throws Exception {
+    public void playAListFromTheChosenSong() throws Exception {
         keys(phone, -2, -2, -5, -5, -2, -6); // 歌手 周杰伦, second song, 播放
         assertEquals(0, phone.screen().screenState);
         waitPlaying(B);
@@ -178,7 +178,7 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void b4ASearchHitPlaysAlone() throws Exception {
+    public void aSearchHitPlaysAlone() throws Exception {
         keys(phone, -1, -5, Canvas.KEY_NUM1);
         dialog(phone, "后");
         keys(phone, -6, -5);
@@ -188,7 +188,7 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void b4TheWholeLibraryLeavesNoPlayList() throws Exception {
+    public void theWholeLibraryLeavesNoPlayList() throws Exception {
         MusicInfoStore old = new MusicInfoStore("playList"); // an earlier list
         old.add(new SongInfo("x", "x", "x", "x", "x", "x", A, ""));
         old.close();
@@ -213,7 +213,7 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void b2AnEmptyLibraryAlerts() throws Exception {
+    public void anEmptyLibraryAlerts() throws Exception {
         phone.stop();
         Phone.clear();
         new MusicInfoStore("musicInfo").close();

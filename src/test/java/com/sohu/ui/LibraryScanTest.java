@@ -23,7 +23,7 @@ import unnamed.MusicInfoStore;
 import unnamed.PlaylistStore;
 import unnamed.SongInfo;
 
-/** S1/S2 and the MusicScanner/AppData rules: ID3v2, ID3v1, the file name, APIC covers, duplicates. */
+/** The first run's scan, a later run, and the MusicScanner/AppData rules: ID3v2, ID3v1, the file name, APIC covers, duplicates. */
 public class LibraryScanTest {
     private Phone phone;
 

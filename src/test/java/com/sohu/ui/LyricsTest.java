@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import unnamed.PlaylistStore;
 
-/** A7: the .lrc of the playing song, its timestamp forms and tags, and the missing-file message. */
+/** The .lrc of the playing song, its timestamp forms and tags, and the missing-file message. */
 public class LyricsTest {
     private Phone phone;
     private MusicMenuScreen s;
