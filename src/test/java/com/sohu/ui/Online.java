@@ -13,7 +13,7 @@ import unnamed.MusicInfoStore;
 import unnamed.PlaylistStore;
 import unnamed.SongInfo;
 
-/** Key helpers for the online tab (音乐大本营) tests of issue 10. */
+/** Key helpers for the online tab (音乐大本营) tests. */
 final class Online {
 
     private static boolean started;

@@ -21,7 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import unnamed.MusicApiClient;
 
-/** Issue 10, F0-F3 and the error paths of the online tab, against the music-service stand-in. */
+/** The online tab's member check, catalogs, search and song detail page, and its error paths, against the music-service stand-in. */
 public class OnlineBrowseTest {
 
     private static Phone phone;
@@ -46,9 +46,9 @@ public class OnlineBrowseTest {
         return c;
     }
 
-    /** F0: the member check runs before the first request; a refused connection shows "错误提示 网络异常" and no list opens. */
+    /** The member check runs before the first request; a refused connection shows "错误提示 网络异常" and no list opens. */
     @Test
-    public void f0MemberCheckErrorStopsTheFirstRequest() throws Exception {
+    public void memberCheckErrorStopsTheFirstRequest() throws Exception {
         phone = Online.start();
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
@@ -66,9 +66,9 @@ public class OnlineBrowseTest {
         Online.waitState(phone, 6);
     }
 
-    /** F0: a member reply with update info shows the notice (DialogScreen with 升级) instead of the list. */
+    /** A member reply with update info shows the notice (DialogScreen with 升级) instead of the list. */
     @Test
-    public void f0MemberCheckNoticeAndExit() throws Exception {
+    public void memberCheckNoticeAndExit() throws Exception {
         HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         final String[] need = { "1" };
         fake.createContext("/", ex -> {
@@ -100,9 +100,9 @@ public class OnlineBrowseTest {
         }
     }
 
-    /** F1 and issue 6: section 0 lists the data file's catalogs; a sub-catalog, a leaf's songs, 下一页, and back through the levels. */
+    /** Section 0 lists the data file's catalogs; a sub-catalog, a leaf's songs, 下一页, and back through the levels. */
     @Test
-    public void f1Catalogs() throws Exception {
+    public void catalogsSubCatalogsSongPagesAndBack() throws Exception {
         MusicMenuScreen s = phone.screen();
         Online.openSection(phone, 0);
         Online.waitState(phone, 6);
@@ -132,9 +132,9 @@ public class OnlineBrowseTest {
         Online.waitState(phone, 1);
     }
 
-    /** F2: the keyword and type go out as <srcinfo>; hits in screenState 7. */
+    /** The keyword and type go out as <srcinfo>; hits in screenState 7. */
     @Test
-    public void f2Search() throws Exception {
+    public void searchKeepsTheKeywordAndListsTheHits() throws Exception {
         MusicMenuScreen s = phone.screen();
         Online.search(phone, "林远");
         Online.waitState(phone, 7);
@@ -144,9 +144,9 @@ public class OnlineBrowseTest {
         Online.waitState(phone, 1);
     }
 
-    /** F3: detail page: info, cover from picurl, buy rows and the six action rows. */
+    /** The detail page: info, cover from picurl, buy rows and the six action rows. */
     @Test
-    public void f3SongDetail() throws Exception {
+    public void songDetailPageShowsInfoCoverAndRows() throws Exception {
         MusicMenuScreen s = phone.screen();
         s.albumArt = null;
         Online.search(phone, "城市");
@@ -167,7 +167,7 @@ public class OnlineBrowseTest {
         Online.waitState(phone, 7);
     }
 
-    /** Issue 6 and the errdesc path: an unknown content id shows the service's text as "错误提示". */
+    /** The errdesc path: an unknown content id shows the service's text as "错误提示". */
     @Test
     public void unknownContentShowsErrdesc() throws Exception {
         MusicMenuScreen s = phone.screen();

@@ -16,7 +16,7 @@ import org.junit.Test;
 import unnamed.DrawUtil;
 import unnamed.PlaylistStore;
 
-/** Issue 10, F4-F7 on the song detail page (screenState 8), against the music-service stand-in. */
+/** Buying, gifts, recommending and adding to an online playlist on the song detail page (screenState 8), against the music-service stand-in. */
 public class OnlineBuyTest {
 
     private static Phone phone;
@@ -51,9 +51,9 @@ public class OnlineBuyTest {
         return sb.toString();
     }
 
-    /** F4: price check, "资费" dialog, 是: unpaid shows the billing answer; paid downloads into c/download/ and lists it. */
+    /** Price check, "资费" dialog, 是: unpaid shows the billing answer; paid downloads into c/download/ and lists it. */
     @Test
-    public void f4BuyAndDownload() throws Exception {
+    public void buyAndDownload() throws Exception {
         detail("城市");
         Online.detailRow(phone, "整曲下载", -6);
         DialogScreen fee = Online.dialog(phone);
@@ -82,9 +82,9 @@ public class OnlineBuyTest {
         Online.showCanvas(phone);
     }
 
-    /** F5: 赠送: fee dialog, the gift-type picker, the phone-number step, the order (unpaid). */
+    /** 赠送: fee dialog, the gift-type picker, the phone-number step, the order (unpaid). */
     @Test
-    public void f5Gift() throws Exception {
+    public void giftAsksTheTypeAndPhoneNumberThenOrders() throws Exception {
         detail("城市");
         Online.detailRow(phone, "赠送", -6);
         final DialogScreen fee = Online.dialog(phone);
@@ -119,9 +119,9 @@ public class OnlineBuyTest {
         Online.showCanvas(phone);
     }
 
-    /** F6: 推荐: phone and message POSTed as <recommendinfo>; the reply is shown. */
+    /** 推荐: phone and message POSTed as <recommendinfo>; the reply is shown. */
     @Test
-    public void f6Recommend() throws Exception {
+    public void recommendPostsPhoneAndMessage() throws Exception {
         detail("城市");
         Online.detailRow(phone, "推荐", -6);
         DialogScreen form = Online.dialog(phone);
@@ -132,9 +132,9 @@ public class OnlineBuyTest {
         Online.showCanvas(phone);
     }
 
-    /** F7: 添加到在线列表: the playlist picker, then the add. */
+    /** 添加到在线列表: the playlist picker, then the add. */
     @Test
-    public void f7AddToOnlinePlaylist() throws Exception {
+    public void addToOnlinePlaylist() throws Exception {
         detail("雨后");
         Online.detailRow(phone, "添加到在线列表", -6);
         DialogScreen picker = Online.dialog(phone);
