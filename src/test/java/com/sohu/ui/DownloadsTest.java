@@ -31,7 +31,7 @@ import unnamed.DownloadQueue;
 import unnamed.DrawUtil;
 import unnamed.PlaylistStore;
 
-/** The downloads tab (G1-G3), filled through the online download (F4). */
+/** The downloads tab: its queue, deleting a task and its file, the download folder; filled through the online download. */
 public class DownloadsTest {
     static final File SONG = new File(Phone.CARD, "downloads/城市晚风.wav");
 
@@ -66,7 +66,7 @@ public class DownloadsTest {
         keys(-5);
     }
 
-    /** G3 through the keys: 下载路径, fire, c/downloads/ in the chooser, save. */
+    /** The download folder set through the keys: 下载路径, fire, c/downloads/ in the chooser, save. */
     static void setDownloadFolder() throws Exception {
         menu(3);
         assertEquals(13, phone().screen().screenState);
@@ -76,7 +76,7 @@ public class DownloadsTest {
         assertEquals("设置成功", alert());
     }
 
-    /** From the tabs, F4: the first buy row of 城市晚风, 资费, 是; returns the alert, back on the tabs. */
+    /** From the tabs, the online download: the first buy row of 城市晚风, 资费, 是; returns the alert, back on the tabs. */
     static String buy() throws Exception {
         openSongDetail();
         detailRow("整曲下载", -6);
@@ -95,7 +95,7 @@ public class DownloadsTest {
     }
 
     @Test
-    public void g1QueueFromTheOnlineDownload() throws Exception {
+    public void queueFromTheOnlineDownload() throws Exception {
         MusicMenuScreen s = phone().screen();
         menu(0);
         assertEquals("内容为空，操作无效", alert());
@@ -122,7 +122,7 @@ public class DownloadsTest {
     }
 
     @Test
-    public void g2DeleteTaskAndFile() throws Exception {
+    public void deleteTaskAndFile() throws Exception {
         setDownloadFolder();
         Phone.setBillingPaid(true);
         try {
@@ -152,7 +152,7 @@ public class DownloadsTest {
     }
 
     @Test
-    public void g3DownloadFolderSaved() throws Exception {
+    public void downloadFolderSaved() throws Exception {
         setDownloadFolder();
         MusicMenuScreen s = phone().screen();
         assertEquals(1, s.screenState);

@@ -40,7 +40,7 @@ import org.microemu.MIDletBridge;
 import com.sun.net.httpserver.HttpServer;
 
 
-/** The online tab's own sections and detail-page rows (F8-F15), against the music-service stand-in. */
+/** The online tab's own sections and detail-page rows, against the music-service stand-in. */
 public class OnlineMineTest {
     static Phone phone;
 
@@ -274,7 +274,7 @@ public class OnlineMineTest {
     }
 
     @Test
-    public void f8CollectAddListOpenRemove() throws Exception {
+    public void collectAddListOpenRemove() throws Exception {
         MusicMenuScreen s = phone.screen();
         openSongDetail();
         detailRow("收藏", -5);
@@ -302,7 +302,7 @@ public class OnlineMineTest {
     }
 
     @Test
-    public void f9CommentsListAndPost() throws Exception {
+    public void commentsListAndPost() throws Exception {
         openSongDetail();
         detailRow("评论", -5);
         phone.waitFor("the comments", () -> phone.current() instanceof DialogScreen);
@@ -328,7 +328,7 @@ public class OnlineMineTest {
     }
 
     @Test
-    public void f10LyricsNeedTheFolderThenDownload() throws Exception {
+    public void lyricsNeedTheFolderThenDownload() throws Exception {
         new File(Phone.CARD, "lyrics").mkdir();
         openSongDetail();
         detailRow("歌词下载", -5);
@@ -356,7 +356,7 @@ public class OnlineMineTest {
     }
 
     @Test
-    public void f11OnlinePlaylists() throws Exception {
+    public void onlinePlaylistsCreateRenameDeleteAndRemoveASong() throws Exception {
         MusicMenuScreen s = phone.screen();
         openSection(3);
         assertEquals(10, s.screenState);
@@ -388,7 +388,7 @@ public class OnlineMineTest {
     }
 
     @Test
-    public void f12InboxRowOpensTheSong() throws Exception {
+    public void inboxRowOpensTheSong() throws Exception {
         MusicMenuScreen s = phone.screen();
         openSection(2);
         assertEquals(9, s.screenState);
@@ -413,7 +413,7 @@ public class OnlineMineTest {
     }
 
     @Test
-    public void f13ProductsOrderRefusedUnpaidDoneWhenPaid() throws Exception {
+    public void productsOrderRefusedUnpaidDoneWhenPaid() throws Exception {
         MusicMenuScreen s = phone.screen();
         openSection(5);
         assertEquals(11, s.screenState);
@@ -446,7 +446,7 @@ public class OnlineMineTest {
     }
 
     @Test
-    public void f14RingBackToneAndClubRefusedUnpaid() throws Exception {
+    public void ringBackToneAndClubRefusedUnpaid() throws Exception {
         openSection(8);
         assertTrue(phone.screen().busy2);
         keys(-5);
@@ -456,7 +456,7 @@ public class OnlineMineTest {
     }
 
     @Test
-    public void f15ListenOnline() throws Exception {
+    public void listenOnlineRefusedUnpaidThenStreamsAndTakesThePlayerKeys() throws Exception {
         MusicMenuScreen s = phone.screen();
         openSongDetail();
         keys(-5); // fire on the first buy row: the price check, whose 是 orders it to listen
@@ -535,7 +535,7 @@ public class OnlineMineTest {
         }
     }
 
-    /** F15's back path: screen 12 returns to the detail page it came from, whose back returns to its section. */
+    /** Listening online, the back path: screen 12 returns to the detail page it came from, whose back returns to its section. */
     @Test
     public void listenOnlineBackReturnsThroughTheDetailPage() throws Exception {
         MusicMenuScreen s = phone.screen();
