@@ -186,10 +186,10 @@ public class ToolsPageTest {
         return (SongInfo) v.elementAt(i);
     }
 
-    // ---- D1 ----
+    // ---- the song's tags ----
 
     @Test
-    public void d1EditsTheTagsOfTheSongShown() throws Exception {
+    public void editsTheTagsOfTheSongShown() throws Exception {
         start("music/a.wav", "music/b.wav");
         tools(0, "currentIndex2", 1); // the carousel turned on to the second song
         keys(-5);
@@ -214,10 +214,10 @@ public class ToolsPageTest {
         assertEquals("叶惠美", song(s.playlist, 1).getAlbum());
     }
 
-    // ---- D2 ----
+    // ---- library updates ----
 
     @Test
-    public void d2AddsAFolderSkippingTheKnownFileAndSwitchesToAllSongs() throws Exception {
+    public void addsAFolderSkippingTheKnownFileAndSwitchesToAllSongs() throws Exception {
         start("music/a.wav");
         Phone.putWav("music/new/b.wav", 1);
         tools(1, "kindIndex", 1); // 添加文件夹
@@ -235,7 +235,7 @@ public class ToolsPageTest {
     }
 
     @Test
-    public void d2AddsOneFileWhilePlayingAndStopsThePlayerOn23() throws Exception {
+    public void addsOneFileWhilePlayingAndStopsThePlayerOnYes() throws Exception {
         seconds = 30;
         start("music/a.wav");
         Phone.putWav("other/b.wav", 2);
@@ -253,7 +253,7 @@ public class ToolsPageTest {
     }
 
     @Test
-    public void d2StopEndsTheScanAndALaterScanRunsAgain() throws Exception {
+    public void stopEndsTheScanAndALaterScanRunsAgain() throws Exception {
         start("music/a.wav");
         for (int i = 0; i < 3; i++) {
             Phone.putWav("many/" + i + ".wav", 1);
@@ -279,7 +279,7 @@ public class ToolsPageTest {
         assertEquals(4, library().size());
     }
 
-    // ---- D3 ----
+    // ---- file management ----
 
     /** From the player: 更新音乐库 → 音乐文件管理 (the library list), the row, then the song menu entry. */
     private void manage(int row, int action) throws Exception {
@@ -305,7 +305,7 @@ public class ToolsPageTest {
     }
 
     @Test
-    public void d3CopiesMovesPlaysAndDeletesAFile() throws Exception {
+    public void copiesMovesPlaysAndDeletesAFile() throws Exception {
         start("music/a.wav", "music/b.wav");
         new File(Phone.CARD, "keep").mkdir();
         manage(0, 0);
@@ -336,7 +336,7 @@ public class ToolsPageTest {
 
     /** Back out of the browser at its roots: the song list (移动到) and the tools page (扫描歌曲) take keys again. */
     @Test
-    public void d3BackingOutOfTheBrowserFreesTheScreen() throws Exception {
+    public void backingOutOfTheBrowserFreesTheScreen() throws Exception {
         start("music/a.wav", "music/b.wav");
         manage(0, 1);
         command(shown(DirectoryBrowser.class, "the browser"), "返回");
@@ -351,7 +351,7 @@ public class ToolsPageTest {
     }
 
     @Test
-    public void d3CopyOrMoveIntoTheSameFolderChangesNothingAndAMissingFileFailsToMove() throws Exception {
+    public void copyOrMoveIntoTheSameFolderChangesNothingAndAMissingFileFailsToMove() throws Exception {
         start("music/a.wav", "music/b.wav");
         manage(0, 0);
         browse("复制", "c/", "c/music/");
@@ -372,7 +372,7 @@ public class ToolsPageTest {
     }
 
     @Test
-    public void d3DeletingThePlayingSongReleasesThePlayerAndKeepsTheCursorInTheList() throws Exception {
+    public void deletingThePlayingSongReleasesThePlayerAndKeepsTheCursorInTheList() throws Exception {
         seconds = 30;
         start("music/a.wav", "music/b.wav", "music/c.wav");
         keys(-4);
@@ -391,7 +391,7 @@ public class ToolsPageTest {
     }
 
     @Test
-    public void d3DeletingAnEarlierSongWhileTheLastPlaysKeepsThatSongAndTheLoopGoesOn() throws Exception {
+    public void deletingAnEarlierSongWhileTheLastPlaysKeepsThatSongAndTheLoopGoesOn() throws Exception {
         seconds = 6;
         start("music/a.wav", "music/b.wav", "music/c.wav");
         keys(-3);
@@ -406,10 +406,10 @@ public class ToolsPageTest {
         phone.waitFor("c ended and b plays", () -> s.player.getPlayer() != null && ((SongInfo) get(s, "currentSong")).getTitle().equals("b.wav"));
     }
 
-    // ---- E1-E4 ----
+    // ---- settings ----
 
     @Test
-    public void e1To4SettingsSaveTheBacklightAndLyricFolderAndOutliveARestart() throws Exception {
+    public void settingsSaveTheBacklightAndLyricFolderAndOutliveARestart() throws Exception {
         start("music/a.wav");
         new File(Phone.CARD, "lrc").mkdir();
         tools(2, "detailSlot", 0);
@@ -436,10 +436,10 @@ public class ToolsPageTest {
         assertFalse(phone.main.lightOn);
     }
 
-    // ---- E5, E6 ----
+    // ---- update check, help and version ----
 
     @Test
-    public void e5ChecksForUpdatesAndTheUpgradeLeavesForTheUrl() throws Exception {
+    public void checksForUpdatesAndTheUpgradeLeavesForTheUrl() throws Exception {
         Object service = Phone.startService();
         try {
             start("music/a.wav");
@@ -464,7 +464,7 @@ public class ToolsPageTest {
     }
 
     @Test
-    public void e5AnAnswerOtherThan0Or1LeavesForTheUrlAtOnce() throws Exception {
+    public void anUpdateAnswerOtherThan0Or1LeavesForTheUrlAtOnce() throws Exception {
         com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
                 new java.net.InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", x -> {
@@ -494,7 +494,7 @@ public class ToolsPageTest {
     }
 
     @Test
-    public void e6HelpAndVersionPagesReturnToTheToolsPage() throws Exception {
+    public void helpAndVersionPagesReturnToTheToolsPage() throws Exception {
         start("music/a.wav");
         tools(2, "detailSlot", 2);
         keys(-5);
