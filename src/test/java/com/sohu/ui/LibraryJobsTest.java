@@ -14,6 +14,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
+import javax.microedition.media.Player;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,7 +107,7 @@ public class LibraryJobsTest {
 
     void waitPlaying(final String path) throws Exception {
         final MusicMenuScreen s = phone.screen();
-        phone.waitFor("playing " + path, () -> s.player.getPlayer() != null && s.player.getPlayerState() == 400
+        phone.waitFor("playing " + path, () -> s.player.getPlayer() != null && s.player.getPlayerState() == Player.STARTED
                 && path.equals(((SongInfo) s.playlist.elementAt(s.playIndex)).getPath()));
     }
 

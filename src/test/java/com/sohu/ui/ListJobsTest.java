@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +48,7 @@ public class ListJobsTest {
 
     void waitPlaying(String path) throws Exception {
         final MusicMenuScreen s = phone.screen();
-        phone.waitFor("playing " + path, () -> s.player.getPlayer() != null && s.player.getPlayerState() == 400
+        phone.waitFor("playing " + path, () -> s.player.getPlayer() != null && s.player.getPlayerState() == Player.STARTED
                 && path.equals(((SongInfo) s.playlist.elementAt(s.playIndex)).getPath()));
     }
 

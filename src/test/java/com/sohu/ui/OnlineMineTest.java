@@ -30,6 +30,7 @@ import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.media.Player;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -464,14 +465,14 @@ public class OnlineMineTest {
         assertEquals("整曲下载失败：您的账户尚未付费。", alert());
         assertEquals(8, s.screenState);
         listenPaid(s);
-        phone.waitFor("the stream", () -> s.player.getPlayer() != null && s.player.getPlayerState() == 400);
+        phone.waitFor("the stream", () -> s.player.getPlayer() != null && s.player.getPlayerState() == Player.STARTED);
         int volume = s.player.getVolume();
         keys(-1);
         assertEquals(Math.min(volume + 14, 98), s.player.getVolume());
         keys(-4);
         assertTrue(s.player.getPlayer().getMediaTime() >= 10000000L);
         keys(-5);
-        assertEquals(300, s.player.getPlayerState());
+        assertEquals(Player.PREFETCHED, s.player.getPlayerState());
         keys(-7);
         assertEquals(8, s.screenState);
         assertTrue(s.player.getPlayer() == null);
@@ -550,7 +551,7 @@ public class OnlineMineTest {
         assertEquals(14, s.screenState);
         // the stream stopped before its end; a song from the card then plays to its end, and on
         keys(-7, -7, -5);
-        phone.waitFor("the song", () -> s.player.getPlayer() != null && s.player.getPlayerState() == 400);
+        phone.waitFor("the song", () -> s.player.getPlayer() != null && s.player.getPlayerState() == Player.STARTED);
         final Object first = s.player.getPlayer();
         phone.waitFor("the song again", () -> s.player.getPlayer() != null && s.player.getPlayer() != first);
     }

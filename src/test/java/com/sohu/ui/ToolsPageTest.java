@@ -19,6 +19,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.media.Player;
 
 import org.junit.After;
 import org.junit.Before;
@@ -240,7 +241,7 @@ public class ToolsPageTest {
         start("music/a.wav");
         Phone.putWav("other/b.wav", 2);
         keys(-5);
-        phone.waitFor("playing", () -> s.player.getPlayer() != null && s.player.getPlayerState() == 400);
+        phone.waitFor("playing", () -> s.player.getPlayer() != null && s.player.getPlayerState() == Player.STARTED);
         tools(1, null, 0); // 添加文件
         keys(-5);
         browse("添加文件", "c/", "c/other/", "c/other/b.wav");
@@ -322,7 +323,7 @@ public class ToolsPageTest {
         assertEquals("c/keep/b.wav", song(s.playlist, 1).getPath());
         back();
         manage(1, 3); // 播放
-        phone.waitFor("playing", () -> s.player.getPlayer() != null && s.player.getPlayerState() == 400);
+        phone.waitFor("playing", () -> s.player.getPlayer() != null && s.player.getPlayerState() == Player.STARTED);
         back();
         manage(0, 2);
         DialogScreen d = shown(DialogScreen.class, "the question");
@@ -378,7 +379,7 @@ public class ToolsPageTest {
         keys(-4);
         phone.waitFor("b chosen", () -> s.currentIndex == 1);
         keys(-5);
-        phone.waitFor("b playing", () -> s.player.getPlayer() != null && s.player.getPlayerState() == 400);
+        phone.waitFor("b playing", () -> s.player.getPlayer() != null && s.player.getPlayerState() == Player.STARTED);
         manage(1, 2);
         command(shown(DialogScreen.class, "the question"), "是");
         phone.waitFor("the row gone", () -> library().size() == 2);
@@ -387,7 +388,7 @@ public class ToolsPageTest {
         assertEquals("c.wav", song(s.playlist, s.currentIndex).getTitle());
         back();
         keys(-5);
-        phone.waitFor("c playing", () -> s.player.getPlayer() != null && s.player.getPlayerState() == 400);
+        phone.waitFor("c playing", () -> s.player.getPlayer() != null && s.player.getPlayerState() == Player.STARTED);
     }
 
     @Test
@@ -397,7 +398,7 @@ public class ToolsPageTest {
         keys(-3);
         phone.waitFor("c chosen", () -> s.currentIndex == 2);
         keys(-5);
-        phone.waitFor("c playing", () -> s.player.getPlayer() != null && s.player.getPlayerState() == 400);
+        phone.waitFor("c playing", () -> s.player.getPlayer() != null && s.player.getPlayerState() == Player.STARTED);
         manage(0, 2);
         command(shown(DialogScreen.class, "the question"), "是");
         phone.waitFor("the row gone", () -> library().size() == 2);
