@@ -5,6 +5,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -114,7 +115,7 @@ final class Online {
     /** Types into the search box of section 4 and presses the left soft key (查找). */
     static void search(Phone phone, String keyword) throws Exception {
         openSection(phone, 4);
-        phone.press(Canvas_KEY_NUM1);
+        phone.press(Canvas.KEY_NUM1);
         DialogScreen box = dialog(phone);
         box.inputField.setString(keyword);
         command(phone, box, "okCommand");
@@ -122,8 +123,6 @@ final class Online {
         idle(phone);
         phone.press(-6);
     }
-
-    private static final int Canvas_KEY_NUM1 = 49;
 
     static void showCanvas(final Phone phone) throws InterruptedException {
         if (phone.current() != phone.main.canvas) {
