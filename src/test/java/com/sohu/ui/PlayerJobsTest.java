@@ -121,7 +121,7 @@ public class PlayerJobsTest {
     @Test
     public void starSetsTheModeAndRepeatOneReplaysTheSong() throws Exception {
         start(2, 1);
-        phone.press(42, 42);
+        phone.press(Canvas.KEY_STAR, Canvas.KEY_STAR);
         assertEquals(Theme.modeNames[2], Theme.modeNames[s.coverIndex]);
         assertEquals("2", s.downloadPaths[5]);
         phone.press(-5);
@@ -136,12 +136,12 @@ public class PlayerJobsTest {
     @Test
     public void poundCyclesTheFiveMoodsAndASongSetsItsOwn() throws Exception {
         start(1, 5);
-        phone.press(35);
+        phone.press(Canvas.KEY_POUND);
         assertEquals(1, field("themeIndex"));
         assertEquals(Boolean.TRUE, field("inputCaseFlag")); // the mood-name bubble
-        phone.press(35, 35, 35, 35);
+        phone.press(Canvas.KEY_POUND, Canvas.KEY_POUND, Canvas.KEY_POUND, Canvas.KEY_POUND);
         assertEquals(0, field("themeIndex"));
-        phone.press(35);
+        phone.press(Canvas.KEY_POUND);
         phone.press(-5);
         waitPlaying(0);
         assertEquals("the song's mood, 暗夜传说", 0, field("themeIndex"));
@@ -162,7 +162,7 @@ public class PlayerJobsTest {
         start(1, 8);
         phone.press(-5);
         waitPlaying(0);
-        phone.press(42, -6);
+        phone.press(Canvas.KEY_STAR, -6);
         assertEquals(2, s.screenState);
         // the tools page slides in; keys meanwhile are dropped
         phone.waitFor("the tools page", () -> phone.main.canvas.snapshot == null && s.active);
