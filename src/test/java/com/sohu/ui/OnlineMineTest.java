@@ -243,9 +243,8 @@ public class OnlineMineTest {
             assertTrue(path[i] + " listed", at >= 0);
             list.setSelectedIndex(at, true);
             if (i < path.length - 1) {
-                final List l = list;
                 Display.getDisplay(phone.main).callSerially(() ->
-                        ((CommandListener) l).commandAction(List.SELECT_COMMAND, l));
+                        ((CommandListener) list).commandAction(List.SELECT_COMMAND, list));
                 phone.press();
             } else {
                 command("确定");
