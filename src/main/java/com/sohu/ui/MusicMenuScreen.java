@@ -4670,7 +4670,7 @@ public final class MusicMenuScreen extends BaseCanvas
 			cachedList.removeElementAt(cachedList.size() - 1);
 		}
 		for (int i = 0; i < cachedList.size(); i++) {
-			if (path.equals((String) cachedList.elementAt(i))) {
+			if (path.equals(cachedList.elementAt(i))) {
 				cachedList.removeElementAt(i);
 			}
 		}
