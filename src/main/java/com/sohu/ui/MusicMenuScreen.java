@@ -4716,12 +4716,11 @@ public final class MusicMenuScreen extends BaseCanvas
 
 	// Reads the picture of an APIC frame from the file's ID3v2 tag
 	private static Image readAlbumArt(String path) {
-		Connection connection = null;
+		FileConnection fileConn = null;
 		Image image = null;
 		InputStream inputStream = null;
 		try {
-			FileConnection fileConn = (FileConnection) Connector.open("file:///" + path, Connector.READ);
-			connection = fileConn;
+			fileConn = (FileConnection) Connector.open("file:///" + path, Connector.READ);
 			inputStream = fileConn.openInputStream();
 			if (inputStream.read() == 'I' && inputStream.read() == 'D' && inputStream.read() == '3') {
 				inputStream.skip(3L);
@@ -4766,8 +4765,8 @@ public final class MusicMenuScreen extends BaseCanvas
 			e.printStackTrace();
 		} finally {
 			try {
-				if (connection != null) {
-					connection.close();
+				if (fileConn != null) {
+					fileConn.close();
 				}
 				if (inputStream != null) {
 					inputStream.close();
@@ -4884,17 +4883,16 @@ public final class MusicMenuScreen extends BaseCanvas
 	}
 
 	public static long getAvailableSize(String url) {
-		Connection connection = null;
+		FileConnection fileConn = null;
 		long size = 0L;
 		try {
-			FileConnection fileConn = (FileConnection) Connector.open(url);
-			connection = fileConn;
+			fileConn = (FileConnection) Connector.open(url);
 			size = fileConn.availableSize();
 		} catch (Exception e) {
 		} finally {
 			try {
-				if (connection != null) {
-					connection.close();
+				if (fileConn != null) {
+					fileConn.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
