@@ -1808,7 +1808,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     (margin + (charWidth << 2) + textX + textX),
                     width - (2 * margin + (charWidth << 2) + textX) + (margin + (charWidth << 2) + textX),
                     (i + 1) * (lineHeight + 2 * textX),
-                    4, 16, i, editFieldIndex);
+                    Graphics.LEFT, Graphics.TOP, i, editFieldIndex);
             g.setClip(0, 0, width, height);
         }
 
@@ -1849,7 +1849,7 @@ public final class MusicMenuScreen extends BaseCanvas
                 this.drawMarquee(g, downloadPaths[i + 3], smallFont,
                         margin + smallFont.stringWidth(Theme.optionLabels[i]),
                         margin + smallFont.stringWidth(Theme.optionLabels[i]),
-                        width - margin, margin + i * (2 * lineHeight), 4, 16, 0, 0);
+                        width - margin, margin + i * (2 * lineHeight), Graphics.LEFT, Graphics.TOP, 0, 0);
                 g.drawString(Theme.optionLabels[i], margin, margin + i * (2 * lineHeight), 0);
             }
         }
@@ -1901,7 +1901,7 @@ public final class MusicMenuScreen extends BaseCanvas
                 text = this.listItems[i + this.firstVisible];
             }
 
-            g.drawString(text, x + 6, y + lineHeight * (i + 1), 36);
+            g.drawString(text, x + 6, y + lineHeight * (i + 1), Graphics.BOTTOM | Graphics.LEFT);
             g.setColor(8684676);
             g.drawLine(0, (i + 2) * lineHeight, width, (i + 2) * lineHeight);
         }
