@@ -13,6 +13,7 @@ import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 import unnamed.DownloadQueue;
 import unnamed.DrawUtil;
@@ -2936,7 +2937,7 @@ public final class MusicMenuScreen extends BaseCanvas
                                 // Only a player in the STARTED state is restarted, on the song now
                                 // under the cursor, or on index 0 if the list emptied. A paused or
                                 // absent player is left as it is.
-                                if (player.getPlayer() != null && player.getPlayerState() == 400) {
+                                if (player.getPlayer() != null && player.getPlayerState() == Player.STARTED) {
                                     if (currentSongs.size() == 0) {
                                         currentIndex = 0;
                                         playIndex = currentIndex;
@@ -3278,9 +3279,8 @@ public final class MusicMenuScreen extends BaseCanvas
                             playIndex = currentIndex;
                             playSong(currentIndex);
                         }
-                    } else if (player.getPlayerState() == 300) {
-                        // 300 and 400 are the MMAPI Player states PREFETCHED and STARTED. When
-                        // paused on the same song that was playing, playback resumes. If the
+                    } else if (player.getPlayerState() == Player.PREFETCHED) {
+                        // When paused on the same song that was playing, playback resumes. If the
                         // cursor moved since the pause, the old player is released and the newly
                         // selected song starts.
                         if (lastPlayedIndex == currentIndex) {
@@ -3290,7 +3290,7 @@ public final class MusicMenuScreen extends BaseCanvas
                             player.release();
                             playSong(currentIndex);
                         }
-                    } else if (player.getPlayerState() == 400) {
+                    } else if (player.getPlayerState() == Player.STARTED) {
                         // This remembers which song was playing when paused, so the next press can
                         // tell a resume from a switch.
                         lastPlayedIndex = currentIndex;
@@ -4330,9 +4330,9 @@ public final class MusicMenuScreen extends BaseCanvas
                     if (player.getPlayer() == null) {
                         return;
                     }
-                    if (player.getPlayerState() == 300) {
+                    if (player.getPlayerState() == Player.PREFETCHED) {
                         player.resume();
-                    } else if (player.getPlayerState() == 400) {
+                    } else if (player.getPlayerState() == Player.STARTED) {
                         player.pause();
                     }
                 }
