@@ -3630,7 +3630,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         // ends the MIDlet.
                         PlaylistStore.save("musicset", downloadPaths);
                         PlaylistStore.save("oftenList", cachedList);
-                        ((MIDlet) main).notifyDestroyed();
+                        main.notifyDestroyed();
                     }
                 } else if (key == -1 || key == -2) {
                     if (key == -1) { // 上
