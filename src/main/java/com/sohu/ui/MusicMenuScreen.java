@@ -2903,9 +2903,9 @@ public final class MusicMenuScreen extends BaseCanvas
 
                             return;
                         }
-                        int ii = itemIndex;
-                        // The index is kept in ii before removal, so it can be compared with
-                        // currentIndex after the list has shifted.
+                        int removedIndex = itemIndex;
+                        // The index is kept in removedIndex before removal, so it can be compared
+                        // with currentIndex after the list has shifted.
                         currentSongs.removeElementAt(itemIndex);
                         String[] items = new String[currentSongs.size()];
                         for (int i = 0; i < currentSongs.size(); i++) {
@@ -2920,7 +2920,7 @@ public final class MusicMenuScreen extends BaseCanvas
                             // Removing the song that is playing rebuilds the playlist from what
                             // remains. If nothing remains, it falls back to the full library under
                             // "全部歌曲".
-                            if (currentIndex == ii) { // 删除正在播放歌曲
+                            if (currentIndex == removedIndex) { // 删除正在播放歌曲
                                 if (currentSongs.size() != 0) {
                                     playlist.removeAllElements();
                                     for (int i = 0; i < currentSongs.size(); i++) {
@@ -2947,7 +2947,7 @@ public final class MusicMenuScreen extends BaseCanvas
                                     player.release();
                                     playSong(playIndex);
                                 }
-                            } else if (currentIndex > ii) {
+                            } else if (currentIndex > removedIndex) {
                                 // A removal before the playing song shifts it down one place, so
                                 // currentIndex is reduced to keep pointing at the same song.
                                 currentIndex--;
@@ -3792,8 +3792,8 @@ public final class MusicMenuScreen extends BaseCanvas
                             main.turnOffLight();
                         }
                     } else if (focusIndex == 1) {
-                        DirectoryBrowser mp = new DirectoryBrowser("歌词目录", main, main.canvas, true);
-                        main.showScreen(mp);
+                        DirectoryBrowser browser = new DirectoryBrowser("歌词目录", main, main.canvas, true);
+                        main.showScreen(browser);
                     }
                 } else if (key == -6) {
                     PlaylistStore.save("musicset", downloadPaths);
@@ -3869,31 +3869,31 @@ public final class MusicMenuScreen extends BaseCanvas
                             if (currentSongs.size() == 0)
                                 return;
                             // 保存列表
-                            Vector tmpList = new Vector();
+                            Vector shownSongs = new Vector();
                             for (int i = 0; i < currentSongs.size(); i++) {
-                                tmpList.addElement(currentSongs.elementAt(i));
+                                shownSongs.addElement(currentSongs.elementAt(i));
                             }
                             // This replaces currentSongs with the songs already stored under this
                             // list's key. That is why the shown selection was first copied into
-                            // tmpList.
+                            // shownSongs.
                             loadList(listKeyMapper.keyOf(selectedListName));
                             // 把选中且列表中还没有的歌曲加进去
                             for (int i = 0; i < selectedFlags.length; i++) {
                                 if (selectedFlags[i]) {
-                                    boolean bbc = false;
+                                    boolean alreadyListed = false;
                                     for (int j = 0; j < currentSongs.size(); j++) {
                                         // selectedFlags was sized from the list shown before the
-                                        // reload, so flag i still refers to tmpList element i, not
+                                        // reload, so flag i still refers to shownSongs element i, not
                                         // to the reloaded currentSongs. Matching is by path, so a
                                         // song already in the stored list is never added twice.
-                                        if (((SongInfo) tmpList.elementAt(i)).getPath().equals(
+                                        if (((SongInfo) shownSongs.elementAt(i)).getPath().equals(
                                                 ((SongInfo) currentSongs.elementAt(j)).getPath())) {
-                                            bbc = true;
+                                            alreadyListed = true;
                                             break;
                                         }
                                     }
-                                    if (!bbc) {
-                                        currentSongs.addElement(tmpList.elementAt(i));
+                                    if (!alreadyListed) {
+                                        currentSongs.addElement(shownSongs.elementAt(i));
                                     }
                                 }
                             }
@@ -4351,8 +4351,8 @@ public final class MusicMenuScreen extends BaseCanvas
                     }
                     main.canvas.startTransition(this, 6);
                 } else if (key == -5) {
-                    DirectoryBrowser mp = new DirectoryBrowser("下载目录", main, main.canvas, true);
-                    main.showScreen(mp);
+                    DirectoryBrowser browser = new DirectoryBrowser("下载目录", main, main.canvas, true);
+                    main.showScreen(browser);
                 } else if (key == -6) {
                     PlaylistStore.save("musicset", downloadPaths);
 
