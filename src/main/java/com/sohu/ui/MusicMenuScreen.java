@@ -2079,7 +2079,7 @@ public final class MusicMenuScreen extends BaseCanvas
     }
 
     // Returns the first index of the next or previous page, depending on which side of lyricScrollX the drag is.
-    private int clampScroll(int dir, int pos, int count, int step) {
+    private int clampScroll(int dragY, int pos, int count, int step) {
         // When everything fits on one page, pos comes back unchanged. A step of zero would divide
         // by zero, which is why callers guard columnsPerPage.
         if (count > step) {
@@ -2088,7 +2088,7 @@ public final class MusicMenuScreen extends BaseCanvas
             // page 1. Moving forward returns 16 and moving back returns 0, so the result always
             // snaps to a page start.
             int pages = count % step == 0 ? count / step : count / step + 1;
-            if (dir > lyricScrollX) {
+            if (dragY > lyricScrollX) {
                 if (page < pages - 1) {
                     return (page + 1) * step;
                 }
