@@ -1782,8 +1782,8 @@ public final class MusicMenuScreen extends BaseCanvas
 
         String value = null;
 
-        // Seven fields are always drawn in this fixed order, so infoLabels must list them in the
-        // same order.
+        // Seven fields are always drawn in this fixed order, so Theme.fieldNames must list them in
+        // the same order.
         for (i = 0; i < 7; ++i) {
             if (i == 0) {
                 value = editingSong.getTitle();
