@@ -13,6 +13,7 @@ import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 import unnamed.DownloadQueue;
 import unnamed.DrawUtil;
@@ -1781,8 +1782,8 @@ public final class MusicMenuScreen extends BaseCanvas
 
         String value = null;
 
-        // Seven fields are always drawn in this fixed order, so infoLabels must list them in the
-        // same order.
+        // Seven fields are always drawn in this fixed order, so Theme.fieldNames must list them in
+        // the same order.
         for (i = 0; i < 7; ++i) {
             if (i == 0) {
                 value = editingSong.getTitle();
@@ -1808,7 +1809,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     (margin + (charWidth << 2) + textX + textX),
                     width - (2 * margin + (charWidth << 2) + textX) + (margin + (charWidth << 2) + textX),
                     (i + 1) * (lineHeight + 2 * textX),
-                    4, 16, i, editFieldIndex);
+                    Graphics.LEFT, Graphics.TOP, i, editFieldIndex);
             g.setClip(0, 0, width, height);
         }
 
@@ -1849,7 +1850,7 @@ public final class MusicMenuScreen extends BaseCanvas
                 this.drawMarquee(g, downloadPaths[i + 3], smallFont,
                         margin + smallFont.stringWidth(Theme.optionLabels[i]),
                         margin + smallFont.stringWidth(Theme.optionLabels[i]),
-                        width - margin, margin + i * (2 * lineHeight), 4, 16, 0, 0);
+                        width - margin, margin + i * (2 * lineHeight), Graphics.LEFT, Graphics.TOP, 0, 0);
                 g.drawString(Theme.optionLabels[i], margin, margin + i * (2 * lineHeight), 0);
             }
         }
@@ -1901,7 +1902,7 @@ public final class MusicMenuScreen extends BaseCanvas
                 text = this.listItems[i + this.firstVisible];
             }
 
-            g.drawString(text, x + 6, y + lineHeight * (i + 1), 36);
+            g.drawString(text, x + 6, y + lineHeight * (i + 1), Graphics.BOTTOM | Graphics.LEFT);
             g.setColor(8684676);
             g.drawLine(0, (i + 2) * lineHeight, width, (i + 2) * lineHeight);
         }
@@ -2078,7 +2079,7 @@ public final class MusicMenuScreen extends BaseCanvas
     }
 
     // Returns the first index of the next or previous page, depending on which side of lyricScrollX the drag is.
-    private int clampScroll(int dir, int pos, int count, int step) {
+    private int clampScroll(int dragY, int pos, int count, int step) {
         // When everything fits on one page, pos comes back unchanged. A step of zero would divide
         // by zero, which is why callers guard columnsPerPage.
         if (count > step) {
@@ -2087,7 +2088,7 @@ public final class MusicMenuScreen extends BaseCanvas
             // page 1. Moving forward returns 16 and moving back returns 0, so the result always
             // snaps to a page start.
             int pages = count % step == 0 ? count / step : count / step + 1;
-            if (dir > lyricScrollX) {
+            if (dragY > lyricScrollX) {
                 if (page < pages - 1) {
                     return (page + 1) * step;
                 }
@@ -2902,9 +2903,9 @@ public final class MusicMenuScreen extends BaseCanvas
 
                             return;
                         }
-                        int ii = itemIndex;
-                        // The index is kept in ii before removal, so it can be compared with
-                        // currentIndex after the list has shifted.
+                        int removedIndex = itemIndex;
+                        // The index is kept in removedIndex before removal, so it can be compared
+                        // with currentIndex after the list has shifted.
                         currentSongs.removeElementAt(itemIndex);
                         String[] items = new String[currentSongs.size()];
                         for (int i = 0; i < currentSongs.size(); i++) {
@@ -2919,7 +2920,7 @@ public final class MusicMenuScreen extends BaseCanvas
                             // Removing the song that is playing rebuilds the playlist from what
                             // remains. If nothing remains, it falls back to the full library under
                             // "全部歌曲".
-                            if (currentIndex == ii) { // 删除正在播放歌曲
+                            if (currentIndex == removedIndex) { // 删除正在播放歌曲
                                 if (currentSongs.size() != 0) {
                                     playlist.removeAllElements();
                                     for (int i = 0; i < currentSongs.size(); i++) {
@@ -2936,7 +2937,7 @@ public final class MusicMenuScreen extends BaseCanvas
                                 // Only a player in the STARTED state is restarted, on the song now
                                 // under the cursor, or on index 0 if the list emptied. A paused or
                                 // absent player is left as it is.
-                                if (player.getPlayer() != null && player.getPlayerState() == 400) {
+                                if (player.getPlayer() != null && player.getPlayerState() == Player.STARTED) {
                                     if (currentSongs.size() == 0) {
                                         currentIndex = 0;
                                         playIndex = currentIndex;
@@ -2946,7 +2947,7 @@ public final class MusicMenuScreen extends BaseCanvas
                                     player.release();
                                     playSong(playIndex);
                                 }
-                            } else if (currentIndex > ii) {
+                            } else if (currentIndex > removedIndex) {
                                 // A removal before the playing song shifts it down one place, so
                                 // currentIndex is reduced to keep pointing at the same song.
                                 currentIndex--;
@@ -3278,9 +3279,8 @@ public final class MusicMenuScreen extends BaseCanvas
                             playIndex = currentIndex;
                             playSong(currentIndex);
                         }
-                    } else if (player.getPlayerState() == 300) {
-                        // 300 and 400 are the MMAPI Player states PREFETCHED and STARTED. When
-                        // paused on the same song that was playing, playback resumes. If the
+                    } else if (player.getPlayerState() == Player.PREFETCHED) {
+                        // When paused on the same song that was playing, playback resumes. If the
                         // cursor moved since the pause, the old player is released and the newly
                         // selected song starts.
                         if (lastPlayedIndex == currentIndex) {
@@ -3290,7 +3290,7 @@ public final class MusicMenuScreen extends BaseCanvas
                             player.release();
                             playSong(currentIndex);
                         }
-                    } else if (player.getPlayerState() == 400) {
+                    } else if (player.getPlayerState() == Player.STARTED) {
                         // This remembers which song was playing when paused, so the next press can
                         // tell a resume from a switch.
                         lastPlayedIndex = currentIndex;
@@ -3630,7 +3630,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         // ends the MIDlet.
                         PlaylistStore.save("musicset", downloadPaths);
                         PlaylistStore.save("oftenList", cachedList);
-                        ((MIDlet) main).notifyDestroyed();
+                        main.notifyDestroyed();
                     }
                 } else if (key == -1 || key == -2) {
                     if (key == -1) { // 上
@@ -3792,8 +3792,8 @@ public final class MusicMenuScreen extends BaseCanvas
                             main.turnOffLight();
                         }
                     } else if (focusIndex == 1) {
-                        DirectoryBrowser mp = new DirectoryBrowser("歌词目录", main, main.canvas, true);
-                        main.showScreen(mp);
+                        DirectoryBrowser browser = new DirectoryBrowser("歌词目录", main, main.canvas, true);
+                        main.showScreen(browser);
                     }
                 } else if (key == -6) {
                     PlaylistStore.save("musicset", downloadPaths);
@@ -3869,31 +3869,31 @@ public final class MusicMenuScreen extends BaseCanvas
                             if (currentSongs.size() == 0)
                                 return;
                             // 保存列表
-                            Vector tmpList = new Vector();
+                            Vector shownSongs = new Vector();
                             for (int i = 0; i < currentSongs.size(); i++) {
-                                tmpList.addElement(currentSongs.elementAt(i));
+                                shownSongs.addElement(currentSongs.elementAt(i));
                             }
                             // This replaces currentSongs with the songs already stored under this
                             // list's key. That is why the shown selection was first copied into
-                            // tmpList.
+                            // shownSongs.
                             loadList(listKeyMapper.keyOf(selectedListName));
                             // 把选中且列表中还没有的歌曲加进去
                             for (int i = 0; i < selectedFlags.length; i++) {
                                 if (selectedFlags[i]) {
-                                    boolean bbc = false;
+                                    boolean alreadyListed = false;
                                     for (int j = 0; j < currentSongs.size(); j++) {
                                         // selectedFlags was sized from the list shown before the
-                                        // reload, so flag i still refers to tmpList element i, not
+                                        // reload, so flag i still refers to shownSongs element i, not
                                         // to the reloaded currentSongs. Matching is by path, so a
                                         // song already in the stored list is never added twice.
-                                        if (((SongInfo) tmpList.elementAt(i)).getPath().equals(
+                                        if (((SongInfo) shownSongs.elementAt(i)).getPath().equals(
                                                 ((SongInfo) currentSongs.elementAt(j)).getPath())) {
-                                            bbc = true;
+                                            alreadyListed = true;
                                             break;
                                         }
                                     }
-                                    if (!bbc) {
-                                        currentSongs.addElement(tmpList.elementAt(i));
+                                    if (!alreadyListed) {
+                                        currentSongs.addElement(shownSongs.elementAt(i));
                                     }
                                 }
                             }
@@ -4330,9 +4330,9 @@ public final class MusicMenuScreen extends BaseCanvas
                     if (player.getPlayer() == null) {
                         return;
                     }
-                    if (player.getPlayerState() == 300) {
+                    if (player.getPlayerState() == Player.PREFETCHED) {
                         player.resume();
-                    } else if (player.getPlayerState() == 400) {
+                    } else if (player.getPlayerState() == Player.STARTED) {
                         player.pause();
                     }
                 }
@@ -4351,8 +4351,8 @@ public final class MusicMenuScreen extends BaseCanvas
                     }
                     main.canvas.startTransition(this, 6);
                 } else if (key == -5) {
-                    DirectoryBrowser mp = new DirectoryBrowser("下载目录", main, main.canvas, true);
-                    main.showScreen(mp);
+                    DirectoryBrowser browser = new DirectoryBrowser("下载目录", main, main.canvas, true);
+                    main.showScreen(browser);
                 } else if (key == -6) {
                     PlaylistStore.save("musicset", downloadPaths);
 
