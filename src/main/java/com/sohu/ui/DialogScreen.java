@@ -28,8 +28,7 @@ public final class DialogScreen
         implements CommandListener {
     MusicMenuScreen app;
     /**
-     * In MIDP, command type 4 is Command.OK and type 2 is Command.BACK, all with priority 1. A
-     * dialog shows only the commands its constructor adds.
+     * A dialog shows only the commands its constructor adds.
      */
     private Command okCommand;
     private Command upgradeCommand;
@@ -112,14 +111,14 @@ public final class DialogScreen
      */
     public DialogScreen(MusicMenuScreen musicMenuScreen, boolean showHelp) {
         super("");
-        new Command("\u63d0\u4ea4", 4, 1);
-        this.okCommand = new Command("\u786e\u5b9a", 4, 1);
-        this.upgradeCommand = new Command("\u5347\u7ea7", 4, 1);
-        this.sendCommand = new Command("\u53d1\u9001", 4, 1);
-        this.backCommand = new Command("\u8fd4\u56de", 2, 1);
-        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", 4, 1);
-        this.yesCommand = new Command("\u662f", 4, 1);
-        this.noCommand = new Command("\u5426", 4, 1);
+        new Command("\u63d0\u4ea4", Command.OK, 1);
+        this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
+        this.upgradeCommand = new Command("\u5347\u7ea7", Command.OK, 1);
+        this.sendCommand = new Command("\u53d1\u9001", Command.OK, 1);
+        this.backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
+        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
+        this.yesCommand = new Command("\u662f", Command.OK, 1);
+        this.noCommand = new Command("\u5426", Command.OK, 1);
         this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
@@ -199,14 +198,14 @@ public final class DialogScreen
      */
     public DialogScreen(MusicMenuScreen musicMenuScreen, int mode, String dialogString) {
         super("");
-        new Command("\u63d0\u4ea4", 4, 1);
-        this.okCommand = new Command("\u786e\u5b9a", 4, 1);
-        this.upgradeCommand = new Command("\u5347\u7ea7", 4, 1);
-        this.sendCommand = new Command("\u53d1\u9001", 4, 1);
-        this.backCommand = new Command("\u8fd4\u56de", 2, 1);
-        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", 4, 1);
-        this.yesCommand = new Command("\u662f", 4, 1);
-        this.noCommand = new Command("\u5426", 4, 1);
+        new Command("\u63d0\u4ea4", Command.OK, 1);
+        this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
+        this.upgradeCommand = new Command("\u5347\u7ea7", Command.OK, 1);
+        this.sendCommand = new Command("\u53d1\u9001", Command.OK, 1);
+        this.backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
+        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
+        this.yesCommand = new Command("\u662f", Command.OK, 1);
+        this.noCommand = new Command("\u5426", Command.OK, 1);
         this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
@@ -291,14 +290,14 @@ public final class DialogScreen
      */
     public DialogScreen(MusicMenuScreen musicMenuScreen, String giftKind, String message) {
         super("\u8be6\u7ec6\u4fe1\u606f");
-        new Command("\u63d0\u4ea4", 4, 1);
-        this.okCommand = new Command("\u786e\u5b9a", 4, 1);
-        this.upgradeCommand = new Command("\u5347\u7ea7", 4, 1);
-        this.sendCommand = new Command("\u53d1\u9001", 4, 1);
-        this.backCommand = new Command("\u8fd4\u56de", 2, 1);
-        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", 4, 1);
-        this.yesCommand = new Command("\u662f", 4, 1);
-        this.noCommand = new Command("\u5426", 4, 1);
+        new Command("\u63d0\u4ea4", Command.OK, 1);
+        this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
+        this.upgradeCommand = new Command("\u5347\u7ea7", Command.OK, 1);
+        this.sendCommand = new Command("\u53d1\u9001", Command.OK, 1);
+        this.backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
+        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
+        this.yesCommand = new Command("\u662f", Command.OK, 1);
+        this.noCommand = new Command("\u5426", Command.OK, 1);
         this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
@@ -409,14 +408,14 @@ public final class DialogScreen
      */
     public DialogScreen(MusicMenuScreen musicMenuScreen, Vector comments, String detail, String extra) {
         super("");
-        new Command("\u63d0\u4ea4", 4, 1);
-        this.okCommand = new Command("\u786e\u5b9a", 4, 1);
-        this.upgradeCommand = new Command("\u5347\u7ea7", 4, 1);
-        this.sendCommand = new Command("\u53d1\u9001", 4, 1);
-        this.backCommand = new Command("\u8fd4\u56de", 2, 1);
-        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", 4, 1);
-        this.yesCommand = new Command("\u662f", 4, 1);
-        this.noCommand = new Command("\u5426", 4, 1);
+        new Command("\u63d0\u4ea4", Command.OK, 1);
+        this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
+        this.upgradeCommand = new Command("\u5347\u7ea7", Command.OK, 1);
+        this.sendCommand = new Command("\u53d1\u9001", Command.OK, 1);
+        this.backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
+        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
+        this.yesCommand = new Command("\u662f", Command.OK, 1);
+        this.noCommand = new Command("\u5426", Command.OK, 1);
         this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
@@ -503,14 +502,14 @@ public final class DialogScreen
      */
     public DialogScreen(MusicMenuScreen musicMenuScreen, String[][] playlists, byte flag) {
         super("");
-        new Command("\u63d0\u4ea4", 4, 1);
-        this.okCommand = new Command("\u786e\u5b9a", 4, 1);
-        this.upgradeCommand = new Command("\u5347\u7ea7", 4, 1);
-        this.sendCommand = new Command("\u53d1\u9001", 4, 1);
-        this.backCommand = new Command("\u8fd4\u56de", 2, 1);
-        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", 4, 1);
-        this.yesCommand = new Command("\u662f", 4, 1);
-        this.noCommand = new Command("\u5426", 4, 1);
+        new Command("\u63d0\u4ea4", Command.OK, 1);
+        this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
+        this.upgradeCommand = new Command("\u5347\u7ea7", Command.OK, 1);
+        this.sendCommand = new Command("\u53d1\u9001", Command.OK, 1);
+        this.backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
+        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
+        this.yesCommand = new Command("\u662f", Command.OK, 1);
+        this.noCommand = new Command("\u5426", Command.OK, 1);
         this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
@@ -589,14 +588,14 @@ public final class DialogScreen
      */
     public DialogScreen(MusicMenuScreen musicMenuScreen, int type, String detail, String extra) {
         super("");
-        new Command("\u63d0\u4ea4", 4, 1);
-        this.okCommand = new Command("\u786e\u5b9a", 4, 1);
-        this.upgradeCommand = new Command("\u5347\u7ea7", 4, 1);
-        this.sendCommand = new Command("\u53d1\u9001", 4, 1);
-        this.backCommand = new Command("\u8fd4\u56de", 2, 1);
-        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", 4, 1);
-        this.yesCommand = new Command("\u662f", 4, 1);
-        this.noCommand = new Command("\u5426", 4, 1);
+        new Command("\u63d0\u4ea4", Command.OK, 1);
+        this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
+        this.upgradeCommand = new Command("\u5347\u7ea7", Command.OK, 1);
+        this.sendCommand = new Command("\u53d1\u9001", Command.OK, 1);
+        this.backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
+        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
+        this.yesCommand = new Command("\u662f", Command.OK, 1);
+        this.noCommand = new Command("\u5426", Command.OK, 1);
         this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
@@ -680,14 +679,14 @@ public final class DialogScreen
      */
     public DialogScreen(MusicMenuScreen musicMenuScreen, String[][] products) {
         super("");
-        new Command("\u63d0\u4ea4", 4, 1);
-        this.okCommand = new Command("\u786e\u5b9a", 4, 1);
-        this.upgradeCommand = new Command("\u5347\u7ea7", 4, 1);
-        this.sendCommand = new Command("\u53d1\u9001", 4, 1);
-        this.backCommand = new Command("\u8fd4\u56de", 2, 1);
-        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", 4, 1);
-        this.yesCommand = new Command("\u662f", 4, 1);
-        this.noCommand = new Command("\u5426", 4, 1);
+        new Command("\u63d0\u4ea4", Command.OK, 1);
+        this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
+        this.upgradeCommand = new Command("\u5347\u7ea7", Command.OK, 1);
+        this.sendCommand = new Command("\u53d1\u9001", Command.OK, 1);
+        this.backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
+        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
+        this.yesCommand = new Command("\u662f", Command.OK, 1);
+        this.noCommand = new Command("\u5426", Command.OK, 1);
         this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
@@ -798,14 +797,14 @@ public final class DialogScreen
      */
     public DialogScreen(MusicMenuScreen musicMenuScreen, String label, int mode, int maxSize, String text) {
         super("");
-        new Command("\u63d0\u4ea4", 4, 1);
-        this.okCommand = new Command("\u786e\u5b9a", 4, 1);
-        this.upgradeCommand = new Command("\u5347\u7ea7", 4, 1);
-        this.sendCommand = new Command("\u53d1\u9001", 4, 1);
-        this.backCommand = new Command("\u8fd4\u56de", 2, 1);
-        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", 4, 1);
-        this.yesCommand = new Command("\u662f", 4, 1);
-        this.noCommand = new Command("\u5426", 4, 1);
+        new Command("\u63d0\u4ea4", Command.OK, 1);
+        this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
+        this.upgradeCommand = new Command("\u5347\u7ea7", Command.OK, 1);
+        this.sendCommand = new Command("\u53d1\u9001", Command.OK, 1);
+        this.backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
+        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
+        this.yesCommand = new Command("\u662f", Command.OK, 1);
+        this.noCommand = new Command("\u5426", Command.OK, 1);
         this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
@@ -882,14 +881,14 @@ public final class DialogScreen
      */
     public DialogScreen(MusicMenuScreen musicMenuScreen, String version, String message, String url) {
         super(new StringBuffer("\u6700\u65b0\u7248\u672c\u53f7\uff1a").append(version).toString());
-        new Command("\u63d0\u4ea4", 4, 1);
-        this.okCommand = new Command("\u786e\u5b9a", 4, 1);
-        this.upgradeCommand = new Command("\u5347\u7ea7", 4, 1);
-        this.sendCommand = new Command("\u53d1\u9001", 4, 1);
-        this.backCommand = new Command("\u8fd4\u56de", 2, 1);
-        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", 4, 1);
-        this.yesCommand = new Command("\u662f", 4, 1);
-        this.noCommand = new Command("\u5426", 4, 1);
+        new Command("\u63d0\u4ea4", Command.OK, 1);
+        this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
+        this.upgradeCommand = new Command("\u5347\u7ea7", Command.OK, 1);
+        this.sendCommand = new Command("\u53d1\u9001", Command.OK, 1);
+        this.backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
+        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
+        this.yesCommand = new Command("\u662f", Command.OK, 1);
+        this.noCommand = new Command("\u5426", Command.OK, 1);
         this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
@@ -966,14 +965,14 @@ public final class DialogScreen
      */
     public DialogScreen(MusicMenuScreen musicMenuScreen, String text, String label, int optionIndex) {
         super("");
-        new Command("\u63d0\u4ea4", 4, 1);
-        this.okCommand = new Command("\u786e\u5b9a", 4, 1);
-        this.upgradeCommand = new Command("\u5347\u7ea7", 4, 1);
-        this.sendCommand = new Command("\u53d1\u9001", 4, 1);
-        this.backCommand = new Command("\u8fd4\u56de", 2, 1);
-        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", 4, 1);
-        this.yesCommand = new Command("\u662f", 4, 1);
-        this.noCommand = new Command("\u5426", 4, 1);
+        new Command("\u63d0\u4ea4", Command.OK, 1);
+        this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
+        this.upgradeCommand = new Command("\u5347\u7ea7", Command.OK, 1);
+        this.sendCommand = new Command("\u53d1\u9001", Command.OK, 1);
+        this.backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
+        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
+        this.yesCommand = new Command("\u662f", Command.OK, 1);
+        this.noCommand = new Command("\u5426", Command.OK, 1);
         this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
