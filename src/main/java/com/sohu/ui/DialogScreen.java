@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -43,8 +44,8 @@ public final class DialogScreen
      */
     TextField inputField;
     /**
-     * Built as an exclusive choice (type 1 is Choice.EXCLUSIVE) in every constructor. Only the
-     * playlist and gift-type pickers append it to the form.
+     * Built as an exclusive choice in every constructor. Only the playlist and gift-type pickers
+     * append it to the form.
      */
     ChoiceGroup playlistGroup;
     TextField phoneField;
@@ -119,7 +120,7 @@ public final class DialogScreen
         this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
         this.yesCommand = new Command("\u662f", Command.OK, 1);
         this.noCommand = new Command("\u5426", Command.OK, 1);
-        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
+        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", Choice.EXCLUSIVE);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
         this.recommendReceiverOpen = "\"><receiver>";
@@ -206,7 +207,7 @@ public final class DialogScreen
         this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
         this.yesCommand = new Command("\u662f", Command.OK, 1);
         this.noCommand = new Command("\u5426", Command.OK, 1);
-        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
+        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", Choice.EXCLUSIVE);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
         this.recommendReceiverOpen = "\"><receiver>";
@@ -298,7 +299,7 @@ public final class DialogScreen
         this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
         this.yesCommand = new Command("\u662f", Command.OK, 1);
         this.noCommand = new Command("\u5426", Command.OK, 1);
-        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
+        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", Choice.EXCLUSIVE);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
         this.recommendReceiverOpen = "\"><receiver>";
@@ -416,7 +417,7 @@ public final class DialogScreen
         this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
         this.yesCommand = new Command("\u662f", Command.OK, 1);
         this.noCommand = new Command("\u5426", Command.OK, 1);
-        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
+        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", Choice.EXCLUSIVE);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
         this.recommendReceiverOpen = "\"><receiver>";
@@ -510,7 +511,7 @@ public final class DialogScreen
         this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
         this.yesCommand = new Command("\u662f", Command.OK, 1);
         this.noCommand = new Command("\u5426", Command.OK, 1);
-        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
+        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", Choice.EXCLUSIVE);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
         this.recommendReceiverOpen = "\"><receiver>";
@@ -582,9 +583,9 @@ public final class DialogScreen
     }
 
     /**
-     * Recommendation form. The phone field takes up to 100 characters under constraint 3
-     * (TextField.PHONENUMBER). The message takes up to 50 under constraint 0 (TextField.ANY). In
-     * mode 1, OK starts RecommendTask; detail and extra are kept for it.
+     * Recommendation form. The phone field takes up to 100 characters under TextField.PHONENUMBER.
+     * The message takes up to 50 under TextField.ANY. In mode 1, OK starts RecommendTask; detail
+     * and extra are kept for it.
      */
     public DialogScreen(MusicMenuScreen musicMenuScreen, int type, String detail, String extra) {
         super("");
@@ -596,7 +597,7 @@ public final class DialogScreen
         this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
         this.yesCommand = new Command("\u662f", Command.OK, 1);
         this.noCommand = new Command("\u5426", Command.OK, 1);
-        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
+        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", Choice.EXCLUSIVE);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
         this.recommendReceiverOpen = "\"><receiver>";
@@ -660,8 +661,8 @@ public final class DialogScreen
             this.addCommand(this.okCommand);
             this.addCommand(this.backCommand);
             this.setCommandListener(this);
-            this.inputField = new TextField("\u63a8\u8350\u8d60\u8bed", "", 50, 0);
-            this.phoneField = new TextField("\u7535\u8bdd\u53f7\u7801", "", 100, 3);
+            this.inputField = new TextField("\u63a8\u8350\u8d60\u8bed", "", 50, TextField.ANY);
+            this.phoneField = new TextField("\u7535\u8bdd\u53f7\u7801", "", 100, TextField.PHONENUMBER);
             // The phone field is appended first, so it appears above the message.
             this.append(this.phoneField);
             this.append(this.inputField);
@@ -687,7 +688,7 @@ public final class DialogScreen
         this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
         this.yesCommand = new Command("\u662f", Command.OK, 1);
         this.noCommand = new Command("\u5426", Command.OK, 1);
-        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
+        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", Choice.EXCLUSIVE);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
         this.recommendReceiverOpen = "\"><receiver>";
@@ -805,7 +806,7 @@ public final class DialogScreen
         this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
         this.yesCommand = new Command("\u662f", Command.OK, 1);
         this.noCommand = new Command("\u5426", Command.OK, 1);
-        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
+        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", Choice.EXCLUSIVE);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
         this.recommendReceiverOpen = "\"><receiver>";
@@ -866,8 +867,8 @@ public final class DialogScreen
             this.app = musicMenuScreen;
             this.mode = mode;
             this.addCommand(this.okCommand);
-            // Constraint 0 is TextField.ANY, so any characters are allowed.
-            this.inputField = new TextField(label, text, maxSize, 0);
+            // Any characters are allowed.
+            this.inputField = new TextField(label, text, maxSize, TextField.ANY);
             this.append(this.inputField);
             this.addCommand(this.backCommand);
             this.setCommandListener(this);
@@ -889,7 +890,7 @@ public final class DialogScreen
         this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
         this.yesCommand = new Command("\u662f", Command.OK, 1);
         this.noCommand = new Command("\u5426", Command.OK, 1);
-        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
+        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", Choice.EXCLUSIVE);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
         this.recommendReceiverOpen = "\"><receiver>";
@@ -973,7 +974,7 @@ public final class DialogScreen
         this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
         this.yesCommand = new Command("\u662f", Command.OK, 1);
         this.noCommand = new Command("\u5426", Command.OK, 1);
-        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
+        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", Choice.EXCLUSIVE);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
         this.recommendReceiverOpen = "\"><receiver>";
@@ -1036,7 +1037,7 @@ public final class DialogScreen
             this.addCommand(this.okCommand);
             this.addCommand(this.backCommand);
             this.setCommandListener(this);
-            this.inputField = new TextField(label, text, 100, 0);
+            this.inputField = new TextField(label, text, 100, TextField.ANY);
             this.append(this.inputField);
             this.mode = 3;
             return;
@@ -1304,7 +1305,7 @@ public final class DialogScreen
                     this.append(new StringBuffer(String.valueOf(description)).append("\n").toString());
                     // A new phone field of up to 20 characters replaces any earlier one. It is the
                     // field read in mode 15.
-                    this.phoneField = new TextField("\u7535\u8bdd\u53f7\u7801", "", 20, 3);
+                    this.phoneField = new TextField("\u7535\u8bdd\u53f7\u7801", "", 20, TextField.PHONENUMBER);
                     this.append(this.phoneField);
                     // The next OK goes to mode 15 and submits the order.
                     this.mode = 15;
