@@ -1348,7 +1348,7 @@ public final class DialogScreen
                     this.app.main.platformRequest(this.orderUrl);
 
                 } catch (ConnectionNotFoundException e) {
-                    ((Throwable) e).printStackTrace();
+                    e.printStackTrace();
                 }
                 // notifyDestroyed does not call destroyApp, so no cleanup from there runs on this
                 // exit.
