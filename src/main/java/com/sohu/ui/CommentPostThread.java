@@ -19,7 +19,7 @@ final class CommentPostThread extends Thread {
     public final void run() {
         ((BaseCanvas) form.app).main.showScreen(((BaseCanvas) form.app).main.canvas);
         form.app.busy = true;
-        String respText = form.app.apiClient.fetchEncryptedInfo("http://api.musicportal.example/comment/", form.commentXmlHead + form.detail + form.commentTypeAttr + form.extra + form.commentBodyOpen + DrawUtil.escapeXml(form.inputField.getString()) + form.commentEnd);
+        String respText = form.app.apiClient.fetchEncryptedInfo("http://api.musicportal.example/comment/", form.commentXmlHead + form.contentId + form.commentTypeAttr + form.contentType + form.commentBodyOpen + DrawUtil.escapeXml(form.inputField.getString()) + form.commentEnd);
 
         if (respText != null && respText != "异常") {
             System.out.println(respText);

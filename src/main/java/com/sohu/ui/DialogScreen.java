@@ -90,8 +90,8 @@ public final class DialogScreen
      * Stored by the comment-list and recommendation constructors for the workers started from this
      * dialog; not read within this class.
      */
-    String detail;
-    String extra;
+    String contentId;
+    String contentType;
     String giftKind;
     /**
      * These per-type entries are filled only by the gift-type picker. In mode 10, commandAction
@@ -404,10 +404,10 @@ public final class DialogScreen
     /**
      * Comment list. Each element of comments must be a String holding the fields
      * DrawUtil.getField reads as 1, 2 and 3. Each field becomes its own item followed by a line
-     * break. An empty vector gives a page with only back and the comment command. detail and extra
-     * are kept for the comment post started later in mode 20.
+     * break. An empty vector gives a page with only back and the comment command. contentId and
+     * contentType are kept for the comment post started later in mode 20.
      */
-    public DialogScreen(MusicMenuScreen musicMenuScreen, Vector comments, String detail, String extra) {
+    public DialogScreen(MusicMenuScreen musicMenuScreen, Vector comments, String contentId, String contentType) {
         super("");
         new Command("\u63d0\u4ea4", Command.OK, 1);
         this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
@@ -476,8 +476,8 @@ public final class DialogScreen
 
         {
             this.app = musicMenuScreen;
-            this.detail = detail;
-            this.extra = extra;
+            this.contentId = contentId;
+            this.contentType = contentType;
             // Three comments, for example, produce nine text items, each followed by a line break,
             // in element order.
             for (int loop = 0; loop < comments.size(); ++loop) {
@@ -584,10 +584,10 @@ public final class DialogScreen
 
     /**
      * Recommendation form. The phone field takes up to 100 characters under TextField.PHONENUMBER.
-     * The message takes up to 50 under TextField.ANY. In mode 1, OK starts RecommendTask; detail
-     * and extra are kept for it.
+     * The message takes up to 50 under TextField.ANY. In mode 1, OK starts RecommendTask; contentId
+     * and contentType are kept for it.
      */
-    public DialogScreen(MusicMenuScreen musicMenuScreen, int type, String detail, String extra) {
+    public DialogScreen(MusicMenuScreen musicMenuScreen, int type, String contentId, String contentType) {
         super("");
         new Command("\u63d0\u4ea4", Command.OK, 1);
         this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
@@ -656,8 +656,8 @@ public final class DialogScreen
 
         {
             this.app = musicMenuScreen;
-            this.detail = detail;
-            this.extra = extra;
+            this.contentId = contentId;
+            this.contentType = contentType;
             this.addCommand(this.okCommand);
             this.addCommand(this.backCommand);
             this.setCommandListener(this);
@@ -1358,10 +1358,11 @@ public final class DialogScreen
             } else if (command == this.commentCommand) {
                 // The comment list is followed by a new form with an input of up to 70 characters
                 // (MicroEmulator gives no input focus to a field appended to the form on screen).
-                // Its OK goes to mode 20, back stays; detail and extra go with it for the post.
+                // Its OK goes to mode 20, back stays; contentId and contentType go with it for the
+                // post.
                 DialogScreen input = new DialogScreen(this.app, "\u53d1\u8868\u8bc4\u8bba", 20, 70, "");
-                input.detail = this.detail;
-                input.extra = this.extra;
+                input.contentId = this.contentId;
+                input.contentType = this.contentType;
                 this.app.main.showScreen(input);
                 return;
 

@@ -18,7 +18,7 @@ final class RecommendTask extends Thread {
     public final void run() {
         ((BaseCanvas) form.app).main.showScreen(((BaseCanvas) form.app).main.canvas);
         form.app.busy = true;
-        String respText = form.app.apiClient.fetchEncryptedInfo("http://api.musicportal.example/recommend/", form.recommendXmlHead + form.detail + form.recommendTypeAttr + form.extra + form.recommendReceiverOpen + form.phoneField.getString() + form.recommendMsgOpen + form.inputField.getString() + form.recommendEnd);
+        String respText = form.app.apiClient.fetchEncryptedInfo("http://api.musicportal.example/recommend/", form.recommendXmlHead + form.contentId + form.recommendTypeAttr + form.contentType + form.recommendReceiverOpen + form.phoneField.getString() + form.recommendMsgOpen + form.inputField.getString() + form.recommendEnd);
 
         if (respText != null) {
             Alert rAlert = new Alert("", respText, null, AlertType.INFO);
