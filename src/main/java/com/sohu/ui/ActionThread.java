@@ -8,7 +8,7 @@ import unnamed.MusicInfoStore;
 import unnamed.SongInfo;
 
  /**
-  * Runs the action chosen in a DialogScreen on its own thread; giftKind picks deletion, order,
+  * Runs the action chosen in a DialogScreen on its own thread; actionKind picks deletion, order,
   * cancel, fee download, the gift dialog or a content lookup.
   */
  final class ActionThread extends Thread
@@ -24,7 +24,7 @@ import unnamed.SongInfo;
  		try {
  			((BaseCanvas) task.app).main.showScreen(((BaseCanvas) task.app).main.canvas);
  			task.app.busy = true;
- 			if (task.giftKind.equals("删除"))
+ 			if (task.actionKind.equals("删除"))
  			{
  				// Deletion clears busy at once; the gift and lookup branches clear it only after
  				// their work.
@@ -64,19 +64,19 @@ import unnamed.SongInfo;
  				if (task.app.itemIndex == task.app.currentSongs.size())
  					task.app.itemIndex = 0;
  			} else
- 				if (task.giftKind.equals("订购"))
+ 				if (task.actionKind.equals("订购"))
  				{
  					task.app.updateProduct(1);
- 				} else if (task.giftKind.equals("退订")) {
+ 				} else if (task.actionKind.equals("退订")) {
  					task.app.updateProduct(2);
- 				} else if (task.giftKind.equals("资费")) {
+ 				} else if (task.actionKind.equals("资费")) {
  					task.app.startDownload("", task.app.downloadMode);
- 				} else if (task.giftKind.equals("赠送资费")) {
+ 				} else if (task.actionKind.equals("赠送资费")) {
  					task.app.busy = false;
  					DialogScreen dialogscreen1 = new DialogScreen(task.app, task.app.detailRows);
  					((BaseCanvas) task.app).main.showScreen(dialogscreen1);
  				} else {
- 					if (task.giftKind.equals("推荐"))
+ 					if (task.actionKind.equals("推荐"))
  					{
  						// A recommendation omits the sender parameter; other kinds add column 1 of
  						// the folder row as sender.

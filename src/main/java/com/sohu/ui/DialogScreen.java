@@ -78,7 +78,7 @@ public final class DialogScreen
      * upgrade notice, 10 is the gift-type picker, 11 is the playlist picker, 15 is phone entry
      * after a gift type is chosen, 20 is comment entry, and 22, 23 and 33 are confirmations. The
      * generic text-entry constructor stores any value its caller passes, such as 2, 4, 6 or 9. The
-     * help/version, gift-kind and comment-list constructors leave mode at 0.
+     * help/version, action-kind and comment-list constructors leave mode at 0.
      */
     private int mode;
     /**
@@ -92,7 +92,7 @@ public final class DialogScreen
      */
     String contentId;
     String contentType;
-    String giftKind;
+    String actionKind;
     /**
      * These per-type entries are filled only by the gift-type picker. In mode 10, commandAction
      * indexes the vector of the chosen type with the choice group's overall selected index.
@@ -285,11 +285,11 @@ public final class DialogScreen
     }
 
     /**
-     * Confirmation chosen by giftKind, titled with a fixed detail heading. giftKind must be
+     * Confirmation chosen by actionKind, titled with a fixed detail heading. actionKind must be
      * non-null, since each branch calls equals on it. mode is never set here, so it stays 0: yes
      * starts ActionThread and no just returns home.
      */
-    public DialogScreen(MusicMenuScreen musicMenuScreen, String giftKind, String message) {
+    public DialogScreen(MusicMenuScreen musicMenuScreen, String actionKind, String message) {
         super("\u8be6\u7ec6\u4fe1\u606f");
         new Command("\u63d0\u4ea4", Command.OK, 1);
         this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
@@ -357,37 +357,37 @@ public final class DialogScreen
                 "build\uff1a20090422";
 
         {
-            this.giftKind = giftKind;
+            this.actionKind = actionKind;
             this.app = musicMenuScreen;
             // Branch order matters. The first branch accepts either of two literals and shows
             // message unchanged. The next literals get fixed wording, with message embedded or
-            // ignored. Any unrecognised kind reaches the last branch, which puts giftKind itself
+            // ignored. Any unrecognised kind reaches the last branch, which puts actionKind itself
             // into the text.
-            if (giftKind.equals("\u8d44\u8d39") || giftKind.equals("\u8d60\u9001\u8d44\u8d39")) {
+            if (actionKind.equals("\u8d44\u8d39") || actionKind.equals("\u8d60\u9001\u8d44\u8d39")) {
                 this.append(message);
-            } else if (giftKind.equals("\u8d60\u9001")) {
-                // message is not shown in this branch; giftKind is placed inside the sentence
+            } else if (actionKind.equals("\u8d60\u9001")) {
+                // message is not shown in this branch; actionKind is placed inside the sentence
                 // instead.
-                this.append("\u60a8\u7684\u670b\u53cb" + giftKind + "\uff1a");
+                this.append("\u60a8\u7684\u670b\u53cb" + actionKind + "\uff1a");
                 this.append("\n");
                 this.append("\u662f\u5426\u9a6c\u4e0a\u4f7f\u7528\u8d60\u9001\uff1f");
 
-            } else if (giftKind.equals("\u8ba2\u8d2d")) {
+            } else if (actionKind.equals("\u8ba2\u8d2d")) {
                 this.append("\u60a8\u8981\u8ba2\u8d2d\u7684\u4e1a\u52a1\u662f\uff1a" +
                         message +
                         "\u3002\u662f\u5426\u786e\u8ba4\u8ba2\u8d2d\u8be5\u4e1a\u52a1\uff01");
-            } else if (giftKind.equals("\u9000\u8ba2")) {
+            } else if (actionKind.equals("\u9000\u8ba2")) {
                 this.append("\u60a8\u8981\u9000\u8ba2\u7684\u4e1a\u52a1\u662f\uff1a" +
                         message +
                         "\u3002\u662f\u5426\u786e\u8ba4\u9000\u8ba2\u8be5\u4e1a\u52a1\uff01");
-            } else if (giftKind.equals("\u5220\u9664")) {
+            } else if (actionKind.equals("\u5220\u9664")) {
                 // message is not shown for this kind.
                 this.append("\u60a8\u786e\u5b9a\u5220\u9664\u8fd9\u9996\u6b4c\u66f2\u5417\uff1f");
             }
             else {
                 // In this branch message follows the question as a separate item, after the
-                // giftKind line.
-                this.append("\u60a8\u7684\u670b\u53cb" + giftKind + "\uff1a");
+                // actionKind line.
+                this.append("\u60a8\u7684\u670b\u53cb" + actionKind + "\uff1a");
                 this.append("\n");
                 this.append("\u662f\u5426\u67e5\u770b\u6b4c\u66f2\u8be6\u60c5\uff1f");
                 this.append(message);
@@ -1398,8 +1398,8 @@ public final class DialogScreen
                     this.app.currentIndex = 0;
                     return;
                 } else {
-                    // Every other mode lands here, including the gift-kind confirmations at mode 0
-                    // and a confirmation built with an unrecognised mode.
+                    // Every other mode lands here, including the action-kind confirmations at mode
+                    // 0 and a confirmation built with an unrecognised mode.
                     ActionThread actionThread = new ActionThread(this);
                     actionThread.start();
                     return;
