@@ -1102,7 +1102,7 @@ public final class DialogScreen
 
                 }
 
-                boolean repeat = false;
+                boolean duplicate = false;
                 // The rename path is also chosen by label text, so the label the caller passes
                 // must match this literal exactly. Any other label creates a new list.
                 if (this.inputField.getLabel().equals("\u8bf7\u8f93\u5165\u91cd\u547d\u540d\u5217\u8868\u540d")) {
@@ -1111,10 +1111,10 @@ public final class DialogScreen
                     // as a duplicate.
                     for (int loop = 0; loop < this.app.listItems.length; ++loop) {
                         if (this.app.listItems[loop].equals(this.inputField.getString())) {
-                            repeat = true;
+                            duplicate = true;
                         }
                     }
-                    if (!repeat) {
+                    if (!duplicate) {
                         // The home screen's list view state is reset before the renamed list is
                         // loaded below.
                         this.app.itemIndex = 0;
@@ -1132,10 +1132,10 @@ public final class DialogScreen
                                     // deleted, then the songs are written under the new key. If no
                                     // record exists for the old name, nothing is moved and the new
                                     // key is left as it was.
-                                    String[] tmpArray = PlaylistStore.load(this.app.listKeyMapper.keyOf(this.app
+                                    String[] songs = PlaylistStore.load(this.app.listKeyMapper.keyOf(this.app
                                             .selectedListName));
                                     PlaylistStore.delete(this.app.listKeyMapper.keyOf(this.app.selectedListName));
-                                    PlaylistStore.save(this.app.listKeyMapper.keyOf(this.inputField.getString()), tmpArray);
+                                    PlaylistStore.save(this.app.listKeyMapper.keyOf(this.inputField.getString()), songs);
                                 }
                                 // Keeps the now-playing name in step with the rename, so it still
                                 // matches the entry in listItems.
@@ -1158,27 +1158,27 @@ public final class DialogScreen
                 } else {
                     for (int loop = 0; loop < this.app.listItems.length; ++loop) {
                         if (this.app.listItems[loop].equals(this.inputField.getString())) {
-                            repeat = true;
+                            duplicate = true;
                         }
                     }
-                    if (!repeat) {
+                    if (!duplicate) {
                         this.app.itemIndex = 0;
                         this.app.currentSongs = new Vector();
                         this.app.menuLabel = "\u9009\u9879";
                         this.app.musicLabel = "\u8fd4\u56de";
                         this.app.itemIndex = 0;
                         // Grows the list by one and keeps the fixed last entry last. For example,
-                        // listItems {A, B, N}, with N the fixed entry, gives a changeArray of
+                        // listItems {A, B, N}, with N the fixed entry, gives newItems of
                         // length 4. A and B are copied, the new name goes to index 2 and N to
                         // index 3, giving {A, B, new, N}. listItems must not be empty: with length
                         // 0 the new array has length 1 and the write at length - 2 fails.
-                        String[] changeArray = new String[this.app.listItems.length + 1];
+                        String[] newItems = new String[this.app.listItems.length + 1];
 
                         for (int loop = 0; loop < this.app.listItems.length - 1; ++loop) {
-                            changeArray[loop] = this.app.listItems[loop];
+                            newItems[loop] = this.app.listItems[loop];
                         }
-                        this.app.listItems = new String[changeArray.length];
-                        this.app.listItems = changeArray;
+                        this.app.listItems = new String[newItems.length];
+                        this.app.listItems = newItems;
                         this.app.listItems[this.app.listItems.length - 2] = this.inputField.getString();
                         this.app.listItems[this.app.listItems.length - 1] = "\u65b0\u5efa\u5217\u8868";
                         // The new list becomes the selected one. No songs are written for it here,
@@ -1198,7 +1198,7 @@ public final class DialogScreen
                 PlaylistStore.save("mylist", this.app.listItems);
                 // The canvas is shown only once the names are written: its paint of the parked side
                 // list clears listItems, and it runs on another thread than this command.
-                if (!repeat) {
+                if (!duplicate) {
                     this.app.main.showScreen(this.app.main.canvas);
                 }
                 this.app.isSearching = false;
