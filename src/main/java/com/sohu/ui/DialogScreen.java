@@ -85,7 +85,7 @@ public final class DialogScreen
      * Used only in mode 3. Values 0 to 3 choose title, artist, album or genre; any other value
      * edits nothing but still returns home.
      */
-    private int optionIndex;
+    private int tagIndex;
     /**
      * Stored by the comment-list and recommendation constructors for the workers started from this
      * dialog; not read within this class.
@@ -961,10 +961,10 @@ public final class DialogScreen
 
     /**
      * Song-tag editor: a text field prefilled with text, holding up to 100 characters. text must
-     * not exceed 100 characters, or TextField throws IllegalArgumentException. optionIndex picks
+     * not exceed 100 characters, or TextField throws IllegalArgumentException. tagIndex picks
      * which tag of app.editingSong the OK command overwrites.
      */
-    public DialogScreen(MusicMenuScreen musicMenuScreen, String text, String label, int optionIndex) {
+    public DialogScreen(MusicMenuScreen musicMenuScreen, String text, String label, int tagIndex) {
         super("");
         new Command("\u63d0\u4ea4", Command.OK, 1);
         this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
@@ -1033,7 +1033,7 @@ public final class DialogScreen
 
         {
             this.app = musicMenuScreen;
-            this.optionIndex = optionIndex;
+            this.tagIndex = tagIndex;
             this.addCommand(this.okCommand);
             this.addCommand(this.backCommand);
             this.setCommandListener(this);
@@ -1052,7 +1052,7 @@ public final class DialogScreen
     public final void commandAction(Command command, Displayable displayable) {
         if (command == this.okCommand) {
             if (this.mode == 3) {
-                switch (optionIndex) {
+                switch (tagIndex) {
 
                     case 0: {
                         // The field text is applied as entered; an empty string is not refused.
@@ -1076,7 +1076,7 @@ public final class DialogScreen
                     }
                 }
 
-                // Every optionIndex ends here, including one outside 0 to 3 that edits nothing.
+                // Every tagIndex ends here, including one outside 0 to 3 that edits nothing.
                 this.app.main.showScreen(this.app.main.canvas);
                 return;
 
