@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -28,8 +29,7 @@ public final class DialogScreen
         implements CommandListener {
     MusicMenuScreen app;
     /**
-     * In MIDP, command type 4 is Command.OK and type 2 is Command.BACK, all with priority 1. A
-     * dialog shows only the commands its constructor adds.
+     * A dialog shows only the commands its constructor adds.
      */
     private Command okCommand;
     private Command upgradeCommand;
@@ -44,8 +44,8 @@ public final class DialogScreen
      */
     TextField inputField;
     /**
-     * Built as an exclusive choice (type 1 is Choice.EXCLUSIVE) in every constructor. Only the
-     * playlist and gift-type pickers append it to the form.
+     * Built as an exclusive choice in every constructor. Only the playlist and gift-type pickers
+     * append it to the form.
      */
     ChoiceGroup playlistGroup;
     TextField phoneField;
@@ -78,21 +78,21 @@ public final class DialogScreen
      * upgrade notice, 10 is the gift-type picker, 11 is the playlist picker, 15 is phone entry
      * after a gift type is chosen, 20 is comment entry, and 22, 23 and 33 are confirmations. The
      * generic text-entry constructor stores any value its caller passes, such as 2, 4, 6 or 9. The
-     * help/version, gift-kind and comment-list constructors leave mode at 0.
+     * help/version, action-kind and comment-list constructors leave mode at 0.
      */
     private int mode;
     /**
      * Used only in mode 3. Values 0 to 3 choose title, artist, album or genre; any other value
      * edits nothing but still returns home.
      */
-    private int optionIndex;
+    private int tagIndex;
     /**
      * Stored by the comment-list and recommendation constructors for the workers started from this
      * dialog; not read within this class.
      */
-    String detail;
-    String extra;
-    String giftKind;
+    String contentId;
+    String contentType;
+    String actionKind;
     /**
      * These per-type entries are filled only by the gift-type picker. In mode 10, commandAction
      * indexes the vector of the chosen type with the choice group's overall selected index.
@@ -112,15 +112,15 @@ public final class DialogScreen
      */
     public DialogScreen(MusicMenuScreen musicMenuScreen, boolean showHelp) {
         super("");
-        new Command("\u63d0\u4ea4", 4, 1);
-        this.okCommand = new Command("\u786e\u5b9a", 4, 1);
-        this.upgradeCommand = new Command("\u5347\u7ea7", 4, 1);
-        this.sendCommand = new Command("\u53d1\u9001", 4, 1);
-        this.backCommand = new Command("\u8fd4\u56de", 2, 1);
-        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", 4, 1);
-        this.yesCommand = new Command("\u662f", 4, 1);
-        this.noCommand = new Command("\u5426", 4, 1);
-        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
+        new Command("\u63d0\u4ea4", Command.OK, 1);
+        this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
+        this.upgradeCommand = new Command("\u5347\u7ea7", Command.OK, 1);
+        this.sendCommand = new Command("\u53d1\u9001", Command.OK, 1);
+        this.backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
+        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
+        this.yesCommand = new Command("\u662f", Command.OK, 1);
+        this.noCommand = new Command("\u5426", Command.OK, 1);
+        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", Choice.EXCLUSIVE);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
         this.recommendReceiverOpen = "\"><receiver>";
@@ -199,15 +199,15 @@ public final class DialogScreen
      */
     public DialogScreen(MusicMenuScreen musicMenuScreen, int mode, String dialogString) {
         super("");
-        new Command("\u63d0\u4ea4", 4, 1);
-        this.okCommand = new Command("\u786e\u5b9a", 4, 1);
-        this.upgradeCommand = new Command("\u5347\u7ea7", 4, 1);
-        this.sendCommand = new Command("\u53d1\u9001", 4, 1);
-        this.backCommand = new Command("\u8fd4\u56de", 2, 1);
-        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", 4, 1);
-        this.yesCommand = new Command("\u662f", 4, 1);
-        this.noCommand = new Command("\u5426", 4, 1);
-        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
+        new Command("\u63d0\u4ea4", Command.OK, 1);
+        this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
+        this.upgradeCommand = new Command("\u5347\u7ea7", Command.OK, 1);
+        this.sendCommand = new Command("\u53d1\u9001", Command.OK, 1);
+        this.backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
+        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
+        this.yesCommand = new Command("\u662f", Command.OK, 1);
+        this.noCommand = new Command("\u5426", Command.OK, 1);
+        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", Choice.EXCLUSIVE);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
         this.recommendReceiverOpen = "\"><receiver>";
@@ -285,21 +285,21 @@ public final class DialogScreen
     }
 
     /**
-     * Confirmation chosen by giftKind, titled with a fixed detail heading. giftKind must be
+     * Confirmation chosen by actionKind, titled with a fixed detail heading. actionKind must be
      * non-null, since each branch calls equals on it. mode is never set here, so it stays 0: yes
      * starts ActionThread and no just returns home.
      */
-    public DialogScreen(MusicMenuScreen musicMenuScreen, String giftKind, String message) {
+    public DialogScreen(MusicMenuScreen musicMenuScreen, String actionKind, String message) {
         super("\u8be6\u7ec6\u4fe1\u606f");
-        new Command("\u63d0\u4ea4", 4, 1);
-        this.okCommand = new Command("\u786e\u5b9a", 4, 1);
-        this.upgradeCommand = new Command("\u5347\u7ea7", 4, 1);
-        this.sendCommand = new Command("\u53d1\u9001", 4, 1);
-        this.backCommand = new Command("\u8fd4\u56de", 2, 1);
-        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", 4, 1);
-        this.yesCommand = new Command("\u662f", 4, 1);
-        this.noCommand = new Command("\u5426", 4, 1);
-        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
+        new Command("\u63d0\u4ea4", Command.OK, 1);
+        this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
+        this.upgradeCommand = new Command("\u5347\u7ea7", Command.OK, 1);
+        this.sendCommand = new Command("\u53d1\u9001", Command.OK, 1);
+        this.backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
+        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
+        this.yesCommand = new Command("\u662f", Command.OK, 1);
+        this.noCommand = new Command("\u5426", Command.OK, 1);
+        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", Choice.EXCLUSIVE);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
         this.recommendReceiverOpen = "\"><receiver>";
@@ -357,37 +357,37 @@ public final class DialogScreen
                 "build\uff1a20090422";
 
         {
-            this.giftKind = giftKind;
+            this.actionKind = actionKind;
             this.app = musicMenuScreen;
             // Branch order matters. The first branch accepts either of two literals and shows
             // message unchanged. The next literals get fixed wording, with message embedded or
-            // ignored. Any unrecognised kind reaches the last branch, which puts giftKind itself
+            // ignored. Any unrecognised kind reaches the last branch, which puts actionKind itself
             // into the text.
-            if (giftKind.equals("\u8d44\u8d39") || giftKind.equals("\u8d60\u9001\u8d44\u8d39")) {
+            if (actionKind.equals("\u8d44\u8d39") || actionKind.equals("\u8d60\u9001\u8d44\u8d39")) {
                 this.append(message);
-            } else if (giftKind.equals("\u8d60\u9001")) {
-                // message is not shown in this branch; giftKind is placed inside the sentence
+            } else if (actionKind.equals("\u8d60\u9001")) {
+                // message is not shown in this branch; actionKind is placed inside the sentence
                 // instead.
-                this.append("\u60a8\u7684\u670b\u53cb" + giftKind + "\uff1a");
+                this.append("\u60a8\u7684\u670b\u53cb" + actionKind + "\uff1a");
                 this.append("\n");
                 this.append("\u662f\u5426\u9a6c\u4e0a\u4f7f\u7528\u8d60\u9001\uff1f");
 
-            } else if (giftKind.equals("\u8ba2\u8d2d")) {
+            } else if (actionKind.equals("\u8ba2\u8d2d")) {
                 this.append("\u60a8\u8981\u8ba2\u8d2d\u7684\u4e1a\u52a1\u662f\uff1a" +
                         message +
                         "\u3002\u662f\u5426\u786e\u8ba4\u8ba2\u8d2d\u8be5\u4e1a\u52a1\uff01");
-            } else if (giftKind.equals("\u9000\u8ba2")) {
+            } else if (actionKind.equals("\u9000\u8ba2")) {
                 this.append("\u60a8\u8981\u9000\u8ba2\u7684\u4e1a\u52a1\u662f\uff1a" +
                         message +
                         "\u3002\u662f\u5426\u786e\u8ba4\u9000\u8ba2\u8be5\u4e1a\u52a1\uff01");
-            } else if (giftKind.equals("\u5220\u9664")) {
+            } else if (actionKind.equals("\u5220\u9664")) {
                 // message is not shown for this kind.
                 this.append("\u60a8\u786e\u5b9a\u5220\u9664\u8fd9\u9996\u6b4c\u66f2\u5417\uff1f");
             }
             else {
                 // In this branch message follows the question as a separate item, after the
-                // giftKind line.
-                this.append("\u60a8\u7684\u670b\u53cb" + giftKind + "\uff1a");
+                // actionKind line.
+                this.append("\u60a8\u7684\u670b\u53cb" + actionKind + "\uff1a");
                 this.append("\n");
                 this.append("\u662f\u5426\u67e5\u770b\u6b4c\u66f2\u8be6\u60c5\uff1f");
                 this.append(message);
@@ -404,20 +404,20 @@ public final class DialogScreen
     /**
      * Comment list. Each element of comments must be a String holding the fields
      * DrawUtil.getField reads as 1, 2 and 3. Each field becomes its own item followed by a line
-     * break. An empty vector gives a page with only back and the comment command. detail and extra
-     * are kept for the comment post started later in mode 20.
+     * break. An empty vector gives a page with only back and the comment command. contentId and
+     * contentType are kept for the comment post started later in mode 20.
      */
-    public DialogScreen(MusicMenuScreen musicMenuScreen, Vector comments, String detail, String extra) {
+    public DialogScreen(MusicMenuScreen musicMenuScreen, Vector comments, String contentId, String contentType) {
         super("");
-        new Command("\u63d0\u4ea4", 4, 1);
-        this.okCommand = new Command("\u786e\u5b9a", 4, 1);
-        this.upgradeCommand = new Command("\u5347\u7ea7", 4, 1);
-        this.sendCommand = new Command("\u53d1\u9001", 4, 1);
-        this.backCommand = new Command("\u8fd4\u56de", 2, 1);
-        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", 4, 1);
-        this.yesCommand = new Command("\u662f", 4, 1);
-        this.noCommand = new Command("\u5426", 4, 1);
-        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
+        new Command("\u63d0\u4ea4", Command.OK, 1);
+        this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
+        this.upgradeCommand = new Command("\u5347\u7ea7", Command.OK, 1);
+        this.sendCommand = new Command("\u53d1\u9001", Command.OK, 1);
+        this.backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
+        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
+        this.yesCommand = new Command("\u662f", Command.OK, 1);
+        this.noCommand = new Command("\u5426", Command.OK, 1);
+        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", Choice.EXCLUSIVE);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
         this.recommendReceiverOpen = "\"><receiver>";
@@ -476,8 +476,8 @@ public final class DialogScreen
 
         {
             this.app = musicMenuScreen;
-            this.detail = detail;
-            this.extra = extra;
+            this.contentId = contentId;
+            this.contentType = contentType;
             // Three comments, for example, produce nine text items, each followed by a line break,
             // in element order.
             for (int loop = 0; loop < comments.size(); ++loop) {
@@ -503,15 +503,15 @@ public final class DialogScreen
      */
     public DialogScreen(MusicMenuScreen musicMenuScreen, String[][] playlists, byte flag) {
         super("");
-        new Command("\u63d0\u4ea4", 4, 1);
-        this.okCommand = new Command("\u786e\u5b9a", 4, 1);
-        this.upgradeCommand = new Command("\u5347\u7ea7", 4, 1);
-        this.sendCommand = new Command("\u53d1\u9001", 4, 1);
-        this.backCommand = new Command("\u8fd4\u56de", 2, 1);
-        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", 4, 1);
-        this.yesCommand = new Command("\u662f", 4, 1);
-        this.noCommand = new Command("\u5426", 4, 1);
-        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
+        new Command("\u63d0\u4ea4", Command.OK, 1);
+        this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
+        this.upgradeCommand = new Command("\u5347\u7ea7", Command.OK, 1);
+        this.sendCommand = new Command("\u53d1\u9001", Command.OK, 1);
+        this.backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
+        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
+        this.yesCommand = new Command("\u662f", Command.OK, 1);
+        this.noCommand = new Command("\u5426", Command.OK, 1);
+        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", Choice.EXCLUSIVE);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
         this.recommendReceiverOpen = "\"><receiver>";
@@ -583,21 +583,21 @@ public final class DialogScreen
     }
 
     /**
-     * Recommendation form. The phone field takes up to 100 characters under constraint 3
-     * (TextField.PHONENUMBER). The message takes up to 50 under constraint 0 (TextField.ANY). In
-     * mode 1, OK starts RecommendTask; detail and extra are kept for it.
+     * Recommendation form. The phone field takes up to 100 characters under TextField.PHONENUMBER.
+     * The message takes up to 50 under TextField.ANY. In mode 1, OK starts RecommendTask; contentId
+     * and contentType are kept for it.
      */
-    public DialogScreen(MusicMenuScreen musicMenuScreen, int type, String detail, String extra) {
+    public DialogScreen(MusicMenuScreen musicMenuScreen, int type, String contentId, String contentType) {
         super("");
-        new Command("\u63d0\u4ea4", 4, 1);
-        this.okCommand = new Command("\u786e\u5b9a", 4, 1);
-        this.upgradeCommand = new Command("\u5347\u7ea7", 4, 1);
-        this.sendCommand = new Command("\u53d1\u9001", 4, 1);
-        this.backCommand = new Command("\u8fd4\u56de", 2, 1);
-        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", 4, 1);
-        this.yesCommand = new Command("\u662f", 4, 1);
-        this.noCommand = new Command("\u5426", 4, 1);
-        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
+        new Command("\u63d0\u4ea4", Command.OK, 1);
+        this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
+        this.upgradeCommand = new Command("\u5347\u7ea7", Command.OK, 1);
+        this.sendCommand = new Command("\u53d1\u9001", Command.OK, 1);
+        this.backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
+        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
+        this.yesCommand = new Command("\u662f", Command.OK, 1);
+        this.noCommand = new Command("\u5426", Command.OK, 1);
+        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", Choice.EXCLUSIVE);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
         this.recommendReceiverOpen = "\"><receiver>";
@@ -656,13 +656,13 @@ public final class DialogScreen
 
         {
             this.app = musicMenuScreen;
-            this.detail = detail;
-            this.extra = extra;
+            this.contentId = contentId;
+            this.contentType = contentType;
             this.addCommand(this.okCommand);
             this.addCommand(this.backCommand);
             this.setCommandListener(this);
-            this.inputField = new TextField("\u63a8\u8350\u8d60\u8bed", "", 50, 0);
-            this.phoneField = new TextField("\u7535\u8bdd\u53f7\u7801", "", 100, 3);
+            this.inputField = new TextField("\u63a8\u8350\u8d60\u8bed", "", 50, TextField.ANY);
+            this.phoneField = new TextField("\u7535\u8bdd\u53f7\u7801", "", 100, TextField.PHONENUMBER);
             // The phone field is appended first, so it appears above the message.
             this.append(this.phoneField);
             this.append(this.inputField);
@@ -680,15 +680,15 @@ public final class DialogScreen
      */
     public DialogScreen(MusicMenuScreen musicMenuScreen, String[][] products) {
         super("");
-        new Command("\u63d0\u4ea4", 4, 1);
-        this.okCommand = new Command("\u786e\u5b9a", 4, 1);
-        this.upgradeCommand = new Command("\u5347\u7ea7", 4, 1);
-        this.sendCommand = new Command("\u53d1\u9001", 4, 1);
-        this.backCommand = new Command("\u8fd4\u56de", 2, 1);
-        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", 4, 1);
-        this.yesCommand = new Command("\u662f", 4, 1);
-        this.noCommand = new Command("\u5426", 4, 1);
-        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
+        new Command("\u63d0\u4ea4", Command.OK, 1);
+        this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
+        this.upgradeCommand = new Command("\u5347\u7ea7", Command.OK, 1);
+        this.sendCommand = new Command("\u53d1\u9001", Command.OK, 1);
+        this.backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
+        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
+        this.yesCommand = new Command("\u662f", Command.OK, 1);
+        this.noCommand = new Command("\u5426", Command.OK, 1);
+        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", Choice.EXCLUSIVE);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
         this.recommendReceiverOpen = "\"><receiver>";
@@ -798,15 +798,15 @@ public final class DialogScreen
      */
     public DialogScreen(MusicMenuScreen musicMenuScreen, String label, int mode, int maxSize, String text) {
         super("");
-        new Command("\u63d0\u4ea4", 4, 1);
-        this.okCommand = new Command("\u786e\u5b9a", 4, 1);
-        this.upgradeCommand = new Command("\u5347\u7ea7", 4, 1);
-        this.sendCommand = new Command("\u53d1\u9001", 4, 1);
-        this.backCommand = new Command("\u8fd4\u56de", 2, 1);
-        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", 4, 1);
-        this.yesCommand = new Command("\u662f", 4, 1);
-        this.noCommand = new Command("\u5426", 4, 1);
-        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
+        new Command("\u63d0\u4ea4", Command.OK, 1);
+        this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
+        this.upgradeCommand = new Command("\u5347\u7ea7", Command.OK, 1);
+        this.sendCommand = new Command("\u53d1\u9001", Command.OK, 1);
+        this.backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
+        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
+        this.yesCommand = new Command("\u662f", Command.OK, 1);
+        this.noCommand = new Command("\u5426", Command.OK, 1);
+        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", Choice.EXCLUSIVE);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
         this.recommendReceiverOpen = "\"><receiver>";
@@ -867,8 +867,8 @@ public final class DialogScreen
             this.app = musicMenuScreen;
             this.mode = mode;
             this.addCommand(this.okCommand);
-            // Constraint 0 is TextField.ANY, so any characters are allowed.
-            this.inputField = new TextField(label, text, maxSize, 0);
+            // Any characters are allowed.
+            this.inputField = new TextField(label, text, maxSize, TextField.ANY);
             this.append(this.inputField);
             this.addCommand(this.backCommand);
             this.setCommandListener(this);
@@ -882,15 +882,15 @@ public final class DialogScreen
      */
     public DialogScreen(MusicMenuScreen musicMenuScreen, String version, String message, String url) {
         super(new StringBuffer("\u6700\u65b0\u7248\u672c\u53f7\uff1a").append(version).toString());
-        new Command("\u63d0\u4ea4", 4, 1);
-        this.okCommand = new Command("\u786e\u5b9a", 4, 1);
-        this.upgradeCommand = new Command("\u5347\u7ea7", 4, 1);
-        this.sendCommand = new Command("\u53d1\u9001", 4, 1);
-        this.backCommand = new Command("\u8fd4\u56de", 2, 1);
-        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", 4, 1);
-        this.yesCommand = new Command("\u662f", 4, 1);
-        this.noCommand = new Command("\u5426", 4, 1);
-        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
+        new Command("\u63d0\u4ea4", Command.OK, 1);
+        this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
+        this.upgradeCommand = new Command("\u5347\u7ea7", Command.OK, 1);
+        this.sendCommand = new Command("\u53d1\u9001", Command.OK, 1);
+        this.backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
+        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
+        this.yesCommand = new Command("\u662f", Command.OK, 1);
+        this.noCommand = new Command("\u5426", Command.OK, 1);
+        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", Choice.EXCLUSIVE);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
         this.recommendReceiverOpen = "\"><receiver>";
@@ -961,20 +961,20 @@ public final class DialogScreen
 
     /**
      * Song-tag editor: a text field prefilled with text, holding up to 100 characters. text must
-     * not exceed 100 characters, or TextField throws IllegalArgumentException. optionIndex picks
+     * not exceed 100 characters, or TextField throws IllegalArgumentException. tagIndex picks
      * which tag of app.editingSong the OK command overwrites.
      */
-    public DialogScreen(MusicMenuScreen musicMenuScreen, String text, String label, int optionIndex) {
+    public DialogScreen(MusicMenuScreen musicMenuScreen, String text, String label, int tagIndex) {
         super("");
-        new Command("\u63d0\u4ea4", 4, 1);
-        this.okCommand = new Command("\u786e\u5b9a", 4, 1);
-        this.upgradeCommand = new Command("\u5347\u7ea7", 4, 1);
-        this.sendCommand = new Command("\u53d1\u9001", 4, 1);
-        this.backCommand = new Command("\u8fd4\u56de", 2, 1);
-        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", 4, 1);
-        this.yesCommand = new Command("\u662f", 4, 1);
-        this.noCommand = new Command("\u5426", 4, 1);
-        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", 1);
+        new Command("\u63d0\u4ea4", Command.OK, 1);
+        this.okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
+        this.upgradeCommand = new Command("\u5347\u7ea7", Command.OK, 1);
+        this.sendCommand = new Command("\u53d1\u9001", Command.OK, 1);
+        this.backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
+        this.commentCommand = new Command("\u53d1\u8868\u8bc4\u8bba", Command.OK, 1);
+        this.yesCommand = new Command("\u662f", Command.OK, 1);
+        this.noCommand = new Command("\u5426", Command.OK, 1);
+        this.playlistGroup = new ChoiceGroup("\u64ad\u653e\u5217\u8868", Choice.EXCLUSIVE);
         this.recommendXmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><recommendinfo contentid=\"";
         this.recommendTypeAttr = "\" contenttype=\"";
         this.recommendReceiverOpen = "\"><receiver>";
@@ -1033,11 +1033,11 @@ public final class DialogScreen
 
         {
             this.app = musicMenuScreen;
-            this.optionIndex = optionIndex;
+            this.tagIndex = tagIndex;
             this.addCommand(this.okCommand);
             this.addCommand(this.backCommand);
             this.setCommandListener(this);
-            this.inputField = new TextField(label, text, 100, 0);
+            this.inputField = new TextField(label, text, 100, TextField.ANY);
             this.append(this.inputField);
             this.mode = 3;
             return;
@@ -1052,7 +1052,7 @@ public final class DialogScreen
     public final void commandAction(Command command, Displayable displayable) {
         if (command == this.okCommand) {
             if (this.mode == 3) {
-                switch (optionIndex) {
+                switch (tagIndex) {
 
                     case 0: {
                         // The field text is applied as entered; an empty string is not refused.
@@ -1076,7 +1076,7 @@ public final class DialogScreen
                     }
                 }
 
-                // Every optionIndex ends here, including one outside 0 to 3 that edits nothing.
+                // Every tagIndex ends here, including one outside 0 to 3 that edits nothing.
                 this.app.main.showScreen(this.app.main.canvas);
                 return;
 
@@ -1102,7 +1102,7 @@ public final class DialogScreen
 
                 }
 
-                boolean repeat = false;
+                boolean duplicate = false;
                 // The rename path is also chosen by label text, so the label the caller passes
                 // must match this literal exactly. Any other label creates a new list.
                 if (this.inputField.getLabel().equals("\u8bf7\u8f93\u5165\u91cd\u547d\u540d\u5217\u8868\u540d")) {
@@ -1111,10 +1111,10 @@ public final class DialogScreen
                     // as a duplicate.
                     for (int loop = 0; loop < this.app.listItems.length; ++loop) {
                         if (this.app.listItems[loop].equals(this.inputField.getString())) {
-                            repeat = true;
+                            duplicate = true;
                         }
                     }
-                    if (!repeat) {
+                    if (!duplicate) {
                         // The home screen's list view state is reset before the renamed list is
                         // loaded below.
                         this.app.itemIndex = 0;
@@ -1132,10 +1132,10 @@ public final class DialogScreen
                                     // deleted, then the songs are written under the new key. If no
                                     // record exists for the old name, nothing is moved and the new
                                     // key is left as it was.
-                                    String[] tmpArray = PlaylistStore.load(this.app.listKeyMapper.keyOf(this.app
+                                    String[] songs = PlaylistStore.load(this.app.listKeyMapper.keyOf(this.app
                                             .selectedListName));
                                     PlaylistStore.delete(this.app.listKeyMapper.keyOf(this.app.selectedListName));
-                                    PlaylistStore.save(this.app.listKeyMapper.keyOf(this.inputField.getString()), tmpArray);
+                                    PlaylistStore.save(this.app.listKeyMapper.keyOf(this.inputField.getString()), songs);
                                 }
                                 // Keeps the now-playing name in step with the rename, so it still
                                 // matches the entry in listItems.
@@ -1158,27 +1158,27 @@ public final class DialogScreen
                 } else {
                     for (int loop = 0; loop < this.app.listItems.length; ++loop) {
                         if (this.app.listItems[loop].equals(this.inputField.getString())) {
-                            repeat = true;
+                            duplicate = true;
                         }
                     }
-                    if (!repeat) {
+                    if (!duplicate) {
                         this.app.itemIndex = 0;
                         this.app.currentSongs = new Vector();
                         this.app.menuLabel = "\u9009\u9879";
                         this.app.musicLabel = "\u8fd4\u56de";
                         this.app.itemIndex = 0;
                         // Grows the list by one and keeps the fixed last entry last. For example,
-                        // listItems {A, B, N}, with N the fixed entry, gives a changeArray of
+                        // listItems {A, B, N}, with N the fixed entry, gives newItems of
                         // length 4. A and B are copied, the new name goes to index 2 and N to
                         // index 3, giving {A, B, new, N}. listItems must not be empty: with length
                         // 0 the new array has length 1 and the write at length - 2 fails.
-                        String[] changeArray = new String[this.app.listItems.length + 1];
+                        String[] newItems = new String[this.app.listItems.length + 1];
 
                         for (int loop = 0; loop < this.app.listItems.length - 1; ++loop) {
-                            changeArray[loop] = this.app.listItems[loop];
+                            newItems[loop] = this.app.listItems[loop];
                         }
-                        this.app.listItems = new String[changeArray.length];
-                        this.app.listItems = changeArray;
+                        this.app.listItems = new String[newItems.length];
+                        this.app.listItems = newItems;
                         this.app.listItems[this.app.listItems.length - 2] = this.inputField.getString();
                         this.app.listItems[this.app.listItems.length - 1] = "\u65b0\u5efa\u5217\u8868";
                         // The new list becomes the selected one. No songs are written for it here,
@@ -1198,7 +1198,7 @@ public final class DialogScreen
                 PlaylistStore.save("mylist", this.app.listItems);
                 // The canvas is shown only once the names are written: its paint of the parked side
                 // list clears listItems, and it runs on another thread than this command.
-                if (!repeat) {
+                if (!duplicate) {
                     this.app.main.showScreen(this.app.main.canvas);
                 }
                 this.app.isSearching = false;
@@ -1305,7 +1305,7 @@ public final class DialogScreen
                     this.append(new StringBuffer(String.valueOf(description)).append("\n").toString());
                     // A new phone field of up to 20 characters replaces any earlier one. It is the
                     // field read in mode 15.
-                    this.phoneField = new TextField("\u7535\u8bdd\u53f7\u7801", "", 20, 3);
+                    this.phoneField = new TextField("\u7535\u8bdd\u53f7\u7801", "", 20, TextField.PHONENUMBER);
                     this.append(this.phoneField);
                     // The next OK goes to mode 15 and submits the order.
                     this.mode = 15;
@@ -1348,7 +1348,7 @@ public final class DialogScreen
                     this.app.main.platformRequest(this.orderUrl);
 
                 } catch (ConnectionNotFoundException e) {
-                    ((Throwable) e).printStackTrace();
+                    e.printStackTrace();
                 }
                 // notifyDestroyed does not call destroyApp, so no cleanup from there runs on this
                 // exit.
@@ -1358,10 +1358,11 @@ public final class DialogScreen
             } else if (command == this.commentCommand) {
                 // The comment list is followed by a new form with an input of up to 70 characters
                 // (MicroEmulator gives no input focus to a field appended to the form on screen).
-                // Its OK goes to mode 20, back stays; detail and extra go with it for the post.
+                // Its OK goes to mode 20, back stays; contentId and contentType go with it for the
+                // post.
                 DialogScreen input = new DialogScreen(this.app, "\u53d1\u8868\u8bc4\u8bba", 20, 70, "");
-                input.detail = this.detail;
-                input.extra = this.extra;
+                input.contentId = this.contentId;
+                input.contentType = this.contentType;
                 this.app.main.showScreen(input);
                 return;
 
@@ -1397,8 +1398,8 @@ public final class DialogScreen
                     this.app.currentIndex = 0;
                     return;
                 } else {
-                    // Every other mode lands here, including the gift-kind confirmations at mode 0
-                    // and a confirmation built with an unrecognised mode.
+                    // Every other mode lands here, including the action-kind confirmations at mode
+                    // 0 and a confirmation built with an unrecognised mode.
                     ActionThread actionThread = new ActionThread(this);
                     actionThread.start();
                     return;
