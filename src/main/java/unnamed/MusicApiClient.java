@@ -3,6 +3,9 @@ package unnamed;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  Talks to the music service over HTTP
  and parses the returned XML pages into client-ready data.
@@ -14,7 +17,7 @@ public final class MusicApiClient {
    * Requests must therefore run one at a time, and close() reaches only the latest connection.
    */
   private HttpRequest connection;
-  private XmlParser parser;
+  private KXmlParser parser;
   private Vector catalogs;
   private Vector contents;
   private String lastPageFlag;
@@ -55,17 +58,18 @@ public final class MusicApiClient {
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
         InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
-        parser = new XmlParser(reader);
-        // Reads until next() returns 1. Only event type 2 is examined, where getName() and
-        // getAttributeValue() apply; elements not named below are skipped.
-        while (parser.next() != 1) {
-          if (parser.getEventType() == 2)
+        parser = new KXmlParser();
+        parser.setInput(reader);
+        // Reads until next() returns END_DOCUMENT. Only START_TAG events are examined, where
+        // getName() and getAttributeValue() apply; elements not named below are skipped.
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+          if (parser.getEventType() == XmlPullParser.START_TAG)
             if (parser.getName().equals("catalog")) {
               catalogs.addElement(
-                  new StringBuffer(String.valueOf(parser.getAttributeValue("upcatalogid")))
-                      .append("|").append(parser.getAttributeValue("catalogid")).append("|")
-                      .append(parser.getAttributeValue("catalogname")).append("|")
-                      .append(parser.getAttributeValue("catalogtype")).toString());
+                  new StringBuffer(String.valueOf(parser.getAttributeValue(null, "upcatalogid")))
+                      .append("|").append(parser.getAttributeValue(null, "catalogid")).append("|")
+                      .append(parser.getAttributeValue(null, "catalogname")).append("|")
+                      .append(parser.getAttributeValue(null, "catalogtype")).toString());
             } else if (parser.getName().equals("errdesc")) {
               // next() steps onto the element's text so getText() returns the description. Rows
               // added before the errdesc stay in catalogs, and finally still closes the
@@ -106,25 +110,26 @@ public final class MusicApiClient {
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
         InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
-        parser = new XmlParser(reader);
-        while (parser.next() != 1) {
-          if (parser.getEventType() == 2)
+        parser = new KXmlParser();
+        parser.setInput(reader);
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+          if (parser.getEventType() == XmlPullParser.START_TAG)
             if (parser.getName().equals("content")) {
               // An empty duration becomes "0" so parseInt does not throw. loadCollects and
               // loadPagedContents have no such guard, and there an empty duration ends the load in
               // the catch with false.
-              String durationText = parser.getAttributeValue("duration");
+              String durationText = parser.getAttributeValue(null, "duration");
               if (durationText.equals(""))
                 durationText = "0";
               // Row layout is catalogid|contentid|contenttype|title|singer|formatted duration. The
               // parsed duration is multiplied by 1000 twice in long arithmetic, e.g. "215" gives
               // 215,000,000L. Even the largest int times 1,000,000 stays inside a long.
               contents.addElement(
-                  new StringBuffer(String.valueOf(parser.getAttributeValue("catalogid")))
-                      .append("|").append(parser.getAttributeValue("contentid")).append("|")
-                      .append(parser.getAttributeValue("contenttype")).append("|")
-                      .append(parser.getAttributeValue("title")).append("|")
-                      .append(parser.getAttributeValue("singer")).append("|")
+                  new StringBuffer(String.valueOf(parser.getAttributeValue(null, "catalogid")))
+                      .append("|").append(parser.getAttributeValue(null, "contentid")).append("|")
+                      .append(parser.getAttributeValue(null, "contenttype")).append("|")
+                      .append(parser.getAttributeValue(null, "title")).append("|")
+                      .append(parser.getAttributeValue(null, "singer")).append("|")
                       .append(
                           DrawUtil.formatDuration(1000L * (1000L * Integer
                               .parseInt(durationText))))
@@ -169,53 +174,54 @@ public final class MusicApiClient {
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
         InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
-        parser = new XmlParser(reader);
-        while (parser.next() != 1) {
-          if (parser.getEventType() == 2)
+        parser = new KXmlParser();
+        parser.setInput(reader);
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+          if (parser.getEventType() == XmlPullParser.START_TAG)
             if (parser.getName().equals("contentinfo")) {
               // title, singer and duration come from the caller, not the response. The layout is
               // contentid|contenttype|title|singer|duration|info.
               contentInfo = new StringBuffer(
-                  String.valueOf(parser.getAttributeValue("contentid"))).append("|")
-                  .append(parser.getAttributeValue("contenttype")).append("|").append(title)
+                  String.valueOf(parser.getAttributeValue(null, "contentid"))).append("|")
+                  .append(parser.getAttributeValue(null, "contenttype")).append("|").append(title)
                   .append("|").append(singer).append("|").append(duration)
-                  .append("|").append(parser.getAttributeValue("info")).toString();
+                  .append("|").append(parser.getAttributeValue(null, "info")).toString();
               // sender is read by every later buytype element and by getBuyOptions, so contentinfo
               // must come before any buytype in the response. If it does not, sender is still
               // null, equals() throws, and the method ends in the catch with false. srctype and
               // saletype are 1-based indexes into Theme.srcTypeNames and Theme.saleTypeNames:
               // srctype "1" picks element 0. A value out of range or not numeric also ends in the
               // catch.
-              sender = parser.getAttributeValue("sender");
+              sender = parser.getAttributeValue(null, "sender");
             } else if (parser.getName().equals("buytype"))
               if (!sender.equals(""))
                 buyOptions.addElement(
                     new StringBuffer(
-                        String.valueOf(parser.getAttributeValue("subcontentid"))).append("|")
-                        .append(parser.getAttributeValue("srctype")).append("|")
-                        .append(parser.getAttributeValue("saletype")).append("|")
-                        .append(parser.getAttributeValue("productid")).append("|").append("接受")
+                        String.valueOf(parser.getAttributeValue(null, "subcontentid"))).append("|")
+                        .append(parser.getAttributeValue(null, "srctype")).append("|")
+                        .append(parser.getAttributeValue(null, "saletype")).append("|")
+                        .append(parser.getAttributeValue(null, "productid")).append("|").append("接受")
                         .append(
-                            Theme.srcTypeNames[Integer.parseInt(parser.getAttributeValue("srctype")) - 1])
+                            Theme.srcTypeNames[Integer.parseInt(parser.getAttributeValue(null, "srctype")) - 1])
                         .append(
-                            Theme.saleTypeNames[Integer.parseInt(parser.getAttributeValue("saletype")) - 1])
-                        .append("|").append(parser.getAttributeValue("desc")).toString());
+                            Theme.saleTypeNames[Integer.parseInt(parser.getAttributeValue(null, "saletype")) - 1])
+                        .append("|").append(parser.getAttributeValue(null, "desc")).toString());
               else
                 buyOptions.addElement(
                     new StringBuffer(
-                        String.valueOf(parser.getAttributeValue("subcontentid"))).append("|")
-                        .append(parser.getAttributeValue("srctype")).append("|")
-                        .append(parser.getAttributeValue("saletype")).append("|")
-                        .append(parser.getAttributeValue("productid")).append("|")
+                        String.valueOf(parser.getAttributeValue(null, "subcontentid"))).append("|")
+                        .append(parser.getAttributeValue(null, "srctype")).append("|")
+                        .append(parser.getAttributeValue(null, "saletype")).append("|")
+                        .append(parser.getAttributeValue(null, "productid")).append("|")
                         .append(
-                            Theme.srcTypeNames[Integer.parseInt(parser.getAttributeValue("srctype")) - 1])
+                            Theme.srcTypeNames[Integer.parseInt(parser.getAttributeValue(null, "srctype")) - 1])
                         .append(
-                            Theme.saleTypeNames[Integer.parseInt(parser.getAttributeValue("saletype")) - 1])
-                        .append("|").append(parser.getAttributeValue("desc")).toString());
+                            Theme.saleTypeNames[Integer.parseInt(parser.getAttributeValue(null, "saletype")) - 1])
+                        .append("|").append(parser.getAttributeValue(null, "desc")).toString());
           else if (parser.getName().equals("attach"))
-            attach = new StringBuffer(String.valueOf(parser.getAttributeValue("pictype")))
-                .append("|").append(parser.getAttributeValue("picurl")).append("|")
-                .append(parser.getAttributeValue("lyricurl")).toString();
+            attach = new StringBuffer(String.valueOf(parser.getAttributeValue(null, "pictype")))
+                .append("|").append(parser.getAttributeValue(null, "picurl")).append("|")
+                .append(parser.getAttributeValue(null, "lyricurl")).toString();
           else if (parser.getName().equals("errdesc")) {
             parser.next();
             errorMessage = parser.getText();
@@ -246,22 +252,23 @@ public final class MusicApiClient {
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
         InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
-        parser = new XmlParser(reader);
-        while (parser.next() != 1) {
-          if (parser.getEventType() == 2)
+        parser = new KXmlParser();
+        parser.setInput(reader);
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+          if (parser.getEventType() == XmlPullParser.START_TAG)
             if (parser.getName().equals("recommend")) {
               // Unlike content rows, duration is kept here as the raw attribute text, unformatted.
               recommends.addElement(
-                  new StringBuffer(String.valueOf(parser.getAttributeValue("optype")))
-                      .append("|").append(parser.getAttributeValue("sender")).append("|")
-                      .append(parser.getAttributeValue("nickname")).append("|")
-                      .append(parser.getAttributeValue("contentid")).append("|")
-                      .append(parser.getAttributeValue("contenttype")).append("|")
-                      .append(parser.getAttributeValue("title")).append("|")
-                      .append(parser.getAttributeValue("singer")).append("|")
-                      .append(parser.getAttributeValue("duration")).append("|")
-                      .append(parser.getAttributeValue("stamp")).append("|")
-                      .append(parser.getAttributeValue("msg")).toString());
+                  new StringBuffer(String.valueOf(parser.getAttributeValue(null, "optype")))
+                      .append("|").append(parser.getAttributeValue(null, "sender")).append("|")
+                      .append(parser.getAttributeValue(null, "nickname")).append("|")
+                      .append(parser.getAttributeValue(null, "contentid")).append("|")
+                      .append(parser.getAttributeValue(null, "contenttype")).append("|")
+                      .append(parser.getAttributeValue(null, "title")).append("|")
+                      .append(parser.getAttributeValue(null, "singer")).append("|")
+                      .append(parser.getAttributeValue(null, "duration")).append("|")
+                      .append(parser.getAttributeValue(null, "stamp")).append("|")
+                      .append(parser.getAttributeValue(null, "msg")).toString());
             } else if (parser.getName().equals("errdesc")) {
               parser.next();
               errorMessage = parser.getText();
@@ -292,22 +299,23 @@ public final class MusicApiClient {
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
         InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
-        parser = new XmlParser(reader);
-        while (parser.next() != 1) {
-          if (parser.getEventType() == 2)
+        parser = new KXmlParser();
+        parser.setInput(reader);
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+          if (parser.getEventType() == XmlPullParser.START_TAG)
             if (parser.getName().equals("collect")) {
               // Row layout is contentid|contenttype|title|singer|formatted duration. With no
               // empty-duration guard, a blank duration throws here, and rows added before it stay
               // in collects.
               collects.addElement(
-                  new StringBuffer(String.valueOf(parser.getAttributeValue("contentid")))
-                      .append("|").append(parser.getAttributeValue("contenttype")).append("|")
-                      .append(parser.getAttributeValue("title")).append("|")
-                      .append(parser.getAttributeValue("singer")).append("|")
+                  new StringBuffer(String.valueOf(parser.getAttributeValue(null, "contentid")))
+                      .append("|").append(parser.getAttributeValue(null, "contenttype")).append("|")
+                      .append(parser.getAttributeValue(null, "title")).append("|")
+                      .append(parser.getAttributeValue(null, "singer")).append("|")
                       .append(
                           DrawUtil
                               .formatDuration(1000L * (1000L * Integer.parseInt(parser
-                                  .getAttributeValue("duration")))))
+                                  .getAttributeValue(null, "duration")))))
                       .toString());
             } else if (parser.getName().equals("errdesc")) {
               parser.next();
@@ -343,9 +351,10 @@ public final class MusicApiClient {
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
         InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
-        parser = new XmlParser(reader);
-        while (parser.next() != 1) {
-          if (parser.getEventType() == 2) {
+        parser = new KXmlParser();
+        parser.setInput(reader);
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+          if (parser.getEventType() == XmlPullParser.START_TAG) {
             if (parser.getName() != null) {
               if (parser.getName().equals("info")) {
                 parser.next();
@@ -388,9 +397,10 @@ public final class MusicApiClient {
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
         InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
-        parser = new XmlParser(reader);
-        while (parser.next() != 1) {
-          if (parser.getEventType() == 2) {
+        parser = new KXmlParser();
+        parser.setInput(reader);
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+          if (parser.getEventType() == XmlPullParser.START_TAG) {
             if (parser.getName() != null) {
               if (parser.getName().equals("info")) {
                 parser.next();
@@ -424,14 +434,15 @@ public final class MusicApiClient {
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
         InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
-        parser = new XmlParser(reader);
-        while (parser.next() != 1) {
-          if (parser.getEventType() == 2) {
+        parser = new KXmlParser();
+        parser.setInput(reader);
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+          if (parser.getEventType() == XmlPullParser.START_TAG) {
             if (parser.getName() != null) {
               if (parser.getName().equals("playlist")) {
                 parser.next();
-                errorMessage = parser.getAttributeValue("info");
-                parser.getAttributeValue("playlistid");
+                errorMessage = parser.getAttributeValue(null, "info");
+                parser.getAttributeValue(null, "playlistid");
               } else if (parser.getName().equals("errdesc")) {
                 parser.next();
                 errorMessage = parser.getText();
@@ -465,13 +476,14 @@ public final class MusicApiClient {
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
         InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
-        parser = new XmlParser(reader);
-        while (parser.next() != 1) {
-          if (parser.getEventType() == 2)
+        parser = new KXmlParser();
+        parser.setInput(reader);
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+          if (parser.getEventType() == XmlPullParser.START_TAG)
             if (parser.getName().equals("playlist")) {
               playlists.addElement(
-                  new StringBuffer(String.valueOf(parser.getAttributeValue("playlistid")))
-                      .append("|").append(parser.getAttributeValue("name")).toString());
+                  new StringBuffer(String.valueOf(parser.getAttributeValue(null, "playlistid")))
+                      .append("|").append(parser.getAttributeValue(null, "name")).toString());
             } else if (parser.getName().equals("errdesc")) {
               parser.next();
               errorMessage = parser.getText();
@@ -502,15 +514,16 @@ public final class MusicApiClient {
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
         InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
-        parser = new XmlParser(reader);
-        while (parser.next() != 1) {
-          if (parser.getEventType() == 2)
+        parser = new KXmlParser();
+        parser.setInput(reader);
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+          if (parser.getEventType() == XmlPullParser.START_TAG)
             if (parser.getName().equals("product")) {
               products.addElement(
-                  new StringBuffer(String.valueOf(parser.getAttributeValue("productid")))
-                      .append("|").append(parser.getAttributeValue("productname")).append("|")
-                      .append(parser.getAttributeValue("productdesc")).append("|")
-                      .append(parser.getAttributeValue("status")).toString());
+                  new StringBuffer(String.valueOf(parser.getAttributeValue(null, "productid")))
+                      .append("|").append(parser.getAttributeValue(null, "productname")).append("|")
+                      .append(parser.getAttributeValue(null, "productdesc")).append("|")
+                      .append(parser.getAttributeValue(null, "status")).toString());
             } else if (parser.getName().equals("errdesc")) {
               parser.next();
               errorMessage = parser.getText();
@@ -545,9 +558,10 @@ public final class MusicApiClient {
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
         InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
-        parser = new XmlParser(reader);
-        while (parser.next() != 1) {
-          if (parser.getEventType() == 2 && parser.getName() != null) {
+        parser = new KXmlParser();
+        parser.setInput(reader);
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+          if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName() != null) {
             if (parser.getName().equals("needupdate")) {
               parser.next();
               needUpdate = parser.getText();
@@ -592,9 +606,10 @@ public final class MusicApiClient {
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
         InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
-        parser = new XmlParser(reader);
-        while (parser.next() != 1) {
-          if (parser.getEventType() == 2 && parser.getName() != null) {
+        parser = new KXmlParser();
+        parser.setInput(reader);
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+          if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName() != null) {
             if (parser.getName().equals("needupdate")) {
               parser.next();
               needUpdate = parser.getText();
@@ -661,21 +676,22 @@ public final class MusicApiClient {
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
         InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
-        parser = new XmlParser(reader);
-        while (parser.next() != 1) {
-          if (parser.getEventType() == 2)
+        parser = new KXmlParser();
+        parser.setInput(reader);
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+          if (parser.getEventType() == XmlPullParser.START_TAG)
             if (parser.getName().equals("content")) {
               pagedContents
                   .addElement(
                       new StringBuffer(String.valueOf(parser
-                          .getAttributeValue("catalogid"))).append("|")
-                          .append(parser.getAttributeValue("contentid")).append("|")
-                          .append(parser.getAttributeValue("contenttype")).append("|")
-                          .append(parser.getAttributeValue("title")).append("|")
-                          .append(parser.getAttributeValue("singer")).append("|")
+                          .getAttributeValue(null, "catalogid"))).append("|")
+                          .append(parser.getAttributeValue(null, "contentid")).append("|")
+                          .append(parser.getAttributeValue(null, "contenttype")).append("|")
+                          .append(parser.getAttributeValue(null, "title")).append("|")
+                          .append(parser.getAttributeValue(null, "singer")).append("|")
                           .append(
                               DrawUtil.formatDuration(1000L * (1000L * Integer
-                                  .parseInt(parser.getAttributeValue("duration")))))
+                                  .parseInt(parser.getAttributeValue(null, "duration")))))
                           .toString());
             } else if (parser.getName().equals("last")) {
               parser.next();
@@ -711,22 +727,23 @@ public final class MusicApiClient {
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
         InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
-        parser = new XmlParser(reader);
-        while (parser.next() != 1) {
-          if (parser.getEventType() == 2)
+        parser = new KXmlParser();
+        parser.setInput(reader);
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+          if (parser.getEventType() == XmlPullParser.START_TAG)
             if (parser.getName().equals("comments"))
-              new StringBuffer(String.valueOf(parser.getAttributeValue("contentid")))
-                  .append("|").append(parser.getAttributeValue("contenttype")).toString();
+              new StringBuffer(String.valueOf(parser.getAttributeValue(null, "contentid")))
+                  .append("|").append(parser.getAttributeValue(null, "contenttype")).toString();
             else if (parser.getName().equals("comment")) {
               // commentMdns starts as null, and String.valueOf turns that into the text "null".
               // After two comments it reads "null|mdn1|mdn2", so the mdn for comments element i is
               // field i+1.
               commentMdns = new StringBuffer(String.valueOf(commentMdns))
-                  .append("|").append(parser.getAttributeValue("mdn")).toString();
+                  .append("|").append(parser.getAttributeValue(null, "mdn")).toString();
               comments.addElement(
-                  new StringBuffer(String.valueOf(parser.getAttributeValue("nickname")))
-                      .append("|").append(parser.getAttributeValue("content")).append("|")
-                      .append(parser.getAttributeValue("timestamp")).toString());
+                  new StringBuffer(String.valueOf(parser.getAttributeValue(null, "nickname")))
+                      .append("|").append(parser.getAttributeValue(null, "content")).append("|")
+                      .append(parser.getAttributeValue(null, "timestamp")).toString());
             } else if (parser.getName().equals("errdesc")) {
               parser.next();
               errorMessage = parser.getText();
@@ -756,9 +773,10 @@ public final class MusicApiClient {
       if (connection.getResponseCode() == 200) {
         java.io.InputStream inputstream = connection.getInputStream();
         InputStreamReader reader = new InputStreamReader(inputstream, "UTF-8");
-        parser = new XmlParser(reader);
-        while (parser.next() != 1) {
-          if (parser.getEventType() == 2) {
+        parser = new KXmlParser();
+        parser.setInput(reader);
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+          if (parser.getEventType() == XmlPullParser.START_TAG) {
             if (parser.getName() != null) {
               if (parser.getName().equals("info")) {
                 parser.next();
