@@ -90,8 +90,7 @@ public final class MusicApiClient {
       // Any exception, including a parse or number-format failure while reading the response, is
       // reported with this same network text.
       errorMessage = "网络异常";
-      boolean bool = false;
-      return bool;
+      return false;
     } finally {
       // This runs on every return path above, including the early return on errdesc.
       connection.close2();
@@ -153,8 +152,7 @@ public final class MusicApiClient {
     } catch (Exception exception) {
       exception.printStackTrace();
       errorMessage = "网络异常";
-      boolean bool = false;
-      return bool;
+      return false;
     } finally {
       connection.close2();
     }
@@ -236,8 +234,7 @@ public final class MusicApiClient {
     } catch (Exception exception) {
       exception.printStackTrace();
       errorMessage = "网络异常";
-      boolean bool = false;
-      return bool;
+      return false;
     } finally {
       connection.close2();
     }
@@ -283,8 +280,7 @@ public final class MusicApiClient {
     } catch (Exception exception) {
       exception.printStackTrace();
       errorMessage = "网络异常";
-      boolean bool = false;
-      return bool;
+      return false;
     } finally {
       connection.close2();
     }
@@ -331,8 +327,7 @@ public final class MusicApiClient {
     } catch (Exception exception) {
       exception.printStackTrace();
       errorMessage = "网络异常";
-      boolean bool = false;
-      return bool;
+      return false;
     } finally {
       connection.close2();
     }
@@ -498,8 +493,7 @@ public final class MusicApiClient {
     } catch (Exception exception) {
       exception.printStackTrace();
       errorMessage = "网络异常";
-      boolean bool = false;
-      return bool;
+      return false;
     } finally {
       connection.close2();
     }
@@ -538,8 +532,7 @@ public final class MusicApiClient {
     } catch (Exception exception) {
       exception.printStackTrace();
       errorMessage = "网络异常";
-      boolean bool = false;
-      return bool;
+      return false;
     } finally {
       connection.close2();
     }
@@ -710,8 +703,7 @@ public final class MusicApiClient {
     } catch (Exception exception) {
       exception.printStackTrace();
       errorMessage = "网络异常";
-      boolean bool = false;
-      return bool;
+      return false;
     } finally {
       connection.close2();
     }
@@ -758,8 +750,7 @@ public final class MusicApiClient {
     } catch (Exception exception) {
       exception.printStackTrace();
       errorMessage = "网络异常";
-      boolean bool = false;
-      return bool;
+      return false;
     } finally {
       connection.close2();
     }
