@@ -216,7 +216,7 @@ public final class DownloadQueue implements Runnable
             }
             if (request != null)
             {
-                request.close2();
+                request.close();
             }
         }
 

@@ -101,7 +101,7 @@ public final class HttpRequest
     /**
      * 关闭Input,OutStream.,connection
      */
-    public final void close2()
+    public final void close()
     {
         if (inputStream != null)
         {
@@ -280,7 +280,7 @@ public final class HttpRequest
         catch (Exception e)
         {
             e.printStackTrace();
-            close2();
+            close();
         }
 
         return bytesRead;
@@ -295,7 +295,7 @@ public final class HttpRequest
 
         if (now - lastActivity > timeoutMillis)
         {
-            close2();
+            close();
         }
     }
 

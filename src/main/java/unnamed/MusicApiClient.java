@@ -93,7 +93,7 @@ public final class MusicApiClient {
       return false;
     } finally {
       // This runs on every return path above, including the early return on errdesc.
-      connection.close2();
+      connection.close();
     }
   }
 
@@ -154,7 +154,7 @@ public final class MusicApiClient {
       errorMessage = "网络异常";
       return false;
     } finally {
-      connection.close2();
+      connection.close();
     }
   }
 
@@ -236,7 +236,7 @@ public final class MusicApiClient {
       errorMessage = "网络异常";
       return false;
     } finally {
-      connection.close2();
+      connection.close();
     }
   }
 
@@ -282,7 +282,7 @@ public final class MusicApiClient {
       errorMessage = "网络异常";
       return false;
     } finally {
-      connection.close2();
+      connection.close();
     }
   }
 
@@ -329,7 +329,7 @@ public final class MusicApiClient {
       errorMessage = "网络异常";
       return false;
     } finally {
-      connection.close2();
+      connection.close();
     }
   }
 
@@ -376,7 +376,7 @@ public final class MusicApiClient {
       exception.printStackTrace();
       errorMessage = "网络异常";
     } finally {
-      connection.close2();
+      connection.close();
     }
     return errorMessage;
   }
@@ -416,7 +416,7 @@ public final class MusicApiClient {
       exception.printStackTrace();
       errorMessage = "网络异常";
     } finally {
-      connection.close2();
+      connection.close();
     }
     return errorMessage;
   }
@@ -457,7 +457,7 @@ public final class MusicApiClient {
       exception.printStackTrace();
       errorMessage = "网络异常";
     } finally {
-      connection.close2();
+      connection.close();
     }
     return errorMessage;
   }
@@ -495,7 +495,7 @@ public final class MusicApiClient {
       errorMessage = "网络异常";
       return false;
     } finally {
-      connection.close2();
+      connection.close();
     }
   }
 
@@ -534,7 +534,7 @@ public final class MusicApiClient {
       errorMessage = "网络异常";
       return false;
     } finally {
-      connection.close2();
+      connection.close();
     }
   }
 
@@ -582,7 +582,7 @@ public final class MusicApiClient {
       exception.printStackTrace();
       errorMessage = "网络异常";
     } finally {
-      connection.close2();
+      connection.close();
     }
     return errorMessage;
   }
@@ -639,7 +639,7 @@ public final class MusicApiClient {
       exception.printStackTrace();
       errorMessage = "网络异常";
     } finally {
-      connection.close2();
+      connection.close();
     }
     return errorMessage;
   }
@@ -705,7 +705,7 @@ public final class MusicApiClient {
       errorMessage = "网络异常";
       return false;
     } finally {
-      connection.close2();
+      connection.close();
     }
   }
 
@@ -752,7 +752,7 @@ public final class MusicApiClient {
       errorMessage = "网络异常";
       return false;
     } finally {
-      connection.close2();
+      connection.close();
     }
   }
 
@@ -788,7 +788,7 @@ public final class MusicApiClient {
       exception.printStackTrace();
       errorMessage = "网络异常";
     } finally {
-      connection.close2();
+      connection.close();
     }
     return errorMessage;
   }
@@ -888,7 +888,7 @@ public final class MusicApiClient {
 
   public final void close() {
     if (connection != null)
-      connection.close2();
+      connection.close();
   }
 
   public final String getUrl() {

@@ -4544,7 +4544,7 @@ public final class MusicMenuScreen extends BaseCanvas
 						isUTF8 = true;
 					} else {
 						// No mark: the check has read the first line's opening bytes, so ask again.
-						httpReq.close2();
+						httpReq.close();
 						httpReq = new HttpRequest(source);
 						httpReq.send(false);
 						inputStream = httpReq.getInputStream();
@@ -4583,7 +4583,7 @@ public final class MusicMenuScreen extends BaseCanvas
 			}
 
 			if (httpReq != null) {
-				httpReq.close2();
+				httpReq.close();
 			}
 		}
 
@@ -4702,7 +4702,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		} finally {
 			try {
 				if (httpReq != null) {
-					httpReq.close2();
+					httpReq.close();
 				}
 				if (inputStream != null) {
 					inputStream.close();
@@ -4953,7 +4953,7 @@ public final class MusicMenuScreen extends BaseCanvas
 				}
 			}
 			if (httpReq != null) {
-				httpReq.close2();
+				httpReq.close();
 			}
 		}
 	}
