@@ -6,8 +6,6 @@ import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 /**
  * HTTP请求对象。负责给服务器发送请求，以及接收服务器发回来的响应数据。
@@ -212,7 +210,7 @@ public final class HttpRequest
             // The body is written whether or not isPost is set.
             if (body != null)
             {
-                outputStream = ((OutputConnection) connection).openOutputStream();
+                outputStream = connection.openOutputStream();
                 outputStream.write(body);
             }
 
@@ -220,7 +218,7 @@ public final class HttpRequest
             responseCode = connection.getResponseCode();
 
             // 获取inputStream
-            inputStream = ((InputConnection) connection).openInputStream();
+            inputStream = connection.openInputStream();
         }
         catch (IOException e)
         {
