@@ -1,10 +1,8 @@
 package unnamed;
 
-import com.sohu.ui.BaseCanvas;
 import com.sohu.ui.MusicMenuScreen;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -42,7 +40,7 @@ public final class MediaPlayerWrapper implements PlayerListener{
 			player.realize();
 			// Controls can only be fetched after realize(). The volume is set before start so
 			// playback begins at the requested level.
-			volumeControl = (VolumeControl) ((Controllable) player)
+			volumeControl = (VolumeControl) player
 			.getControl("VolumeControl");
 			if (volumeControl != null) {
 				volumeControl.setLevel(volume);
@@ -55,7 +53,7 @@ public final class MediaPlayerWrapper implements PlayerListener{
 			release();
 			// 错误提示
 			Alert al= new Alert("温馨提示","文件格式未知,或文件已损坏",null,AlertType.INFO);
-			((BaseCanvas) ui).main.showAlert(al,((BaseCanvas) ui).main.current);
+			ui.main.showAlert(al,ui.main.current);
 			return true;
 		}
 		return false;
@@ -70,7 +68,7 @@ public final class MediaPlayerWrapper implements PlayerListener{
 			player = Manager.createPlayer(u);
 			player.addPlayerListener(this);
 			player.realize();
-			volumeControl = (VolumeControl) ((Controllable) player)
+			volumeControl = (VolumeControl) player
 			.getControl("VolumeControl");
 			if (volumeControl != null) {
 				volumeControl.setLevel(volume);
@@ -105,7 +103,7 @@ public final class MediaPlayerWrapper implements PlayerListener{
 			if (p == player && player.getDuration() == -1) {// 时长未知,视为文件错误
 				release();
 				Alert al= new Alert("温馨提示","文件格式未知,或文件已损坏！",null,AlertType.INFO);
-				((BaseCanvas) ui).main.showAlert(al,((BaseCanvas) ui).main.current);
+				ui.main.showAlert(al,ui.main.current);
 			}
 		}
 	}
@@ -117,7 +115,7 @@ public final class MediaPlayerWrapper implements PlayerListener{
 				try {
 					player.stop();
 				} catch (MediaException e) {
-					((Throwable)e).printStackTrace();
+					e.printStackTrace();
 				}
 			}
 			if (player.getState() == Player.PREFETCHED) {
@@ -141,7 +139,7 @@ public final class MediaPlayerWrapper implements PlayerListener{
 			release();
 			idle = true;
 		} catch (Exception e) {
-			((Throwable)e).printStackTrace();
+			e.printStackTrace();
 		}
 	}
 	public final void resume() {
@@ -153,7 +151,7 @@ public final class MediaPlayerWrapper implements PlayerListener{
 			// Only a paused player resumes, because stop() leaves it in PREFETCHED.
 			player.start();
 		} catch (MediaException e) {
-			((Throwable)e).printStackTrace();
+			e.printStackTrace();
 		}
 	}
 	public final void seekBy(long offset) {
@@ -173,7 +171,7 @@ public final class MediaPlayerWrapper implements PlayerListener{
 			}
 			player.setMediaTime(player.getMediaTime() + offset);
 		} catch (MediaException e) {
-			((Throwable)e).printStackTrace();
+			e.printStackTrace();
 		}
 	}
 	public final void pause() {
@@ -181,7 +179,7 @@ public final class MediaPlayerWrapper implements PlayerListener{
 			try {
 				player.stop();
 			} catch (MediaException e) {
-				((Throwable)e).printStackTrace();
+				e.printStackTrace();
 			}
 		}
 	}
@@ -229,7 +227,7 @@ public final class MediaPlayerWrapper implements PlayerListener{
 				return 0;
 			}
 		} catch (IllegalStateException e) {
-			((Throwable)e).printStackTrace();
+			e.printStackTrace();
 		}
 		return 0;
 	}
@@ -245,7 +243,7 @@ public final class MediaPlayerWrapper implements PlayerListener{
 				return 0;
 			}
 		} catch (IllegalStateException e) {
-			((Throwable)e).printStackTrace();
+			e.printStackTrace();
 		}
 		return 0;
 	}
