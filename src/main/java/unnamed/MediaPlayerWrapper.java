@@ -89,7 +89,7 @@ public final class MediaPlayerWrapper implements PlayerListener{
 	}
 
 	public final void playerUpdate(Player p, String evt, Object eventData) {
-		if (evt == "endOfMedia") {
+		if (evt == PlayerListener.END_OF_MEDIA) {
 			if (releaseOnEnd) {
 				releaseOnEnd = false;
 				release();
@@ -97,10 +97,9 @@ public final class MediaPlayerWrapper implements PlayerListener{
 				idle = true;
 			}
 		}
-		if (evt == "started") {
-			// -1 is Player.TIME_UNKNOWN. A started player with no known length is treated as an
-			// unreadable file.
-			if (p == player && player.getDuration() == -1) {// 时长未知,视为文件错误
+		if (evt == PlayerListener.STARTED) {
+			// A started player with no known length is treated as an unreadable file.
+			if (p == player && player.getDuration() == Player.TIME_UNKNOWN) {// 时长未知,视为文件错误
 				release();
 				Alert al= new Alert("温馨提示","文件格式未知,或文件已损坏！",null,AlertType.INFO);
 				ui.main.showAlert(al,ui.main.current);
