@@ -58,14 +58,14 @@ public final class MediaPlayerWrapper implements PlayerListener{
 		}
 		return false;
 	}
-	public final boolean playUrl(String u,int volume){
+	public final boolean playUrl(String url,int volume){
 		System.gc();
-		System.out.println(u);
+		System.out.println(url);
 		// A stream player is released at end of media. A file player only marks the wrapper idle.
 		this.releaseOnEnd = true;
-		idle = false;;
+		idle = false;
 		try {
-			player = Manager.createPlayer(u);
+			player = Manager.createPlayer(url);
 			player.addPlayerListener(this);
 			player.realize();
 			volumeControl = (VolumeControl) player
@@ -182,10 +182,10 @@ public final class MediaPlayerWrapper implements PlayerListener{
 			}
 		}
 	}
-	public final void setVolume(int vi) {
+	public final void setVolume(int volume) {
 		if (volumeControl != null) {
-			System.out.println("sohu.vc.setLevel:"+vi);
-			volumeControl.setLevel(vi);
+			System.out.println("sohu.vc.setLevel:"+volume);
+			volumeControl.setLevel(volume);
 		}
 	}
 	/**
