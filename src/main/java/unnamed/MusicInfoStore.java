@@ -147,15 +147,15 @@ public final class MusicInfoStore
     public final void add(SongInfo song)
     {
         add(song.getTitle(), song.getArtist(), song.getGenre(), song.getAlbum(),
-            song.getType(), song.getLevel(), song.getPath(), song.getDuration());
+            song.getType(), song.getLevel(), song.getPath(), song.getListName());
     }
 
     public final void add(String title, String artist, String genre, String album,
-        String type, String level, String path, String duration)
+        String type, String level, String path, String listName)
     {
         try
         {
-            SongInfo song = new SongInfo(title, artist, genre, album, type, level, path, duration);
+            SongInfo song = new SongInfo(title, artist, genre, album, type, level, path, listName);
             byte[] data = write(song);
             int id = store.addRecord(data, 0, data.length);
             int[] newIds = new int[ids.length + 1];
@@ -174,11 +174,11 @@ public final class MusicInfoStore
      * 用八列新值改写第 index 行，成功时返回 true。
      */
     public final boolean update(String title, String artist, String genre, String album,
-        String type, String level, String path, String duration, int index)
+        String type, String level, String path, String listName, int index)
     {
         try
         {
-            SongInfo song = new SongInfo(title, artist, genre, album, type, level, path, duration);
+            SongInfo song = new SongInfo(title, artist, genre, album, type, level, path, listName);
             byte[] data = write(song);
             store.setRecord(ids[index], data, 0, data.length);
             rows.setElementAt(song, index);
@@ -251,7 +251,7 @@ public final class MusicInfoStore
             case 6:
                 return song.getPath();
             default:
-                return song.getDuration();
+                return song.getListName();
         }
     }
 

@@ -12,10 +12,10 @@ public final class SongInfo
     private String type;
     private String level;
     private String path;
-    private String duration;
+    private String listName;
 
     public SongInfo(String title, String artist, String genre, String album,
-        String type, String level, String path, String duration)
+        String type, String level, String path, String listName)
     {
         this.title = title;
         this.artist = artist;
@@ -24,7 +24,7 @@ public final class SongInfo
         this.type = type;
         this.level = level;
         this.path = path;
-        this.duration = duration;
+        this.listName = listName;
     }
 
     public final String getTitle()
@@ -69,11 +69,11 @@ public final class SongInfo
     }
 
     /**
-     * 第 7 列，扫描时写入的是所属列表名。
+     * 第 7 列，所属列表名。
      */
-    public final String getDuration()
+    public final String getListName()
     {
-        return duration;
+        return listName;
     }
 
     public final void setTitle(String title)

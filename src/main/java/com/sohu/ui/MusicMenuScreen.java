@@ -1797,7 +1797,7 @@ public final class MusicMenuScreen extends BaseCanvas
             } else if (i == 5) {
                 value = editingSong.getLevel();
             } else if (i == 6) {
-                value = editingSong.getDuration();
+                value = editingSong.getListName();
             }
 
             // Each value is clipped to its own box so that scrolling marquee text cannot spill
@@ -3738,11 +3738,11 @@ public final class MusicMenuScreen extends BaseCanvas
                     // update succeeded.
                     if (musicDb.update(editingSong.getTitle(), editingSong.getArtist(), editingSong.getGenre(), editingSong
                             .getAlbum(), editingSong.getType(), editingSong.getLevel(), editingSong.getPath(), editingSong
-                            .getDuration(), this.editingSongId)) {
+                            .getListName(), this.editingSongId)) {
                         Alert alert = new Alert("", "修改成功", null, AlertType.INFO);
                         main.showAlert(alert, main.canvas);
                         playlist.setElementAt(new SongInfo(editingSong.getTitle(), editingSong.getArtist(), editingSong.getGenre(), editingSong.getAlbum(),
-                                editingSong.getType(), editingSong.getLevel(), editingSong.getPath(), editingSong.getDuration()),
+                                editingSong.getType(), editingSong.getLevel(), editingSong.getPath(), editingSong.getListName()),
                                 currentIndex2);
                         refreshTheme(this.playlist);
                         refreshCovers();
