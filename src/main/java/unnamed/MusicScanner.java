@@ -80,24 +80,24 @@ public final class MusicScanner
              if ((is.read() == 'I') && (is.read() == 'D') && (is.read() == '3')) //MP3
              {
                  is.skip(3); //version，flag
-                 int nommalTagSize = DrawUtil.readTagSize(is); //标签大小
+                 int tagSize = DrawUtil.readTagSize(is); //标签大小
                  byte[] id = new byte[4];
 
                  // Each frame is a 10-byte header (4 id, 4 size, 2 flags) plus its body, so a
                  // 20-byte frame uses 30 of the remaining size.
-                 while (nommalTagSize > 0)
+                 while (tagSize > 0)
                  {
                      is.read(id); //读标识标签，读长度标签
-                     int thisTagSize = DrawUtil.readFrameSize(is);
+                     int frameSize = DrawUtil.readFrameSize(is);
 
                      // Stops on padding, where the size reads as 0, and on sizes that cannot fit
                      // the tag or the file.
-                     if ((thisTagSize <= 0) || (thisTagSize >= nommalTagSize) || (thisTagSize > len))
+                     if ((frameSize <= 0) || (frameSize >= tagSize) || (frameSize > len))
                      {
                          break;
                      }
 
-                     nommalTagSize -= (thisTagSize + 10);
+                     tagSize -= (frameSize + 10);
 
                      // An error inside one frame is swallowed, and the loop goes on reading the
                      // next header.
@@ -111,7 +111,7 @@ public final class MusicScanner
 
                          if ((new String(id)).equals("APIC")) //专辑图片信息
                          {
-                             if (thisTagSize > 13)
+                             if (frameSize > 13)
                              {
                                  try
                                  {
@@ -126,7 +126,7 @@ public final class MusicScanner
                                      // After the encoding byte, 12 fixed bytes plus i bytes
                                      // through the terminator have been read, so 13 + i are
                                      // subtracted: size 1000 with i = 5 skips 982.
-                                     is.skip(thisTagSize - 13 - i);
+                                     is.skip(frameSize - 13 - i);
                                  }
                                  catch (Exception e)
                                  {
@@ -136,7 +136,7 @@ public final class MusicScanner
                              else
                              {
                                  // Only the encoding byte has been read from a short frame.
-                                 is.skip(thisTagSize - 1);
+                                 is.skip(frameSize - 1);
                              }
                          }
                          else
@@ -148,13 +148,13 @@ public final class MusicScanner
                              {
                                  // The encoding byte and the 2-byte byte order mark come off the
                                  // size.
-                                 content = new byte[thisTagSize - 3];
+                                 content = new byte[frameSize - 3];
                                  is.skip(2);
                                  is.read(content);
                              }
                              else //ISO-8859-1、UTF-8
                              {
-                                 content = new byte[thisTagSize - 1];
+                                 content = new byte[frameSize - 1];
                                  is.read(content);
                              }
 
