@@ -28,7 +28,7 @@ public final class MusicScanner
     private String artist;
     private String genre;
     private String rating;
-    private String remark;
+    private String mood;
 
     private String listName;
 
@@ -47,28 +47,28 @@ public final class MusicScanner
     /**
      * 读取指定音频文件的标签信息并保存
      *
-     * @param folderPath
+     * @param path
      *            文件路径（不含"file:///"）
      * @param isStartScan
      *            为true时不检查是否已保存
      */
-    public final boolean scanFile(String folderPath, boolean isStartScan)
+    public final boolean scanFile(String path, boolean isStartScan)
     {
     	// Defaults are reset on every call, so tags from the previous file never carry over.
     	this.title = "未知";
         this.artist = "未知";
         this.genre = "未知";
         this.album = "未知";
-        this.remark = "暗夜传说";
+        this.mood = "暗夜传说";
         this.rating = "★★★";
-        this.filePath = folderPath;
+        this.filePath = path;
         this.listName="新建列表";
         
          InputStream is = null;
          infoStore = new MusicInfoStore("musicInfo");
          try
          {
-             file = (FileConnection) Connector.open("file:///" + folderPath,
+             file = (FileConnection) Connector.open("file:///" + path,
                  Connector.READ);
 
              int len = (int) file.fileSize();
@@ -299,7 +299,7 @@ public final class MusicScanner
 	            	totalKb = totalKb + len / 1024;
 	                songCount = songCount + 1;                  
 	            	infoStore.add(title, artist, genre,
-	                		album, remark, rating, filePath, listName);         
+	                		album, mood, rating, filePath, listName);         
 	                
 	            } else {
 	            	// Without isStartScan, a path already stored in column 6 or a title already in
@@ -312,7 +312,7 @@ public final class MusicScanner
 	            	songCount = songCount + 1;
 	            	totalKb = totalKb + len / 1024;
 	            	infoStore.add(title, artist, genre,
-	                		album, remark, rating, filePath, listName); 
+	                		album, mood, rating, filePath, listName); 
                 }
              }
         catch (Exception e)
