@@ -112,7 +112,7 @@ public final class DownloadQueue implements Runnable
     /**
      * 删除第 index 行的任务和它的文件 path（不含"file:///"）。
      */
-    public final synchronized void setItem(String path, int index)
+    public final synchronized void removeItem(String path, int index)
     {
         items.removeElementAt(index);
         PlaylistStore.save(STORE, items);

@@ -21,6 +21,6 @@ final class ItemRefresher extends Thread {
             }
         }
 
-        this.form.app.downloadTask.setItem(String.valueOf((new StringBuffer(String.valueOf(DrawUtil.getField((String)this.form.app.downloadTask.getItems().elementAt(index), 7)))).append(DrawUtil.getField((String)this.form.app.downloadTask.getItems().elementAt(index), 2)).append("/").append(DrawUtil.getField((String)this.form.app.downloadTask.getItems().elementAt(index), 3))), index);
+        this.form.app.downloadTask.removeItem(String.valueOf((new StringBuffer(String.valueOf(DrawUtil.getField((String)this.form.app.downloadTask.getItems().elementAt(index), 7)))).append(DrawUtil.getField((String)this.form.app.downloadTask.getItems().elementAt(index), 2)).append("/").append(DrawUtil.getField((String)this.form.app.downloadTask.getItems().elementAt(index), 3))), index);
     }
 }
