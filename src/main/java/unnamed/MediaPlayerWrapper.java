@@ -1,10 +1,8 @@
 package unnamed;
 
-import com.sohu.ui.BaseCanvas;
 import com.sohu.ui.MusicMenuScreen;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -42,7 +40,7 @@ public final class MediaPlayerWrapper implements PlayerListener{
 			player.realize();
 			// Controls can only be fetched after realize(). The volume is set before start so
 			// playback begins at the requested level.
-			volumeControl = (VolumeControl) ((Controllable) player)
+			volumeControl = (VolumeControl) player
 			.getControl("VolumeControl");
 			if (volumeControl != null) {
 				volumeControl.setLevel(volume);
@@ -55,22 +53,22 @@ public final class MediaPlayerWrapper implements PlayerListener{
 			release();
 			// 错误提示
 			Alert al= new Alert("温馨提示","文件格式未知,或文件已损坏",null,AlertType.INFO);
-			((BaseCanvas) ui).main.showAlert(al,((BaseCanvas) ui).main.current);
+			ui.main.showAlert(al,ui.main.current);
 			return true;
 		}
 		return false;
 	}
-	public final boolean playUrl(String u,int volume){
+	public final boolean playUrl(String url,int volume){
 		System.gc();
-		System.out.println(u);
+		System.out.println(url);
 		// A stream player is released at end of media. A file player only marks the wrapper idle.
 		this.releaseOnEnd = true;
-		idle = false;;
+		idle = false;
 		try {
-			player = Manager.createPlayer(u);
+			player = Manager.createPlayer(url);
 			player.addPlayerListener(this);
 			player.realize();
-			volumeControl = (VolumeControl) ((Controllable) player)
+			volumeControl = (VolumeControl) player
 			.getControl("VolumeControl");
 			if (volumeControl != null) {
 				volumeControl.setLevel(volume);
@@ -91,7 +89,7 @@ public final class MediaPlayerWrapper implements PlayerListener{
 	}
 
 	public final void playerUpdate(Player p, String evt, Object eventData) {
-		if (evt == "endOfMedia") {
+		if (evt == PlayerListener.END_OF_MEDIA) {
 			if (releaseOnEnd) {
 				releaseOnEnd = false;
 				release();
@@ -99,13 +97,12 @@ public final class MediaPlayerWrapper implements PlayerListener{
 				idle = true;
 			}
 		}
-		if (evt == "started") {
-			// -1 is Player.TIME_UNKNOWN. A started player with no known length is treated as an
-			// unreadable file.
-			if (p == player && player.getDuration() == -1) {// 时长未知,视为文件错误
+		if (evt == PlayerListener.STARTED) {
+			// A started player with no known length is treated as an unreadable file.
+			if (p == player && player.getDuration() == Player.TIME_UNKNOWN) {// 时长未知,视为文件错误
 				release();
 				Alert al= new Alert("温馨提示","文件格式未知,或文件已损坏！",null,AlertType.INFO);
-				((BaseCanvas) ui).main.showAlert(al,((BaseCanvas) ui).main.current);
+				ui.main.showAlert(al,ui.main.current);
 			}
 		}
 	}
@@ -117,7 +114,7 @@ public final class MediaPlayerWrapper implements PlayerListener{
 				try {
 					player.stop();
 				} catch (MediaException e) {
-					((Throwable)e).printStackTrace();
+					e.printStackTrace();
 				}
 			}
 			if (player.getState() == Player.PREFETCHED) {
@@ -141,7 +138,7 @@ public final class MediaPlayerWrapper implements PlayerListener{
 			release();
 			idle = true;
 		} catch (Exception e) {
-			((Throwable)e).printStackTrace();
+			e.printStackTrace();
 		}
 	}
 	public final void resume() {
@@ -153,7 +150,7 @@ public final class MediaPlayerWrapper implements PlayerListener{
 			// Only a paused player resumes, because stop() leaves it in PREFETCHED.
 			player.start();
 		} catch (MediaException e) {
-			((Throwable)e).printStackTrace();
+			e.printStackTrace();
 		}
 	}
 	public final void seekBy(long offset) {
@@ -173,7 +170,7 @@ public final class MediaPlayerWrapper implements PlayerListener{
 			}
 			player.setMediaTime(player.getMediaTime() + offset);
 		} catch (MediaException e) {
-			((Throwable)e).printStackTrace();
+			e.printStackTrace();
 		}
 	}
 	public final void pause() {
@@ -181,14 +178,14 @@ public final class MediaPlayerWrapper implements PlayerListener{
 			try {
 				player.stop();
 			} catch (MediaException e) {
-				((Throwable)e).printStackTrace();
+				e.printStackTrace();
 			}
 		}
 	}
-	public final void setVolume(int vi) {
+	public final void setVolume(int volume) {
 		if (volumeControl != null) {
-			System.out.println("sohu.vc.setLevel:"+vi);
-			volumeControl.setLevel(vi);
+			System.out.println("sohu.vc.setLevel:"+volume);
+			volumeControl.setLevel(volume);
 		}
 	}
 	/**
@@ -229,7 +226,7 @@ public final class MediaPlayerWrapper implements PlayerListener{
 				return 0;
 			}
 		} catch (IllegalStateException e) {
-			((Throwable)e).printStackTrace();
+			e.printStackTrace();
 		}
 		return 0;
 	}
@@ -245,7 +242,7 @@ public final class MediaPlayerWrapper implements PlayerListener{
 				return 0;
 			}
 		} catch (IllegalStateException e) {
-			((Throwable)e).printStackTrace();
+			e.printStackTrace();
 		}
 		return 0;
 	}
