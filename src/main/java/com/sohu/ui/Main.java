@@ -98,7 +98,7 @@ public class Main extends MIDlet implements Runnable {
     public final void startMusicPlayer() {
         if (musicScreen == null) {
             musicScreen = new MusicMenuScreen();
-            ((BaseCanvas) musicScreen).setMain(this);
+            musicScreen.setMain(this);
         }
 
         if (PlaylistStore.exists("musicset")) {
@@ -112,7 +112,7 @@ public class Main extends MIDlet implements Runnable {
 
         canvas = new TransitionCanvas(display);
         canvas.startTransition(musicScreen, 2);
-        ((BaseCanvas) canvas).setMain(this);
+        canvas.setMain(this);
         showScreen(canvas);
         started = true;
 
@@ -229,7 +229,7 @@ public class Main extends MIDlet implements Runnable {
                     startMusicPlayer();
                 } else {
                     homeScreen = new HomeScreen();
-                    ((BaseCanvas) homeScreen).setMain(this);
+                    homeScreen.setMain(this);
                     showScreen(homeScreen);
                     controller.start();
                 }
