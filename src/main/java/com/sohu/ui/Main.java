@@ -38,7 +38,7 @@ public class Main extends MIDlet implements Runnable {
 
     AppController controller;
 
-    private ImageOps playState;
+    private ImageOps imageOps;
 
     public void run() {
         while (true) {
@@ -169,8 +169,8 @@ public class Main extends MIDlet implements Runnable {
     protected void pauseApp() {
     }
 
-    public final ImageOps getPlayState() {
-        return playState;
+    public final ImageOps getImageOps() {
+        return imageOps;
     }
 
     public final int getScrollOffset() {
@@ -220,7 +220,7 @@ public class Main extends MIDlet implements Runnable {
             try {
                 display = Display.getDisplay(this);
                 ticker = new Thread(this);
-                playState = new ImageOps();
+                imageOps = new ImageOps();
                 ticker.start();
                 controller = new AppController(this);
                 appData = new AppData();

@@ -241,7 +241,7 @@ public final class MusicMenuScreen extends BaseCanvas
 	}
 
 	public final void initResources() {
-		this.imageOps = super.main.getPlayState();
+		this.imageOps = super.main.getImageOps();
 		if (super.main.homeScreen == null)
 			this.backBuffer = Image.createImage(super.width, super.height);
 	}

@@ -125,7 +125,7 @@ public final class TransitionCanvas extends BaseCanvas {
                 }
                 case 3: {
                     // Scale animation
-                    scaled = super.main.getPlayState().scale(snapshot, stepW * (frame + 1), stepH * (frame + 1));
+                    scaled = super.main.getImageOps().scale(snapshot, stepW * (frame + 1), stepH * (frame + 1));
                     g.drawImage(scaled, snapW / 2, snapH / 2, 3);
                     return;
                 }
@@ -134,9 +134,9 @@ public final class TransitionCanvas extends BaseCanvas {
                     g.setColor(0x000000);
                     g.fillRect(0, 0, snapW, snapH);
                     if (frame <= 2) {
-                        scaled = super.main.getPlayState().rotate(buffer, frame * 30);
+                        scaled = super.main.getImageOps().rotate(buffer, frame * 30);
                     } else {
-                        scaled = super.main.getPlayState().rotate(snapshot, frame * 30);
+                        scaled = super.main.getImageOps().rotate(snapshot, frame * 30);
                     }
                     g.drawImage(scaled, snapW / 2, snapH / 2, 3);
                     return;
