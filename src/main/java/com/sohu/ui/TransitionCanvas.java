@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Screen transition animation renderer.
@@ -111,22 +112,22 @@ public final class TransitionCanvas extends BaseCanvas {
                 case 1: {
                     // Horizontal slide transition
                     int drawX = slideX - stepW * frame;
-                    bg.drawRegion(snapshot, 0, 0, stepW * frame, snapH, 0, drawX, 0, 20);
-                    g.drawImage(buffer, 0, 0, 20);
+                    bg.drawRegion(snapshot, 0, 0, stepW * frame, snapH, Sprite.TRANS_NONE, drawX, 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                     return;
                 }
                 case 2: {
                     // Horizontal slide transition (reverse)
                     int drawX2 = slideX;
                     int sliceW = stepW * frame;
-                    bg.drawRegion(snapshot, snapW - sliceW, 0, sliceW, snapH, 0, drawX2, 0, 20);
-                    g.drawImage(buffer, 0, 0, 20);
+                    bg.drawRegion(snapshot, snapW - sliceW, 0, sliceW, snapH, Sprite.TRANS_NONE, drawX2, 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                     return;
                 }
                 case 3: {
                     // Scale animation
                     scaled = super.main.getImageOps().scale(snapshot, stepW * (frame + 1), stepH * (frame + 1));
-                    g.drawImage(scaled, snapW / 2, snapH / 2, 3);
+                    g.drawImage(scaled, snapW / 2, snapH / 2, Graphics.HCENTER | Graphics.VCENTER);
                     return;
                 }
                 case 4: {
@@ -138,7 +139,7 @@ public final class TransitionCanvas extends BaseCanvas {
                     } else {
                         scaled = super.main.getImageOps().rotate(snapshot, frame * 30);
                     }
-                    g.drawImage(scaled, snapW / 2, snapH / 2, 3);
+                    g.drawImage(scaled, snapW / 2, snapH / 2, Graphics.HCENTER | Graphics.VCENTER);
                     return;
                 }
                 case 5: {
@@ -146,16 +147,16 @@ public final class TransitionCanvas extends BaseCanvas {
                     int drawY = 0;
                     int snapY = 0;
                     int sliceH = stepH * frame;
-                    bg.drawRegion(snapshot, 0, snapH - sliceH, snapW, sliceH, 0, drawY, 0, 20);
-                    g.drawImage(buffer, 0, snapY, 20);
+                    bg.drawRegion(snapshot, 0, snapH - sliceH, snapW, sliceH, Sprite.TRANS_NONE, drawY, 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(buffer, 0, snapY, Graphics.TOP | Graphics.LEFT);
                     return;
                 }
                 case 6: {
                     // Vertical slide transition (reverse)
                     int drawY2 = snapH - stepH * frame;
                     int regionY = 0;
-                    g.drawImage(snapshot, 0, 0, 20);
-                    g.drawImage(buffer, 0, drawY2 - snapH, 20);
+                    g.drawImage(snapshot, 0, 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(buffer, 0, drawY2 - snapH, Graphics.TOP | Graphics.LEFT);
                     return;
                 }
                 default:
@@ -166,7 +167,7 @@ public final class TransitionCanvas extends BaseCanvas {
             Graphics bg = buffer.getGraphics();
             bg.setClip(0, 0, width, height);
             screen.paint(bg);
-            g.drawImage(buffer, 0, 0, 20);
+            g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 }
