@@ -118,9 +118,8 @@ public final class TransitionCanvas extends BaseCanvas {
                 }
                 case 2: {
                     // Horizontal slide transition (reverse)
-                    int drawX2 = slideX;
                     int sliceW = stepW * frame;
-                    bg.drawRegion(snapshot, snapW - sliceW, 0, sliceW, snapH, Sprite.TRANS_NONE, drawX2, 0, Graphics.TOP | Graphics.LEFT);
+                    bg.drawRegion(snapshot, snapW - sliceW, 0, sliceW, snapH, Sprite.TRANS_NONE, slideX, 0, Graphics.TOP | Graphics.LEFT);
                     g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                     return;
                 }
@@ -144,19 +143,16 @@ public final class TransitionCanvas extends BaseCanvas {
                 }
                 case 5: {
                     // Vertical slide transition
-                    int drawY = 0;
-                    int snapY = 0;
                     int sliceH = stepH * frame;
-                    bg.drawRegion(snapshot, 0, snapH - sliceH, snapW, sliceH, Sprite.TRANS_NONE, drawY, 0, Graphics.TOP | Graphics.LEFT);
-                    g.drawImage(buffer, 0, snapY, Graphics.TOP | Graphics.LEFT);
+                    bg.drawRegion(snapshot, 0, snapH - sliceH, snapW, sliceH, Sprite.TRANS_NONE, 0, 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                     return;
                 }
                 case 6: {
                     // Vertical slide transition (reverse)
-                    int drawY2 = snapH - stepH * frame;
-                    int regionY = 0;
+                    int drawY = snapH - stepH * frame;
                     g.drawImage(snapshot, 0, 0, Graphics.TOP | Graphics.LEFT);
-                    g.drawImage(buffer, 0, drawY2 - snapH, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(buffer, 0, drawY - snapH, Graphics.TOP | Graphics.LEFT);
                     return;
                 }
                 default:
