@@ -22,7 +22,7 @@ import unnamed.SongInfo;
  	public final void run()
  	{
  		try {
- 			((BaseCanvas) task.app).main.showScreen(((BaseCanvas) task.app).main.canvas);
+ 			task.app.main.showScreen(task.app.main.canvas);
  			task.app.busy = true;
  			if (task.giftKind.equals("删除"))
  			{
@@ -74,7 +74,7 @@ import unnamed.SongInfo;
  				} else if (task.giftKind.equals("赠送资费")) {
  					task.app.busy = false;
  					DialogScreen dialogscreen1 = new DialogScreen(task.app, task.app.detailRows);
- 					((BaseCanvas) task.app).main.showScreen(dialogscreen1);
+ 					task.app.main.showScreen(dialogscreen1);
  				} else {
  					if (task.giftKind.equals("推荐"))
  					{
@@ -95,7 +95,7 @@ import unnamed.SongInfo;
  						task.app.priceCheckFlag = task.app.apiClient.getSender();
  						task.app.artistScroll = 0;
  						task.app.screenState = 8;
- 						((BaseCanvas) task.app).main.canvas.startTransition(((BaseCanvas) task.app).main.getMusicScreen(), 1);
+ 						task.app.main.canvas.startTransition(task.app.main.getMusicScreen(), 1);
  						if (task.app.productInfo != null)
  						{
  							String s = task.app.productInfo[1];
@@ -111,7 +111,7 @@ import unnamed.SongInfo;
  						if (task.app.apiClient.getErrorMessage() != null)
  						{
  							Alert alert = new Alert("错误提示", task.app.apiClient.getErrorMessage(), null, AlertType.INFO);
- 							((BaseCanvas) task.app).main.showAlert(alert, ((BaseCanvas) task.app).main.canvas);
+ 							task.app.main.showAlert(alert, task.app.main.canvas);
  						}
  					task.app.busy = false;
  				}

@@ -11,8 +11,8 @@ package com.sohu.ui;
  	public final void run()
  	{
  		// The browser is built on this thread and then set as the current screen.
- 		DirectoryBrowser directorybrowser = new DirectoryBrowser("添加文件", ((BaseCanvas) player).main, ((BaseCanvas) player).main.canvas, false);
- 		((BaseCanvas) player).main.showScreen(directorybrowser);
+ 		DirectoryBrowser directorybrowser = new DirectoryBrowser("添加文件", player.main, player.main.canvas, false);
+ 		player.main.showScreen(directorybrowser);
  	}
 
  	private MusicMenuScreen player;

@@ -12,7 +12,7 @@ final class AddFolderThread extends Thread {
     }
 
     public final void run() {
-        DirectoryBrowser browser = new DirectoryBrowser("添加文件夹", ((BaseCanvas) screen).main, ((BaseCanvas) screen).main.canvas, true);
-        ((BaseCanvas) screen).main.showScreen(browser);
+        DirectoryBrowser browser = new DirectoryBrowser("添加文件夹", screen.main, screen.main.canvas, true);
+        screen.main.showScreen(browser);
     }
 }

@@ -34,10 +34,10 @@ final class CatalogPageThread extends Thread {
                 }
                 screen.genreScroll = 0;
                 screen.screenState = 7;
-                ((BaseCanvas) screen).main.canvas.startTransition(((BaseCanvas) screen).main.getMusicScreen(), 1);
+                screen.main.canvas.startTransition(screen.main.getMusicScreen(), 1);
             } else if (screen.apiClient.getErrorMessage() != null) {
                 Alert errAlert = new Alert("错误提示", screen.apiClient.getErrorMessage(), null, AlertType.INFO);
-                ((BaseCanvas) screen).main.showAlert(errAlert, ((BaseCanvas) screen).main.canvas);
+                screen.main.showAlert(errAlert, screen.main.canvas);
             }
             screen.busy = false;
         } catch (Exception ex) {

@@ -23,12 +23,12 @@ final class CommentListThread extends Thread {
 
             if (success) {
                 if (screen.apiClient.getComments() != null) {
-                    DialogScreen commentForm = new DialogScreen(((BaseCanvas) screen).main.getMusicScreen(), screen.apiClient.getComments(), screen.columnLabels[0], screen.columnLabels[1]);
-                    ((BaseCanvas) screen).main.showScreen(commentForm);
+                    DialogScreen commentForm = new DialogScreen(screen.main.getMusicScreen(), screen.apiClient.getComments(), screen.columnLabels[0], screen.columnLabels[1]);
+                    screen.main.showScreen(commentForm);
                 }
             } else if (screen.apiClient.getErrorMessage() != null) {
                 Alert errAlert = new Alert("错误提示", screen.apiClient.getErrorMessage(), null, AlertType.INFO);
-                ((BaseCanvas) screen).main.showAlert(errAlert, ((BaseCanvas) screen).main.canvas);
+                screen.main.showAlert(errAlert, screen.main.canvas);
             }
 
             screen.busy = false;

@@ -17,14 +17,14 @@ final class CommentPostThread extends Thread {
     }
 
     public final void run() {
-        ((BaseCanvas) form.app).main.showScreen(((BaseCanvas) form.app).main.canvas);
+        form.app.main.showScreen(form.app.main.canvas);
         form.app.busy = true;
         String respText = form.app.apiClient.fetchEncryptedInfo("http://api.musicportal.example/comment/", form.commentXmlHead + form.detail + form.commentTypeAttr + form.extra + form.commentBodyOpen + DrawUtil.escapeXml(form.inputField.getString()) + form.commentEnd);
 
         if (respText != null && respText != "异常") {
             System.out.println(respText);
             Alert cAlert = new Alert("", respText, null, AlertType.INFO);
-            ((BaseCanvas) form.app).main.showAlert(cAlert, ((BaseCanvas) form.app).main.canvas);
+            form.app.main.showAlert(cAlert, form.app.main.canvas);
         }
         form.app.busy = false;
         new CommentListThread(form.app).start();

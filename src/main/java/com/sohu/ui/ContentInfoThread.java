@@ -30,19 +30,19 @@ final class ContentInfoThread extends Thread {
 
                 screen.artistScroll = 0;
                 screen.screenState = 8;
-                ((BaseCanvas) screen).main.canvas.startTransition(((BaseCanvas) screen).main.getMusicScreen(), 1);
+                screen.main.canvas.startTransition(screen.main.getMusicScreen(), 1);
 
                 if (screen.productInfo != null) {
                     String thumbUrl = screen.productInfo[1];
                     if (thumbUrl != null) {
                         screen.albumArt = screen.loadRemoteImage(thumbUrl);
                     } else {
-                        screen.albumArt = ((BaseCanvas) screen).main.controller.defaultCover;
+                        screen.albumArt = screen.main.controller.defaultCover;
                     }
                 }
             } else if (screen.apiClient.getErrorMessage() != null) {
                 Alert errAlert = new Alert("错误提示", screen.apiClient.getErrorMessage(), null, AlertType.INFO);
-                ((BaseCanvas) screen).main.showAlert(errAlert, ((BaseCanvas) screen).main.canvas);
+                screen.main.showAlert(errAlert, screen.main.canvas);
             }
             screen.busy = false;
         } catch (Exception ex) {

@@ -18,20 +18,20 @@ final class FileActionThread extends Thread {
         if (screen.menuIndex == 0) {
             // Copy file
             screen.busy = true;
-            DirectoryBrowser browser = new DirectoryBrowser("复制", ((BaseCanvas) screen).main, ((BaseCanvas) screen).main.canvas, true);
-            ((BaseCanvas) screen).main.showScreen(browser);
+            DirectoryBrowser browser = new DirectoryBrowser("复制", screen.main, screen.main.canvas, true);
+            screen.main.showScreen(browser);
         } else if (screen.menuIndex == 1) {
             // Move file
             screen.busy = true;
-            DirectoryBrowser browser = new DirectoryBrowser("移动到", ((BaseCanvas) screen).main, ((BaseCanvas) screen).main.canvas, true);
-            ((BaseCanvas) screen).main.showScreen(browser);
+            DirectoryBrowser browser = new DirectoryBrowser("移动到", screen.main, screen.main.canvas, true);
+            screen.main.showScreen(browser);
         } else if (screen.menuIndex == 2) {
             // Delete file - show confirmation dialog
-            DialogScreen delForm = new DialogScreen(((BaseCanvas) screen).main.getMusicScreen(), "删除", "");
-            ((BaseCanvas) screen).main.showScreen(delForm);
+            DialogScreen delForm = new DialogScreen(screen.main.getMusicScreen(), "删除", "");
+            screen.main.showScreen(delForm);
         } else if (screen.menuIndex == 3) {
             // Hand the file to LocalPlayTask
-            LocalPlayTask task = new LocalPlayTask(((BaseCanvas) screen).main, "file:///" + ((SongInfo) screen.currentSongs.elementAt(screen.itemIndex)).getPath());
+            LocalPlayTask task = new LocalPlayTask(screen.main, "file:///" + ((SongInfo) screen.currentSongs.elementAt(screen.itemIndex)).getPath());
         }
     }
 }

@@ -13,12 +13,12 @@ final class OrderThread extends Thread {
 	    String des = this.player.dialogRows[this.player.dialogCursor][1];
 		if (status.equals("0")) {
 			DialogScreen MenuScreen = new DialogScreen(
-					((BaseCanvas) this.player).main.getMusicScreen(), "订购", des);
-			((BaseCanvas) this.player).main.showScreen(MenuScreen);
+					this.player.main.getMusicScreen(), "订购", des);
+			this.player.main.showScreen(MenuScreen);
 		} else {
 			DialogScreen MenuScreen = new DialogScreen(
-					((BaseCanvas) this.player).main.getMusicScreen(), "退订", des);
-			((BaseCanvas) this.player).main.showScreen(MenuScreen);
+					this.player.main.getMusicScreen(), "退订", des);
+			this.player.main.showScreen(MenuScreen);
 		}
 	}
 

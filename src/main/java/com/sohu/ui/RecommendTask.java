@@ -16,13 +16,13 @@ final class RecommendTask extends Thread {
     }
 
     public final void run() {
-        ((BaseCanvas) form.app).main.showScreen(((BaseCanvas) form.app).main.canvas);
+        form.app.main.showScreen(form.app.main.canvas);
         form.app.busy = true;
         String respText = form.app.apiClient.fetchEncryptedInfo("http://api.musicportal.example/recommend/", form.recommendXmlHead + form.detail + form.recommendTypeAttr + form.extra + form.recommendReceiverOpen + form.phoneField.getString() + form.recommendMsgOpen + form.inputField.getString() + form.recommendEnd);
 
         if (respText != null) {
             Alert rAlert = new Alert("", respText, null, AlertType.INFO);
-            ((BaseCanvas) form.app).main.showAlert(rAlert, ((BaseCanvas) form.app).main.canvas);
+            form.app.main.showAlert(rAlert, form.app.main.canvas);
         }
         form.app.busy = false;
     }
