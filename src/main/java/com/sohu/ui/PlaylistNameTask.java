@@ -2,7 +2,6 @@ package com.sohu.ui;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.Item;
 import unnamed.DrawUtil;
 
 /**
@@ -24,7 +23,7 @@ final class PlaylistNameTask extends Thread {
         String info;
         // The mode is keyed on the label text, so it must match the label PlaylistActionTask
         // passes exactly.
-        if (((Item)this.form.inputField).getLabel().equals("请输入重命名列表名")) {
+        if (this.form.inputField.getLabel().equals("请输入重命名列表名")) {
             // The typed name is URL-encoded before it goes into the query.
             url = "http://api.music.example/doplaylist/?optype=3&playlistid=" + this.form.app.fileRows[this.form.app.fileScroll][0] + "&name=" + String.valueOf(DrawUtil.urlEncode(this.form.inputField.getString()));
             info = this.form.app.apiClient.fetchPlaylistInfo(url);
