@@ -40,10 +40,9 @@ final class ListActionThread extends Thread {
             list.app.showScreen(list.previous);
             boolean moveOk = false;
             String srcPath = ((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getPath();
-            String processedSrc = "file:///" + srcPath;
+            String src = "file:///" + srcPath;
 
             String destDir = "file:///" + list.getString(list.getSelectedIndex());
-            String src = processedSrc;
             if (src != null && destDir != null && src.toLowerCase().startsWith("file://") && destDir.toLowerCase().startsWith("file://")) {
                 String srcDir = src.substring(0, src.lastIndexOf('/') + 1);
                 if (srcDir.equalsIgnoreCase(destDir)) {
