@@ -14,112 +14,112 @@ import unnamed.SongInfo;
  final class ActionThread extends Thread
  {
 
- 	ActionThread(DialogScreen dialogscreen)
+ 	ActionThread(DialogScreen form)
  	{
- 		task = dialogscreen;
+ 		this.form = form;
  	}
 
  	public final void run()
  	{
  		try {
- 			task.app.main.showScreen(task.app.main.canvas);
- 			task.app.busy = true;
- 			if (task.giftKind.equals("删除"))
+ 			form.app.main.showScreen(form.app.main.canvas);
+ 			form.app.busy = true;
+ 			if (form.giftKind.equals("删除"))
  			{
  				// Deletion clears busy at once; the gift and lookup branches clear it only after
  				// their work.
- 				task.app.busy = false;
- 				String s1 = (new StringBuffer("file:///")).append(((SongInfo)task.app.currentSongs.elementAt(task.app.itemIndex)).getPath()).toString();
- 				FileUtil.deleteFile(s1);
- 				task.app.musicDb = new MusicInfoStore("musicInfo");
+ 				form.app.busy = false;
+ 				String path = (new StringBuffer("file:///")).append(((SongInfo)form.app.currentSongs.elementAt(form.app.itemIndex)).getPath()).toString();
+ 				FileUtil.deleteFile(path);
+ 				form.app.musicDb = new MusicInfoStore("musicInfo");
  				// The store record is removed by title, column 0, not by path.
- 				task.app.musicDb.remove(((SongInfo)task.app.currentSongs.elementAt(task.app.itemIndex)).getTitle(), 0);
+ 				form.app.musicDb.remove(((SongInfo)form.app.currentSongs.elementAt(form.app.itemIndex)).getTitle(), 0);
                 //如果该歌曲在播放列表中一起删除
- 				for (int i1 = 0; i1 < task.app.playlist.size(); i1++)
+ 				for (int i = 0; i < form.app.playlist.size(); i++)
  				{
- 					if (!((SongInfo)task.app.currentSongs.elementAt(task.app.itemIndex)).getTitle().equals(((SongInfo)task.app.playlist.elementAt(i1)).getTitle()))
+ 					if (!((SongInfo)form.app.currentSongs.elementAt(form.app.itemIndex)).getTitle().equals(((SongInfo)form.app.playlist.elementAt(i)).getTitle()))
  						continue;
- 					if (task.app.playIndex == i1)
+ 					if (form.app.playIndex == i)
  					{
- 						if (task.app.player.getPlayer() != null)
- 							task.app.player.release();
+ 						if (form.app.player.getPlayer() != null)
+ 							form.app.player.release();
  					}
  					// A song before the playing one moves both indexes down first (the wrap below
  					// would otherwise be followed by -1, and PlaybackLoop catches currentIndex up to
  					// playIndex); only then does a cursor left on the last song wrap.
- 					if (task.app.playIndex > i1)
- 						task.app.currentIndex = --task.app.playIndex;
- 					if (task.app.currentIndex == task.app.playlist.size() - 1)
- 						task.app.currentIndex = 0;
- 					task.app.playlist.removeElementAt(i1--);
- 					 task.app.songCount = task.app.playlist.size();
+ 					if (form.app.playIndex > i)
+ 						form.app.currentIndex = --form.app.playIndex;
+ 					if (form.app.currentIndex == form.app.playlist.size() - 1)
+ 						form.app.currentIndex = 0;
+ 					form.app.playlist.removeElementAt(i--);
+ 					 form.app.songCount = form.app.playlist.size();
  				}
 
  				// Reloading from the store makes currentSongs match the store after the record is
  				// gone.
- 				task.app.currentSongs = task.app.musicDb.load(0);
- 				task.app.musicDb.close();
+ 				form.app.currentSongs = form.app.musicDb.load(0);
+ 				form.app.musicDb.close();
  				// Deleting the last row leaves itemIndex one past the end, so it wraps to the
  				// first row.
- 				if (task.app.itemIndex == task.app.currentSongs.size())
- 					task.app.itemIndex = 0;
+ 				if (form.app.itemIndex == form.app.currentSongs.size())
+ 					form.app.itemIndex = 0;
  			} else
- 				if (task.giftKind.equals("订购"))
+ 				if (form.giftKind.equals("订购"))
  				{
- 					task.app.updateProduct(1);
- 				} else if (task.giftKind.equals("退订")) {
- 					task.app.updateProduct(2);
- 				} else if (task.giftKind.equals("资费")) {
- 					task.app.startDownload("", task.app.downloadMode);
- 				} else if (task.giftKind.equals("赠送资费")) {
- 					task.app.busy = false;
- 					DialogScreen dialogscreen1 = new DialogScreen(task.app, task.app.detailRows);
- 					task.app.main.showScreen(dialogscreen1);
+ 					form.app.updateProduct(1);
+ 				} else if (form.giftKind.equals("退订")) {
+ 					form.app.updateProduct(2);
+ 				} else if (form.giftKind.equals("资费")) {
+ 					form.app.startDownload("", form.app.downloadMode);
+ 				} else if (form.giftKind.equals("赠送资费")) {
+ 					form.app.busy = false;
+ 					DialogScreen giftForm = new DialogScreen(form.app, form.app.detailRows);
+ 					form.app.main.showScreen(giftForm);
  				} else {
- 					if (task.giftKind.equals("推荐"))
+ 					if (form.giftKind.equals("推荐"))
  					{
  						// A recommendation omits the sender parameter; other kinds add column 1 of
  						// the folder row as sender.
- 						task.orderUrl = (new StringBuffer("http://content.example/getcontentinfo/?contentid=")).append(task.app.folderRows[task.app.folderScroll][3]).append("&contenttype=").append(task.app.folderRows[task.app.folderScroll][4]).toString();
+ 						form.orderUrl = (new StringBuffer("http://content.example/getcontentinfo/?contentid=")).append(form.app.folderRows[form.app.folderScroll][3]).append("&contenttype=").append(form.app.folderRows[form.app.folderScroll][4]).toString();
  					} else
  					{
- 						task.orderUrl = (new StringBuffer("http://content.example/getcontentinfo/?contentid=")).append(task.app.folderRows[task.app.folderScroll][3]).append("&contenttype=").append(task.app.folderRows[task.app.folderScroll][4]).append("&sender=").append(task.app.folderRows[task.app.folderScroll][1]).toString();
+ 						form.orderUrl = (new StringBuffer("http://content.example/getcontentinfo/?contentid=")).append(form.app.folderRows[form.app.folderScroll][3]).append("&contenttype=").append(form.app.folderRows[form.app.folderScroll][4]).append("&sender=").append(form.app.folderRows[form.app.folderScroll][1]).toString();
  					}
  					// On failure an alert appears only when the client reports a message.
- 					if (task.app.apiClient.loadContentInfo(task.orderUrl, task.app.folderRows[task.app.folderScroll][5], task.app.folderRows[task.app.folderScroll][6], task.app.folderRows[task.app.folderScroll][7]))
+ 					if (form.app.apiClient.loadContentInfo(form.orderUrl, form.app.folderRows[form.app.folderScroll][5], form.app.folderRows[form.app.folderScroll][6], form.app.folderRows[form.app.folderScroll][7]))
  					{
- 						task.app.menuLabel = "打开";
- 						task.app.detailRows = task.app.apiClient.getBuyOptions();
- 						task.app.columnLabels = task.app.apiClient.getContentInfo();
- 						task.app.productInfo = task.app.apiClient.getAttach();
- 						task.app.priceCheckFlag = task.app.apiClient.getSender();
- 						task.app.artistScroll = 0;
- 						task.app.screenState = 8;
- 						task.app.main.canvas.startTransition(task.app.main.getMusicScreen(), 1);
- 						if (task.app.productInfo != null)
+ 						form.app.menuLabel = "打开";
+ 						form.app.detailRows = form.app.apiClient.getBuyOptions();
+ 						form.app.columnLabels = form.app.apiClient.getContentInfo();
+ 						form.app.productInfo = form.app.apiClient.getAttach();
+ 						form.app.priceCheckFlag = form.app.apiClient.getSender();
+ 						form.app.artistScroll = 0;
+ 						form.app.screenState = 8;
+ 						form.app.main.canvas.startTransition(form.app.main.getMusicScreen(), 1);
+ 						if (form.app.productInfo != null)
  						{
- 							String s = task.app.productInfo[1];
- 							if (s != null)
+ 							String url = form.app.productInfo[1];
+ 							if (url != null)
  							{
- 								task.app.albumArt = task.app.loadRemoteImage(s);
+ 								form.app.albumArt = form.app.loadRemoteImage(url);
  							} else
  							{
- 								task.app.albumArt = null;
+ 								form.app.albumArt = null;
  							}
  						}
  					} else
- 						if (task.app.apiClient.getErrorMessage() != null)
+ 						if (form.app.apiClient.getErrorMessage() != null)
  						{
- 							Alert alert = new Alert("错误提示", task.app.apiClient.getErrorMessage(), null, AlertType.INFO);
- 							task.app.main.showAlert(alert, task.app.main.canvas);
+ 							Alert alert = new Alert("错误提示", form.app.apiClient.getErrorMessage(), null, AlertType.INFO);
+ 							form.app.main.showAlert(alert, form.app.main.canvas);
  						}
- 					task.app.busy = false;
+ 					form.app.busy = false;
  				}
  		} catch (Exception exception) {
  			exception.printStackTrace();
- 			task.app.busy = false;
+ 			form.app.busy = false;
  		}
  	}
 
- 	private DialogScreen task;
+ 	private DialogScreen form;
  }

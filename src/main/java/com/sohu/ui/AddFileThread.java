@@ -3,17 +3,17 @@ package com.sohu.ui;
  final class AddFileThread extends Thread
  {
 
- 	AddFileThread(MusicMenuScreen musicmenuscreen)
+ 	AddFileThread(MusicMenuScreen s)
  	{
- 		player = musicmenuscreen;
+ 		screen = s;
  	}
 
  	public final void run()
  	{
  		// The browser is built on this thread and then set as the current screen.
- 		DirectoryBrowser directorybrowser = new DirectoryBrowser("添加文件", player.main, player.main.canvas, false);
- 		player.main.showScreen(directorybrowser);
+ 		DirectoryBrowser browser = new DirectoryBrowser("添加文件", screen.main, screen.main.canvas, false);
+ 		screen.main.showScreen(browser);
  	}
 
- 	private MusicMenuScreen player;
+ 	private MusicMenuScreen screen;
  }

@@ -2,25 +2,25 @@ package com.sohu.ui;
 
 final class OrderThread extends Thread {
 
-	OrderThread(MusicMenuScreen MusicMenuScreen) {
-		this.player = MusicMenuScreen;
+	OrderThread(MusicMenuScreen s) {
+		this.screen = s;
 	}
 
 	public final void run() {
 		// Status "0" in column 3 opens the 订购 dialog and any other value opens 退订; column 1
 		// supplies the dialog text.
-		String status = this.player.dialogRows[this.player.dialogCursor][3];
-	    String des = this.player.dialogRows[this.player.dialogCursor][1];
+		String status = this.screen.dialogRows[this.screen.dialogCursor][3];
+	    String des = this.screen.dialogRows[this.screen.dialogCursor][1];
 		if (status.equals("0")) {
-			DialogScreen MenuScreen = new DialogScreen(
-					this.player.main.getMusicScreen(), "订购", des);
-			this.player.main.showScreen(MenuScreen);
+			DialogScreen dialog = new DialogScreen(
+					this.screen.main.getMusicScreen(), "订购", des);
+			this.screen.main.showScreen(dialog);
 		} else {
-			DialogScreen MenuScreen = new DialogScreen(
-					this.player.main.getMusicScreen(), "退订", des);
-			this.player.main.showScreen(MenuScreen);
+			DialogScreen dialog = new DialogScreen(
+					this.screen.main.getMusicScreen(), "退订", des);
+			this.screen.main.showScreen(dialog);
 		}
 	}
 
-	private MusicMenuScreen player;
+	private MusicMenuScreen screen;
 }

@@ -7,28 +7,28 @@ package com.sohu.ui;
  final class PlayRetryThread extends Thread
  {
 
- 	PlayRetryThread(MusicMenuScreen musicmenuscreen)
+ 	PlayRetryThread(MusicMenuScreen s)
  	{
- 		player = musicmenuscreen;
+ 		screen = s;
  	}
 
  	public final void run()
  	{
  		// 400/300：播放中或已预取
- 		if (player.player.getPlayer() != null && (player.player.getPlayerState() == 400 || player.player.getPlayerState() == 300))
+ 		if (screen.player.getPlayer() != null && (screen.player.getPlayerState() == 400 || screen.player.getPlayerState() == 300))
  		{
- 			player.playIndex = player.currentIndex;
- 			player.player.stop();
- 			player.playSong(player.playIndex);
+ 			screen.playIndex = screen.currentIndex;
+ 			screen.player.stop();
+ 			screen.playSong(screen.playIndex);
  		} else
- 			if (player.actionCount == 0)
+ 			if (screen.actionCount == 0)
  			{
- 				player.startPlayback();
+ 				screen.startPlayback();
  			} else {
- 				player.playIndex = player.currentIndex;
- 				player.playSong(player.currentIndex);
+ 				screen.playIndex = screen.currentIndex;
+ 				screen.playSong(screen.currentIndex);
  			}
  	}
 
- 	private MusicMenuScreen player;
+ 	private MusicMenuScreen screen;
  }

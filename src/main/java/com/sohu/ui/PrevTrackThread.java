@@ -3,28 +3,28 @@ package com.sohu.ui;
  final class PrevTrackThread extends Thread
  {
 
- 	PrevTrackThread(MusicMenuScreen musicmenuscreen)
+ 	PrevTrackThread(MusicMenuScreen s)
  	{
- 		player = musicmenuscreen;
+ 		screen = s;
  	}
 
  	public final void run()
  	{
  		// Acts only while playing; from the first song it wraps to the last, songCount - 1. active
  		// stays false during the switch.
- 		if (player.player.getPlayer() != null && player.player.getPlayerState() == 400)
+ 		if (screen.player.getPlayer() != null && screen.player.getPlayerState() == 400)
  		{
- 			player.active = false;
- 			player.playbackReady = false;
- 			if (player.currentIndex == 0)
- 				player.playIndex = player.songCount - 1;
+ 			screen.active = false;
+ 			screen.playbackReady = false;
+ 			if (screen.currentIndex == 0)
+ 				screen.playIndex = screen.songCount - 1;
  			else
- 				player.playIndex = player.currentIndex - 1;
- 			player.player.stop();
- 			player.playSong(player.playIndex);
- 			player.active = true;
+ 				screen.playIndex = screen.currentIndex - 1;
+ 			screen.player.stop();
+ 			screen.playSong(screen.playIndex);
+ 			screen.active = true;
  		}
  	}
 
- 	private MusicMenuScreen player;
+ 	private MusicMenuScreen screen;
  }
