@@ -1,5 +1,7 @@
 package com.sohu.ui;
 
+import javax.microedition.media.Player;
+
  /**
   * Replays the song at currentIndex. A live player is stopped first; with actionCount 0, playback
   * goes through startPlayback instead.
@@ -14,8 +16,8 @@ package com.sohu.ui;
 
  	public final void run()
  	{
- 		// 400/300：播放中或已预取
- 		if (screen.player.getPlayer() != null && (screen.player.getPlayerState() == 400 || screen.player.getPlayerState() == 300))
+ 		// 播放中或已预取
+ 		if (screen.player.getPlayer() != null && (screen.player.getPlayerState() == Player.STARTED || screen.player.getPlayerState() == Player.PREFETCHED))
  		{
  			screen.playIndex = screen.currentIndex;
  			screen.player.stop();

@@ -1,5 +1,7 @@
 package com.sohu.ui;
 
+import javax.microedition.media.Player;
+
 final class PlaybackResumer extends Thread {
     private MusicMenuScreen screen;
 
@@ -12,7 +14,7 @@ final class PlaybackResumer extends Thread {
         // after it is the one to play (the last wraps to the first), as PrevTrackThread plays the
         // one before.
         int next = (this.screen.currentIndex == this.screen.songCount - 1) ? 0 : this.screen.currentIndex + 1;
-        if (this.screen.player.getPlayer() != null && (this.screen.player.getPlayerState() == 400 || this.screen.player.getPlayerState() == 300)) {
+        if (this.screen.player.getPlayer() != null && (this.screen.player.getPlayerState() == Player.STARTED || this.screen.player.getPlayerState() == Player.PREFETCHED)) {
             this.screen.player.release();
             this.screen.playIndex = next;
             this.screen.playSong(this.screen.playIndex);

@@ -1,5 +1,7 @@
 package com.sohu.ui;
 
+import javax.microedition.media.Player;
+
  final class PrevTrackThread extends Thread
  {
 
@@ -12,7 +14,7 @@ package com.sohu.ui;
  	{
  		// Acts only while playing; from the first song it wraps to the last, songCount - 1. active
  		// stays false during the switch.
- 		if (screen.player.getPlayer() != null && screen.player.getPlayerState() == 400)
+ 		if (screen.player.getPlayer() != null && screen.player.getPlayerState() == Player.STARTED)
  		{
  			screen.active = false;
  			screen.playbackReady = false;

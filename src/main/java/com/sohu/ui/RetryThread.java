@@ -1,5 +1,7 @@
 package com.sohu.ui;
 
+import javax.microedition.media.Player;
+
  final class RetryThread extends Thread
  {
 
@@ -10,8 +12,8 @@ package com.sohu.ui;
 
  	public final void run()
  	{
- 		// 400/300：播放中或已预取
- 		if (screen.player.getPlayer() != null && (screen.player.getPlayerState() == 400 || screen.player.getPlayerState() == 300))
+ 		// 播放中或已预取
+ 		if (screen.player.getPlayer() != null && (screen.player.getPlayerState() == Player.STARTED || screen.player.getPlayerState() == Player.PREFETCHED))
  		{
  			// Same choice as PlayRetryThread, except the live player is stopped before playIndex
  			// is set to currentIndex.

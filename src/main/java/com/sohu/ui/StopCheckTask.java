@@ -1,5 +1,7 @@
 package com.sohu.ui;
 
+import javax.microedition.media.Player;
+
 final class StopCheckTask extends Thread {
     private MusicMenuScreen screen;
 
@@ -9,8 +11,8 @@ final class StopCheckTask extends Thread {
 
     public final void run() {
         // Same restart as PlaybackResumer's first branch, with no fallback. Nothing happens unless
-        // a player exists in state 400 or 300.
-        if (this.screen.player.getPlayer() != null && (this.screen.player.getPlayerState() == 400 || this.screen.player.getPlayerState() == 300)) {
+        // a player exists in state STARTED or PREFETCHED.
+        if (this.screen.player.getPlayer() != null && (this.screen.player.getPlayerState() == Player.STARTED || this.screen.player.getPlayerState() == Player.PREFETCHED)) {
             this.screen.player.release();
             this.screen.playIndex = this.screen.currentIndex;
             this.screen.playSong(this.screen.playIndex);
