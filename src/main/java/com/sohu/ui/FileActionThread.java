@@ -31,7 +31,7 @@ final class FileActionThread extends Thread {
             screen.main.showScreen(delForm);
         } else if (screen.menuIndex == 3) {
             // Hand the file to LocalPlayTask
-            LocalPlayTask task = new LocalPlayTask(screen.main, "file:///" + ((SongInfo) screen.currentSongs.elementAt(screen.itemIndex)).getPath());
+            new LocalPlayTask(screen.main, "file:///" + ((SongInfo) screen.currentSongs.elementAt(screen.itemIndex)).getPath());
         }
     }
 }
