@@ -1430,7 +1430,7 @@ public final class MusicMenuScreen extends BaseCanvas
 								++this.currentIndex2;
 							}
 
-							(new LoadSlotThree(this)).start();
+							(new MusicInfoNextCoverTask(this)).start();
 						}
 
 						if (this.pageIndex == 1) {

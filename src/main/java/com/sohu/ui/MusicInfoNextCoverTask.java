@@ -1,9 +1,9 @@
 package com.sohu.ui;
 
-final class LoadSlotThree extends Thread {
+final class MusicInfoNextCoverTask extends Thread {
     private MusicMenuScreen screen;
 
-    LoadSlotThree(MusicMenuScreen screen) {
+    MusicInfoNextCoverTask(MusicMenuScreen screen) {
         this.screen = screen;
     }
 
