@@ -2351,7 +2351,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         if (this.pageIndex == 0) {
                             this.currentIndex2 = this.currentIndex;
                             if (this.songCount != 0) {
-                                ListReloadThread loader = new ListReloadThread(this);
+                                MusicInfoCoversThread loader = new MusicInfoCoversThread(this);
                                 loader.start();
                             }
                         } else {
@@ -3649,7 +3649,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     if (pageIndex == 0) {
                         this.currentIndex2 = this.currentIndex;
                         if (songCount != 0) {
-                            new ListReloadThread(this).start();
+                            new MusicInfoCoversThread(this).start();
                         }
                     } else if (pageIndex == 2) {
                         detailSlot = 0;

@@ -3,11 +3,11 @@ package com.sohu.ui;
 /**
  * Five-column cover image reloader thread
  */
-final class ListReloadThread extends Thread {
+final class MusicInfoCoversThread extends Thread {
 
     private MusicMenuScreen screen;
 
-    ListReloadThread(MusicMenuScreen s) {
+    MusicInfoCoversThread(MusicMenuScreen s) {
         screen = s;
     }
 
