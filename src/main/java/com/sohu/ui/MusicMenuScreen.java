@@ -3546,9 +3546,9 @@ public final class MusicMenuScreen extends BaseCanvas
                     this.menuLabel = "功能菜单";
                     this.musicLabel = "我的音乐";
                     this.screenState = 0;
-                    // ChapterLoadThread starts on return only when there are songs.
+                    // PlayerCoversThread starts on return only when there are songs.
                     if (songCount != 0) {
-                        new ChapterLoadThread(this).start();
+                        new PlayerCoversThread(this).start();
                     }
                     main.canvas.startTransition(this, 4);
                 } else if (key == -4 && pageDirection == 0) {

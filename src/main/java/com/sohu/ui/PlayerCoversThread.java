@@ -3,11 +3,11 @@ package com.sohu.ui;
 /**
  * Five-column cover image loader thread
  */
-final class ChapterLoadThread extends Thread {
+final class PlayerCoversThread extends Thread {
 
     private MusicMenuScreen screen;
 
-    ChapterLoadThread(MusicMenuScreen s) {
+    PlayerCoversThread(MusicMenuScreen s) {
         screen = s;
     }
 
