@@ -3255,7 +3255,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     // records 2 for next and 1 for previous.
                     if (playbackReady && this.active2) {
                         animating = true;
-                        new PlaybackResumer(this).start();
+                        new NextTrackThread(this).start();
                         pendingAction = 2;
                     }
                 } else if (key == -3) {

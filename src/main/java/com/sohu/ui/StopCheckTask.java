@@ -10,7 +10,7 @@ final class StopCheckTask extends Thread {
     }
 
     public final void run() {
-        // Same restart as PlaybackResumer's first branch, with no fallback. Nothing happens unless
+        // Same restart as NextTrackThread's first branch, with no fallback. Nothing happens unless
         // a player exists in state STARTED or PREFETCHED.
         if (this.screen.player.getPlayer() != null && (this.screen.player.getPlayerState() == Player.STARTED || this.screen.player.getPlayerState() == Player.PREFETCHED)) {
             this.screen.player.release();

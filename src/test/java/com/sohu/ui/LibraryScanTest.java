@@ -125,7 +125,7 @@ public class LibraryScanTest {
             phone.screen().exitRequested = false;
             // a song switch still under way would play on and write "indexInfo" after Phone.clear()
             for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (t instanceof PlaybackLoop || t instanceof PlaybackResumer || t instanceof PrevTrackThread) {
+                if (t instanceof PlaybackLoop || t instanceof NextTrackThread || t instanceof PrevTrackThread) {
                     t.join(5000);
                 }
             }

@@ -2,10 +2,10 @@ package com.sohu.ui;
 
 import javax.microedition.media.Player;
 
-final class PlaybackResumer extends Thread {
+final class NextTrackThread extends Thread {
     private MusicMenuScreen screen;
 
-    PlaybackResumer(MusicMenuScreen screen) {
+    NextTrackThread(MusicMenuScreen screen) {
         this.screen = screen;
     }
 
