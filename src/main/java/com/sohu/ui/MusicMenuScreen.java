@@ -2957,7 +2957,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     }
                     if (menuIndex == 2) { // 删除
                         // Deleting the list that is playing switches playback to the full library
-                        // at index 0 and starts StopCheckTask.
+                        // at index 0 and starts RestartIfPlayingTask.
                         currentSongs = new Vector();
                         PlaylistStore.delete(listKeyMapper.keyOf(selectedListName));
                         String[] items = PlaylistStore.load("mylist");
@@ -2985,7 +2985,7 @@ public final class MusicMenuScreen extends BaseCanvas
                             loadPlaylist();
                             this.playingListName = "全部歌曲";
                             PlaylistStore.delete("playList"); // as when 全部歌曲 is played, so a restart keeps it
-                            new StopCheckTask(this).start();
+                            new RestartIfPlayingTask(this).start();
                         }
                         return;
                     }

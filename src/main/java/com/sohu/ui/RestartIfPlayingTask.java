@@ -2,10 +2,10 @@ package com.sohu.ui;
 
 import javax.microedition.media.Player;
 
-final class StopCheckTask extends Thread {
+final class RestartIfPlayingTask extends Thread {
     private MusicMenuScreen screen;
 
-    StopCheckTask(MusicMenuScreen screen) {
+    RestartIfPlayingTask(MusicMenuScreen screen) {
         this.screen = screen;
     }
 
