@@ -4905,7 +4905,7 @@ public final class MusicMenuScreen extends BaseCanvas
 
 	public final void startDownload(String url, int index) {
 		busy = true;
-		DownloadTask task = new DownloadTask(this, index, url);
+		BuyTask task = new BuyTask(this, index, url);
 		task.start();
 	}
 

@@ -16,12 +16,12 @@ import unnamed.MusicApiClient;
  * the download directory (downloadPaths[7]); a reply without a link (unpaid, or an error) is
  * shown as it is. Mode 2 (listen online) streams the link instead of downloading it.
  */
-final class DownloadTask extends Thread {
+final class BuyTask extends Thread {
     private MusicMenuScreen screen;
     private int mode;
     private String query;
 
-    DownloadTask(MusicMenuScreen screen, int mode, String query) {
+    BuyTask(MusicMenuScreen screen, int mode, String query) {
         this.screen = screen;
         this.mode = mode;
         this.query = query;
