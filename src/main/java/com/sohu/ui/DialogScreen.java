@@ -499,7 +499,7 @@ public final class DialogScreen
     /**
      * Playlist picker with one exclusive choice per row of playlists, labelled with column 1. Each
      * row therefore needs at least two entries, and the choice index equals the row index. In mode
-     * 11, OK starts ChartSaver.
+     * 11, OK starts PlaylistAddTask.
      */
     public DialogScreen(MusicMenuScreen musicMenuScreen, String[][] playlists, byte flag) {
         super("");
@@ -1314,7 +1314,7 @@ public final class DialogScreen
                 if (this.mode == 11) {
                     this.app.main.showScreen(this.app.main.canvas);
                     this.app.busy = true;
-                    ChartSaver chartSaver = new ChartSaver(this);
+                    PlaylistAddTask chartSaver = new PlaylistAddTask(this);
                     chartSaver.start();
                     return;
                 }

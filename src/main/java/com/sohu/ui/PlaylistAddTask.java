@@ -9,10 +9,10 @@ import unnamed.MusicApiClient;
  * online playlist chosen in the dialog, whose id is column 0 of the matching fileRows row, and
  * shows the reply.
  */
-final class ChartSaver extends Thread {
+final class PlaylistAddTask extends Thread {
     private DialogScreen form;
 
-    ChartSaver(DialogScreen form) {
+    PlaylistAddTask(DialogScreen form) {
         this.form = form;
     }
 
