@@ -1367,11 +1367,11 @@ public final class DialogScreen
 
             } else if (command == this.yesCommand) {
                 // The home screen is shown, then DrawUtil.pause(1000) runs inside this callback
-                // before ItemRefresher starts.
+                // before DownloadRemoveTask starts.
                 if (this.mode == 33) {
                     this.app.main.showScreen(this.app.main.canvas);
                     DrawUtil.pause(1000);
-                    ItemRefresher refresher = new ItemRefresher(this);
+                    DownloadRemoveTask refresher = new DownloadRemoveTask(this);
                     refresher.start();
                     return;
                 } else if (this.mode == 22) {

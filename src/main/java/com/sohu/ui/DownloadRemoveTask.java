@@ -2,10 +2,10 @@ package com.sohu.ui;
 
 import unnamed.DrawUtil;
 
-final class ItemRefresher extends Thread {
+final class DownloadRemoveTask extends Thread {
     private DialogScreen form;
 
-    ItemRefresher(DialogScreen form) {
+    DownloadRemoveTask(DialogScreen form) {
         this.form = form;
     }
 
