@@ -1417,7 +1417,7 @@ public final class DialogScreen
 
                 }
 
-                GiftSender sender = new GiftSender(this);
+                SmsSender sender = new SmsSender(this);
                 sender.start();
                 return;
 

@@ -7,10 +7,10 @@ import javax.microedition.lcdui.AlertType;
  * Send command thread: texts the song on the detail page (title and singer) by SMS to the
  * recipient entered in the dialog, and shows whether it was sent.
  */
-final class GiftSender extends Thread {
+final class SmsSender extends Thread {
     private DialogScreen form;
 
-    GiftSender(DialogScreen form) {
+    SmsSender(DialogScreen form) {
         this.form = form;
     }
 
