@@ -3464,7 +3464,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         // Each online section opens its own list; 8 and 9 open the subscription popup.
                         if (playlistScroll == 0) {
                             busy = true;
-                            new FolderOpenThread(this).start();
+                            new CatalogOpenThread(this).start();
                         } else if (playlistScroll == 1 || playlistScroll == 2) {
                             startListLoad();
                         } else if (playlistScroll == 3) {
@@ -4041,7 +4041,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     }
                 } else if (key == -5 || key == -6) {
                     busy = true;
-                    new FolderOpenThread(this).start();
+                    new CatalogOpenThread(this).start();
                 }
                 break;
             case 7:

@@ -11,11 +11,11 @@ import unnamed.MusicApiClient;
  * pushing "catalogid|catalogtype|page" onto playHistory for paging and back. Started outside
  * screenState 6 it lists the root catalogs (catalogid 0) as the first navStack level.
  */
-final class FolderOpenThread extends Thread {
+final class CatalogOpenThread extends Thread {
 
     private MusicMenuScreen screen;
 
-    FolderOpenThread(MusicMenuScreen s) {
+    CatalogOpenThread(MusicMenuScreen s) {
         screen = s;
     }
 
