@@ -6,7 +6,7 @@ import unnamed.MusicApiClient;
 
 /**
  * Sends optype=1 for the song on the detail page, using columnLabels 0 and 1 as the id and the
- * type, and shows the reply. The mirror of CollectTask's removal.
+ * type, and shows the reply. The mirror of CollectRemoveTask.
  */
 final class CollectAddTask extends Thread {
     private MusicMenuScreen screen;

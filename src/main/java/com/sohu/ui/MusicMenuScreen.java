@@ -4401,7 +4401,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         return;
                     }
                     busy = true;
-                    new CollectTask(this).start();
+                    new CollectRemoveTask(this).start();
                 }
                 break;
             default:

@@ -8,10 +8,10 @@ import unnamed.MusicApiClient;
  * Sends optype=2 for the selected history row, using column 0 as the id and column 1 as the type.
  * It then reloads the collect list and opens it.
  */
-final class CollectTask extends Thread {
+final class CollectRemoveTask extends Thread {
     private MusicMenuScreen screen;
 
-    CollectTask(MusicMenuScreen screen) {
+    CollectRemoveTask(MusicMenuScreen screen) {
         this.screen = screen;
     }
 
