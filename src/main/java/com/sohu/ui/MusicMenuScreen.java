@@ -492,7 +492,7 @@ public final class MusicMenuScreen extends BaseCanvas
 					iconSecond = iconFirst;
 					iconFirst = iconThird;
 					iconThird = iconFifth;
-					CoverReloadThread svc = new CoverReloadThread(this);
+					PrevCoverTask svc = new PrevCoverTask(this);
 
 					svc.start();
 					refreshTheme(playlist);

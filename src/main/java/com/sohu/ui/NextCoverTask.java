@@ -1,7 +1,7 @@
 package com.sohu.ui;
 
 /**
- * Single-column cover image loader for the right slide: the mirror of CoverReloadThread
+ * Single-column cover image loader for the right slide: the mirror of PrevCoverTask
  */
 final class NextCoverTask extends Thread {
 

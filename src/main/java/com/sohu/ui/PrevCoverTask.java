@@ -3,11 +3,11 @@ package com.sohu.ui;
 /**
  * Single-column cover image reloader thread
  */
-final class CoverReloadThread extends Thread {
+final class PrevCoverTask extends Thread {
 
     private MusicMenuScreen screen;
 
-    CoverReloadThread(MusicMenuScreen s) {
+    PrevCoverTask(MusicMenuScreen s) {
         screen = s;
     }
 
