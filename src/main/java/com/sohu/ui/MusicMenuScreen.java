@@ -1377,7 +1377,7 @@ public final class MusicMenuScreen extends BaseCanvas
 								--this.currentIndex2;
 							}
 
-							(new CoverLoadThread(this)).start();
+							(new MusicInfoPrevCoverTask(this)).start();
 						}
 
 						if (this.pageIndex == 1) {

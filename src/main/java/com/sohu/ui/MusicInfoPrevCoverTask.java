@@ -3,11 +3,11 @@ package com.sohu.ui;
 /**
  * Single column image loader thread
  */
-final class CoverLoadThread extends Thread {
+final class MusicInfoPrevCoverTask extends Thread {
 
     private MusicMenuScreen screen;
 
-    CoverLoadThread(MusicMenuScreen s) {
+    MusicInfoPrevCoverTask(MusicMenuScreen s) {
         screen = s;
     }
 
