@@ -95,11 +95,11 @@ final class ListActionThread extends Thread {
                 Alert result = new Alert("", summary, null, AlertType.INFO);
                 list.app.showAlert(result, list.app.canvas);
             } else if (list.app.getMusicScreen().player.getPlayer() != null && list.app.getMusicScreen().player.getPlayerState() != 0) {
-                DialogScreen previewForm = new DialogScreen(list.app.getMusicScreen(), 23, summary);
-                list.app.showScreen(previewForm);
+                DialogScreen switchForm = new DialogScreen(list.app.getMusicScreen(), 23, summary);
+                list.app.showScreen(switchForm);
             } else {
-                DialogScreen previewForm = new DialogScreen(list.app.getMusicScreen(), 22, summary);
-                list.app.showScreen(previewForm);
+                DialogScreen switchForm = new DialogScreen(list.app.getMusicScreen(), 22, summary);
+                list.app.showScreen(switchForm);
             }
 
             list.app.getMusicScreen().busyLoading = false;

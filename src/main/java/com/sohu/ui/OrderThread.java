@@ -10,14 +10,14 @@ final class OrderThread extends Thread {
 		// Status "0" in column 3 opens the 订购 dialog and any other value opens 退订; column 1
 		// supplies the dialog text.
 		String status = this.screen.dialogRows[this.screen.dialogCursor][3];
-	    String des = this.screen.dialogRows[this.screen.dialogCursor][1];
+	    String description = this.screen.dialogRows[this.screen.dialogCursor][1];
 		if (status.equals("0")) {
 			DialogScreen dialog = new DialogScreen(
-					this.screen.main.getMusicScreen(), "订购", des);
+					this.screen.main.getMusicScreen(), "订购", description);
 			this.screen.main.showScreen(dialog);
 		} else {
 			DialogScreen dialog = new DialogScreen(
-					this.screen.main.getMusicScreen(), "退订", des);
+					this.screen.main.getMusicScreen(), "退订", description);
 			this.screen.main.showScreen(dialog);
 		}
 	}
