@@ -19,7 +19,7 @@ import javax.microedition.lcdui.List;
  * and from the roots back to previous. With foldersOnly set only folders are listed.
  */
 public final class DirectoryBrowser extends List implements CommandListener {
-    public Main app;
+    public Main main;
     public Displayable previous;
     private boolean foldersOnly;
     /** The folder listed now, or null while the roots are listed. */
@@ -27,9 +27,9 @@ public final class DirectoryBrowser extends List implements CommandListener {
     private Command okCommand = new Command("确定", Command.OK, 1);
     private Command backCommand = new Command("返回", Command.BACK, 1);
 
-    public DirectoryBrowser(String title, Main app, Displayable previous, boolean foldersOnly) {
+    public DirectoryBrowser(String title, Main main, Displayable previous, boolean foldersOnly) {
         super(title, List.IMPLICIT);
-        this.app = app;
+        this.main = main;
         this.previous = previous;
         this.foldersOnly = foldersOnly;
         this.addCommand(this.okCommand);
@@ -79,9 +79,9 @@ public final class DirectoryBrowser extends List implements CommandListener {
             if (this.folder == null) {
                 // Nothing was chosen: what the callers set before showing the browser ends here,
                 // the request bar of 复制 / 移动到 and the scan progress of 扫描歌曲.
-                this.app.getMusicScreen().busy = false;
-                this.app.getMusicScreen().busyLoading = false;
-                this.app.showScreen(this.previous);
+                this.main.getMusicScreen().busy = false;
+                this.main.getMusicScreen().busyLoading = false;
+                this.main.showScreen(this.previous);
             } else {
                 // "a/b/" goes up to "a/"; a root such as "a/" goes up to the roots.
                 int cut = this.folder.lastIndexOf('/', this.folder.length() - 2);

@@ -23,23 +23,23 @@ final class ListActionThread extends Thread {
 
     public final void run() {
         if (list.getTitle().equals("下载目录")) {
-            list.app.getMusicScreen().downloadPaths[7] = list.getString(list.getSelectedIndex());
-            list.app.showScreen(list.previous);
-            PlaylistStore.save("musicset", list.app.getMusicScreen().downloadPaths);
+            list.main.getMusicScreen().downloadPaths[7] = list.getString(list.getSelectedIndex());
+            list.main.showScreen(list.previous);
+            PlaylistStore.save("musicset", list.main.getMusicScreen().downloadPaths);
         } else if (list.getTitle().equals("歌词目录")) {
-            list.app.getMusicScreen().downloadPaths[4] = list.getString(list.getSelectedIndex());
-            list.app.showScreen(list.previous);
-            PlaylistStore.save("musicset", list.app.getMusicScreen().downloadPaths);
+            list.main.getMusicScreen().downloadPaths[4] = list.getString(list.getSelectedIndex());
+            list.main.showScreen(list.previous);
+            PlaylistStore.save("musicset", list.main.getMusicScreen().downloadPaths);
         } else if (list.getTitle().equals("复制")) {
-            list.app.showScreen(list.previous);
-            boolean copyOk = FileUtil.copyFile("file:///" + ((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getPath(), "file:///" + list.getString(list.getSelectedIndex()));
+            list.main.showScreen(list.previous);
+            boolean copyOk = FileUtil.copyFile("file:///" + ((SongInfo) list.main.getMusicScreen().currentSongs.elementAt(list.main.getMusicScreen().itemIndex)).getPath(), "file:///" + list.getString(list.getSelectedIndex()));
             Alert result = new Alert("", copyOk ? "复制成功" : "复制失败", null, AlertType.INFO);
-            list.app.showAlert(result, list.app.canvas);
-            list.app.getMusicScreen().busy = false;
+            list.main.showAlert(result, list.main.canvas);
+            list.main.getMusicScreen().busy = false;
         } else if (list.getTitle().equals("移动到")) {
-            list.app.showScreen(list.previous);
+            list.main.showScreen(list.previous);
             boolean moveOk = false;
-            String srcPath = ((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getPath();
+            String srcPath = ((SongInfo) list.main.getMusicScreen().currentSongs.elementAt(list.main.getMusicScreen().itemIndex)).getPath();
             String src = "file:///" + srcPath;
 
             String destDir = "file:///" + list.getString(list.getSelectedIndex());
@@ -60,50 +60,50 @@ final class ListActionThread extends Thread {
 
             String resultMsg;
             if (moveOk) {
-                list.app.getMusicScreen().musicDb = new MusicInfoStore("musicInfo");
-                int songId = list.app.getMusicScreen().musicDb.indexOf(((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getTitle(), 0);
-                list.app.getMusicScreen().musicDb.update(((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getTitle(), ((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getArtist(), ((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getGenre(), ((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getAlbum(), ((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getType(), ((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getLevel(), list.getString(list.getSelectedIndex()) + srcPath.substring(srcPath.lastIndexOf('/') + 1), ((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getDuration(), songId);
-                list.app.getMusicScreen().currentSongs = list.app.getMusicScreen().musicDb.load(0);
+                list.main.getMusicScreen().musicDb = new MusicInfoStore("musicInfo");
+                int songId = list.main.getMusicScreen().musicDb.indexOf(((SongInfo) list.main.getMusicScreen().currentSongs.elementAt(list.main.getMusicScreen().itemIndex)).getTitle(), 0);
+                list.main.getMusicScreen().musicDb.update(((SongInfo) list.main.getMusicScreen().currentSongs.elementAt(list.main.getMusicScreen().itemIndex)).getTitle(), ((SongInfo) list.main.getMusicScreen().currentSongs.elementAt(list.main.getMusicScreen().itemIndex)).getArtist(), ((SongInfo) list.main.getMusicScreen().currentSongs.elementAt(list.main.getMusicScreen().itemIndex)).getGenre(), ((SongInfo) list.main.getMusicScreen().currentSongs.elementAt(list.main.getMusicScreen().itemIndex)).getAlbum(), ((SongInfo) list.main.getMusicScreen().currentSongs.elementAt(list.main.getMusicScreen().itemIndex)).getType(), ((SongInfo) list.main.getMusicScreen().currentSongs.elementAt(list.main.getMusicScreen().itemIndex)).getLevel(), list.getString(list.getSelectedIndex()) + srcPath.substring(srcPath.lastIndexOf('/') + 1), ((SongInfo) list.main.getMusicScreen().currentSongs.elementAt(list.main.getMusicScreen().itemIndex)).getDuration(), songId);
+                list.main.getMusicScreen().currentSongs = list.main.getMusicScreen().musicDb.load(0);
 
-                for (int i = 0; i < list.app.getMusicScreen().playlist.size(); i++) {
-                    if (((SongInfo) list.app.getMusicScreen().playlist.elementAt(i)).getPath().equals(srcPath)) {
-                        SongInfo updated = list.app.getMusicScreen().musicDb.find(list.getString(list.getSelectedIndex()) + srcPath.substring(srcPath.lastIndexOf('/') + 1), 6);
-                        list.app.getMusicScreen().playlist.setElementAt(updated, i);
+                for (int i = 0; i < list.main.getMusicScreen().playlist.size(); i++) {
+                    if (((SongInfo) list.main.getMusicScreen().playlist.elementAt(i)).getPath().equals(srcPath)) {
+                        SongInfo updated = list.main.getMusicScreen().musicDb.find(list.getString(list.getSelectedIndex()) + srcPath.substring(srcPath.lastIndexOf('/') + 1), 6);
+                        list.main.getMusicScreen().playlist.setElementAt(updated, i);
                     }
                 }
-                list.app.getMusicScreen().musicDb.close();
+                list.main.getMusicScreen().musicDb.close();
                 resultMsg = "移动成功";
             } else {
                 resultMsg = "移动失败";
             }
             Alert result = new Alert("", resultMsg, null, AlertType.INFO);
-            list.app.showAlert(result, list.app.canvas);
-            list.app.getMusicScreen().busy = false;
+            list.main.showAlert(result, list.main.canvas);
+            list.main.getMusicScreen().busy = false;
         } else {
-            list.app.getMusicScreen().busyLoading = true;
-            list.app.showScreen(list.previous);
-            list.app.appData.searcher.songCount = 0;
-            list.app.appData.searcher.totalKb = 0;
+            list.main.getMusicScreen().busyLoading = true;
+            list.main.showScreen(list.previous);
+            list.main.appData.searcher.songCount = 0;
+            list.main.appData.searcher.totalKb = 0;
             // a scan stopped earlier by back would otherwise end this one at its first entry
-            list.app.appData.stopped = false;
+            list.main.appData.stopped = false;
             long startTime = System.currentTimeMillis();
-            list.app.appData.search(list.getString(list.getSelectedIndex()), false, 0);
+            list.main.appData.search(list.getString(list.getSelectedIndex()), false, 0);
             long endTime = System.currentTimeMillis();
             int elapsed = (int) (endTime - startTime) / 1000;
-            String summary = list.app.appData.searcher.totalKb < 1024 ? "找到" + list.app.appData.searcher.songCount + "首歌曲,累计" + list.app.appData.searcher.totalKb + "KB,耗时" + elapsed + "秒" : "找到" + list.app.appData.searcher.songCount + "首歌曲,累计" + (list.app.appData.searcher.totalKb / 1024) + "MB,耗时" + elapsed + "秒";
-            if (list.app.appData.searcher.songCount == 0) {
+            String summary = list.main.appData.searcher.totalKb < 1024 ? "找到" + list.main.appData.searcher.songCount + "首歌曲,累计" + list.main.appData.searcher.totalKb + "KB,耗时" + elapsed + "秒" : "找到" + list.main.appData.searcher.songCount + "首歌曲,累计" + (list.main.appData.searcher.totalKb / 1024) + "MB,耗时" + elapsed + "秒";
+            if (list.main.appData.searcher.songCount == 0) {
                 Alert result = new Alert("", summary, null, AlertType.INFO);
-                list.app.showAlert(result, list.app.canvas);
-            } else if (list.app.getMusicScreen().player.getPlayer() != null && list.app.getMusicScreen().player.getPlayerState() != 0) {
-                DialogScreen switchForm = new DialogScreen(list.app.getMusicScreen(), 23, summary);
-                list.app.showScreen(switchForm);
+                list.main.showAlert(result, list.main.canvas);
+            } else if (list.main.getMusicScreen().player.getPlayer() != null && list.main.getMusicScreen().player.getPlayerState() != 0) {
+                DialogScreen switchForm = new DialogScreen(list.main.getMusicScreen(), 23, summary);
+                list.main.showScreen(switchForm);
             } else {
-                DialogScreen switchForm = new DialogScreen(list.app.getMusicScreen(), 22, summary);
-                list.app.showScreen(switchForm);
+                DialogScreen switchForm = new DialogScreen(list.main.getMusicScreen(), 22, summary);
+                list.main.showScreen(switchForm);
             }
 
-            list.app.getMusicScreen().busyLoading = false;
-            list.app.getMusicScreen().busy = false;
+            list.main.getMusicScreen().busyLoading = false;
+            list.main.getMusicScreen().busy = false;
         }
     }
 }
