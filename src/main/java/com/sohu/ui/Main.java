@@ -38,7 +38,7 @@ public class Main extends MIDlet implements Runnable {
 
     AppController controller;
 
-    private ImageOps playState;
+    private ImageOps imageOps;
 
     public void run() {
         while (true) {
@@ -98,7 +98,7 @@ public class Main extends MIDlet implements Runnable {
     public final void startMusicPlayer() {
         if (musicScreen == null) {
             musicScreen = new MusicMenuScreen();
-            ((BaseCanvas) musicScreen).setMain(this);
+            musicScreen.setMain(this);
         }
 
         if (PlaylistStore.exists("musicset")) {
@@ -112,7 +112,7 @@ public class Main extends MIDlet implements Runnable {
 
         canvas = new TransitionCanvas(display);
         canvas.startTransition(musicScreen, 2);
-        ((BaseCanvas) canvas).setMain(this);
+        canvas.setMain(this);
         showScreen(canvas);
         started = true;
 
@@ -169,8 +169,8 @@ public class Main extends MIDlet implements Runnable {
     protected void pauseApp() {
     }
 
-    public final ImageOps getPlayState() {
-        return playState;
+    public final ImageOps getImageOps() {
+        return imageOps;
     }
 
     public final int getScrollOffset() {
@@ -220,7 +220,7 @@ public class Main extends MIDlet implements Runnable {
             try {
                 display = Display.getDisplay(this);
                 ticker = new Thread(this);
-                playState = new ImageOps();
+                imageOps = new ImageOps();
                 ticker.start();
                 controller = new AppController(this);
                 appData = new AppData();
@@ -229,7 +229,7 @@ public class Main extends MIDlet implements Runnable {
                     startMusicPlayer();
                 } else {
                     homeScreen = new HomeScreen();
-                    ((BaseCanvas) homeScreen).setMain(this);
+                    homeScreen.setMain(this);
                     showScreen(homeScreen);
                     controller.start();
                 }

@@ -242,7 +242,7 @@ public final class MusicMenuScreen extends BaseCanvas
 	}
 
 	public final void initResources() {
-		this.imageOps = super.main.getPlayState();
+		this.imageOps = super.main.getImageOps();
 		if (super.main.homeScreen == null)
 			this.backBuffer = Image.createImage(super.width, super.height);
 	}
@@ -493,7 +493,7 @@ public final class MusicMenuScreen extends BaseCanvas
 					iconSecond = iconFirst;
 					iconFirst = iconThird;
 					iconThird = iconFifth;
-					CoverReloadThread svc = new CoverReloadThread(this);
+					PrevCoverTask svc = new PrevCoverTask(this);
 
 					svc.start();
 					refreshTheme(playlist);
@@ -1378,7 +1378,7 @@ public final class MusicMenuScreen extends BaseCanvas
 								--this.currentIndex2;
 							}
 
-							(new CoverLoadThread(this)).start();
+							(new MusicInfoPrevCoverTask(this)).start();
 						}
 
 						if (this.pageIndex == 1) {
@@ -1431,7 +1431,7 @@ public final class MusicMenuScreen extends BaseCanvas
 								++this.currentIndex2;
 							}
 
-							(new LoadSlotThree(this)).start();
+							(new MusicInfoNextCoverTask(this)).start();
 						}
 
 						if (this.pageIndex == 1) {
@@ -2352,7 +2352,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         if (this.pageIndex == 0) {
                             this.currentIndex2 = this.currentIndex;
                             if (this.songCount != 0) {
-                                ListReloadThread loader = new ListReloadThread(this);
+                                MusicInfoCoversThread loader = new MusicInfoCoversThread(this);
                                 loader.start();
                             }
                         } else {
@@ -2958,7 +2958,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     }
                     if (menuIndex == 2) { // 删除
                         // Deleting the list that is playing switches playback to the full library
-                        // at index 0 and starts StopCheckTask.
+                        // at index 0 and starts RestartIfPlayingTask.
                         currentSongs = new Vector();
                         PlaylistStore.delete(listKeyMapper.keyOf(selectedListName));
                         String[] items = PlaylistStore.load("mylist");
@@ -2986,7 +2986,7 @@ public final class MusicMenuScreen extends BaseCanvas
                             loadPlaylist();
                             this.playingListName = "全部歌曲";
                             PlaylistStore.delete("playList"); // as when 全部歌曲 is played, so a restart keeps it
-                            new StopCheckTask(this).start();
+                            new RestartIfPlayingTask(this).start();
                         }
                         return;
                     }
@@ -3256,7 +3256,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     // records 2 for next and 1 for previous.
                     if (playbackReady && this.active2) {
                         animating = true;
-                        new PlaybackResumer(this).start();
+                        new NextTrackThread(this).start();
                         pendingAction = 2;
                     }
                 } else if (key == -3) {
@@ -3464,7 +3464,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         // Each online section opens its own list; 8 and 9 open the subscription popup.
                         if (playlistScroll == 0) {
                             busy = true;
-                            new FolderOpenThread(this).start();
+                            new CatalogOpenThread(this).start();
                         } else if (playlistScroll == 1 || playlistScroll == 2) {
                             startListLoad();
                         } else if (playlistScroll == 3) {
@@ -3546,9 +3546,9 @@ public final class MusicMenuScreen extends BaseCanvas
                     this.menuLabel = "功能菜单";
                     this.musicLabel = "我的音乐";
                     this.screenState = 0;
-                    // ChapterLoadThread starts on return only when there are songs.
+                    // PlayerCoversThread starts on return only when there are songs.
                     if (songCount != 0) {
-                        new ChapterLoadThread(this).start();
+                        new PlayerCoversThread(this).start();
                     }
                     main.canvas.startTransition(this, 4);
                 } else if (key == -4 && pageDirection == 0) {
@@ -3649,7 +3649,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     if (pageIndex == 0) {
                         this.currentIndex2 = this.currentIndex;
                         if (songCount != 0) {
-                            new ListReloadThread(this).start();
+                            new MusicInfoCoversThread(this).start();
                         }
                     } else if (pageIndex == 2) {
                         detailSlot = 0;
@@ -4041,7 +4041,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     }
                 } else if (key == -5 || key == -6) {
                     busy = true;
-                    new FolderOpenThread(this).start();
+                    new CatalogOpenThread(this).start();
                 }
                 break;
             case 7:
@@ -4401,7 +4401,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         return;
                     }
                     busy = true;
-                    new CollectTask(this).start();
+                    new CollectRemoveTask(this).start();
                 }
                 break;
             default:
@@ -4903,7 +4903,7 @@ public final class MusicMenuScreen extends BaseCanvas
 
 	public final void startDownload(String url, int index) {
 		busy = true;
-		DownloadTask task = new DownloadTask(this, index, url);
+		BuyTask task = new BuyTask(this, index, url);
 		task.start();
 	}
 

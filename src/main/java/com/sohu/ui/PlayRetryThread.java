@@ -1,5 +1,7 @@
 package com.sohu.ui;
 
+import javax.microedition.media.Player;
+
  /**
   * Replays the song at currentIndex. A live player is stopped first; with actionCount 0, playback
   * goes through startPlayback instead.
@@ -7,28 +9,28 @@ package com.sohu.ui;
  final class PlayRetryThread extends Thread
  {
 
- 	PlayRetryThread(MusicMenuScreen musicmenuscreen)
+ 	PlayRetryThread(MusicMenuScreen s)
  	{
- 		player = musicmenuscreen;
+ 		screen = s;
  	}
 
  	public final void run()
  	{
- 		// 400/300：播放中或已预取
- 		if (player.player.getPlayer() != null && (player.player.getPlayerState() == 400 || player.player.getPlayerState() == 300))
+ 		// 播放中或已预取
+ 		if (screen.player.getPlayer() != null && (screen.player.getPlayerState() == Player.STARTED || screen.player.getPlayerState() == Player.PREFETCHED))
  		{
- 			player.playIndex = player.currentIndex;
- 			player.player.stop();
- 			player.playSong(player.playIndex);
+ 			screen.playIndex = screen.currentIndex;
+ 			screen.player.stop();
+ 			screen.playSong(screen.playIndex);
  		} else
- 			if (player.actionCount == 0)
+ 			if (screen.actionCount == 0)
  			{
- 				player.startPlayback();
+ 				screen.startPlayback();
  			} else {
- 				player.playIndex = player.currentIndex;
- 				player.playSong(player.currentIndex);
+ 				screen.playIndex = screen.currentIndex;
+ 				screen.playSong(screen.currentIndex);
  			}
  	}
 
- 	private MusicMenuScreen player;
+ 	private MusicMenuScreen screen;
  }

@@ -1,32 +1,34 @@
 package com.sohu.ui;
 
+import javax.microedition.media.Player;
+
  final class RetryThread extends Thread
  {
 
- 	RetryThread(MusicMenuScreen musicmenuscreen)
+ 	RetryThread(MusicMenuScreen s)
  	{
- 		player = musicmenuscreen;
+ 		screen = s;
  	}
 
  	public final void run()
  	{
- 		// 400/300：播放中或已预取
- 		if (player.player.getPlayer() != null && (player.player.getPlayerState() == 400 || player.player.getPlayerState() == 300))
+ 		// 播放中或已预取
+ 		if (screen.player.getPlayer() != null && (screen.player.getPlayerState() == Player.STARTED || screen.player.getPlayerState() == Player.PREFETCHED))
  		{
  			// Same choice as PlayRetryThread, except the live player is stopped before playIndex
  			// is set to currentIndex.
- 			player.player.stop();
- 			player.playIndex = player.currentIndex;
- 			player.playSong(player.playIndex);
+ 			screen.player.stop();
+ 			screen.playIndex = screen.currentIndex;
+ 			screen.playSong(screen.playIndex);
  		} else
- 			if (player.actionCount == 0)
+ 			if (screen.actionCount == 0)
  			{
- 				player.startPlayback();
+ 				screen.startPlayback();
  			} else {
- 				player.playIndex = player.currentIndex;
- 				player.playSong(player.currentIndex);
+ 				screen.playIndex = screen.currentIndex;
+ 				screen.playSong(screen.currentIndex);
  			}
  	}
 
- 	private MusicMenuScreen player;
+ 	private MusicMenuScreen screen;
  }
