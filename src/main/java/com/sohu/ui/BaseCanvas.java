@@ -81,10 +81,9 @@ public abstract class BaseCanvas extends Canvas implements Theme {
         TimeZone tz = TimeZone.getDefault();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(tz);
-        // Fields 11 and 12 are HOUR_OF_DAY and MINUTE. Only minutes are zero-padded, giving for
-        // example 9:05 or 14:30.
-        int hour = calendar.get(11);
-        int minute = calendar.get(12);
+        // Only minutes are zero-padded, giving for example 9:05 or 14:30.
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
         String time;
         if (minute < 10) {
             time = String.valueOf((new StringBuffer(String.valueOf(hour))).append(":0").append(minute));
@@ -139,10 +138,9 @@ public abstract class BaseCanvas extends Canvas implements Theme {
     }
 
     static {
-        // SYSTEM face: BOLD LARGE, PLAIN SMALL and PLAIN MEDIUM. These are set before any
-        // constructor reads them.
-        boldFont = Font.getFont(0, 1, 16);
-        smallFont = Font.getFont(0, 0, 8);
-        plainFont = Font.getFont(0, 0, 0);
+        // These are set before any constructor reads them.
+        boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     }
 }
