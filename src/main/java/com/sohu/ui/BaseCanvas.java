@@ -19,7 +19,7 @@ public abstract class BaseCanvas extends Canvas implements Theme {
     int height;
     public Main main;
     int margin = 5;
-    int textX = 2;
+    int padding = 2;
     int scrollOffset = 0;
     private static Font boldFont;
     static Font smallFont;
@@ -71,7 +71,7 @@ public abstract class BaseCanvas extends Canvas implements Theme {
         g.setColor(16777215);
         g.setFont(smallFont);
         if (title != null) {
-            g.drawString(title, this.textX, this.height, Graphics.BOTTOM|Graphics.LEFT);
+            g.drawString(title, this.padding, this.height, Graphics.BOTTOM|Graphics.LEFT);
         }
 
         if (pageInfo != null) {

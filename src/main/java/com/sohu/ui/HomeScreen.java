@@ -15,7 +15,7 @@ final class HomeScreen extends BaseCanvas {
         fillBackground(g);
         g.setColor(0xFFFFFF);
         g.setFont(smallFont);
-        g.drawString("正在建立音乐库，请稍后...", width / 2, height / 2 - smallFontHeight - textX, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("正在建立音乐库，请稍后...", width / 2, height / 2 - smallFontHeight - padding, Graphics.TOP | Graphics.HCENTER);
         g.drawString("找到" + main.appData.searcher.songCount + "首歌曲", width / 2, height / 2, Graphics.TOP | Graphics.HCENTER);
         drawStatusBar(g, null, null);
     }

@@ -336,7 +336,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		graphics.setColor(Theme.themes[this.themeIndex]);
 		// This clears the right half plus 5 pixels to its left, five text rows tall, before any
 		// lyrics are drawn.
-		graphics.fillRect(super.width / 2 - 5, 0, super.width / 2 + 5, (super.smallFontHeight + super.textX) * 5);
+		graphics.fillRect(super.width / 2 - 5, 0, super.width / 2 + 5, (super.smallFontHeight + super.padding) * 5);
 		int startIndex = this.lyricIndex;
 		MusicMenuScreen screen = this;
 		int index = startIndex;
@@ -373,11 +373,11 @@ public final class MusicMenuScreen extends BaseCanvas
 								// 16777215 is white RGB, used for the current line. 8684676 below
 								// is grey, used for the next line.
 								graphics.setColor(16777215);
-								graphics.drawString(parts[i], super.width / 2, (super.smallFontHeight + super.textX)
+								graphics.drawString(parts[i], super.width / 2, (super.smallFontHeight + super.padding)
 										* i, 0);
 							} else {
 								graphics.setColor(8684676);
-								graphics.drawString(parts[i], super.width / 2, (super.smallFontHeight + super.textX)
+								graphics.drawString(parts[i], super.width / 2, (super.smallFontHeight + super.padding)
 												* (line - this.lyricIndex + i + this.lyricLineOffset - this.currentLineOffset),
 										0);
 							}
@@ -393,7 +393,7 @@ public final class MusicMenuScreen extends BaseCanvas
 						} else {
 							graphics.setColor(8684676);
 							graphics.drawString(this.lyricLines[line], super.width / 2,
-											(super.smallFontHeight + super.textX)
+											(super.smallFontHeight + super.padding)
 											* (line + this.lyricLineOffset - this.lyricIndex - this.currentLineOffset),
 									0);
 						}
@@ -586,25 +586,25 @@ public final class MusicMenuScreen extends BaseCanvas
 			g.setFont(smallFont);
 			drawMarquee(g, currentSong.getTitle(), smallFont, 0, 0, width / 2-5, 0,
 					4, 16, 0, 0);
-			drawMarquee(g, currentSong.getArtist(), smallFont, 0, 0, width / 2-5, textX+smallFontHeight, 4,
+			drawMarquee(g, currentSong.getArtist(), smallFont, 0, 0, width / 2-5, padding+smallFontHeight, 4,
 					16, 0, 0);
-			drawMarquee(g, currentSong.getAlbum(), smallFont, 0, 0, width / 2-5, (textX+smallFontHeight)*2, 4,
+			drawMarquee(g, currentSong.getAlbum(), smallFont, 0, 0, width / 2-5, (padding+smallFontHeight)*2, 4,
 					16, 0, 0);
-			drawMarquee(g, extraInfo, smallFont, 0, 0, width / 2-5, (textX+smallFontHeight)*4, 4,
+			drawMarquee(g, extraInfo, smallFont, 0, 0, width / 2-5, (padding+smallFontHeight)*4, 4,
 					16, 0, 0);
 			g.drawString(this.currentTime, width / 2, (height << 1) / 3
 					+ height / 8, 17);
 			
 			g.drawImage(
 					super.main.controller.statusIcons[this.coverIndex], 0,
-					(smallFontHeight + textX) * 5, 0);
+					(smallFontHeight + padding) * 5, 0);
 			// Shows a 1-based position, e.g. "3/12". The x offset uses the width of statusIcons[0]
 			// whatever coverIndex draws, so all status icons are expected to share that width.
 			g.drawString(
 					new StringBuffer(String.valueOf(this.currentIndex + 1))
 							.append("/").append(this.songCount).toString(),
 					super.main.controller.statusIcons[0].getWidth(),
-					(smallFontHeight + textX) * 5, 0);
+					(smallFontHeight + padding) * 5, 0);
 			drawLyrics(g);
 			
 			g.setColor(16777215);
@@ -775,9 +775,9 @@ public final class MusicMenuScreen extends BaseCanvas
 			g.setColor(16777215);
 			g.drawString(this.columnLabels[2], 0, 63, 0);
 			g.drawString(this.columnLabels[3], 0, 63
-					+ (smallFontHeight + textX), 0);
+					+ (smallFontHeight + padding), 0);
 			g.drawString(this.columnLabels[4], 0, 63
-					+ (smallFontHeight + textX) * 2, 0);
+					+ (smallFontHeight + padding) * 2, 0);
 			g.drawString(currentTime, super.width / 2,
 					(super.height << 1) / 3 + super.height / 8, 17);
 
@@ -802,7 +802,7 @@ public final class MusicMenuScreen extends BaseCanvas
 			g.setColor(16777215);
 			g.drawRect(super.margin - 1, super.lineHeight * 2,
 					super.width - 2 * super.margin,
-					super.smallFontHeight + super.textX);
+					super.smallFontHeight + super.padding);
 			// Shows only the last entry of downloadPaths, so the array must not be empty. The
 			// label is drawn after the marquee so that it sits on top.
 			this.drawMarquee(g, downloadPaths[downloadPaths.length - 1], smallFont, margin+smallFont.stringWidth("下载路径: "), margin+smallFont.stringWidth("下载路径: "), width
@@ -877,7 +877,7 @@ public final class MusicMenuScreen extends BaseCanvas
 			g.fillRect(0, super.height - 2 * super.lineHeight, super.width,
 					1 * super.lineHeight);
 			g.setColor(16777215);
-			g.drawString(loadingText, super.textX, super.height - 2
+			g.drawString(loadingText, super.padding, super.height - 2
 					* super.lineHeight + 1, 0);
 			//绘制进度条
 			ImageOps.drawLoadingBar(g, super.width,
@@ -1315,7 +1315,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		if (this.busyLoading) {
 			graphics.setFont(smallFont);
 			graphics.setColor(0xFFFFFF);
-			ImageOps.drawLoadingBar(graphics, this.width, 2 * this.textX, 0xFFFFFF, Theme.themes[this.themeIndex], super.main.getScrollOffset());
+			ImageOps.drawLoadingBar(graphics, this.width, 2 * this.padding, 0xFFFFFF, Theme.themes[this.themeIndex], super.main.getScrollOffset());
 			this.messageLines = DrawUtil.splitLines("找到" + super.main.appData.searcher.songCount + "首歌曲,累计" + super.main.appData.searcher.totalKb + "KB", this.width / this.smallFontHeight);
 
 			for (int line = 0; line < this.messageLines.length; ++line) {
@@ -1771,12 +1771,12 @@ public final class MusicMenuScreen extends BaseCanvas
         g.setFont(smallFont);
         g.setColor(16777215);
         // The label column is four characters wide (charWidth << 2), and rows are spaced
-        // lineHeight + 2 * textX apart.
+        // lineHeight + 2 * padding apart.
         g.setClip(0, 0, width - margin + 1, height);
 
         for (i = 0; i < Theme.fieldNames.length; ++i) {
-            g.drawString(Theme.fieldNames[i] + ":", margin, (i + 1) * (lineHeight + 2 * textX), 0);
-            g.drawRect(margin + (charWidth << 2) + textX, (i + 1) * (lineHeight + 2 * textX) - textX, width - (2 * margin + (charWidth << 2) + 2 * textX), lineHeight);
+            g.drawString(Theme.fieldNames[i] + ":", margin, (i + 1) * (lineHeight + 2 * padding), 0);
+            g.drawRect(margin + (charWidth << 2) + padding, (i + 1) * (lineHeight + 2 * padding) - padding, width - (2 * margin + (charWidth << 2) + 2 * padding), lineHeight);
         }
 
         String value = null;
@@ -1802,20 +1802,20 @@ public final class MusicMenuScreen extends BaseCanvas
 
             // Each value is clipped to its own box so that scrolling marquee text cannot spill
             // outside it. The full clip is restored after each value.
-            g.setClip(margin + (charWidth << 2) + textX, (i + 1) * (lineHeight + 2 * textX) - textX, width - (2 * margin + (charWidth << 2) + 2 * textX), lineHeight);
+            g.setClip(margin + (charWidth << 2) + padding, (i + 1) * (lineHeight + 2 * padding) - padding, width - (2 * margin + (charWidth << 2) + 2 * padding), lineHeight);
             this.drawMarquee(g, value, smallFont,
-                    margin + (charWidth << 2) + textX + textX,
-                    (margin + (charWidth << 2) + textX + textX),
-                    width - (2 * margin + (charWidth << 2) + textX) + (margin + (charWidth << 2) + textX),
-                    (i + 1) * (lineHeight + 2 * textX),
+                    margin + (charWidth << 2) + padding + padding,
+                    (margin + (charWidth << 2) + padding + padding),
+                    width - (2 * margin + (charWidth << 2) + padding) + (margin + (charWidth << 2) + padding),
+                    (i + 1) * (lineHeight + 2 * padding),
                     4, 16, i, editFieldIndex);
             g.setClip(0, 0, width, height);
         }
 
         // Highlights the field currently selected for editing.
-        DrawUtil.fillAlphaRect(margin + (charWidth << 2) + textX,
-                (editFieldIndex + 1) * (lineHeight + 2 * textX) - textX,
-                width - (2 * margin + (charWidth << 2) + 2 * textX), lineHeight, 1728053247, g);
+        DrawUtil.fillAlphaRect(margin + (charWidth << 2) + padding,
+                (editFieldIndex + 1) * (lineHeight + 2 * padding) - padding,
+                width - (2 * margin + (charWidth << 2) + 2 * padding), lineHeight, 1728053247, g);
         g.setClip(0, 0, width, height);
     }
 
@@ -1839,11 +1839,11 @@ public final class MusicMenuScreen extends BaseCanvas
                 if (focusIndex == i) {
                     g.drawRect(margin - 1, margin + i * (2 * lineHeight) - 2,
                             2 * smallFontHeight + smallFont.stringWidth(Theme.optionLabels[i]) + 1,
-                            smallFontHeight + textX);
+                            smallFontHeight + padding);
                 }
             } else {
                 if (focusIndex == i) {
-                    g.drawRect(margin - 1, margin + i * (2 * lineHeight) - 2, width - 2 * margin, smallFontHeight + textX);
+                    g.drawRect(margin - 1, margin + i * (2 * lineHeight) - 2, width - 2 * margin, smallFontHeight + padding);
                 }
 
                 this.drawMarquee(g, downloadPaths[i + 3], smallFont,
@@ -2390,12 +2390,12 @@ public final class MusicMenuScreen extends BaseCanvas
                     keyPressed(-6);
                     break;
                 }
-                // Fields are spaced lineHeight + 2 * textX apart. With lineHeight 20 and textX 2,
+                // Fields are spaced lineHeight + 2 * padding apart. With lineHeight 20 and padding 2,
                 // the pitch is 24 and y runs from 22 to 186.
-                int top = this.lineHeight + this.textX;
-                int bottom = 7 * (this.lineHeight + 2 * this.textX) + this.lineHeight - this.textX;
+                int top = this.lineHeight + this.padding;
+                int bottom = 7 * (this.lineHeight + 2 * this.padding) + this.lineHeight - this.padding;
                 if (y >= top && y <= bottom) {
-                    this.editFieldIndex = (y - top) / (this.lineHeight + 2 * this.textX);
+                    this.editFieldIndex = (y - top) / (this.lineHeight + 2 * this.padding);
                     keyPressed(-5);
                 }
                 return;
@@ -2620,8 +2620,8 @@ public final class MusicMenuScreen extends BaseCanvas
                     keyPressed(-6);
                     break;
                 }
-                // Only the band from 2 * lineHeight, of height margin + textX, confirms.
-                if (inRect(x, y, 0, 2 * this.lineHeight, this.width, 2 * this.lineHeight + this.margin + this.textX)) {
+                // Only the band from 2 * lineHeight, of height margin + padding, confirms.
+                if (inRect(x, y, 0, 2 * this.lineHeight, this.width, 2 * this.lineHeight + this.margin + this.padding)) {
                     keyPressed(-5);
                 }
                 return;
