@@ -16,7 +16,7 @@ public interface Theme
     String[] themeNames = { "暗夜传说", "幻红狂想", "绿色和风", "蓝调节奏", "炫紫迷情" };
 
     /**
-     * 播放模式，下标即 coverIndex。
+     * 播放模式，下标即 playMode。
      */
     String[] modeNames = { "循环播放", "随机播放", "单曲循环" };
 

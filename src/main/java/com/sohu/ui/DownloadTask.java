@@ -13,7 +13,7 @@ import unnamed.MusicApiClient;
  * With query "&checkprice=1" it is the price check: the fee text opens the "资费" confirmation,
  * or "赠送资费" for mode 1 (gift), whose "是" goes on in ActionThread. With query "" it is the
  * order itself: the reply's download link goes to the download queue, which fetches it into
- * the download directory (downloadPaths[7]); a reply without a link (unpaid, or an error) is
+ * the download directory (settings[7]); a reply without a link (unpaid, or an error) is
  * shown as it is. Mode 2 (listen online) streams the link instead of downloading it.
  */
 final class DownloadTask extends Thread {
@@ -31,7 +31,7 @@ final class DownloadTask extends Thread {
         try {
             // A download needs the download directory: without one the download settings open,
             // and their back and save return to the detail page (pendingCommand 8).
-            if (this.mode == 0 && this.screen.downloadPaths[7].equals("0")) {
+            if (this.mode == 0 && this.screen.settings[7].equals("0")) {
                 this.screen.menuLabel = "保存设置";
                 this.screen.pendingCommand = 8;
                 this.screen.screenState = 13;
@@ -76,7 +76,7 @@ final class DownloadTask extends Thread {
      * kept without its closing "/" and the subdirectory is empty.
      */
     private void download(String link) {
-        String directory = this.screen.downloadPaths[7];
+        String directory = this.screen.settings[7];
         if (MusicMenuScreen.getAvailableSize("file:///" + directory) == 0) {
             Alert alert = new Alert("温馨提示", "存储空间不足！", null, AlertType.INFO);
             this.screen.main.showAlert(alert, this.screen.main.canvas);

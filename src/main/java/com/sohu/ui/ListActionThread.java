@@ -25,13 +25,13 @@ final class ListActionThread extends Thread {
 
     public final void run() {
         if (((Displayable) list).getTitle().equals("下载目录")) {
-            list.app.getMusicScreen().downloadPaths[7] = ((List) list).getString(((List) list).getSelectedIndex());
+            list.app.getMusicScreen().settings[7] = ((List) list).getString(((List) list).getSelectedIndex());
             list.app.showScreen(list.previous);
-            PlaylistStore.save("musicset", list.app.getMusicScreen().downloadPaths);
+            PlaylistStore.save("musicset", list.app.getMusicScreen().settings);
         } else if (((Displayable) list).getTitle().equals("歌词目录")) {
-            list.app.getMusicScreen().downloadPaths[4] = ((List) list).getString(((List) list).getSelectedIndex());
+            list.app.getMusicScreen().settings[4] = ((List) list).getString(((List) list).getSelectedIndex());
             list.app.showScreen(list.previous);
-            PlaylistStore.save("musicset", list.app.getMusicScreen().downloadPaths);
+            PlaylistStore.save("musicset", list.app.getMusicScreen().settings);
         } else if (((Displayable) list).getTitle().equals("复制")) {
             list.app.showScreen(list.previous);
             boolean copyOk = FileUtil.copyFile("file:///" + ((SongInfo) list.app.getMusicScreen().currentSongs.elementAt(list.app.getMusicScreen().itemIndex)).getPath(), "file:///" + ((List) list).getString(((List) list).getSelectedIndex()));

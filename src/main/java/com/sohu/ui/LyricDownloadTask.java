@@ -17,7 +17,7 @@ final class LyricDownloadTask extends Thread {
 
     public final void run() {
         // A detail page without an attach element has no lyric URL, which counts as a failure.
-        boolean success = screen.productInfo != null && MusicMenuScreen.downloadToFile(screen.productInfo[2], screen.downloadPaths[4], screen.columnLabels[2], ".lrc");
+        boolean success = screen.productInfo != null && MusicMenuScreen.downloadToFile(screen.productInfo[2], screen.settings[4], screen.columnLabels[2], ".lrc");
         Alert alert = new Alert("", success ? "歌词下载成功" : "歌词下载失败", null, AlertType.INFO);
         screen.main.showAlert(alert, screen.main.canvas);
         screen.player.enabled = true;

@@ -102,7 +102,7 @@ public class Main extends MIDlet implements Runnable {
         }
 
         if (PlaylistStore.exists("musicset")) {
-            musicScreen.downloadPaths = PlaylistStore.load("musicset");
+            musicScreen.settings = PlaylistStore.load("musicset");
         }
         musicScreen.initResources();
 

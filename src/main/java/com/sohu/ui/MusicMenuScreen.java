@@ -128,14 +128,14 @@ public final class MusicMenuScreen extends BaseCanvas
 	private SongInfo currentSong;
 	SongInfo editingSong;
 	private int editingSongId;
-	String[] downloadPaths;
+	String[] settings;
 	int volume; // 音量
 	private boolean settingsDirty;
 	private String errorMessage;
 	boolean playbackReady;
 	boolean active;
 	private boolean active2;
-	int coverIndex;
+	int playMode;
 	private Random random;
 	int playIndex;
 	private boolean inputPending;
@@ -205,9 +205,9 @@ public final class MusicMenuScreen extends BaseCanvas
 		this.coverImages = new Image[3];
 		this.columnCount = 5;
 		this.currentSongs = new Vector();
-		// loadPlaylist reads index 2 for the light, index 5 as coverIndex and index 6 as volume.
+		// loadPlaylist reads index 2 for the light, index 5 as playMode and index 6 as volume.
 		// The value at index 6 replaces the volume set below.
-		this.downloadPaths = new String[] { "1", "1", "1", "net", "0", "0", "60", "0" };
+		this.settings = new String[] { "1", "1", "1", "net", "0", "0", "60", "0" };
 		this.volume = 50;
 		this.playbackReady = true;
 		this.active = true;
@@ -247,10 +247,10 @@ public final class MusicMenuScreen extends BaseCanvas
 	}
 
 	public final void loadPlaylist() {
-		if (this.downloadPaths[2].equals("0"))
+		if (this.settings[2].equals("0"))
 			super.main.lightOn = true;
-		this.coverIndex = Integer.parseInt(this.downloadPaths[5]);
-		this.volume = Integer.parseInt(this.downloadPaths[6]);
+		this.playMode = Integer.parseInt(this.settings[5]);
+		this.volume = Integer.parseInt(this.settings[6]);
 		MusicMenuScreen musicMenu = this;
 		// Only the first call, at start-up (no player yet), reads the stores; the later calls
 		// rebuild the covers of the playlist and currentIndex already set in memory.
@@ -596,10 +596,10 @@ public final class MusicMenuScreen extends BaseCanvas
 					+ height / 8, 17);
 			
 			g.drawImage(
-					super.main.controller.statusIcons[this.coverIndex], 0,
+					super.main.controller.statusIcons[this.playMode], 0,
 					(smallFontHeight + padding) * 5, 0);
 			// Shows a 1-based position, e.g. "3/12". The x offset uses the width of statusIcons[0]
-			// whatever coverIndex draws, so all status icons are expected to share that width.
+			// whatever playMode draws, so all status icons are expected to share that width.
 			g.drawString(
 					new StringBuffer(String.valueOf(this.currentIndex + 1))
 							.append("/").append(this.songCount).toString(),
@@ -633,7 +633,7 @@ public final class MusicMenuScreen extends BaseCanvas
 			} else if (inputPending) {
 				ImageOps
 						.drawBubble(g, 16777215, Theme.themes[themeIndex],
-								this.inputModeIndex, Theme.modeNames[this.coverIndex],
+								this.inputModeIndex, Theme.modeNames[this.playMode],
 								super.width / 2, super.height - super.lineHeight,
 								33);
 				this.inputModeIndex += 2;
@@ -803,9 +803,9 @@ public final class MusicMenuScreen extends BaseCanvas
 			g.drawRect(super.margin - 1, super.lineHeight * 2,
 					super.width - 2 * super.margin,
 					super.smallFontHeight + super.padding);
-			// Shows only the last entry of downloadPaths, so the array must not be empty. The
+			// Shows only the last entry of settings, so the array must not be empty. The
 			// label is drawn after the marquee so that it sits on top.
-			this.drawMarquee(g, downloadPaths[downloadPaths.length - 1], smallFont, margin+smallFont.stringWidth("下载路径: "), margin+smallFont.stringWidth("下载路径: "), width
+			this.drawMarquee(g, settings[settings.length - 1], smallFont, margin+smallFont.stringWidth("下载路径: "), margin+smallFont.stringWidth("下载路径: "), width
 					- margin, lineHeight * 2, 4, 16,
 					0, 0);
 			//下载路径：
@@ -1825,10 +1825,10 @@ public final class MusicMenuScreen extends BaseCanvas
         for (int i = 0; i < Theme.optionLabels.length; ++i) {
             if (i == 0) {
                 g.drawRect(margin, margin + i * (2 * lineHeight), smallFontHeight, smallFontHeight);
-                // Row 0 is a check box that shows a filled dot when downloadPaths[2] is "0". The
-                // other rows show downloadPaths[i + 3], so downloadPaths needs at least
+                // Row 0 is a check box that shows a filled dot when settings[2] is "0". The
+                // other rows show settings[i + 3], so settings needs at least
                 // optionLabels.length + 3 entries.
-                if (downloadPaths[i + 2].equals("0")) {
+                if (settings[i + 2].equals("0")) {
                     g.fillArc(margin + smallFontHeight / 4,
                             margin + i * (2 * lineHeight) + smallFontHeight / 4,
                             smallFontHeight / 2 + 2, smallFontHeight / 2 + 2, 0, 360);
@@ -1846,7 +1846,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     g.drawRect(margin - 1, margin + i * (2 * lineHeight) - 2, width - 2 * margin, smallFontHeight + padding);
                 }
 
-                this.drawMarquee(g, downloadPaths[i + 3], smallFont,
+                this.drawMarquee(g, settings[i + 3], smallFont,
                         margin + smallFont.stringWidth(Theme.optionLabels[i]),
                         margin + smallFont.stringWidth(Theme.optionLabels[i]),
                         width - margin, margin + i * (2 * lineHeight), 4, 16, 0, 0);
@@ -3300,13 +3300,13 @@ public final class MusicMenuScreen extends BaseCanvas
                     inputModeIndex = 0;
                     this.inputPending = true;
                     this.inputCaseFlag = false;
-                    // This cycles coverIndex through 0, 1 and 2, and the value is stored as text
-                    // in downloadPaths[5].
-                    this.coverIndex++;
-                    if (coverIndex == 3) {
-                        coverIndex = 0;
+                    // This cycles playMode through 0, 1 and 2, and the value is stored as text
+                    // in settings[5].
+                    this.playMode++;
+                    if (playMode == 3) {
+                        playMode = 0;
                     }
-                    downloadPaths[5] = coverIndex + "";
+                    settings[5] = playMode + "";
                 } else if (key == -1 || key == -13) { // 上
                     // If the wrapper reports a volume of -1, the key is ignored and nothing is
                     // saved.
@@ -3315,22 +3315,22 @@ public final class MusicMenuScreen extends BaseCanvas
                     volume = player.getVolume();
                     // Volume rises in steps of 14 and is capped at 98. For example, 90 becomes 98,
                     // and 0 reaches 98 after seven presses. The level the player reports is
-                    // written back to downloadPaths[6] and saved right away.
+                    // written back to settings[6] and saved right away.
                     player.setVolume((volume + 14 > 98) ? 98 : (volume + 14));
-                    downloadPaths[6] = player.getVolume() + "";
+                    settings[6] = player.getVolume() + "";
                     volume = player.getVolume();
                     settingsDirty = true;
-                    PlaylistStore.save("musicset", downloadPaths);
+                    PlaylistStore.save("musicset", settings);
                 } else if (key == -2 || key == -14) { // 下
                     if (player.getVolume() == -1)
                         return;
                     // The down step starts from the cached volume field and not from a fresh read,
                     // and it never goes below 0. For example, 10 becomes 0.
                     player.setVolume((volume - 14 < 0) ? 0 : (volume - 14));
-                    downloadPaths[6] = player.getVolume() + "";
+                    settings[6] = player.getVolume() + "";
                     volume = player.getVolume();
                     settingsDirty = true;
-                    PlaylistStore.save("musicset", downloadPaths);
+                    PlaylistStore.save("musicset", settings);
                 } else if (key == Canvas.KEY_NUM4) { // 左
                     player.seekBy(-10000000L);
                 } else if (key == Canvas.KEY_NUM6) { // 右
@@ -3628,7 +3628,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     } else {
                         // Any other tools page saves the settings and the often-played list, then
                         // ends the MIDlet.
-                        PlaylistStore.save("musicset", downloadPaths);
+                        PlaylistStore.save("musicset", settings);
                         PlaylistStore.save("oftenList", cachedList);
                         ((MIDlet) main).notifyDestroyed();
                     }
@@ -3779,14 +3779,14 @@ public final class MusicMenuScreen extends BaseCanvas
                     main.canvas.startTransition(this, 6);
                 } else if (key == -5) {
                     if (focusIndex == 0) {
-                        // This toggles downloadPaths[2] between "0" and "1" and applies it at once.
+                        // This toggles settings[2] between "0" and "1" and applies it at once.
                         // It is saved to "musicset" only by the confirm key.
-                        if (downloadPaths[2 + focusIndex].equals("0")) {
-                            downloadPaths[2 + focusIndex] = "1";
+                        if (settings[2 + focusIndex].equals("0")) {
+                            settings[2 + focusIndex] = "1";
                         } else {
-                            downloadPaths[2 + focusIndex] = "0";
+                            settings[2 + focusIndex] = "0";
                         }
-                        if (downloadPaths[2].equals("0")) {
+                        if (settings[2].equals("0")) {
                             main.turnOnLight();
                         } else {
                             main.turnOffLight();
@@ -3796,7 +3796,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         main.showScreen(mp);
                     }
                 } else if (key == -6) {
-                    PlaylistStore.save("musicset", downloadPaths);
+                    PlaylistStore.save("musicset", settings);
                     Alert alert = new Alert("", "设置成功", null, AlertType.INFO);
                     main.showAlert(alert, main.canvas);
                 }
@@ -4310,18 +4310,18 @@ public final class MusicMenuScreen extends BaseCanvas
                         return;
                     volume = player.getVolume();
                     player.setVolume((volume + 14 > 98) ? 98 : (volume + 14));
-                    downloadPaths[6] = player.getVolume() + "";
+                    settings[6] = player.getVolume() + "";
                     volume = player.getVolume();
                     settingsDirty = true;
-                    PlaylistStore.save("musicset", downloadPaths);
+                    PlaylistStore.save("musicset", settings);
                 } else if (key == -2 || key == -14) { // 下
                     if (player.getVolume() == -1)
                         return;
                     player.setVolume((volume - 14 < 0) ? 0 : (volume - 14));
-                    downloadPaths[6] = player.getVolume() + "";
+                    settings[6] = player.getVolume() + "";
                     volume = player.getVolume();
                     settingsDirty = true;
-                    PlaylistStore.save("musicset", downloadPaths);
+                    PlaylistStore.save("musicset", settings);
                 } else if (key == -3) {
                     player.seekBy(-10000000L);
                 } else if (key == -4) {
@@ -4354,7 +4354,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     DirectoryBrowser mp = new DirectoryBrowser("下载目录", main, main.canvas, true);
                     main.showScreen(mp);
                 } else if (key == -6) {
-                    PlaylistStore.save("musicset", downloadPaths);
+                    PlaylistStore.save("musicset", settings);
 
                     if (this.pendingCommand == 8) {
                         screenState = 8;
@@ -4635,7 +4635,7 @@ public final class MusicMenuScreen extends BaseCanvas
 
 	public final void downloadLyrics() {
 		actionCount++;
-		if (downloadPaths[4].equals("0")) {
+		if (settings[4].equals("0")) {
 			busy = false;
 			menuLabel = "保存设置";
 			musicLabel = "返回";
@@ -4675,7 +4675,7 @@ public final class MusicMenuScreen extends BaseCanvas
 			}
 		}
 		cachedList.insertElementAt(path, 0);
-		loadLyrics(downloadPaths[4] + path.substring(path.lastIndexOf('/') + 1, length - 4) + ".lrc", "file");
+		loadLyrics(settings[4] + path.substring(path.lastIndexOf('/') + 1, length - 4) + ".lrc", "file");
 		refreshTheme(playlist);
 		playbackReady = true;
 		String[] indexInfo = new String[2];

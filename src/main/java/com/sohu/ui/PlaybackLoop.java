@@ -24,9 +24,9 @@ final class PlaybackLoop extends Thread {
                         this.screen.playSong(this.screen.currentIndex);
                     }
                 } else if (this.screen.player.getPlayer() != null) {
-                    // coverIndex selects the mode: 0 advances in order, 1 jumps randomly, 2
+                    // playMode selects the mode: 0 advances in order, 1 jumps randomly, 2
                     // repeats the current song.
-                    if (this.screen.coverIndex == 0) {
+                    if (this.screen.playMode == 0) {
                         this.screen.pendingAction = 2;
                         // Catches currentIndex up to the song that just finished. The view
                         // refreshes only when screenState is 0.
@@ -47,7 +47,7 @@ final class PlaybackLoop extends Thread {
 
                         this.screen.player.release();
                         this.screen.playSong(this.screen.playIndex);
-                    } else if (this.screen.coverIndex == 1) {
+                    } else if (this.screen.playMode == 1) {
                         this.screen.pendingAction = 2;
                         MusicMenuScreen.setRandom(this.screen, new Random());
                         // >>> 1 clears the sign bit, so the result is in 0..songCount-1. songCount
@@ -64,7 +64,7 @@ final class PlaybackLoop extends Thread {
 
                         this.screen.player.release();
                         this.screen.playSong(this.screen.playIndex);
-                    } else if (this.screen.coverIndex == 2) {
+                    } else if (this.screen.playMode == 2) {
                         this.screen.playIndex = this.screen.currentIndex;
                         this.screen.player.release();
                         this.screen.playSong(this.screen.currentIndex);

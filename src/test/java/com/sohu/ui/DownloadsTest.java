@@ -160,7 +160,7 @@ public class DownloadsTest {
         menu(3);
         keys(-7); // back leaves it as it is
         assertEquals(1, s.screenState);
-        assertEquals("c/downloads/", s.downloadPaths[7]);
+        assertEquals("c/downloads/", s.settings[7]);
     }
 
     /**

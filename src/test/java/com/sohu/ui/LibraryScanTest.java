@@ -195,7 +195,7 @@ public class LibraryScanTest {
         MusicMenuScreen s = phone.screen();
         assertEquals(2, s.songCount);
         assertEquals("saved index", 1, s.currentIndex);
-        assertEquals("saved play mode", 2, s.coverIndex);
+        assertEquals("saved play mode", 2, s.playMode);
         assertEquals("saved volume", 32, s.volume);
     }
 

@@ -337,7 +337,7 @@ public class OnlineMineTest {
         assertEquals(4, s.screenState);
         keys(-2, -5);
         chooseFolder("c/", "c/lyrics/");
-        assertEquals("c/lyrics/", s.downloadPaths[4]);
+        assertEquals("c/lyrics/", s.settings[4]);
         keys(-6);
         assertEquals("设置成功", alert());
         keys(-7, -7);

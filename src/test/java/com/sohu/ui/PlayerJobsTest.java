@@ -122,8 +122,8 @@ public class PlayerJobsTest {
     public void a5StarSetsTheModeAndRepeatOneReplaysTheSong() throws Exception {
         start(2, 1);
         phone.press(42, 42);
-        assertEquals(Theme.modeNames[2], Theme.modeNames[s.coverIndex]);
-        assertEquals("2", s.downloadPaths[5]);
+        assertEquals(Theme.modeNames[2], Theme.modeNames[s.playMode]);
+        assertEquals("2", s.settings[5]);
         phone.press(-5);
         waitPlaying(0);
         final Player first = s.player.getPlayer();

@@ -416,11 +416,11 @@ public class ToolsPageTest {
         keys(-5);
         assertEquals(4, s.screenState);
         keys(-5); // 背光常亮
-        assertEquals("0", s.downloadPaths[2]);
+        assertEquals("0", s.settings[2]);
         phone.waitFor("the Nokia backlight", () -> DeviceControl.getLights() == 100);
         keys(-2, -5);
         browse("歌词目录", "c/", "c/lrc/");
-        assertEquals("c/lrc/", s.downloadPaths[4]);
+        assertEquals("c/lrc/", s.settings[4]);
         assertEquals("saved at once, as the download folder is", "c/lrc/", PlaylistStore.load("musicset")[4]);
         keys(-6);
         assertEquals("设置成功", alert());
@@ -429,7 +429,7 @@ public class ToolsPageTest {
         assertEquals(2, s.screenState);
         phone.stop();
         boot();
-        assertEquals("c/lrc/", s.downloadPaths[4]);
+        assertEquals("c/lrc/", s.settings[4]);
         assertTrue("light kept on", phone.main.lightOn);
         tools(2, "detailSlot", 0);
         keys(-5, -5); // off again
