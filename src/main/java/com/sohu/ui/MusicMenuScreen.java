@@ -47,7 +47,7 @@ public final class MusicMenuScreen extends BaseCanvas
 	private int currentTab = 0;
 	boolean isSearching = false;
 	boolean searchDone = false;
-	boolean busy2 = false;
+	boolean menuOpen = false;
 	String[] listItems;
 	String[] menuItems;
 	int listCursor = 0;
@@ -63,7 +63,7 @@ public final class MusicMenuScreen extends BaseCanvas
 	 */
 	Vector playlist = new Vector(); //数据集合
 	int currentIndex;
-	int currentIndex2;
+	int previewIndex;
 	String menuLabel = "功能菜单";
 	String musicLabel = "我的音乐";
 	private ImageOps imageOps;
@@ -134,7 +134,7 @@ public final class MusicMenuScreen extends BaseCanvas
 	private String errorMessage;
 	boolean playbackReady;
 	boolean active;
-	private boolean active2;
+	private boolean carouselIdle;
 	int playMode;
 	private Random random;
 	int playIndex;
@@ -214,7 +214,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		this.listKeyMapper = new ListKeyMapper();
 		this.searchText = "";
 		this.depthCounter = 1;
-		this.active2 = true;
+		this.carouselIdle = true;
 		this.cachedList = new Vector();
 		this.backupSongs = new Vector();
 		this.extraInfo = "";
@@ -467,7 +467,7 @@ public final class MusicMenuScreen extends BaseCanvas
 				return;
 			}
 			if(pendingAction == 1){
-				active2 = false;
+				carouselIdle = false;
 				// The step is width * 23 / 160 per frame and the stop is at width * 3 / 10. At
 				// width 240 that is 34 px per frame, and the slide ends on the third frame (102 ≥
 				// 72). coverSize falls 90, 60, 30, then is clamped at 0.
@@ -497,12 +497,12 @@ public final class MusicMenuScreen extends BaseCanvas
 					svc.start();
 					refreshTheme(playlist);
 					buildIcons();
-					active2 = true;
+					carouselIdle = true;
 					animating = false;
 				}
 			}
 			if(pendingAction == 2){
-				active2 = false;
+				carouselIdle = false;
 				slideOffset -= (width * 23) / 10 / 16;
 				coverSize += 30;
 				if (slideOffset <= -(width * 3) / 10) {
@@ -525,7 +525,7 @@ public final class MusicMenuScreen extends BaseCanvas
 					Nsvc.start();
 					refreshTheme(playlist);
 					buildIcons();
-					active2 = true;
+					carouselIdle = true;
 					animating = false;
 
 				}
@@ -1267,9 +1267,9 @@ public final class MusicMenuScreen extends BaseCanvas
 	}
 
 	private void paintMenuOverlay(Graphics graphics) {
-		// When busy2 is false, only the status bar is drawn. When it is true, the popup menu is
+		// When menuOpen is false, only the status bar is drawn. When it is true, the popup menu is
 		// drawn over a translucent screen.
-		if (!this.busy2) {
+		if (!this.menuOpen) {
 			this.drawStatusBar(graphics, this.menuLabel, this.musicLabel);
 		} else {
 			this.drawStatusBar(graphics, "选择", "取消");
@@ -1324,10 +1324,10 @@ public final class MusicMenuScreen extends BaseCanvas
 		} else {
 			String title;
 			// Page 0 titles come from the playlist. With no songs the title is empty and the
-			// carousel is not drawn, so currentIndex2 is never read from an empty playlist.
+			// carousel is not drawn, so previewIndex is never read from an empty playlist.
 			if (this.pageIndex == 0) {
 				if (this.songCount != 0) {
-					title = ((SongInfo) this.playlist.elementAt(this.currentIndex2)).getTitle();
+					title = ((SongInfo) this.playlist.elementAt(this.previewIndex)).getTitle();
 					this.currentTitle = title;
 				} else {
 					this.currentTitle = "";
@@ -1369,12 +1369,12 @@ public final class MusicMenuScreen extends BaseCanvas
 						this.iconFirst = this.iconThird;
 						this.iconThird = this.iconFifth;
 						if (this.pageIndex == 0) {
-							if (this.currentIndex2 == 0) {
+							if (this.previewIndex == 0) {
 								// songCount is non-zero here because of the guard above, so
 								// songCount - 1 is a valid index.
-								this.currentIndex2 = this.songCount - 1;
+								this.previewIndex = this.songCount - 1;
 							} else {
-								--this.currentIndex2;
+								--this.previewIndex;
 							}
 
 							(new CoverLoadThread(this)).start();
@@ -1424,10 +1424,10 @@ public final class MusicMenuScreen extends BaseCanvas
 						this.iconFirst = this.iconSecond;
 						this.iconSecond = this.iconFourth;
 						if (this.pageIndex == 0) {
-							if (this.currentIndex2 == this.songCount - 1) {
-								this.currentIndex2 = 0;
+							if (this.previewIndex == this.songCount - 1) {
+								this.previewIndex = 0;
 							} else {
-								++this.currentIndex2;
+								++this.previewIndex;
 							}
 
 							(new LoadSlotThree(this)).start();
@@ -2023,7 +2023,7 @@ public final class MusicMenuScreen extends BaseCanvas
         if (this.searchMode) {
             return;
         }
-        if (this.busy2) {
+        if (this.menuOpen) {
             return;
         }
         if (this.isSearching) {
@@ -2164,7 +2164,7 @@ public final class MusicMenuScreen extends BaseCanvas
             return;
         }
         // While the menu is open, a tap on a menu row selects it and sends the left soft key.
-        if (this.busy2) {
+        if (this.menuOpen) {
             if (hitRightKey(x, y)) {
                 keyPressed(-7);
                 return;
@@ -2224,16 +2224,16 @@ public final class MusicMenuScreen extends BaseCanvas
                     break;
                 }
                 // The previous and next buttons sit at 1/5 and 4/5 of the width and answer only
-                // when playbackReady and active2 are both set. The centre button always answers.
+                // when playbackReady and carouselIdle are both set. The centre button always answers.
                 if (inRect(x, y, (this.width << 2) / 5 - this.buttonWidth / 4, this.buttonY - this.buttonHeight,
                         (this.width << 2) / 5 + this.buttonWidth / 4, this.buttonY + this.buttonHeight / 2)
-                        && this.playbackReady && this.active2) {
+                        && this.playbackReady && this.carouselIdle) {
                     keyPressed(-4);
                     break;
                 }
                 if (inRect(x, y, this.width / 5 - this.buttonWidth / 4, this.buttonY - this.buttonHeight,
                         this.width / 5 + this.buttonWidth / 4, this.buttonY + this.buttonHeight / 2)
-                        && this.playbackReady && this.active2) {
+                        && this.playbackReady && this.carouselIdle) {
                     keyPressed(-3);
                     break;
                 }
@@ -2346,10 +2346,10 @@ public final class MusicMenuScreen extends BaseCanvas
                     int bottom = 5 * this.lineHeight + this.buttonY * 3 / 4;
                     if (y >= top && y <= bottom) {
                         this.pageIndex = (y - top) / this.lineHeight;
-                        // Row 0 copies currentIndex into currentIndex2, and it starts a loader
+                        // Row 0 copies currentIndex into previewIndex, and it starts a loader
                         // only when there are songs.
                         if (this.pageIndex == 0) {
-                            this.currentIndex2 = this.currentIndex;
+                            this.previewIndex = this.currentIndex;
                             if (this.songCount != 0) {
                                 ListReloadThread loader = new ListReloadThread(this);
                                 loader.start();
@@ -2792,11 +2792,11 @@ public final class MusicMenuScreen extends BaseCanvas
             return;
         }
         // 弹出菜单
-        if (busy2) {
+        if (menuOpen) {
             // The popup wraps at both ends. Confirm closes it before acting, so any screen it
             // opens is shown with the popup gone.
             if (key == -7) { // 返回
-                busy2 = false;
+                menuOpen = false;
                 return;
             }
             if (key == -1) { // 上
@@ -2816,7 +2816,7 @@ public final class MusicMenuScreen extends BaseCanvas
                 return;
             }
             if (key == -6 || key == -5) {// 确定
-                busy2 = false;
+                menuOpen = false;
                 if (screenState == 3) {
                     // On the edit screen the popup sets type (field 4) or level (field 5) on
                     // editingSong. Nothing is stored until the edit screen's submit key.
@@ -3242,7 +3242,7 @@ public final class MusicMenuScreen extends BaseCanvas
                 } else if (key == -6) {
                     settingsDirty = false;
                     this.pageIndex = 0;
-                    this.currentIndex2 = this.currentIndex;
+                    this.previewIndex = this.currentIndex;
                     this.menuLabel = "打开";
                     this.musicLabel = "返回";
                     if (this.playlist.size() > 0) {
@@ -3251,15 +3251,15 @@ public final class MusicMenuScreen extends BaseCanvas
                     this.screenState = 2;
                     main.canvas.startTransition(this, 4);
                 } else if (key == -4) {
-                    // Skipping works only when playback is ready and active2 is set. pendingAction
+                    // Skipping works only when playback is ready and carouselIdle is set. pendingAction
                     // records 2 for next and 1 for previous.
-                    if (playbackReady && this.active2) {
+                    if (playbackReady && this.carouselIdle) {
                         animating = true;
                         new PlaybackResumer(this).start();
                         pendingAction = 2;
                     }
                 } else if (key == -3) {
-                    if (playbackReady && this.active2) {
+                    if (playbackReady && this.carouselIdle) {
                         animating = true;
                         new PrevTrackThread(this).start();
                         pendingAction = 1;
@@ -3478,7 +3478,7 @@ public final class MusicMenuScreen extends BaseCanvas
                             loadCollectsAsync();
                         } else if (playlistScroll == 8 || playlistScroll == 9) {
                             menuIndex = 0;
-                            busy2 = true;
+                            menuOpen = true;
                             menuItems = playlistScroll == 8 ? new String[] { "订购", "退订" } : new String[] { "订购一级", "订购二级", "订购三级", "退订" };
                         }
                     } else if (currentTab == 2) {
@@ -3486,7 +3486,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         // does nothing.
                         if (key == -6) {
                             menuIndex = 0;
-                            busy2 = true;
+                            menuOpen = true;
                             menuItems = Theme.downloadMenu;
                         }
                     }
@@ -3570,9 +3570,9 @@ public final class MusicMenuScreen extends BaseCanvas
                         if (songCount == 0) {
                             return;
                         }
-                        // The song shown in the preview (currentIndex2) is edited. Its store index
+                        // The song shown in the preview (previewIndex) is edited. Its store index
                         // is looked up by title so the submit can update that record.
-                        this.editingSong = (SongInfo) this.playlist.elementAt(currentIndex2);
+                        this.editingSong = (SongInfo) this.playlist.elementAt(previewIndex);
                         this.musicDb = new MusicInfoStore("musicInfo");
                         this.editingSongId = musicDb.indexOf(editingSong.getTitle(), 0);
                         this.musicDb.close();
@@ -3647,7 +3647,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         }
                     }
                     if (pageIndex == 0) {
-                        this.currentIndex2 = this.currentIndex;
+                        this.previewIndex = this.currentIndex;
                         if (songCount != 0) {
                             new ListReloadThread(this).start();
                         }
@@ -3724,16 +3724,16 @@ public final class MusicMenuScreen extends BaseCanvas
                         main.showScreen(dlg);
                     } else if (editFieldIndex == 4) {
                         menuIndex = 0;
-                        busy2 = true;
+                        menuOpen = true;
                         menuItems = Theme.themeNames;
                     } else if (editFieldIndex == 5) {
                         menuIndex = 0;
-                        busy2 = true;
+                        menuOpen = true;
                         menuItems = Theme.levelNames;
                     }
                 } else if (key == -6) {
                     musicDb = new MusicInfoStore("musicInfo");
-                    // On success the playlist entry at currentIndex2 is replaced with a new
+                    // On success the playlist entry at previewIndex is replaced with a new
                     // SongInfo holding the edited values. The store is closed whether or not the
                     // update succeeded.
                     if (musicDb.update(editingSong.getTitle(), editingSong.getArtist(), editingSong.getGenre(), editingSong
@@ -3743,7 +3743,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         main.showAlert(alert, main.canvas);
                         playlist.setElementAt(new SongInfo(editingSong.getTitle(), editingSong.getArtist(), editingSong.getGenre(), editingSong.getAlbum(),
                                 editingSong.getType(), editingSong.getLevel(), editingSong.getPath(), editingSong.getDuration()),
-                                currentIndex2);
+                                previewIndex);
                         refreshTheme(this.playlist);
                         refreshCovers();
                     }
@@ -3859,7 +3859,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     // menu is offered there instead of playing or editing a list.
                     if (pendingCommand == 2) {
                         menuIndex = 0;
-                        busy2 = true;
+                        menuOpen = true;
                         menuItems = Theme.songMenu;
                     }
                     else if (categoryIndex == 5) {
@@ -3912,7 +3912,7 @@ public final class MusicMenuScreen extends BaseCanvas
                             pendingCommand = 1;
                         } else {
                             menuIndex = 0;
-                            busy2 = true;
+                            menuOpen = true;
                             menuItems = Theme.listMenu;
                         }
                     } else {
@@ -4255,7 +4255,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     new CatalogPageThread(this).start();
                 } else if (key == -6) {
                     menuIndex = 0;
-                    busy2 = true;
+                    menuOpen = true;
                     menuItems = Theme.favoriteMenu;
                 }
                 break;

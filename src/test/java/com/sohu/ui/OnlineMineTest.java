@@ -448,7 +448,7 @@ public class OnlineMineTest {
     @Test
     public void f14RingBackToneAndClubRefusedUnpaid() throws Exception {
         openSection(8);
-        assertTrue(phone.screen().busy2);
+        assertTrue(phone.screen().menuOpen);
         keys(-5);
         assertEquals("开通彩铃业务失败：您的账户尚未付费。", alert());
         keys(-2, -5, -2, -2, -2, -5); // 俱乐部, 退订

@@ -191,7 +191,7 @@ public class ToolsPageTest {
     @Test
     public void d1EditsTheTagsOfTheSongShown() throws Exception {
         start("music/a.wav", "music/b.wav");
-        tools(0, "currentIndex2", 1); // the carousel turned on to the second song
+        tools(0, "previewIndex", 1); // the carousel turned on to the second song
         keys(-5);
         assertEquals(3, s.screenState);
         String[] typed = { "晴天", "周杰伦", "叶惠美", "流行" };
