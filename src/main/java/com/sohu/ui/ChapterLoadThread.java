@@ -12,11 +12,11 @@ final class ChapterLoadThread extends Thread {
     }
 
     public final void run() {
-        screen.iconFirst = screen.getCoverImage(screen.rotateIndex(0, screen.currentIndex, screen.songCount));
-        screen.iconSecond = screen.getCoverImage(screen.rotateIndex(1, screen.currentIndex, screen.songCount));
-        screen.iconThird = screen.getCoverImage(screen.rotateIndex(2, screen.currentIndex, screen.songCount));
-        screen.iconFourth = screen.getCoverImage(screen.rotateIndex(3, screen.currentIndex, screen.songCount));
-        screen.iconFifth = screen.getCoverImage(screen.rotateIndex(4, screen.currentIndex, screen.songCount));
+        screen.centreCover = screen.getCoverImage(screen.rotateIndex(0, screen.currentIndex, screen.songCount));
+        screen.rightCover = screen.getCoverImage(screen.rotateIndex(1, screen.currentIndex, screen.songCount));
+        screen.leftCover = screen.getCoverImage(screen.rotateIndex(2, screen.currentIndex, screen.songCount));
+        screen.farRightCover = screen.getCoverImage(screen.rotateIndex(3, screen.currentIndex, screen.songCount));
+        screen.farLeftCover = screen.getCoverImage(screen.rotateIndex(4, screen.currentIndex, screen.songCount));
 
         screen.buildIcons();
     }

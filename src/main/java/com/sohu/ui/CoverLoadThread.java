@@ -12,6 +12,6 @@ final class CoverLoadThread extends Thread {
     }
 
     public final void run() {
-        screen.iconFifth = screen.getCoverImage(screen.rotateIndex(4, screen.previewIndex, screen.songCount));
+        screen.farLeftCover = screen.getCoverImage(screen.rotateIndex(4, screen.previewIndex, screen.songCount));
     }
 }

@@ -12,11 +12,11 @@ final class ListReloadThread extends Thread {
     }
 
     public final void run() {
-        screen.iconFirst = screen.getCoverImage(screen.rotateIndex(0, screen.previewIndex, screen.songCount));
-        screen.iconSecond = screen.getCoverImage(screen.rotateIndex(1, screen.previewIndex, screen.songCount));
-        screen.iconThird = screen.getCoverImage(screen.rotateIndex(2, screen.previewIndex, screen.songCount));
-        screen.iconFourth = screen.getCoverImage(screen.rotateIndex(3, screen.previewIndex, screen.songCount));
-        screen.iconFifth = screen.getCoverImage(screen.rotateIndex(4, screen.previewIndex, screen.songCount));
+        screen.centreCover = screen.getCoverImage(screen.rotateIndex(0, screen.previewIndex, screen.songCount));
+        screen.rightCover = screen.getCoverImage(screen.rotateIndex(1, screen.previewIndex, screen.songCount));
+        screen.leftCover = screen.getCoverImage(screen.rotateIndex(2, screen.previewIndex, screen.songCount));
+        screen.farRightCover = screen.getCoverImage(screen.rotateIndex(3, screen.previewIndex, screen.songCount));
+        screen.farLeftCover = screen.getCoverImage(screen.rotateIndex(4, screen.previewIndex, screen.songCount));
 
         screen.refreshCovers();
     }

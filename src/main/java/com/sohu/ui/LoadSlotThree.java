@@ -10,6 +10,6 @@ final class LoadSlotThree extends Thread {
     public final void run() {
         // Refreshes only slot 3, counted from previewIndex rather than currentIndex. buildIcons
         // is not called.
-        this.screen.iconFourth = this.screen.getCoverImage(this.screen.rotateIndex(3, this.screen.previewIndex, this.screen.songCount));
+        this.screen.farRightCover = this.screen.getCoverImage(this.screen.rotateIndex(3, this.screen.previewIndex, this.screen.songCount));
     }
 }

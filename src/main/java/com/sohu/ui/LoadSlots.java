@@ -12,11 +12,11 @@ final class LoadSlots extends Thread {
      * songCount. All five are set before buildIcons reads them.
      */
     public final void run() {
-        this.screen.iconFirst = this.screen.getCoverImage(this.screen.rotateIndex(0, this.screen.currentIndex, this.screen.songCount));
-        this.screen.iconSecond = this.screen.getCoverImage(this.screen.rotateIndex(1, this.screen.currentIndex, this.screen.songCount));
-        this.screen.iconThird = this.screen.getCoverImage(this.screen.rotateIndex(2, this.screen.currentIndex, this.screen.songCount));
-        this.screen.iconFourth = this.screen.getCoverImage(this.screen.rotateIndex(3, this.screen.currentIndex, this.screen.songCount));
-        this.screen.iconFifth = this.screen.getCoverImage(this.screen.rotateIndex(4, this.screen.currentIndex, this.screen.songCount));
+        this.screen.centreCover = this.screen.getCoverImage(this.screen.rotateIndex(0, this.screen.currentIndex, this.screen.songCount));
+        this.screen.rightCover = this.screen.getCoverImage(this.screen.rotateIndex(1, this.screen.currentIndex, this.screen.songCount));
+        this.screen.leftCover = this.screen.getCoverImage(this.screen.rotateIndex(2, this.screen.currentIndex, this.screen.songCount));
+        this.screen.farRightCover = this.screen.getCoverImage(this.screen.rotateIndex(3, this.screen.currentIndex, this.screen.songCount));
+        this.screen.farLeftCover = this.screen.getCoverImage(this.screen.rotateIndex(4, this.screen.currentIndex, this.screen.songCount));
         this.screen.buildIcons();
     }
 }

@@ -112,11 +112,11 @@ public final class MusicMenuScreen extends BaseCanvas
 	private int fadeStep; // 渐变绘图的步长
 	private int inputModeIndex;
 	// 图片资源
-	public Image iconSecond;
-	public Image iconThird;
-	public Image iconFourth;
-	public Image iconFifth;
-	public Image iconFirst;
+	public Image rightCover;
+	public Image leftCover;
+	public Image farRightCover;
+	public Image farLeftCover;
+	public Image centreCover;
 	private Image[] coverImages;
 	private int columnsPerPage;
 	private int columnCount;
@@ -291,11 +291,11 @@ public final class MusicMenuScreen extends BaseCanvas
 		// Covers are only built when the list is non-empty. getCoverImage calls elementAt, which
 		// throws on an empty Vector.
 		if (songCount != 0) {
-			iconFirst = getCoverImage(rotateIndex(0, currentIndex, songCount));
-			iconSecond = getCoverImage(rotateIndex(1, currentIndex, songCount));
-			iconThird = getCoverImage(rotateIndex(2, currentIndex, songCount));
-			iconFourth = getCoverImage(rotateIndex(3, currentIndex, songCount));
-			iconFifth = getCoverImage(rotateIndex(4, currentIndex, songCount));
+			centreCover = getCoverImage(rotateIndex(0, currentIndex, songCount));
+			rightCover = getCoverImage(rotateIndex(1, currentIndex, songCount));
+			leftCover = getCoverImage(rotateIndex(2, currentIndex, songCount));
+			farRightCover = getCoverImage(rotateIndex(3, currentIndex, songCount));
+			farLeftCover = getCoverImage(rotateIndex(4, currentIndex, songCount));
 			buildIcons();
 		}
 		if (this.player == null)
@@ -485,13 +485,13 @@ public final class MusicMenuScreen extends BaseCanvas
 					} else {
 						currentIndex -= 1;
 					}
-					// Rotates the cover slots to the right. iconFifth, drawn off the left edge
-					// during the slide, becomes iconThird. The rotation and the new currentIndex
+					// Rotates the cover slots to the right. farLeftCover, drawn off the left edge
+					// during the slide, becomes leftCover. The rotation and the new currentIndex
 					// are in place before the thread starts and before buildIcons.
-					iconFourth = iconSecond;
-					iconSecond = iconFirst;
-					iconFirst = iconThird;
-					iconThird = iconFifth;
+					farRightCover = rightCover;
+					rightCover = centreCover;
+					centreCover = leftCover;
+					leftCover = farLeftCover;
 					CoverReloadThread svc = new CoverReloadThread(this);
 
 					svc.start();
@@ -514,13 +514,13 @@ public final class MusicMenuScreen extends BaseCanvas
 					} else {
 						currentIndex += 1;
 					}
-					// Mirror of the left slide. iconFourth, drawn off the right edge, moves in as
-					// iconSecond. coverSize is not clamped here and grows by 30 per frame until
+					// Mirror of the left slide. farRightCover, drawn off the right edge, moves in as
+					// rightCover. coverSize is not clamped here and grows by 30 per frame until
 					// the slide ends.
-					iconFifth = iconThird;
-					iconThird = iconFirst;
-					iconFirst = iconSecond;
-					iconSecond = iconFourth;
+					farLeftCover = leftCover;
+					leftCover = centreCover;
+					centreCover = rightCover;
+					rightCover = farRightCover;
 					NextCoverTask Nsvc = new NextCoverTask(this);
 					Nsvc.start();
 					refreshTheme(playlist);
@@ -530,33 +530,33 @@ public final class MusicMenuScreen extends BaseCanvas
 
 				}
 			}
-			// Slot x positions: Fifth at -w/10, Third at w/5, First (centre) at w/2, Second at
-			// 4w/5 and Fourth at 11w/10. The shade amount tracks coverSize, so covers change shade
-			// as they move.
+			// Slot x positions: farLeftCover at -w/10, leftCover at w/5, centreCover at w/2,
+			// rightCover at 4w/5 and farRightCover at 11w/10. The shade amount tracks coverSize, so
+			// covers change shade as they move.
 			if (animating) {
 				if(pendingAction == 1){
 					g.drawImage(
 						this.imageOps.shade(this.imageOps.tint(
-								Theme.themes[themeIndex], iconFifth), Math.abs(60)), -(width / 10)+slideOffset,
+								Theme.themes[themeIndex], farLeftCover), Math.abs(60)), -(width / 10)+slideOffset,
 							buttonY - buttonHeight / 6, 3);
 				}
 					
 				g.drawImage(
 						this.imageOps.shade(this.imageOps.tint(
-								Theme.themes[themeIndex], iconThird), Math.abs(pendingAction == 2 ? 60:coverSize - 30)),
+								Theme.themes[themeIndex], leftCover), Math.abs(pendingAction == 2 ? 60:coverSize - 30)),
 						width / 5+slideOffset, buttonY - buttonHeight / 6, 3);
 				g.drawImage(
 						this.imageOps.shade(this.imageOps.tint(
-								Theme.themes[themeIndex], iconSecond), Math.abs((pendingAction == 1 ? 90:coverSize) + 30)),
+								Theme.themes[themeIndex], rightCover), Math.abs((pendingAction == 1 ? 90:coverSize) + 30)),
 						(width << 2) / 5+slideOffset, buttonY - buttonHeight / 6, 3);
 				g.drawImage(
 						this.imageOps.shade(this.imageOps.tint(
-								Theme.themes[themeIndex], iconFirst), Math.abs(pendingAction == 2 ? coverSize - 90:coverSize + 90)),
+								Theme.themes[themeIndex], centreCover), Math.abs(pendingAction == 2 ? coverSize - 90:coverSize + 90)),
 						width / 2+slideOffset, buttonY - buttonHeight / 6, 3);
 				if(pendingAction == 2){
 					g.drawImage(
 							this.imageOps.shade(this.imageOps.tint(
-									Theme.themes[themeIndex], iconFourth), Math.abs(120)),
+									Theme.themes[themeIndex], farRightCover), Math.abs(120)),
 							width*11 / 10+slideOffset, buttonY - buttonHeight / 6, 3);
 				}
 			} else {
@@ -1361,13 +1361,13 @@ public final class MusicMenuScreen extends BaseCanvas
 						this.slideOffset = 0;
 						this.animOffset = 20;
 						this.pageDirection = 0;
-						// Icons shift one place to the right, so the old fifth (the incoming left
-						// icon) becomes the new left cover. A replacement fifth is then fetched
-						// for pages 1 and 2.
-						this.iconFourth = this.iconSecond;
-						this.iconSecond = this.iconFirst;
-						this.iconFirst = this.iconThird;
-						this.iconThird = this.iconFifth;
+						// Icons shift one place to the right, so the old far-left cover (the
+						// incoming one) becomes the new left cover. A replacement far-left cover is then
+						// fetched for pages 1 and 2.
+						this.farRightCover = this.rightCover;
+						this.rightCover = this.centreCover;
+						this.centreCover = this.leftCover;
+						this.leftCover = this.farLeftCover;
 						if (this.pageIndex == 0) {
 							if (this.previewIndex == 0) {
 								// songCount is non-zero here because of the guard above, so
@@ -1388,7 +1388,7 @@ public final class MusicMenuScreen extends BaseCanvas
 							}
 
 							slot = this.rotateIndex(4, this.kindIndex, super.main.controller.libraryIcons.length);
-							this.iconFifth = super.main.controller.libraryIcons[slot];
+							this.farLeftCover = super.main.controller.libraryIcons[slot];
 						} else if (this.pageIndex == 2) {
 							if (this.detailSlot == 0) {
 								this.detailSlot = Theme.slotNames.length - 1;
@@ -1397,7 +1397,7 @@ public final class MusicMenuScreen extends BaseCanvas
 							}
 
 							slot = this.rotateIndex(4, this.detailSlot, super.main.controller.settingIcons.length);
-							this.iconFifth = super.main.controller.settingIcons[slot];
+							this.farLeftCover = super.main.controller.settingIcons[slot];
 						}
 
 						// Rebuilds the cached covers only after animOffset is back at 20, so the
@@ -1417,12 +1417,12 @@ public final class MusicMenuScreen extends BaseCanvas
 						this.slideOffset = 0;
 						this.animOffset = 20;
 						this.pageDirection = 0;
-						// This is the mirror rotation: the old fourth (the incoming right icon)
-						// moves in, and a new fourth is fetched for pages 1 and 2.
-						this.iconFifth = this.iconThird;
-						this.iconThird = this.iconFirst;
-						this.iconFirst = this.iconSecond;
-						this.iconSecond = this.iconFourth;
+						// This is the mirror rotation: the old far-right cover (the incoming
+						// one) moves in, and a new far-right cover is fetched for pages 1 and 2.
+						this.farLeftCover = this.leftCover;
+						this.leftCover = this.centreCover;
+						this.centreCover = this.rightCover;
+						this.rightCover = this.farRightCover;
 						if (this.pageIndex == 0) {
 							if (this.previewIndex == this.songCount - 1) {
 								this.previewIndex = 0;
@@ -1441,7 +1441,7 @@ public final class MusicMenuScreen extends BaseCanvas
 							}
 
 							slot = this.rotateIndex(3, this.kindIndex, super.main.controller.libraryIcons.length);
-							this.iconFourth = super.main.controller.libraryIcons[slot];
+							this.farRightCover = super.main.controller.libraryIcons[slot];
 						} else if (this.pageIndex == 2) {
 							if (this.detailSlot == Theme.slotNames.length - 1) {
 								this.detailSlot = 0;
@@ -1450,7 +1450,7 @@ public final class MusicMenuScreen extends BaseCanvas
 							}
 
 							slot = this.rotateIndex(3, this.detailSlot, super.main.controller.settingIcons.length);
-							this.iconFourth = super.main.controller.settingIcons[slot];
+							this.farRightCover = super.main.controller.settingIcons[slot];
 						}
 
 						this.refreshCovers();
@@ -1467,18 +1467,18 @@ public final class MusicMenuScreen extends BaseCanvas
 						Image composed;
 						Image cover;
 						if (this.pageDirection == 1) {
-							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconFifth);
+							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.farLeftCover);
 							cover = this.imageOps.scale(composed, 40, 70);
 							// Starts a tenth of the width beyond the left edge and slides in.
 							graphics.drawImage(cover, this.slideOffset - this.width / 10, this.buttonY / 2, 3);
 						}
 
 						if (this.pageDirection == 2) {
-							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconThird);
+							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.leftCover);
 							cover = this.imageOps.scale(composed, 40, 70);
 							graphics.drawImage(cover, this.width / 5 + this.slideOffset, this.buttonY / 2, 3);
 						} else {
-							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconThird);
+							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.leftCover);
 							// Side covers grow and the centre cover shrinks as animOffset falls.
 							// At 14, the sides are 46x76 and the centre is 54x84. At 20, both
 							// sides are 40x70, the same size as the cached ones.
@@ -1487,22 +1487,22 @@ public final class MusicMenuScreen extends BaseCanvas
 						}
 
 						if (this.pageDirection == 1) {
-							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconSecond);
+							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.rightCover);
 							cover = this.imageOps.scale(composed, 40, 70);
 							graphics.drawImage(cover, (this.width << 2) / 5 + this.slideOffset, this.buttonY / 2, 3);
 						} else {
-							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconSecond);
+							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.rightCover);
 							cover = this.imageOps.scale(composed, 60 - this.animOffset, 90 - this.animOffset);
 							graphics.drawImage(cover, (this.width << 2) / 5 + this.slideOffset, this.buttonY / 2, 3);
 						}
 
 						// The centre cover is drawn after the side covers so it lies on top of
 						// them.
-						composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconFirst);
+						composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.centreCover);
 						cover = this.imageOps.scale(composed, 40 + this.animOffset, 70 + this.animOffset);
 						graphics.drawImage(cover, this.width / 2 + this.slideOffset, this.buttonY / 2, 3);
 						if (this.pageDirection == 2) {
-							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconFourth);
+							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.farRightCover);
 							cover = this.imageOps.scale(composed, 40, 70);
 							// Starts at 11/10 of the width, just off the right edge, and slides
 							// in.
@@ -1554,8 +1554,8 @@ public final class MusicMenuScreen extends BaseCanvas
 	}
 
 	/**
-	 * Caches the resting carousel: slot 0 is the left cover (iconThird), slot 1 the right
-	 * (iconSecond) and slot 2 the centre (iconFirst). Slot 2 is drawn last. Page 3 fills only slot
+	 * Caches the resting carousel: slot 0 is the left cover (leftCover), slot 1 the right
+	 * (rightCover) and slot 2 the centre (centreCover). Slot 2 is drawn last. Page 3 fills only slot
 	 * 0 with a single 60x90 cover.
 	 */
 	public final void refreshCovers() {
@@ -1563,11 +1563,11 @@ public final class MusicMenuScreen extends BaseCanvas
 			Image cover = this.imageOps.tint(Theme.themes[this.themeIndex], super.main.controller.lastPageCover);
 			this.coverImages[0] = this.imageOps.scale(cover, 60, 90);
 		} else {
-			this.coverImages[0] = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconThird);
+			this.coverImages[0] = this.imageOps.tint(Theme.themes[this.themeIndex], this.leftCover);
 			this.coverImages[0] = this.imageOps.scale(this.coverImages[0], 40, 70);
-			this.coverImages[1] = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconSecond);
+			this.coverImages[1] = this.imageOps.tint(Theme.themes[this.themeIndex], this.rightCover);
 			this.coverImages[1] = this.imageOps.scale(this.coverImages[1], 40, 70);
-			this.coverImages[2] = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconFirst);
+			this.coverImages[2] = this.imageOps.tint(Theme.themes[this.themeIndex], this.centreCover);
 			this.coverImages[2] = this.imageOps.scale(this.coverImages[2], 40 + this.animOffset, 70 + this.animOffset);
 		}
 
@@ -1620,10 +1620,10 @@ public final class MusicMenuScreen extends BaseCanvas
         // never allocates it. The third and second icons are scaled to 60 and 120, and the first
         // is only tinted.
         coverImages[0] = imageOps.shade(
-                imageOps.tint(Theme.themes[themeIndex], iconThird), Math.abs(60));
+                imageOps.tint(Theme.themes[themeIndex], leftCover), Math.abs(60));
         coverImages[1] = imageOps.shade(
-                imageOps.tint(Theme.themes[themeIndex], iconSecond), Math.abs(120));
-        coverImages[2] = imageOps.tint(Theme.themes[themeIndex], iconFirst);
+                imageOps.tint(Theme.themes[themeIndex], rightCover), Math.abs(120));
+        coverImages[2] = imageOps.tint(Theme.themes[themeIndex], centreCover);
     }
 
     private void drawTabBar(Graphics g) {
@@ -2360,18 +2360,18 @@ public final class MusicMenuScreen extends BaseCanvas
                             // calls refreshCovers.
                             if (this.pageIndex == 2) {
                                 this.detailSlot = 0;
-                                this.iconFirst = this.main.controller.settingIcons[rotateIndex(0, this.detailSlot, this.main.controller.settingIcons.length)];
-                                this.iconSecond = this.main.controller.settingIcons[rotateIndex(1, this.detailSlot, this.main.controller.settingIcons.length)];
-                                this.iconThird = this.main.controller.settingIcons[rotateIndex(2, this.detailSlot, this.main.controller.settingIcons.length)];
-                                this.iconFourth = this.main.controller.settingIcons[rotateIndex(3, this.detailSlot, this.main.controller.settingIcons.length)];
-                                this.iconFifth = this.main.controller.settingIcons[rotateIndex(4, this.detailSlot, this.main.controller.settingIcons.length)];
+                                this.centreCover = this.main.controller.settingIcons[rotateIndex(0, this.detailSlot, this.main.controller.settingIcons.length)];
+                                this.rightCover = this.main.controller.settingIcons[rotateIndex(1, this.detailSlot, this.main.controller.settingIcons.length)];
+                                this.leftCover = this.main.controller.settingIcons[rotateIndex(2, this.detailSlot, this.main.controller.settingIcons.length)];
+                                this.farRightCover = this.main.controller.settingIcons[rotateIndex(3, this.detailSlot, this.main.controller.settingIcons.length)];
+                                this.farLeftCover = this.main.controller.settingIcons[rotateIndex(4, this.detailSlot, this.main.controller.settingIcons.length)];
                             } else if (this.pageIndex == 1) {
                                 this.kindIndex = 0;
-                                this.iconFirst = this.main.controller.libraryIcons[rotateIndex(0, this.kindIndex, this.main.controller.libraryIcons.length)];
-                                this.iconSecond = this.main.controller.libraryIcons[rotateIndex(1, this.kindIndex, this.main.controller.libraryIcons.length)];
-                                this.iconThird = this.main.controller.libraryIcons[rotateIndex(2, this.kindIndex, this.main.controller.libraryIcons.length)];
-                                this.iconFourth = this.main.controller.libraryIcons[rotateIndex(3, this.kindIndex, this.main.controller.libraryIcons.length)];
-                                this.iconFifth = this.main.controller.libraryIcons[rotateIndex(4, this.kindIndex, this.main.controller.libraryIcons.length)];
+                                this.centreCover = this.main.controller.libraryIcons[rotateIndex(0, this.kindIndex, this.main.controller.libraryIcons.length)];
+                                this.rightCover = this.main.controller.libraryIcons[rotateIndex(1, this.kindIndex, this.main.controller.libraryIcons.length)];
+                                this.leftCover = this.main.controller.libraryIcons[rotateIndex(2, this.kindIndex, this.main.controller.libraryIcons.length)];
+                                this.farRightCover = this.main.controller.libraryIcons[rotateIndex(3, this.kindIndex, this.main.controller.libraryIcons.length)];
+                                this.farLeftCover = this.main.controller.libraryIcons[rotateIndex(4, this.kindIndex, this.main.controller.libraryIcons.length)];
                             }
                             refreshCovers();
                         }
@@ -3655,28 +3655,28 @@ public final class MusicMenuScreen extends BaseCanvas
                         detailSlot = 0;
                         // The five icon slots are refilled from the settings icon set, with
                         // detailSlot reset to 0.
-                        this.iconFirst = pickImage(rotateIndex(0, this.detailSlot,
+                        this.centreCover = pickImage(rotateIndex(0, this.detailSlot,
                                 this.main.controller.settingIcons.length), this.main.controller.settingIcons);
-                        this.iconSecond = pickImage(rotateIndex(1, this.detailSlot,
+                        this.rightCover = pickImage(rotateIndex(1, this.detailSlot,
                                 this.main.controller.settingIcons.length), this.main.controller.settingIcons);
-                        this.iconThird = pickImage(rotateIndex(2, this.detailSlot,
+                        this.leftCover = pickImage(rotateIndex(2, this.detailSlot,
                                 this.main.controller.settingIcons.length), this.main.controller.settingIcons);
-                        this.iconFourth = pickImage(rotateIndex(3, this.detailSlot,
+                        this.farRightCover = pickImage(rotateIndex(3, this.detailSlot,
                                 this.main.controller.settingIcons.length), this.main.controller.settingIcons);
-                        this.iconFifth = pickImage(rotateIndex(4, this.detailSlot,
+                        this.farLeftCover = pickImage(rotateIndex(4, this.detailSlot,
                                 this.main.controller.settingIcons.length), this.main.controller.settingIcons);
                         refreshCovers();
                     } else if (pageIndex == 1) {
                         kindIndex = 0;
-                        this.iconFirst = pickImage(rotateIndex(0, this.kindIndex,
+                        this.centreCover = pickImage(rotateIndex(0, this.kindIndex,
                                 this.main.controller.libraryIcons.length), this.main.controller.libraryIcons);
-                        this.iconSecond = pickImage(rotateIndex(1, this.kindIndex,
+                        this.rightCover = pickImage(rotateIndex(1, this.kindIndex,
                                 this.main.controller.libraryIcons.length), this.main.controller.libraryIcons);
-                        this.iconThird = pickImage(rotateIndex(2, this.kindIndex,
+                        this.leftCover = pickImage(rotateIndex(2, this.kindIndex,
                                 this.main.controller.libraryIcons.length), this.main.controller.libraryIcons);
-                        this.iconFourth = pickImage(rotateIndex(3, this.kindIndex,
+                        this.farRightCover = pickImage(rotateIndex(3, this.kindIndex,
                                 this.main.controller.libraryIcons.length), this.main.controller.libraryIcons);
-                        this.iconFifth = pickImage(rotateIndex(4, this.kindIndex,
+                        this.farLeftCover = pickImage(rotateIndex(4, this.kindIndex,
                                 this.main.controller.libraryIcons.length), this.main.controller.libraryIcons);
                         refreshCovers();
                     } else {

@@ -12,6 +12,6 @@ final class NextCoverTask extends Thread {
     }
 
     public final void run() {
-        screen.iconFourth = screen.getCoverImage(screen.rotateIndex(3, screen.currentIndex, screen.songCount));
+        screen.farRightCover = screen.getCoverImage(screen.rotateIndex(3, screen.currentIndex, screen.songCount));
     }
 }

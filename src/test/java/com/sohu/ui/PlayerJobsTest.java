@@ -90,7 +90,7 @@ public class PlayerJobsTest {
         waitPlaying(2); // previous from the first song: the last
         phone.press(-4);
         waitPlaying(0); // next from the last song: the first
-        assertTrue("covers refilled", s.iconFourth != null && s.iconFifth != null);
+        assertTrue("covers refilled", s.farRightCover != null && s.farLeftCover != null);
     }
 
     @Test
