@@ -90,15 +90,15 @@ import unnamed.SongInfo;
  					{
  						task.app.menuLabel = "打开";
  						task.app.detailRows = task.app.apiClient.getBuyOptions();
- 						task.app.columnLabels = task.app.apiClient.getContentInfo();
- 						task.app.productInfo = task.app.apiClient.getAttach();
- 						task.app.priceCheckFlag = task.app.apiClient.getSender();
- 						task.app.artistScroll = 0;
+ 						task.app.contentInfo = task.app.apiClient.getContentInfo();
+ 						task.app.attachInfo = task.app.apiClient.getAttach();
+ 						task.app.giftSender = task.app.apiClient.getSender();
+ 						task.app.detailCursor = 0;
  						task.app.screenState = 8;
  						((BaseCanvas) task.app).main.canvas.startTransition(((BaseCanvas) task.app).main.getMusicScreen(), 1);
- 						if (task.app.productInfo != null)
+ 						if (task.app.attachInfo != null)
  						{
- 							String s = task.app.productInfo[1];
+ 							String s = task.app.attachInfo[1];
  							if (s != null)
  							{
  								task.app.albumArt = task.app.loadRemoteImage(s);

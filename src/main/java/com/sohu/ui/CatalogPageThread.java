@@ -18,8 +18,8 @@ final class CatalogPageThread extends Thread {
 
     public final void run() {
         try {
-            screen.playHistory.addElement(screen.fileRows[screen.fileScroll][0] + "|4|1");
-            boolean success = screen.apiClient.loadContents("http://api.musicportal.example/getcontents/?catalogid=" + DrawUtil.getField((String) screen.playHistory.lastElement(), 1) + "&catalogtype=4" + "&pageno=" + DrawUtil.getField((String) screen.playHistory.lastElement(), 3), DrawUtil.getField((String) screen.playHistory.lastElement(), 3));
+            screen.catalogStack.addElement(screen.fileRows[screen.fileScroll][0] + "|4|1");
+            boolean success = screen.apiClient.loadContents("http://api.musicportal.example/getcontents/?catalogid=" + DrawUtil.getField((String) screen.catalogStack.lastElement(), 1) + "&catalogtype=4" + "&pageno=" + DrawUtil.getField((String) screen.catalogStack.lastElement(), 3), DrawUtil.getField((String) screen.catalogStack.lastElement(), 3));
 
             if (success) {
                 screen.genreRows = screen.apiClient.getContents();

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.AlertType;
 import unnamed.MusicApiClient;
 
 /**
- * Playlist picker thread (mode 11): adds the song on the detail page (columnLabels[0]) to the
+ * Playlist picker thread (mode 11): adds the song on the detail page (contentInfo[0]) to the
  * online playlist chosen in the dialog, whose id is column 0 of the matching fileRows row, and
  * shows the reply.
  */
@@ -20,7 +20,7 @@ final class ChartSaver extends Thread {
         try {
             this.form.app.apiClient = new MusicApiClient();
             // The picker has one choice per fileRows row, so the choice index is the row index.
-            String info = this.form.app.apiClient.fetchInfo("http://api.music.example/playlist/?contentid=" + this.form.app.columnLabels[0] + "&optype=1&playlistid=" + this.form.app.fileRows[this.form.playlistGroup.getSelectedIndex()][0]);
+            String info = this.form.app.apiClient.fetchInfo("http://api.music.example/playlist/?contentid=" + this.form.app.contentInfo[0] + "&optype=1&playlistid=" + this.form.app.fileRows[this.form.playlistGroup.getSelectedIndex()][0]);
             if (this.form.app.apiClient.getErrorMessage() != null) {
                 Alert alert = new Alert("", info, null, AlertType.INFO);
                 this.form.app.main.showAlert(alert, this.form.app.main.canvas);

@@ -18,18 +18,18 @@ final class CollectTask extends Thread {
     public final void run() {
         try {
             this.screen.apiClient = new MusicApiClient();
-            String info = this.screen.apiClient.fetchInfo("http://api.music.example/docollect/?optype=2&contentid=" + this.screen.historyRows[this.screen.downloadCursor][0] + "&contenttype=" + this.screen.historyRows[this.screen.downloadCursor][1]);
+            String info = this.screen.apiClient.fetchInfo("http://api.music.example/docollect/?optype=2&contentid=" + this.screen.collectRows[this.screen.collectCursor][0] + "&contenttype=" + this.screen.collectRows[this.screen.collectCursor][1]);
             if (this.screen.apiClient.getErrorMessage() != null) {
                 Alert alert = new Alert("", info, null, AlertType.INFO);
                 this.screen.main.showAlert(alert, this.screen.main.canvas);
             }
 
             // Cleared before reloading, so a failed load leaves the list null rather than stale.
-            this.screen.historyRows = null;
+            this.screen.collectRows = null;
             if (this.screen.apiClient.loadCollects("http://api.music.example/qrycollect/")) {
-                this.screen.historyRows = this.screen.apiClient.getCollects();
+                this.screen.collectRows = this.screen.apiClient.getCollects();
                 // The cursor resets to 0 because the reloaded list may be shorter.
-                this.screen.downloadCursor = 0;
+                this.screen.collectCursor = 0;
                 this.screen.menuLabel = "删除";
                 this.screen.screenState = 14;
                 this.screen.main.canvas.startTransition(this.screen.main.getMusicScreen(), 1);

@@ -19,11 +19,11 @@ final class CommentListThread extends Thread {
     public final void run() {
         try {
             screen.apiClient = new MusicApiClient();
-            boolean success = screen.apiClient.loadComments("http://api.musicportal.example/qrycomment/?contentid=" + screen.columnLabels[0] + "&contenttype=" + screen.columnLabels[1] + "&pageno=1");
+            boolean success = screen.apiClient.loadComments("http://api.musicportal.example/qrycomment/?contentid=" + screen.contentInfo[0] + "&contenttype=" + screen.contentInfo[1] + "&pageno=1");
 
             if (success) {
                 if (screen.apiClient.getComments() != null) {
-                    DialogScreen commentForm = new DialogScreen(((BaseCanvas) screen).main.getMusicScreen(), screen.apiClient.getComments(), screen.columnLabels[0], screen.columnLabels[1]);
+                    DialogScreen commentForm = new DialogScreen(((BaseCanvas) screen).main.getMusicScreen(), screen.apiClient.getComments(), screen.contentInfo[0], screen.contentInfo[1]);
                     ((BaseCanvas) screen).main.showScreen(commentForm);
                 }
             } else if (screen.apiClient.getErrorMessage() != null) {

@@ -32,17 +32,17 @@ final class ContentActionTask extends Thread {
         } else if (this.screen.genreRows[this.screen.genreScroll][2].equals("1")) {
             if (this.screen.apiClient.loadContentInfo("http://api.music.example/getcontentinfo/?contentid=" + this.screen.genreRows[this.screen.genreScroll][1] + "&contenttype=" + this.screen.genreRows[this.screen.genreScroll][2], this.screen.genreRows[this.screen.genreScroll][3], this.screen.genreRows[this.screen.genreScroll][4], this.screen.genreRows[this.screen.genreScroll][5])) {
                 this.screen.detailRows = this.screen.apiClient.getBuyOptions();
-                this.screen.columnLabels = this.screen.apiClient.getContentInfo();
-                this.screen.productInfo = this.screen.apiClient.getAttach();
-                this.screen.priceCheckFlag = this.screen.apiClient.getSender();
-                this.screen.artistScroll = 0;
+                this.screen.contentInfo = this.screen.apiClient.getContentInfo();
+                this.screen.attachInfo = this.screen.apiClient.getAttach();
+                this.screen.giftSender = this.screen.apiClient.getSender();
+                this.screen.detailCursor = 0;
                 this.screen.menuLabel = "打开";
                 this.screen.screenState = 8;
                 // The detail screen is shown before albumArt is set.
                 this.screen.main.canvas.startTransition(this.screen.main.getMusicScreen(), 1);
-                if (this.screen.productInfo != null) {
-                    String url = this.screen.productInfo[1];
-                    // Without a URL, the controller's default art is used. When productInfo is
+                if (this.screen.attachInfo != null) {
+                    String url = this.screen.attachInfo[1];
+                    // Without a URL, the controller's default art is used. When attachInfo is
                     // null, albumArt keeps its previous value.
                     if (url != null) {
                         this.screen.albumArt = this.screen.loadRemoteImage(url);
@@ -60,12 +60,12 @@ final class ContentActionTask extends Thread {
                 // Column 0 of the pager row holds the current page, so "3" requests page 4.
                 // parseInt throws on non-numeric text.
                 if (this.screen.genreRows[this.screen.genreScroll][3].equals("下一页")) {
-                    System.out.println(String.valueOf((new StringBuffer(String.valueOf(this.screen.depthCounter))).append("  k")));
-                    this.screen.depthCounter = Integer.parseInt(this.screen.genreRows[this.screen.genreScroll][0]) + 1;
+                    System.out.println(String.valueOf((new StringBuffer(String.valueOf(this.screen.pageNumber))).append("  k")));
+                    this.screen.pageNumber = Integer.parseInt(this.screen.genreRows[this.screen.genreScroll][0]) + 1;
                     // playlistScroll 4 pages through search results using the saved keyword and
-                    // type. It returns without touching playHistory.
+                    // type. It returns without touching catalogStack.
                     if (this.screen.playlistScroll == 4) {
-                        if (this.screen.apiClient.loadPagedContents("http://api.music.example/search/", this.screen.searchKeyword, this.screen.searchType, this.screen.depthCounter)) {
+                        if (this.screen.apiClient.loadPagedContents("http://api.music.example/search/", this.screen.searchKeyword, this.screen.searchType, this.screen.pageNumber)) {
                             this.screen.genreRows = this.screen.apiClient.getPagedContents();
                             if (this.screen.genreRows != null) {
                                 this.screen.detailStack.addElement(this.screen.genreRows);
@@ -85,26 +85,26 @@ final class ContentActionTask extends Thread {
 
                     // Pushes a history entry with the top entry's id and type and the new page.
                     // For example, "12|2|3" becomes "12|2|4".
-                    this.screen.playHistory.addElement(String.valueOf((new StringBuffer(String.valueOf(DrawUtil.getField((String)this.screen.playHistory.lastElement(), 1)))).append("|").append(DrawUtil.getField((String)this.screen.playHistory.lastElement(), 2)).append("|").append(this.screen.depthCounter)));
+                    this.screen.catalogStack.addElement(String.valueOf((new StringBuffer(String.valueOf(DrawUtil.getField((String)this.screen.catalogStack.lastElement(), 1)))).append("|").append(DrawUtil.getField((String)this.screen.catalogStack.lastElement(), 2)).append("|").append(this.screen.pageNumber)));
                 } else {
-                    // A last row that is not a pager is pushed using the current depthCounter,
+                    // A last row that is not a pager is pushed using the current pageNumber,
                     // which is not reset to 1.
-                    this.screen.playHistory.addElement(String.valueOf((new StringBuffer(String.valueOf(this.screen.genreRows[this.screen.genreScroll][1]))).append("|").append(this.screen.genreRows[this.screen.genreScroll][2]).append("|").append(this.screen.depthCounter)));
+                    this.screen.catalogStack.addElement(String.valueOf((new StringBuffer(String.valueOf(this.screen.genreRows[this.screen.genreScroll][1]))).append("|").append(this.screen.genreRows[this.screen.genreScroll][2]).append("|").append(this.screen.pageNumber)));
                 }
             } else {
-                System.out.println(String.valueOf((new StringBuffer(String.valueOf(this.screen.depthCounter))).append("  s")));
-                // Entering a sub-catalog keeps the current page in savedDepth and restarts at page
+                System.out.println(String.valueOf((new StringBuffer(String.valueOf(this.screen.pageNumber))).append("  s")));
+                // Entering a sub-catalog keeps the current page in savedPageNumber and restarts at page
                 // 1.
-                this.screen.savedDepth = this.screen.depthCounter;
-                this.screen.depthCounter = 1;
-                this.screen.playHistory.addElement(String.valueOf((new StringBuffer(String.valueOf(this.screen.genreRows[this.screen.genreScroll][1]))).append("|").append(this.screen.genreRows[this.screen.genreScroll][2]).append("|").append(this.screen.depthCounter)));
+                this.screen.savedPageNumber = this.screen.pageNumber;
+                this.screen.pageNumber = 1;
+                this.screen.catalogStack.addElement(String.valueOf((new StringBuffer(String.valueOf(this.screen.genreRows[this.screen.genreScroll][1]))).append("|").append(this.screen.genreRows[this.screen.genreScroll][2]).append("|").append(this.screen.pageNumber)));
             }
 
-            int count = this.screen.playHistory.size();
+            int count = this.screen.catalogStack.size();
             System.out.println(String.valueOf((new StringBuffer(String.valueOf(count))).append(" d ")));
             // The request is built from fields 1, 2 and 3 of the top history entry: catalog id,
             // catalog type and page.
-            if (this.screen.apiClient.loadContents("http://api.music.example/getcontents/?catalogid=" + DrawUtil.getField((String)this.screen.playHistory.lastElement(), 1) + "&catalogtype=" + DrawUtil.getField((String)this.screen.playHistory.lastElement(), 2) + "&pageno=" + DrawUtil.getField((String)this.screen.playHistory.lastElement(), 3), DrawUtil.getField((String)this.screen.playHistory.lastElement(), 3))) {
+            if (this.screen.apiClient.loadContents("http://api.music.example/getcontents/?catalogid=" + DrawUtil.getField((String)this.screen.catalogStack.lastElement(), 1) + "&catalogtype=" + DrawUtil.getField((String)this.screen.catalogStack.lastElement(), 2) + "&pageno=" + DrawUtil.getField((String)this.screen.catalogStack.lastElement(), 3), DrawUtil.getField((String)this.screen.catalogStack.lastElement(), 3))) {
                 this.screen.genreRows = this.screen.apiClient.getContents();
                 // genreRows is replaced even when null, but only non-null pages go onto
                 // detailStack.

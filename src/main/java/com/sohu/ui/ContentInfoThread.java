@@ -19,21 +19,21 @@ final class ContentInfoThread extends Thread {
     public final void run() {
         try {
             screen.apiClient = new MusicApiClient();
-            boolean success = screen.apiClient.loadContentInfo("http://api.musicportal.example/getcontentinfo/?contentid=" + screen.historyRows[screen.downloadCursor][0] + "&contenttype=" + screen.historyRows[screen.downloadCursor][1], screen.historyRows[screen.downloadCursor][2], screen.historyRows[screen.downloadCursor][3], screen.historyRows[screen.downloadCursor][4]);
+            boolean success = screen.apiClient.loadContentInfo("http://api.musicportal.example/getcontentinfo/?contentid=" + screen.collectRows[screen.collectCursor][0] + "&contenttype=" + screen.collectRows[screen.collectCursor][1], screen.collectRows[screen.collectCursor][2], screen.collectRows[screen.collectCursor][3], screen.collectRows[screen.collectCursor][4]);
 
             if (success) {
                 screen.menuLabel = "打开";
                 screen.detailRows = screen.apiClient.getBuyOptions();
-                screen.columnLabels = screen.apiClient.getContentInfo();
-                screen.productInfo = screen.apiClient.getAttach();
-                screen.priceCheckFlag = screen.apiClient.getSender();
+                screen.contentInfo = screen.apiClient.getContentInfo();
+                screen.attachInfo = screen.apiClient.getAttach();
+                screen.giftSender = screen.apiClient.getSender();
 
-                screen.artistScroll = 0;
+                screen.detailCursor = 0;
                 screen.screenState = 8;
                 ((BaseCanvas) screen).main.canvas.startTransition(((BaseCanvas) screen).main.getMusicScreen(), 1);
 
-                if (screen.productInfo != null) {
-                    String thumbUrl = screen.productInfo[1];
+                if (screen.attachInfo != null) {
+                    String thumbUrl = screen.attachInfo[1];
                     if (thumbUrl != null) {
                         screen.albumArt = screen.loadRemoteImage(thumbUrl);
                     } else {

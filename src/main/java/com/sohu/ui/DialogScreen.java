@@ -1234,13 +1234,13 @@ public final class DialogScreen
                     String description = null;
                     if (this.playlistGroup.getString(this.playlistGroup.getSelectedIndex()).equals("\u632f\u94c3\u4e0b\u8f7d")) {
                         description = DrawUtil.getField((String) this.ringtoneItems.elementAt(this.playlistGroup.getSelectedIndex()), 3);
-                        // When columnLabels[1] is "1", the content id comes from field 2 of the
-                        // selected item; otherwise it is columnLabels[0]. columnLabels[1] is also
+                        // When contentInfo[1] is "1", the content id comes from field 2 of the
+                        // selected item; otherwise it is contentInfo[0]. contentInfo[1] is also
                         // written as contenttype just below, so both lookups depend on the same
                         // column.
-                        String contentId = this.app.columnLabels[1].equals("1") ?
+                        String contentId = this.app.contentInfo[1].equals("1") ?
                                            DrawUtil.getField((String) this.ringtoneItems
-                                                .elementAt(this.playlistGroup.getSelectedIndex()), 2) : this.app.columnLabels
+                                                .elementAt(this.playlistGroup.getSelectedIndex()), 2) : this.app.contentInfo
                                            [0];
                         // With content id C, contenttype 1, sub content S and product P, this
                         // branch builds a query of
@@ -1250,7 +1250,7 @@ public final class DialogScreen
                         this.orderUrl = new StringBuffer("http://shop.example/order/?contentid=").append
                                         (contentId)
                                         .append("&contenttype=").toString();
-                        this.orderUrl += this.app.columnLabels[1];
+                        this.orderUrl += this.app.contentInfo[1];
                         this.orderUrl += "&srctype=2";
                         this.orderUrl += "&saletype=4";
                         this.orderUrl += "&subcontentid=";
@@ -1262,14 +1262,14 @@ public final class DialogScreen
                         this.orderUrl += "&receiver=";
                     } else if (this.playlistGroup.getString(this.playlistGroup.getSelectedIndex()).equals("\u6574\u66f2\u4e0b\u8f7d")) {
                         description = DrawUtil.getField((String) this.wholeSongItems.elementAt(this.playlistGroup.getSelectedIndex()), 3);
-                        String contentId = this.app.columnLabels[1].equals("1") ?
+                        String contentId = this.app.contentInfo[1].equals("1") ?
                                            DrawUtil.getField((String) this.wholeSongItems
-                                                .elementAt(this.playlistGroup.getSelectedIndex()), 2) : this.app.columnLabels
+                                                .elementAt(this.playlistGroup.getSelectedIndex()), 2) : this.app.contentInfo
                                            [0];
                         this.orderUrl = new StringBuffer("http://shop.example/order/?contentid=").append
                                         (contentId)
                                         .append("&contenttype=").toString();
-                        this.orderUrl += this.app.columnLabels[1];
+                        this.orderUrl += this.app.contentInfo[1];
                         this.orderUrl += "&srctype=1";
                         this.orderUrl += "&saletype=4";
                         this.orderUrl += "&subcontentid=";
@@ -1279,14 +1279,14 @@ public final class DialogScreen
                         this.orderUrl += "&receiver=";
                     } else if (this.playlistGroup.getString(this.playlistGroup.getSelectedIndex()).equals("\u70ab\u94c3\u8ba2\u8d2d")) {
                         description = DrawUtil.getField((String) this.colorRingItems.elementAt(this.playlistGroup.getSelectedIndex()), 3);
-                        String contentId = this.app.columnLabels[1].equals("1") ?
+                        String contentId = this.app.contentInfo[1].equals("1") ?
                                            DrawUtil.getField((String) this.colorRingItems
                                                 .elementAt(this.playlistGroup.getSelectedIndex()), 2) : this.app
-                                           .columnLabels[0];
+                                           .contentInfo[0];
                         this.orderUrl = new StringBuffer("http://shop.example/order/?contentid=").append
                                         (contentId)
                                         .append("&contenttype=").toString();
-                        this.orderUrl += this.app.columnLabels[1];
+                        this.orderUrl += this.app.contentInfo[1];
                         this.orderUrl += "&srctype=3";
                         this.orderUrl += "&saletype=2";
                         this.orderUrl += "&subcontentid=";

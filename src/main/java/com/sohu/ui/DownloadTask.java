@@ -9,7 +9,7 @@ import unnamed.MusicApiClient;
 
 /**
  * Buy worker of the detail page, started by startDownload. The order URL is built from the song
- * (columnLabels 0 and 1) and the selected buy row (subcontentid|srctype|saletype|productid|...).
+ * (contentInfo 0 and 1) and the selected buy row (subcontentid|srctype|saletype|productid|...).
  * With query "&checkprice=1" it is the price check: the fee text opens the "资费" confirmation,
  * or "赠送资费" for mode 1 (gift), whose "是" goes on in ActionThread. With query "" it is the
  * order itself: the reply's download link goes to the download queue, which fetches it into
@@ -40,8 +40,8 @@ final class DownloadTask extends Thread {
                 Alert alert = new Alert("温馨提示", "请设置下载存储路径！", null, AlertType.INFO);
                 this.screen.main.showAlert(alert, this.screen.main.canvas);
             } else {
-                String[] row = this.screen.detailRows[this.screen.artistScroll];
-                String url = "http://shop.example/order/?contentid=" + this.screen.columnLabels[0] + "&contenttype=" + this.screen.columnLabels[1] + "&srctype=" + row[1] + "&saletype=" + row[2] + "&subcontentid=" + row[0] + "&productid=" + row[3] + this.query;
+                String[] row = this.screen.detailRows[this.screen.detailCursor];
+                String url = "http://shop.example/order/?contentid=" + this.screen.contentInfo[0] + "&contenttype=" + this.screen.contentInfo[1] + "&srctype=" + row[1] + "&saletype=" + row[2] + "&subcontentid=" + row[0] + "&productid=" + row[3] + this.query;
                 // A new client, so getUrl is null unless this reply carries a link.
                 this.screen.apiClient = new MusicApiClient();
                 String info = this.screen.apiClient.fetchInfo(url);
@@ -82,7 +82,7 @@ final class DownloadTask extends Thread {
             this.screen.main.showAlert(alert, this.screen.main.canvas);
             return;
         }
-        String item = link + "||" + this.screen.columnLabels[2] + link.substring(link.lastIndexOf('.')) + "|0|0|0|" + directory.substring(0, directory.length() - 1);
+        String item = link + "||" + this.screen.contentInfo[2] + link.substring(link.lastIndexOf('.')) + "|0|0|0|" + directory.substring(0, directory.length() - 1);
         Vector items = this.screen.downloadTask.getItems();
         items.addElement(item);
         this.screen.downloadTask.select(items.indexOf(item));

@@ -8,7 +8,7 @@ import unnamed.MusicApiClient;
 /**
  * Catalog opener thread. Fired on a catalog row (screenState 6) it lists the row's sub-catalogs
  * as the next navStack level; a catalog without sub-catalogs opens its contents in screenState 7,
- * pushing "catalogid|catalogtype|page" onto playHistory for paging and back. Started outside
+ * pushing "catalogid|catalogtype|page" onto catalogStack for paging and back. Started outside
  * screenState 6 it lists the root catalogs (catalogid 0) as the first navStack level.
  */
 final class FolderOpenThread extends Thread {
@@ -49,8 +49,8 @@ final class FolderOpenThread extends Thread {
                     // A leaf catalog: its contents from page 1. The pushed entry is what
                     // ContentActionTask and CatalogPageThread page and go back with.
                     String catalogType = screen.albumRows[screen.albumScroll][3];
-                    screen.depthCounter = 1;
-                    screen.playHistory.addElement(catalogId + "|" + catalogType + "|1");
+                    screen.pageNumber = 1;
+                    screen.catalogStack.addElement(catalogId + "|" + catalogType + "|1");
                     success = screen.apiClient.loadContents("http://api.music.example/getcontents/?catalogid=" + catalogId + "&catalogtype=" + catalogType + "&pageno=1", "1");
                     if (success) {
                         screen.genreRows = screen.apiClient.getContents();

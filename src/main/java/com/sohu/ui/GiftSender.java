@@ -15,7 +15,7 @@ final class GiftSender extends Thread {
     }
 
     public final void run() {
-        boolean sent = Main.sendSms(this.form.inputField.getString(), this.form.app.columnLabels[2] + " " + this.form.app.columnLabels[3]);
+        boolean sent = Main.sendSms(this.form.inputField.getString(), this.form.app.contentInfo[2] + " " + this.form.app.contentInfo[3]);
         Alert alert = new Alert("", sent ? "发送成功" : "发送失败", null, AlertType.INFO);
         this.form.app.main.showAlert(alert, this.form.app.main.canvas);
     }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 
 /**
- * Lyric download thread: saves the detail page's lyric URL (productInfo[2]) as "<title>.lrc" in the
+ * Lyric download thread: saves the detail page's lyric URL (attachInfo[2]) as "<title>.lrc" in the
  * lyric directory, where playSong looks for it, then enables the player again.
  */
 final class LyricDownloadTask extends Thread {
@@ -17,7 +17,7 @@ final class LyricDownloadTask extends Thread {
 
     public final void run() {
         // A detail page without an attach element has no lyric URL, which counts as a failure.
-        boolean success = screen.productInfo != null && MusicMenuScreen.downloadToFile(screen.productInfo[2], screen.settings[4], screen.columnLabels[2], ".lrc");
+        boolean success = screen.attachInfo != null && MusicMenuScreen.downloadToFile(screen.attachInfo[2], screen.settings[4], screen.contentInfo[2], ".lrc");
         Alert alert = new Alert("", success ? "歌词下载成功" : "歌词下载失败", null, AlertType.INFO);
         screen.main.showAlert(alert, screen.main.canvas);
         screen.player.enabled = true;

@@ -159,9 +159,9 @@ public final class MusicMenuScreen extends BaseCanvas
 	String[][] albumRows;
 	int albumScroll;
 	String[][] detailRows;
-	int artistScroll;
-	String[] columnLabels;// 播放界面列表信息
-	String[] productInfo;
+	int detailCursor;
+	String[] contentInfo; // the detail page: contentid, contenttype, title, singer, duration, info
+	String[] attachInfo;
 	String[][] folderRows;
 	int folderScroll;
 	Image albumArt; // 歌曲对应的专辑封面图片
@@ -169,21 +169,21 @@ public final class MusicMenuScreen extends BaseCanvas
 	int fileScroll;
 	String[][] dialogRows;
 	int dialogCursor;
-	String[][] historyRows;
-	int downloadCursor;
-	int depthCounter;
-	int savedDepth;
+	String[][] collectRows;
+	int collectCursor;
+	int pageNumber;
+	int savedPageNumber;
 	public DownloadQueue downloadTask;
 	int favoriteCursor;
 	Vector cachedList;
 	Vector backupSongs;
 	private boolean debugOverlay;
 	private boolean userInfoLoaded;
-	String extraInfo;
+	String nickname;
 	Vector navStack;
 	Vector detailStack;
 	private String[] messageLines;
-	Vector playHistory;
+	Vector catalogStack;
 	boolean exitRequested;
 	private boolean animating;// 滑动动画开关
 	int actionCount;
@@ -191,7 +191,7 @@ public final class MusicMenuScreen extends BaseCanvas
 	// the mode of the download whose price check is showing: its 是 goes on in that mode
 	int downloadMode;
 	String searchKeyword;
-	String priceCheckFlag;
+	String giftSender;
 	private boolean fadeEnabled; // 是否渐变绘图
 
 	public MusicMenuScreen() {
@@ -213,14 +213,14 @@ public final class MusicMenuScreen extends BaseCanvas
 		this.active = true;
 		this.listKeyMapper = new ListKeyMapper();
 		this.searchText = "";
-		this.depthCounter = 1;
+		this.pageNumber = 1;
 		this.carouselIdle = true;
 		this.cachedList = new Vector();
 		this.backupSongs = new Vector();
-		this.extraInfo = "";
+		this.nickname = "";
 		this.navStack = new Vector();
 		this.detailStack = new Vector();
-		this.playHistory = new Vector();
+		this.catalogStack = new Vector();
 		this.exitRequested = true;
 		this.random = new Random();
 		// When the long title takes a third of the width or more, a shorter one is written into
@@ -590,7 +590,7 @@ public final class MusicMenuScreen extends BaseCanvas
 					16, 0, 0);
 			drawMarquee(g, currentSong.getAlbum(), smallFont, 0, 0, width / 2-5, (padding+smallFontHeight)*2, 4,
 					16, 0, 0);
-			drawMarquee(g, extraInfo, smallFont, 0, 0, width / 2-5, (padding+smallFontHeight)*4, 4,
+			drawMarquee(g, nickname, smallFont, 0, 0, width / 2-5, (padding+smallFontHeight)*4, 4,
 					16, 0, 0);
 			g.drawString(this.currentTime, width / 2, (height << 1) / 3
 					+ height / 8, 17);
@@ -773,10 +773,10 @@ public final class MusicMenuScreen extends BaseCanvas
 				g.drawImage(this.main.controller.defaultCover, 0, 0, 0);
 			}
 			g.setColor(16777215);
-			g.drawString(this.columnLabels[2], 0, 63, 0);
-			g.drawString(this.columnLabels[3], 0, 63
+			g.drawString(this.contentInfo[2], 0, 63, 0);
+			g.drawString(this.contentInfo[3], 0, 63
 					+ (smallFontHeight + padding), 0);
-			g.drawString(this.columnLabels[4], 0, 63
+			g.drawString(this.contentInfo[4], 0, 63
 					+ (smallFontHeight + padding) * 2, 0);
 			g.drawString(currentTime, super.width / 2,
 					(super.height << 1) / 3 + super.height / 8, 17);
@@ -1009,29 +1009,29 @@ public final class MusicMenuScreen extends BaseCanvas
 	private void paintHistoryList(Graphics graphics) {
 		graphics.setColor(0xFFFFFF);
 		graphics.setFont(smallFont);
-		if (this.historyRows == null) {
+		if (this.collectRows == null) {
 			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
 			return;
 		}
 
-		int first = this.downloadCursor / this.pageSize * this.pageSize;
+		int first = this.collectCursor / this.pageSize * this.pageSize;
 
 		for (int row = first; row < first + this.pageSize; ++row) {
 			int y = (row - first) * this.lineHeight;
 			graphics.setColor(8684676);
 			graphics.drawLine(0, y + this.lineHeight, this.width, y + this.lineHeight);
-			if (row < this.historyRows.length) {
+			if (row < this.collectRows.length) {
 				graphics.setColor(13800983);
 				graphics.drawLine(5, y + 5, 11, y + 1 + this.smallFontHeight / 2);
 				graphics.drawLine(5, y + 1 + this.smallFontHeight, 11, y + 1 + this.smallFontHeight / 2);
-				String title = this.historyRows[row][2];
+				String title = this.collectRows[row][2];
 				if (smallFont.stringWidth(title) > this.width / 2 - 15) {
 					String[] parts = DrawUtil.splitLines(title, (this.width / 2 - 15) / this.charWidth - 1);
 					title = parts[0] + "...";
 				}
 
-				String info = this.historyRows[row][3];
-				if (row == this.downloadCursor) {
+				String info = this.collectRows[row][3];
+				if (row == this.collectCursor) {
 					DrawUtil.fillAlphaRect(0, y, this.width, this.lineHeight, 1728053247, graphics);
 					graphics.setColor(0);
 				} else {
@@ -1099,10 +1099,10 @@ public final class MusicMenuScreen extends BaseCanvas
 		// Label columns 2 to 4 sit beside the 60 px cover. Column 5 is the description, wrapped to
 		// the full width below it.
 		for (index = 2; index < 5; ++index) {
-			graphics.drawString(this.columnLabels[index], 65, this.lineHeight * (index - 2), 0);
+			graphics.drawString(this.contentInfo[index], 65, this.lineHeight * (index - 2), 0);
 		}
 
-		String[] descriptionLines = DrawUtil.splitLines(this.columnLabels[5], (this.width - 6) / this.charWidth);
+		String[] descriptionLines = DrawUtil.splitLines(this.contentInfo[5], (this.width - 6) / this.charWidth);
 
 		for (index = 0; index < descriptionLines.length; ++index) {
 			graphics.drawString(descriptionLines[index], 3, 60 + this.smallFontHeight + index * this.lineHeight, 0);
@@ -1115,7 +1115,7 @@ public final class MusicMenuScreen extends BaseCanvas
 			this.columnsPerPage = 1;
 		}
 		graphics.setColor(0xFFFFFF);
-		index = this.artistScroll / this.columnsPerPage * this.columnsPerPage;
+		index = this.detailCursor / this.columnsPerPage * this.columnsPerPage;
 
 		for (int row = index; row < index + this.columnsPerPage; ++row) {
 			// Rows start below the cover (60 px), a one-font-height gap and the wrapped
@@ -1129,7 +1129,7 @@ public final class MusicMenuScreen extends BaseCanvas
 				graphics.drawLine(5, y + 5, 11, y + 1 + this.smallFontHeight / 2);
 				graphics.drawLine(5, y + 1 + this.smallFontHeight, 11, y + 1 + this.smallFontHeight / 2);
 				String title = this.detailRows[row][4];
-				if (row == this.artistScroll) {
+				if (row == this.detailCursor) {
 					DrawUtil.fillAlphaRect(0, y, this.width, this.lineHeight, 1728053247, graphics);
 					graphics.setColor(0);
 				} else {
@@ -2051,7 +2051,7 @@ public final class MusicMenuScreen extends BaseCanvas
                 // A zero columnsPerPage would make clampScroll divide by zero, and detailRows may
                 // not be loaded yet.
                 if (this.columnsPerPage > 0 && this.detailRows != null) {
-                    this.artistScroll = this.clampScroll(y, this.artistScroll, this.detailRows.length, this.columnsPerPage);
+                    this.detailCursor = this.clampScroll(y, this.detailCursor, this.detailRows.length, this.columnsPerPage);
                     return;
                 }
                 break;
@@ -2066,7 +2066,7 @@ public final class MusicMenuScreen extends BaseCanvas
                 this.dialogCursor = this.clampScroll(y, this.dialogCursor, this.dialogRows.length, this.pageSize / 2);
                 return;
             case 14:
-                this.downloadCursor = this.clampScroll(y, this.downloadCursor, this.historyRows.length, this.pageSize);
+                this.collectCursor = this.clampScroll(y, this.collectCursor, this.collectRows.length, this.pageSize);
                 break;
             default:
                 break;
@@ -2508,18 +2508,18 @@ public final class MusicMenuScreen extends BaseCanvas
                     break;
                 }
                 // Here columnsPerPage is the page size.
-                int first = this.artistScroll / this.columnsPerPage * this.columnsPerPage;
+                int first = this.detailCursor / this.columnsPerPage * this.columnsPerPage;
                 int last = first + this.columnsPerPage;
                 if (last > this.detailRows.length) {
                     last = this.detailRows.length;
                 }
                 if (last > 0) {
                     // 列表位于换行后的说明文字下方
-                    int top = 60 + DrawUtil.splitLines(this.columnLabels[5], (this.width - 6) / this.charWidth).length * this.lineHeight
+                    int top = 60 + DrawUtil.splitLines(this.contentInfo[5], (this.width - 6) / this.charWidth).length * this.lineHeight
                             + this.margin;
                     int bottom = top + (last - first) * this.lineHeight;
                     if (y >= top && y <= bottom) {
-                        this.artistScroll = first + (y - top) / this.lineHeight;
+                        this.detailCursor = first + (y - top) / this.lineHeight;
                         keyPressed(-5);
                     }
                 }
@@ -2636,15 +2636,15 @@ public final class MusicMenuScreen extends BaseCanvas
                     keyPressed(-6);
                     return;
                 }
-                int first = this.downloadCursor / this.pageSize * this.pageSize;
+                int first = this.collectCursor / this.pageSize * this.pageSize;
                 int last = first + this.pageSize;
-                if (last > this.historyRows.length) {
-                    last = this.historyRows.length;
+                if (last > this.collectRows.length) {
+                    last = this.collectRows.length;
                 }
                 if (last > 0) {
                     int bottom = (last - first) * this.lineHeight;
                     if (y >= 0 && y <= bottom) {
-                        this.downloadCursor = first + y / this.lineHeight;
+                        this.collectCursor = first + y / this.lineHeight;
                         keyPressed(-5);
                     }
                 }
@@ -4047,13 +4047,13 @@ public final class MusicMenuScreen extends BaseCanvas
             case 7:
                 if (key == -7) {
                     genreScroll = 0;
-                    // detailStack works like navStack. depthCounter goes down with each pop in
+                    // detailStack works like navStack. pageNumber goes down with each pop in
                     // section 4, and it is reset to 1 when the stack is left.
                     if (this.detailStack.size() >= 2) {
                         this.genreRows = (String[][]) detailStack.elementAt(this.detailStack.size() - 2);
                         this.detailStack.removeElementAt(this.detailStack.size() - 1);
                         if (this.playlistScroll == 4) {
-                            depthCounter--;
+                            pageNumber--;
                         }
                     } else {
                         if (detailStack.size() != 0) {
@@ -4067,18 +4067,18 @@ public final class MusicMenuScreen extends BaseCanvas
                         } else {
                             screenState = 6;
                         }
-                        depthCounter = 1;
+                        pageNumber = 1;
                     }
-                    // One crumb is popped per back press. A pending savedDepth is folded into
-                    // depthCounter once, when depthCounter is back at 1.
-                    if (playHistory.size() > 0) {
-                        playHistory.removeElementAt(playHistory.size() - 1);
-                        if (savedDepth != 0 && depthCounter == 1) {
-                            depthCounter = savedDepth + 1;
-                            savedDepth = 0;
+                    // One crumb is popped per back press. A pending savedPageNumber is folded into
+                    // pageNumber once, when pageNumber is back at 1.
+                    if (catalogStack.size() > 0) {
+                        catalogStack.removeElementAt(catalogStack.size() - 1);
+                        if (savedPageNumber != 0 && pageNumber == 1) {
+                            pageNumber = savedPageNumber + 1;
+                            savedPageNumber = 0;
                         }
-                        if (depthCounter > 1) {
-                            depthCounter--;
+                        if (pageNumber > 1) {
+                            pageNumber--;
                         }
                     }
                     albumScroll = 0;
@@ -4134,17 +4134,17 @@ public final class MusicMenuScreen extends BaseCanvas
                     genreScroll = 0;
                 } else if (key == -1 && detailRows != null) // 上
                 {
-                    if (artistScroll == 0) {
-                        artistScroll = detailRows.length - 1;
+                    if (detailCursor == 0) {
+                        detailCursor = detailRows.length - 1;
                     } else {
-                        artistScroll--;
+                        detailCursor--;
                     }
                 } else if (key == -2 && detailRows != null) // 下
                 {
-                    if (artistScroll == detailRows.length - 1) {
-                        artistScroll = 0;
+                    if (detailCursor == detailRows.length - 1) {
+                        detailCursor = 0;
                     } else {
-                        artistScroll++;
+                        detailCursor++;
                     }
                 } else if (key == -5 || key == -6) {
                     if (detailRows == null) {
@@ -4155,9 +4155,9 @@ public final class MusicMenuScreen extends BaseCanvas
                         main.showAlert(alert, main.canvas);
                         return;
                     }
-                    // A non-empty priceCheckFlag sends every confirm to the price-check download,
+                    // A non-empty giftSender sends every confirm to the price-check download,
                     // whatever row is selected.
-                    if (!priceCheckFlag.equals("")) {
+                    if (!giftSender.equals("")) {
                         startDownload("&checkprice=1", 0);
                         return;
                     }
@@ -4166,22 +4166,22 @@ public final class MusicMenuScreen extends BaseCanvas
                     // goes on to listen online, mode 2, screenState 12), row 4
                     // opens the dialog, row 5 downloads with mode 1, row 6 opens the online playlist
                     // picker, row 7 collects, row 8 lists the comments and row 9 downloads the lyrics.
-                    if (artistScroll < detailRows.length - 6) {
+                    if (detailCursor < detailRows.length - 6) {
                         startDownload("&checkprice=1", key == -5 ? 2 : 0);
-                    } else if (artistScroll == detailRows.length - 6) {
-                        DialogScreen dlg = new DialogScreen(this, 50, columnLabels[0], columnLabels[1]);
+                    } else if (detailCursor == detailRows.length - 6) {
+                        DialogScreen dlg = new DialogScreen(this, 50, contentInfo[0], contentInfo[1]);
                         main.showScreen(dlg);
-                    } else if (artistScroll == detailRows.length - 5) {
+                    } else if (detailCursor == detailRows.length - 5) {
                         startDownload("&checkprice=1", 1);
-                    } else if (artistScroll == detailRows.length - 4) {
+                    } else if (detailCursor == detailRows.length - 4) {
                         busy = true;
                         new PlaylistLoader(this).start();
-                    } else if (artistScroll == detailRows.length - 3) {
+                    } else if (detailCursor == detailRows.length - 3) {
                         busy = true;
                         new CollectAddTask(this).start();
-                    } else if (artistScroll == detailRows.length - 2) {
+                    } else if (detailCursor == detailRows.length - 2) {
                         new CommentListThread(this).start();
-                    } else if (artistScroll == detailRows.length - 1) {
+                    } else if (detailCursor == detailRows.length - 1) {
                         busy = true;
                         downloadLyrics();
                     }
@@ -4374,28 +4374,28 @@ public final class MusicMenuScreen extends BaseCanvas
                     menuLabel = "打开";
                     screenState = 1;
                     main.canvas.startTransition(this, 2);
-                } else if (historyRows != null && key == -1) // 上
+                } else if (collectRows != null && key == -1) // 上
                 {
-                    if (downloadCursor == 0) {
-                        downloadCursor = historyRows.length - 1;
+                    if (collectCursor == 0) {
+                        collectCursor = collectRows.length - 1;
                     } else {
-                        downloadCursor--;
+                        collectCursor--;
                     }
-                } else if (historyRows != null && key == -2) // 下
+                } else if (collectRows != null && key == -2) // 下
                 {
-                    if (downloadCursor == historyRows.length - 1) {
-                        downloadCursor = 0;
+                    if (collectCursor == collectRows.length - 1) {
+                        collectCursor = 0;
                     } else {
-                        downloadCursor++;
+                        collectCursor++;
                     }
                 } else if (key == -5) {
-                    if (historyRows == null || historyRows.length == 0) {
+                    if (collectRows == null || collectRows.length == 0) {
                         return;
                     }
                     busy = true;
                     new ContentInfoThread(this).start();
                 } else if (key == -6) {
-                    if (historyRows == null || historyRows.length == 0) {
+                    if (collectRows == null || collectRows.length == 0) {
                         Alert alert = new Alert("温馨提示", "内容为空，操作无效", null, AlertType.INFO);
                         main.showAlert(alert, main.canvas);
                         return;
@@ -4627,8 +4627,8 @@ public final class MusicMenuScreen extends BaseCanvas
 		screenState = 12;
 		super.main.canvas.startTransition(this, 1);
 		player.release();
-		if (productInfo != null) {
-			loadLyrics(productInfo[2], "http");
+		if (attachInfo != null) {
+			loadLyrics(attachInfo[2], "http");
 		}
 		player.playUrl(url, volume);
 	}
@@ -4821,8 +4821,8 @@ public final class MusicMenuScreen extends BaseCanvas
 			return;
 		}
 		if (apiClient.loadCollects("http://api.music.example/qrycollect/")) {
-			historyRows = apiClient.getCollects();
-			downloadCursor = 0;
+			collectRows = apiClient.getCollects();
+			collectCursor = 0;
 			menuLabel = "删除";
 			screenState = 14;
 			super.main.canvas.startTransition(super.main.getMusicScreen(), 1);
@@ -4850,7 +4850,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		if (!userInfoLoaded) {
 			userInfoLoaded = true;
 			apiClient.fetchMemberInfo("http://music.example/getuserinfo/?version=1.10&plat=1&clienttype=100401");
-			extraInfo = apiClient.getNickname();
+			nickname = apiClient.getNickname();
 			if (apiClient.getErrorMessage() == null) {
 				if (apiClient.getNeedUpdate().equals("1")) {
 					DialogScreen notice = new DialogScreen(super.main.getMusicScreen(), apiClient.getUpdateVersion(),

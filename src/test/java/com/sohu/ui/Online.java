@@ -137,7 +137,7 @@ final class Online {
     /** Moves the cursor of the detail page (screenState 8) to the row labelled so, then presses the key. */
     static void detailRow(Phone phone, String label, int key) throws Exception {
         MusicMenuScreen s = phone.screen();
-        for (int i = 0; !s.detailRows[s.artistScroll][4].equals(label); i++) {
+        for (int i = 0; !s.detailRows[s.detailCursor][4].equals(label); i++) {
             if (i > s.detailRows.length) {
                 throw new AssertionError("no row " + label);
             }

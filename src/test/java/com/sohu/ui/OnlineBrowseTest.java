@@ -153,15 +153,15 @@ public class OnlineBrowseTest {
         Online.waitState(phone, 7);
         phone.press(-5);
         Online.waitState(phone, 8);
-        assertEquals("1001", s.columnLabels[0]);
-        assertEquals("歌手：林远  专辑：晚风集", s.columnLabels[5]);
+        assertEquals("1001", s.contentInfo[0]);
+        assertEquals("歌手：林远  专辑：晚风集", s.contentInfo[5]);
         assertArrayEquals(new String[] { "整曲下载", "振铃下载", "炫铃订购", "推荐", "赠送", "添加到在线列表", "收藏", "评论", "歌词下载" },
                 column(s.detailRows, 4));
         assertEquals("2元/首", s.detailRows[0][5]);
         // the page's paint scales the 64x64 picture in place on its next frame
         phone.waitFor("the cover from picurl, scaled for the page", () -> s.albumArt != null && s.albumArt.getWidth() == 60);
         // a description that fills the page still leaves one row
-        s.columnLabels[5] = new String(new char[300]).replace('\0', '长');
+        s.contentInfo[5] = new String(new char[300]).replace('\0', '长');
         s.paint(javax.microedition.lcdui.Image.createImage(s.getWidth(), s.getHeight()).getGraphics());
         phone.press(-7);
         Online.waitState(phone, 7);

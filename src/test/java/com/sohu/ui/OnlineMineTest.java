@@ -257,7 +257,7 @@ public class OnlineMineTest {
     static void detailRow(String label, int key) throws Exception {
         MusicMenuScreen s = phone.screen();
         assertEquals(8, s.screenState);
-        while (!s.detailRows[s.artistScroll][4].equals(label)) {
+        while (!s.detailRows[s.detailCursor][4].equals(label)) {
             keys(-2);
         }
         keys(key);
@@ -270,7 +270,7 @@ public class OnlineMineTest {
         assertEquals(7, phone.screen().screenState);
         keys(-5);
         phone.waitFor("the detail page", () -> phone.screen().screenState == 8);
-        assertEquals("1001", phone.screen().columnLabels[0]);
+        assertEquals("1001", phone.screen().contentInfo[0]);
     }
 
     @Test
@@ -284,11 +284,11 @@ public class OnlineMineTest {
         openSection(6);
         assertEquals(14, s.screenState);
         assertEquals("删除", s.menuLabel);
-        assertEquals(2, s.historyRows.length);
-        assertEquals("城市晚风", s.historyRows[1][2]);
+        assertEquals(2, s.collectRows.length);
+        assertEquals("城市晚风", s.collectRows[1][2]);
         keys(-2, -5);
         assertEquals(8, s.screenState);
-        assertEquals("1001", s.columnLabels[0]);
+        assertEquals("1001", s.contentInfo[0]);
         keys(-7);
         assertEquals(14, s.screenState);
         try (SlowNetwork slow = new SlowNetwork()) {
@@ -297,8 +297,8 @@ public class OnlineMineTest {
             idle();
         }
         assertEquals(14, s.screenState);
-        assertEquals(1, s.historyRows.length);
-        assertEquals("1003", s.historyRows[0][0]);
+        assertEquals(1, s.collectRows.length);
+        assertEquals("1003", s.collectRows[0][0]);
     }
 
     @Test
@@ -349,7 +349,7 @@ public class OnlineMineTest {
         String lrc = new String(java.nio.file.Files.readAllBytes(new File(Phone.CARD, "lyrics/城市晚风.lrc").toPath()), "UTF-8");
         assertTrue(lrc, lrc.contains("[00:12.50]晚风吹过安静的街"));
         keys(-7, -2, -5); // 1002 has no lyrics
-        phone.waitFor("the detail page", () -> s.screenState == 8 && "1002".equals(s.columnLabels[0]));
+        phone.waitFor("the detail page", () -> s.screenState == 8 && "1002".equals(s.contentInfo[0]));
         detailRow("歌词下载", -5);
         assertEquals("歌词下载失败", alert());
         assertFalse("no empty file", new File(Phone.CARD, "lyrics/雨后的街.lrc").exists());
@@ -399,8 +399,8 @@ public class OnlineMineTest {
         assertTrue(formText(), formText().contains("这首歌不错，推荐给你"));
         command("是");
         phone.waitFor("the detail page", () -> s.screenState == 8);
-        assertEquals("1006", s.columnLabels[0]);
-        assertEquals("", s.priceCheckFlag);
+        assertEquals("1006", s.contentInfo[0]);
+        assertEquals("", s.giftSender);
         keys(-7, -7);
         assertEquals(1, s.screenState);
         openSection(1);
@@ -408,7 +408,7 @@ public class OnlineMineTest {
         keys(-5);
         command("是");
         phone.waitFor("the gift's detail page", () -> s.screenState == 8);
-        assertEquals("13900001111", s.priceCheckFlag); // a gift: every row goes to the price check
+        assertEquals("13900001111", s.giftSender); // a gift: every row goes to the price check
         assertEquals(2, s.detailRows.length);
     }
 
@@ -519,7 +519,7 @@ public class OnlineMineTest {
         }
         keys(-5);
         assertEquals(14, s.screenState);
-        assertEquals("追光的人", s.historyRows[0][2]);
+        assertEquals("追光的人", s.collectRows[0][2]);
     }
 
     /** Fire on the detail page's buy row and 是 on its price check, billing paid: screen 12 streams it. */
@@ -541,7 +541,7 @@ public class OnlineMineTest {
         MusicMenuScreen s = phone.screen();
         openSection(6);
         keys(-5);
-        assertEquals("1003", s.columnLabels[0]);
+        assertEquals("1003", s.contentInfo[0]);
         listenPaid(s);
         keys(-7);
         assertEquals(8, s.screenState);
