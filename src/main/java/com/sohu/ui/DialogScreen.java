@@ -1184,7 +1184,7 @@ public final class DialogScreen
                         // The new list becomes the selected one. No songs are written for it here,
                         // so its key has no record yet.
                         this.app.selectedListName = this.inputField.getString();
-                        this.app.pendingCommand = 1;
+                        this.app.returnState = 1;
                         this.app.screenState = 5;
                     } else {
                         Alert alert = new Alert("", "\u5217\u8868\u5df2\u5b58\u5728", null, AlertType.INFO);

@@ -30,10 +30,10 @@ final class DownloadTask extends Thread {
     public final void run() {
         try {
             // A download needs the download directory: without one the download settings open,
-            // and their back and save return to the detail page (pendingCommand 8).
+            // and their back and save return to the detail page (returnState 8).
             if (this.mode == 0 && this.screen.settings[7].equals("0")) {
                 this.screen.menuLabel = "保存设置";
-                this.screen.pendingCommand = 8;
+                this.screen.returnState = 8;
                 this.screen.screenState = 13;
                 this.screen.main.canvas.startTransition(this.screen, 5);
                 // The alert comes after the transition, which would otherwise replace it.

@@ -84,7 +84,7 @@ public final class MusicMenuScreen extends BaseCanvas
 	 * This holds the state to return to from some screens, with -2 for none. The song list and
 	 * settings also read 0, 2 and 5 from it.
 	 */
-	int pendingCommand = -2;
+	int returnState = -2;
 	MediaPlayerWrapper player;
 	private String currentTime = "00:00"; // 当前歌曲播放时间
 	private String[] lyricLines = new String[200];
@@ -149,7 +149,7 @@ public final class MusicMenuScreen extends BaseCanvas
 	String selectedListName;
 	boolean searchMode;
 	boolean includeAllFields;
-	private boolean dragging;
+	private boolean searchFieldFocused;
 	private boolean cursorVisible; // 文本框光标开关
 	String searchText;
 	MusicApiClient apiClient;
@@ -184,7 +184,7 @@ public final class MusicMenuScreen extends BaseCanvas
 	Vector detailStack;
 	private String[] messageLines;
 	Vector catalogStack;
-	boolean exitRequested;
+	boolean keepPolling;
 	private boolean animating;// 滑动动画开关
 	int actionCount;
 	int searchType;
@@ -221,7 +221,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		this.navStack = new Vector();
 		this.detailStack = new Vector();
 		this.catalogStack = new Vector();
-		this.exitRequested = true;
+		this.keepPolling = true;
 		this.random = new Random();
 		// When the long title takes a third of the width or more, a shorter one is written into
 		// the shared static Theme.tabNames. Every later user of that array sees the change.
@@ -689,7 +689,7 @@ public final class MusicMenuScreen extends BaseCanvas
 				DrawUtil.fillAlphaRect(0, 0, super.width,
 						super.height - 5 * super.lineHeight, 1996488704, g);
 
-				if (this.dragging) {
+				if (this.searchFieldFocused) {
 					DrawUtil.fillAlphaRect(lineHeight, super.height - lineHeight * 3,
 							super.width - 2 * lineHeight, super.lineHeight,
 							872415231, g);
@@ -2127,17 +2127,17 @@ public final class MusicMenuScreen extends BaseCanvas
                 return;
             }
             // The tap row is the third line from the bottom and opens the condition dialog. The
-            // row above it clears dragging. Taps elsewhere leave dragging as it
+            // row above it clears searchFieldFocused. Taps elsewhere leave searchFieldFocused as it
             // was.
             int fieldTop = this.height - 3 * this.lineHeight;
             int fieldBottom = fieldTop + this.lineHeight;
             boolean fieldHit;
             if (y >= fieldTop && y <= fieldBottom) {
-                this.dragging = true;
+                this.searchFieldFocused = true;
                 fieldHit = true;
             } else {
                 if (y >= fieldTop - this.lineHeight && y <= fieldBottom - this.lineHeight) {
-                    this.dragging = false;
+                    this.searchFieldFocused = false;
                 }
                 fieldHit = false;
             }
@@ -2145,12 +2145,12 @@ public final class MusicMenuScreen extends BaseCanvas
                 DialogScreen dialog = new DialogScreen(this, "搜索条件", 4, 15, "");
                 this.main.showScreen(dialog);
             }
-            if (!this.dragging) {
+            if (!this.searchFieldFocused) {
                 // 复选框及其右侧标签都可切换选项
                 int boxLeft = this.width - 5 - this.lineHeight - 4 * this.charWidth - this.lineHeight;
-                // This is the same row that clears dragging, so one tap there first clears
+                // This is the same row that clears searchFieldFocused, so one tap there first clears
                 // the flag and then toggles includeAllFields. After a tap on the field row,
-                // dragging is true and no toggle happens.
+                // searchFieldFocused is true and no toggle happens.
                 int boxTop = this.height - 4 * this.lineHeight;
                 int boxRight = boxLeft + this.lineHeight;
                 int boxBottom = boxTop + this.lineHeight;
@@ -2738,7 +2738,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         currentSongs = musicDb.search(searchText, 8);
                     }
                     musicDb.close();
-                    pendingCommand = 1;
+                    returnState = 1;
                     screenState = 5;
                     selectedFlags = new boolean[currentSongs.size()];
                     itemIndex = 0;
@@ -2759,28 +2759,28 @@ public final class MusicMenuScreen extends BaseCanvas
                 return;
             }
 
-            // Up and down both flip dragging, which decides whether left and right change
+            // Up and down both flip searchFieldFocused, which decides whether left and right change
             // includeAllFields.
             if (key == -1) // 上键
             {
-                dragging = !dragging;
+                searchFieldFocused = !searchFieldFocused;
                 return;
             }
             if (key == -2) { // 下键
-                dragging = !dragging;
+                searchFieldFocused = !searchFieldFocused;
                 return;
             }
-            // When dragging is set, left and right fall through to the final return and change
+            // When searchFieldFocused is set, left and right fall through to the final return and change
             // nothing.
             if (key == -3)
             {
-                if (!dragging) {
+                if (!searchFieldFocused) {
                     includeAllFields = !includeAllFields;
                     return;
                 }
             } else if (key == -4)
             {
-                if (!dragging) {
+                if (!searchFieldFocused) {
                     includeAllFields = !includeAllFields;
                     return;
                 }
@@ -2880,10 +2880,10 @@ public final class MusicMenuScreen extends BaseCanvas
                         new FileActionThread(this).start();
                         return;
                     }
-                    // The add-songs mode lists the whole library with fresh flags. pendingCommand
+                    // The add-songs mode lists the whole library with fresh flags. returnState
                     // 5 tells the back key to reload the named list afterwards.
                     if (menuIndex == 0) {
-                        pendingCommand = 5;
+                        returnState = 5;
                         screenState = 5;
                         itemIndex = 0;
                         this.musicDb = new MusicInfoStore("musicInfo");
@@ -3048,7 +3048,7 @@ public final class MusicMenuScreen extends BaseCanvas
                 // alone is only the row on screen.
                 selectedListName = listItems[firstVisible + listCursor];
                 if (categoryIndex == 0) {
-                    pendingCommand = 1;
+                    returnState = 1;
                     screenState = 5;
                     if (selectedListName.equals(playingListName)) { // 当前播放列表
                         itemIndex = currentIndex;
@@ -3068,7 +3068,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         case 2:
                             loadList("oftenList");
                             selectedFlags = new boolean[currentSongs.size()];
-                            pendingCommand = 1;
+                            returnState = 1;
                             screenState = 5;
                             if (selectedListName.equals(playingListName)) { // 当前播放列表
                                 itemIndex = currentIndex;
@@ -3081,7 +3081,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         case 3:
                             loadList("oftenList");
                             selectedFlags = new boolean[currentSongs.size()];
-                            pendingCommand = 1;
+                            returnState = 1;
                             screenState = 5;
                             if (selectedListName.equals(playingListName)) { // 当前播放列表
                                 itemIndex = currentIndex;
@@ -3094,7 +3094,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         case 4:
                             loadList("downList");
                             selectedFlags = new boolean[currentSongs.size()];
-                            pendingCommand = 1;
+                            returnState = 1;
                             screenState = 5;
                             if (selectedListName.equals(playingListName)) { // 当前播放列表
                                 itemIndex = currentIndex;
@@ -3114,7 +3114,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     listX = width;
 
                 } else if (categoryIndex == 1) {
-                    pendingCommand = 1;
+                    returnState = 1;
                     screenState = 5;
                     if (selectedListName.equals(playingListName)) { // 当前播放列表
                         itemIndex = currentIndex;
@@ -3133,7 +3133,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     isSearching = false;
                     listX = width;
                 } else if (categoryIndex == 2) {
-                    pendingCommand = 1;
+                    returnState = 1;
                     screenState = 5;
                     if (selectedListName.equals(playingListName)) { // 当前播放列表
                         itemIndex = currentIndex;
@@ -3150,7 +3150,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     isSearching = false;
                     listX = width;
                 } else if (categoryIndex == 3) {
-                    pendingCommand = 1;
+                    returnState = 1;
                     screenState = 5;
                     if (selectedListName.equals(playingListName)) { // 当前播放列表
                         itemIndex = currentIndex;
@@ -3167,7 +3167,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     isSearching = false;
                     listX = width;
                 } else if (categoryIndex == 4) {
-                    pendingCommand = 1;
+                    returnState = 1;
                     screenState = 5;
                     if (selectedListName.equals(playingListName)) { // 当前播放列表
                         itemIndex = currentIndex;
@@ -3193,7 +3193,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     } else {
                         loadList(listKeyMapper.keyOf(selectedListName));
                         selectedFlags = new boolean[currentSongs.size()];
-                        pendingCommand = 1;
+                        returnState = 1;
                         screenState = 5;
                         if (selectedListName.equals(playingListName)) { // 当前播放列表
                             itemIndex = currentIndex;
@@ -3614,9 +3614,9 @@ public final class MusicMenuScreen extends BaseCanvas
                             selectedListName = "全部歌曲";
                             menuLabel = "选项";
                             musicLabel = "返回";
-                            // pendingCommand is set to 2 here, so back in the song list returns to
+                            // returnState is set to 2 here, so back in the song list returns to
                             // the tools page, and the confirm key there opens Theme.songMenu.
-                            pendingCommand = screenState;
+                            returnState = screenState;
                             screenState = 5;
                             itemIndex = 0;
                             this.musicDb = new MusicInfoStore("musicInfo");
@@ -3764,11 +3764,11 @@ public final class MusicMenuScreen extends BaseCanvas
                         focusIndex++;
                     }
                 } else if (key == -7) {
-                    // pendingCommand 0 means settings was opened from the player screen. Back
+                    // returnState 0 means settings was opened from the player screen. Back
                     // returns there and clears the marker to -2.
-                    if (pendingCommand == 0) {
+                    if (returnState == 0) {
                         screenState = 0;
-                        pendingCommand = -2;
+                        returnState = -2;
                         menuLabel = "功能菜单";
                         musicLabel = "我的音乐";
                     } else {
@@ -3808,8 +3808,8 @@ public final class MusicMenuScreen extends BaseCanvas
                         searchText = "";
                     }
                     // Leaving add-songs mode reloads the list's stored paths into currentSongs and
-                    // returns to that list with pendingCommand 1.
-                    if (pendingCommand == 5) {
+                    // returns to that list with returnState 1.
+                    if (returnState == 5) {
                         String[] items = PlaylistStore.load(listKeyMapper.keyOf(selectedListName));
                         musicDb = new MusicInfoStore("musicInfo");
                         currentSongs.removeAllElements();
@@ -3820,14 +3820,14 @@ public final class MusicMenuScreen extends BaseCanvas
                         }
                         musicDb.close();
                         menuLabel = "选项";
-                        screenState = pendingCommand;
+                        screenState = returnState;
                         main.canvas.startTransition(this, 6);
-                        pendingCommand = 1;
+                        returnState = 1;
                         itemIndex = 0;
                     } else {
                         menuLabel = "打开";
                         musicLabel = "返回";
-                        screenState = pendingCommand;
+                        screenState = returnState;
                         main.canvas.startTransition(this, 6);
                         // Leaving a "我的列表" list that is playing copies its songs into the
                         // playlist, unless the list is now empty.
@@ -3855,9 +3855,9 @@ public final class MusicMenuScreen extends BaseCanvas
                         itemIndex++;
                     }
                 } else if (key == -6) {
-                    // pendingCommand 2 means the list was opened from the tools page. The song
+                    // returnState 2 means the list was opened from the tools page. The song
                     // menu is offered there instead of playing or editing a list.
-                    if (pendingCommand == 2) {
+                    if (returnState == 2) {
                         menuIndex = 0;
                         menuOpen = true;
                         menuItems = Theme.songMenu;
@@ -3907,9 +3907,9 @@ public final class MusicMenuScreen extends BaseCanvas
                             selectedFlags = new boolean[currentSongs.size()];
                             menuLabel = "选项";
                             itemIndex = 0;
-                            screenState = pendingCommand;
+                            screenState = returnState;
                             main.canvas.startTransition(this, 6);
-                            pendingCommand = 1;
+                            returnState = 1;
                         } else {
                             menuIndex = 0;
                             menuOpen = true;
@@ -4291,13 +4291,13 @@ public final class MusicMenuScreen extends BaseCanvas
             case 12: // 播放器
                 if (key == -7) {
                     // The player is stopped, closed and forgotten, so the next play builds a new
-                    // one. screenState goes back to the saved pendingCommand, which is then reset
+                    // one. screenState goes back to the saved returnState, which is then reset
                     // to -2.
-                    exitRequested = true;
+                    keepPolling = true;
                     menuLabel = "打开";
                     settingsDirty = false;
-                    screenState = this.pendingCommand;
-                    pendingCommand = -2;
+                    screenState = this.returnState;
+                    returnState = -2;
                     main.canvas.startTransition(this, 2);
 
                     player.stop();
@@ -4341,9 +4341,9 @@ public final class MusicMenuScreen extends BaseCanvas
                 if (key == -7) {
                     // If the download settings were opened from state 8, back and save both return
                     // there. Otherwise they return to the tabs.
-                    if (this.pendingCommand == 8) {
+                    if (this.returnState == 8) {
                         screenState = 8;
-                        pendingCommand = -2;
+                        returnState = -2;
                         menuLabel = "打开";
                     } else {
                         screenState = 1;
@@ -4356,9 +4356,9 @@ public final class MusicMenuScreen extends BaseCanvas
                 } else if (key == -6) {
                     PlaylistStore.save("musicset", settings);
 
-                    if (this.pendingCommand == 8) {
+                    if (this.returnState == 8) {
                         screenState = 8;
-                        pendingCommand = -2;
+                        returnState = -2;
                     } else {
                         screenState = 1;
                     }
@@ -4615,7 +4615,7 @@ public final class MusicMenuScreen extends BaseCanvas
 	// otherwise start the same song a second time.
 	public final void startPlayback() {
 		actionCount++;
-		exitRequested = true;
+		keepPolling = true;
 		playIndex = currentIndex;
 		playSong(currentIndex);
 		new PlaybackLoop(this).start();
@@ -4623,7 +4623,7 @@ public final class MusicMenuScreen extends BaseCanvas
 
 	// Listen online (screenState 12): streams the detail page's song; back returns to the detail page.
 	public final void playOnline(String url) {
-		pendingCommand = screenState;
+		returnState = screenState;
 		screenState = 12;
 		super.main.canvas.startTransition(this, 1);
 		player.release();
@@ -4639,7 +4639,7 @@ public final class MusicMenuScreen extends BaseCanvas
 			busy = false;
 			menuLabel = "保存设置";
 			musicLabel = "返回";
-			pendingCommand = 0;
+			returnState = 0;
 			screenState = 4;
 			super.main.canvas.startTransition(this, 5);
 			// after the transition, which would otherwise replace the alert

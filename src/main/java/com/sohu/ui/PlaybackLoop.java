@@ -3,7 +3,7 @@ package com.sohu.ui;
 import java.util.Random;
 
 /**
- * Polling thread that checks playback every 1.5 s for as long as exitRequested stays true.
+ * Polling thread that checks playback every 1.5 s for as long as keepPolling stays true.
  */
 final class PlaybackLoop extends Thread {
     private MusicMenuScreen screen;
@@ -13,7 +13,7 @@ final class PlaybackLoop extends Thread {
     }
 
     public final void run() {
-        while(this.screen.exitRequested) {
+        while(this.screen.keepPolling) {
             // Acts only when the playlist is non-empty and the player is idle.
             if (this.screen.playlist.size() != 0 && this.screen.player.isIdle()) {
                 if (this.screen.player.getPlayer() == null) {

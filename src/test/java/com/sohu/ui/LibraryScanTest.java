@@ -122,7 +122,7 @@ public class LibraryScanTest {
     /** Stops the phone's playback loop and player, so nothing of it runs on into the next test. */
     static void shutDown(Phone phone) throws InterruptedException {
         if (phone != null && phone.screen() != null) {
-            phone.screen().exitRequested = false;
+            phone.screen().keepPolling = false;
             // a song switch still under way would play on and write "indexInfo" after Phone.clear()
             for (Thread t : Thread.getAllStackTraces().keySet()) {
                 if (t instanceof PlaybackLoop || t instanceof PlaybackResumer || t instanceof PrevTrackThread) {

@@ -545,7 +545,7 @@ public class OnlineMineTest {
         listenPaid(s);
         keys(-7);
         assertEquals(8, s.screenState);
-        assertEquals(-2, s.pendingCommand);
+        assertEquals(-2, s.returnState);
         keys(-7);
         assertEquals(14, s.screenState);
         // the stream stopped before its end; a song from the card then plays to its end, and on

@@ -54,7 +54,7 @@ public class ToolsPageTest {
     @After
     public void off() {
         if (phone != null) {
-            s.exitRequested = false; // PlaybackLoop would go on playing into the next test's card and stores
+            s.keepPolling = false; // PlaybackLoop would go on playing into the next test's card and stores
             s.player.stopped = true;
             s.player.stop();
             phone.stop();
