@@ -43,7 +43,7 @@ public final class MusicMenuScreen extends BaseCanvas
 	 * << 1 = 212. This is read from the inherited height when the object is built, so it does not
 	 * follow later size changes.
 	 */
-	private int buttonY = super.height / 3 << 1;
+	private int coverRowY = super.height / 3 << 1;
 	private int currentTab = 0;
 	boolean isSearching = false;
 	boolean searchDone = false;
@@ -69,8 +69,8 @@ public final class MusicMenuScreen extends BaseCanvas
 	private ImageOps imageOps;
 	private int coverSize = 90;
 	private int animOffset = 20;
-	private int buttonHeight;
-	private int buttonWidth;
+	private int coverHeight;
+	private int coverWidth;
 	private int slideOffset; //滑动偏移值
 	private int themeIndex;
 	int itemIndex; // 当前界面选中项的索引
@@ -300,8 +300,8 @@ public final class MusicMenuScreen extends BaseCanvas
 		}
 		if (this.player == null)
 			this.player = new MediaPlayerWrapper(this);
-		buttonHeight = super.main.controller.defaultCover.getHeight();
-		buttonWidth = super.main.controller.defaultCover.getWidth();
+		coverHeight = super.main.controller.defaultCover.getHeight();
+		coverWidth = super.main.controller.defaultCover.getWidth();
 		refreshTheme(this.playlist);
 		this.fadeEnabled = true;
 	}
@@ -538,33 +538,33 @@ public final class MusicMenuScreen extends BaseCanvas
 					g.drawImage(
 						this.imageOps.shade(this.imageOps.tint(
 								Theme.themes[themeIndex], farLeftCover), Math.abs(60)), -(width / 10)+slideOffset,
-							buttonY - buttonHeight / 6, 3);
+							coverRowY - coverHeight / 6, 3);
 				}
 					
 				g.drawImage(
 						this.imageOps.shade(this.imageOps.tint(
 								Theme.themes[themeIndex], leftCover), Math.abs(pendingAction == 2 ? 60:coverSize - 30)),
-						width / 5+slideOffset, buttonY - buttonHeight / 6, 3);
+						width / 5+slideOffset, coverRowY - coverHeight / 6, 3);
 				g.drawImage(
 						this.imageOps.shade(this.imageOps.tint(
 								Theme.themes[themeIndex], rightCover), Math.abs((pendingAction == 1 ? 90:coverSize) + 30)),
-						(width << 2) / 5+slideOffset, buttonY - buttonHeight / 6, 3);
+						(width << 2) / 5+slideOffset, coverRowY - coverHeight / 6, 3);
 				g.drawImage(
 						this.imageOps.shade(this.imageOps.tint(
 								Theme.themes[themeIndex], centreCover), Math.abs(pendingAction == 2 ? coverSize - 90:coverSize + 90)),
-						width / 2+slideOffset, buttonY - buttonHeight / 6, 3);
+						width / 2+slideOffset, coverRowY - coverHeight / 6, 3);
 				if(pendingAction == 2){
 					g.drawImage(
 							this.imageOps.shade(this.imageOps.tint(
 									Theme.themes[themeIndex], farRightCover), Math.abs(120)),
-							width*11 / 10+slideOffset, buttonY - buttonHeight / 6, 3);
+							width*11 / 10+slideOffset, coverRowY - coverHeight / 6, 3);
 				}
 			} else {
 				// coverImages are the prebuilt covers. Index 2 is the centre cover and is drawn
 				// last, so it overlaps both neighbours.
-				g.drawImage(this.coverImages[0], width / 5 + slideOffset, buttonY - buttonHeight / 6,3);
-				g.drawImage(this.coverImages[1], (width << 2) / 5 + slideOffset, buttonY - buttonHeight / 6,3);
-				g.drawImage(this.coverImages[2], width / 2 + slideOffset, buttonY - buttonHeight / 6,3);
+				g.drawImage(this.coverImages[0], width / 5 + slideOffset, coverRowY - coverHeight / 6,3);
+				g.drawImage(this.coverImages[1], (width << 2) / 5 + slideOffset, coverRowY - coverHeight / 6,3);
+				g.drawImage(this.coverImages[2], width / 2 + slideOffset, coverRowY - coverHeight / 6,3);
 			}
 
 			if (this.player.getPlayer() != null) {
@@ -1346,7 +1346,7 @@ public final class MusicMenuScreen extends BaseCanvas
 
 			graphics.setFont(smallFont);
 			graphics.setColor(0xFFFFFF);
-			this.drawMarquee(graphics, this.currentTitle, smallFont, this.width / 2, 0, this.width, this.buttonY * 3 / 16, 32, 1, 0, 0);
+			this.drawMarquee(graphics, this.currentTitle, smallFont, this.width / 2, 0, this.width, this.coverRowY * 3 / 16, 32, 1, 0, 0);
 			int slot;
 			if (this.pageIndex != 0 || this.songCount != 0) {
 				// slide towards the previous entry; once done, rotate the icons one place
@@ -1462,7 +1462,7 @@ public final class MusicMenuScreen extends BaseCanvas
 					if (this.pageIndex == 3) {
 						Image cover = this.imageOps.tint(Theme.themes[this.themeIndex], super.main.controller.lastPageCover);
 						cover = this.imageOps.scale(cover, 60, 90);
-						graphics.drawImage(cover, this.width / 2, this.buttonY / 2, 3);
+						graphics.drawImage(cover, this.width / 2, this.coverRowY / 2, 3);
 					} else {
 						Image composed;
 						Image cover;
@@ -1470,51 +1470,51 @@ public final class MusicMenuScreen extends BaseCanvas
 							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.farLeftCover);
 							cover = this.imageOps.scale(composed, 40, 70);
 							// Starts a tenth of the width beyond the left edge and slides in.
-							graphics.drawImage(cover, this.slideOffset - this.width / 10, this.buttonY / 2, 3);
+							graphics.drawImage(cover, this.slideOffset - this.width / 10, this.coverRowY / 2, 3);
 						}
 
 						if (this.pageDirection == 2) {
 							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.leftCover);
 							cover = this.imageOps.scale(composed, 40, 70);
-							graphics.drawImage(cover, this.width / 5 + this.slideOffset, this.buttonY / 2, 3);
+							graphics.drawImage(cover, this.width / 5 + this.slideOffset, this.coverRowY / 2, 3);
 						} else {
 							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.leftCover);
 							// Side covers grow and the centre cover shrinks as animOffset falls.
 							// At 14, the sides are 46x76 and the centre is 54x84. At 20, both
 							// sides are 40x70, the same size as the cached ones.
 							cover = this.imageOps.scale(composed, 60 - this.animOffset, 90 - this.animOffset);
-							graphics.drawImage(cover, this.width / 5 + this.slideOffset, this.buttonY / 2, 3);
+							graphics.drawImage(cover, this.width / 5 + this.slideOffset, this.coverRowY / 2, 3);
 						}
 
 						if (this.pageDirection == 1) {
 							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.rightCover);
 							cover = this.imageOps.scale(composed, 40, 70);
-							graphics.drawImage(cover, (this.width << 2) / 5 + this.slideOffset, this.buttonY / 2, 3);
+							graphics.drawImage(cover, (this.width << 2) / 5 + this.slideOffset, this.coverRowY / 2, 3);
 						} else {
 							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.rightCover);
 							cover = this.imageOps.scale(composed, 60 - this.animOffset, 90 - this.animOffset);
-							graphics.drawImage(cover, (this.width << 2) / 5 + this.slideOffset, this.buttonY / 2, 3);
+							graphics.drawImage(cover, (this.width << 2) / 5 + this.slideOffset, this.coverRowY / 2, 3);
 						}
 
 						// The centre cover is drawn after the side covers so it lies on top of
 						// them.
 						composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.centreCover);
 						cover = this.imageOps.scale(composed, 40 + this.animOffset, 70 + this.animOffset);
-						graphics.drawImage(cover, this.width / 2 + this.slideOffset, this.buttonY / 2, 3);
+						graphics.drawImage(cover, this.width / 2 + this.slideOffset, this.coverRowY / 2, 3);
 						if (this.pageDirection == 2) {
 							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.farRightCover);
 							cover = this.imageOps.scale(composed, 40, 70);
 							// Starts at 11/10 of the width, just off the right edge, and slides
 							// in.
-							graphics.drawImage(cover, this.width * 11 / 10 + this.slideOffset, this.buttonY / 2, 3);
+							graphics.drawImage(cover, this.width * 11 / 10 + this.slideOffset, this.coverRowY / 2, 3);
 						}
 					}
 				} else if (this.pageIndex == 3) {
-					graphics.drawImage(this.coverImages[0], this.width / 2, this.buttonY / 2, 3);
+					graphics.drawImage(this.coverImages[0], this.width / 2, this.coverRowY / 2, 3);
 				} else {
-					graphics.drawImage(this.coverImages[0], this.width / 5 + this.slideOffset, this.buttonY / 2, 3);
-					graphics.drawImage(this.coverImages[1], (this.width << 2) / 5 + this.slideOffset, this.buttonY / 2, 3);
-					graphics.drawImage(this.coverImages[2], this.width / 2 + this.slideOffset, this.buttonY / 2, 3);
+					graphics.drawImage(this.coverImages[0], this.width / 5 + this.slideOffset, this.coverRowY / 2, 3);
+					graphics.drawImage(this.coverImages[1], (this.width << 2) / 5 + this.slideOffset, this.coverRowY / 2, 3);
+					graphics.drawImage(this.coverImages[2], this.width / 2 + this.slideOffset, this.coverRowY / 2, 3);
 				}
 			}
 		}
@@ -1523,11 +1523,11 @@ public final class MusicMenuScreen extends BaseCanvas
 		int skipped = 0;
 		int count = Theme.pageNames.length;
 		// The list needs count + 1 rows below three quarters of the carousel. For example, 5
-		// pages, lineHeight 20 and buttonY 212 need 120 + 159 + 1 = 280, which fits on a
+		// pages, lineHeight 20 and coverRowY 212 need 120 + 159 + 1 = 280, which fits on a
 		// 320 px screen with a 16 px font (limit 304). When it does not fit, the first entry is
 		// dropped if the selection is past page 1, otherwise the last, so the selected row stays
 		// visible.
-		if ((count - 1 + 2) * this.lineHeight + this.buttonY * 3 / 4 + 1 >= this.height - this.smallFontHeight) {
+		if ((count - 1 + 2) * this.lineHeight + this.coverRowY * 3 / 4 + 1 >= this.height - this.smallFontHeight) {
 			if (this.pageIndex > 1) {
 				++skipped;
 			} else {
@@ -1537,7 +1537,7 @@ public final class MusicMenuScreen extends BaseCanvas
 
 		graphics.setColor(8684676);
 		// The highlight bar must use the same skipped offset as the rows, or it lands one row off.
-		graphics.fillRect(0, (this.pageIndex + 1 - skipped) * this.lineHeight + this.buttonY * 3 / 4, this.width, this.lineHeight);
+		graphics.fillRect(0, (this.pageIndex + 1 - skipped) * this.lineHeight + this.coverRowY * 3 / 4, this.width, this.lineHeight);
 
 		for (int page = skipped; page < count; ++page) {
 			if (page == this.pageIndex) {
@@ -1546,10 +1546,10 @@ public final class MusicMenuScreen extends BaseCanvas
 				graphics.setColor(0xFFFFFF);
 			}
 
-			graphics.drawImage(super.main.controller.pageIcons[page], 2, (page - skipped + 1) * this.lineHeight + this.buttonY * 3 / 4 + 3, 0);
-			graphics.drawString(Theme.pageNames[page], 30, (page - skipped + 1) * this.lineHeight + this.buttonY * 3 / 4 + 3, 0);
+			graphics.drawImage(super.main.controller.pageIcons[page], 2, (page - skipped + 1) * this.lineHeight + this.coverRowY * 3 / 4 + 3, 0);
+			graphics.drawString(Theme.pageNames[page], 30, (page - skipped + 1) * this.lineHeight + this.coverRowY * 3 / 4 + 3, 0);
 			graphics.setColor(8684676);
-			graphics.drawLine(0, (page - skipped + 2) * this.lineHeight + this.buttonY * 3 / 4, this.width, (page - skipped + 2) * this.lineHeight + this.buttonY * 3 / 4);
+			graphics.drawLine(0, (page - skipped + 2) * this.lineHeight + this.coverRowY * 3 / 4, this.width, (page - skipped + 2) * this.lineHeight + this.coverRowY * 3 / 4);
 		}
 	}
 
@@ -2225,20 +2225,20 @@ public final class MusicMenuScreen extends BaseCanvas
                 }
                 // The previous and next buttons sit at 1/5 and 4/5 of the width and answer only
                 // when playbackReady and carouselIdle are both set. The centre button always answers.
-                if (inRect(x, y, (this.width << 2) / 5 - this.buttonWidth / 4, this.buttonY - this.buttonHeight,
-                        (this.width << 2) / 5 + this.buttonWidth / 4, this.buttonY + this.buttonHeight / 2)
+                if (inRect(x, y, (this.width << 2) / 5 - this.coverWidth / 4, this.coverRowY - this.coverHeight,
+                        (this.width << 2) / 5 + this.coverWidth / 4, this.coverRowY + this.coverHeight / 2)
                         && this.playbackReady && this.carouselIdle) {
                     keyPressed(-4);
                     break;
                 }
-                if (inRect(x, y, this.width / 5 - this.buttonWidth / 4, this.buttonY - this.buttonHeight,
-                        this.width / 5 + this.buttonWidth / 4, this.buttonY + this.buttonHeight / 2)
+                if (inRect(x, y, this.width / 5 - this.coverWidth / 4, this.coverRowY - this.coverHeight,
+                        this.width / 5 + this.coverWidth / 4, this.coverRowY + this.coverHeight / 2)
                         && this.playbackReady && this.carouselIdle) {
                     keyPressed(-3);
                     break;
                 }
-                if (inRect(x, y, this.width / 2 - this.buttonWidth / 2, this.buttonY - this.buttonHeight,
-                        this.width / 2 + this.buttonWidth / 2, this.buttonY + this.buttonHeight / 2)) {
+                if (inRect(x, y, this.width / 2 - this.coverWidth / 2, this.coverRowY - this.coverHeight,
+                        this.width / 2 + this.coverWidth / 2, this.coverRowY + this.coverHeight / 2)) {
                     keyPressed(-5);
                 }
                 return;
@@ -2325,25 +2325,25 @@ public final class MusicMenuScreen extends BaseCanvas
                     keyPressed(-7);
                     break;
                 }
-                // These are fixed 40 x 70 px boxes around buttonY / 2. The centre box below is 60
+                // These are fixed 40 x 70 px boxes around coverRowY / 2. The centre box below is 60
                 // x 90 px.
-                if (inRect(x, y, (this.width << 2) / 5 - 20, this.buttonY / 2 - 35,
-                        (this.width << 2) / 5 + 20, this.buttonY / 2 + 35)) {
+                if (inRect(x, y, (this.width << 2) / 5 - 20, this.coverRowY / 2 - 35,
+                        (this.width << 2) / 5 + 20, this.coverRowY / 2 + 35)) {
                     keyPressed(-4);
                     break;
                 }
-                if (inRect(x, y, this.width / 5 - 20, this.buttonY / 2 - 35, this.width / 5 + 20, this.buttonY / 2 + 35)) {
+                if (inRect(x, y, this.width / 5 - 20, this.coverRowY / 2 - 35, this.width / 5 + 20, this.coverRowY / 2 + 35)) {
                     keyPressed(-3);
                     break;
                 }
                 // A tap on the centre box or the left soft key skips the option list and sends -6
                 // below.
-                if (!inRect(x, y, this.width / 2 - 30, this.buttonY / 2 - 45, this.width / 2 + 30, this.buttonY / 2 + 45)
+                if (!inRect(x, y, this.width / 2 - 30, this.coverRowY / 2 - 45, this.width / 2 + 30, this.coverRowY / 2 + 45)
                         && !hitLeftKey(x, y)) {
-                    // The option list begins below three quarters of buttonY. For example, buttonY
+                    // The option list begins below three quarters of coverRowY. For example, coverRowY
                     // 212 and lineHeight 20 give y 179..259.
-                    int top = this.lineHeight + this.buttonY * 3 / 4;
-                    int bottom = 5 * this.lineHeight + this.buttonY * 3 / 4;
+                    int top = this.lineHeight + this.coverRowY * 3 / 4;
+                    int bottom = 5 * this.lineHeight + this.coverRowY * 3 / 4;
                     if (y >= top && y <= bottom) {
                         this.pageIndex = (y - top) / this.lineHeight;
                         // Row 0 copies currentIndex into previewIndex, and it starts a loader
