@@ -31,7 +31,7 @@ public interface Theme
     String[] categoryNames = { "列表", "音乐心情", "歌手", "专辑", "流派", "我的列表", "查找" };
 
     /**
-     * 音乐大本营标签页的栏目，下标即 playlistScroll。
+     * 音乐大本营标签页的栏目，下标即 onlineSection。
      */
     String[] onlineItems = { "音乐分类", "赠送给我的", "推荐给我的", "在线播放列表", "在线搜索", "我的产品", "我的收藏", "会员信息", "彩铃", "俱乐部" };
 

@@ -80,13 +80,13 @@ import unnamed.SongInfo;
  					{
  						// A recommendation omits the sender parameter; other kinds add column 1 of
  						// the folder row as sender.
- 						task.orderUrl = (new StringBuffer("http://content.example/getcontentinfo/?contentid=")).append(task.app.folderRows[task.app.folderScroll][3]).append("&contenttype=").append(task.app.folderRows[task.app.folderScroll][4]).toString();
+ 						task.orderUrl = (new StringBuffer("http://content.example/getcontentinfo/?contentid=")).append(task.app.recommendRows[task.app.recommendCursor][3]).append("&contenttype=").append(task.app.recommendRows[task.app.recommendCursor][4]).toString();
  					} else
  					{
- 						task.orderUrl = (new StringBuffer("http://content.example/getcontentinfo/?contentid=")).append(task.app.folderRows[task.app.folderScroll][3]).append("&contenttype=").append(task.app.folderRows[task.app.folderScroll][4]).append("&sender=").append(task.app.folderRows[task.app.folderScroll][1]).toString();
+ 						task.orderUrl = (new StringBuffer("http://content.example/getcontentinfo/?contentid=")).append(task.app.recommendRows[task.app.recommendCursor][3]).append("&contenttype=").append(task.app.recommendRows[task.app.recommendCursor][4]).append("&sender=").append(task.app.recommendRows[task.app.recommendCursor][1]).toString();
  					}
  					// On failure an alert appears only when the client reports a message.
- 					if (task.app.apiClient.loadContentInfo(task.orderUrl, task.app.folderRows[task.app.folderScroll][5], task.app.folderRows[task.app.folderScroll][6], task.app.folderRows[task.app.folderScroll][7]))
+ 					if (task.app.apiClient.loadContentInfo(task.orderUrl, task.app.recommendRows[task.app.recommendCursor][5], task.app.recommendRows[task.app.recommendCursor][6], task.app.recommendRows[task.app.recommendCursor][7]))
  					{
  						task.app.menuLabel = "打开";
  						task.app.detailRows = task.app.apiClient.getBuyOptions();

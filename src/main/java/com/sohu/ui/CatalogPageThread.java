@@ -18,21 +18,21 @@ final class CatalogPageThread extends Thread {
 
     public final void run() {
         try {
-            screen.catalogStack.addElement(screen.fileRows[screen.fileScroll][0] + "|4|1");
-            boolean success = screen.apiClient.loadContents("http://api.musicportal.example/getcontents/?catalogid=" + DrawUtil.getField((String) screen.catalogStack.lastElement(), 1) + "&catalogtype=4" + "&pageno=" + DrawUtil.getField((String) screen.catalogStack.lastElement(), 3), DrawUtil.getField((String) screen.catalogStack.lastElement(), 3));
+            screen.contentCrumbs.addElement(screen.playlistRows[screen.playlistCursor][0] + "|4|1");
+            boolean success = screen.apiClient.loadContents("http://api.musicportal.example/getcontents/?catalogid=" + DrawUtil.getField((String) screen.contentCrumbs.lastElement(), 1) + "&catalogtype=4" + "&pageno=" + DrawUtil.getField((String) screen.contentCrumbs.lastElement(), 3), DrawUtil.getField((String) screen.contentCrumbs.lastElement(), 3));
 
             if (success) {
-                screen.genreRows = screen.apiClient.getContents();
+                screen.contentRows = screen.apiClient.getContents();
 
-                if (screen.genreRows != null) {
+                if (screen.contentRows != null) {
                     if (!screen.menuLabel.equals("删除")) {
-                        screen.detailStack.addElement(screen.genreRows);
+                        screen.contentPages.addElement(screen.contentRows);
                     }
                     screen.menuLabel = "删除";
                 } else {
                     screen.menuLabel = "";
                 }
-                screen.genreScroll = 0;
+                screen.contentCursor = 0;
                 screen.screenState = 7;
                 ((BaseCanvas) screen).main.canvas.startTransition(((BaseCanvas) screen).main.getMusicScreen(), 1);
             } else if (screen.apiClient.getErrorMessage() != null) {

@@ -6,7 +6,7 @@ import unnamed.MusicApiClient;
 
 /**
  * Playlist picker thread (mode 11): adds the song on the detail page (contentInfo[0]) to the
- * online playlist chosen in the dialog, whose id is column 0 of the matching fileRows row, and
+ * online playlist chosen in the dialog, whose id is column 0 of the matching playlistRows row, and
  * shows the reply.
  */
 final class ChartSaver extends Thread {
@@ -19,8 +19,8 @@ final class ChartSaver extends Thread {
     public final void run() {
         try {
             this.form.app.apiClient = new MusicApiClient();
-            // The picker has one choice per fileRows row, so the choice index is the row index.
-            String info = this.form.app.apiClient.fetchInfo("http://api.music.example/playlist/?contentid=" + this.form.app.contentInfo[0] + "&optype=1&playlistid=" + this.form.app.fileRows[this.form.playlistGroup.getSelectedIndex()][0]);
+            // The picker has one choice per playlistRows row, so the choice index is the row index.
+            String info = this.form.app.apiClient.fetchInfo("http://api.music.example/playlist/?contentid=" + this.form.app.contentInfo[0] + "&optype=1&playlistid=" + this.form.app.playlistRows[this.form.playlistGroup.getSelectedIndex()][0]);
             if (this.form.app.apiClient.getErrorMessage() != null) {
                 Alert alert = new Alert("", info, null, AlertType.INFO);
                 this.form.app.main.showAlert(alert, this.form.app.main.canvas);

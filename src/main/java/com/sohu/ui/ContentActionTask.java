@@ -21,7 +21,7 @@ final class ContentActionTask extends Thread {
         // Only this label combined with key code -6 takes this branch. Any other key falls through
         // to open or browse.
         if (this.screen.menuLabel.equals("删除") && this.code == -6) {
-            String info = this.screen.apiClient.fetchInfo("http://api.music.example/playlist/?contentid=" + this.screen.genreRows[this.screen.genreScroll][1] + "&optype=2&playlistid=" + this.screen.fileRows[this.screen.fileScroll][0]);
+            String info = this.screen.apiClient.fetchInfo("http://api.music.example/playlist/?contentid=" + this.screen.contentRows[this.screen.contentCursor][1] + "&optype=2&playlistid=" + this.screen.playlistRows[this.screen.playlistCursor][0]);
             if (this.screen.apiClient.getErrorMessage() != null) {
                 Alert alert = new Alert("", info, null, AlertType.INFO);
                 this.screen.main.showAlert(alert, this.screen.main.canvas);
@@ -29,8 +29,8 @@ final class ContentActionTask extends Thread {
 
             // Runs whether or not the request reported an error.
             new CatalogPageThread(this.screen).start();
-        } else if (this.screen.genreRows[this.screen.genreScroll][2].equals("1")) {
-            if (this.screen.apiClient.loadContentInfo("http://api.music.example/getcontentinfo/?contentid=" + this.screen.genreRows[this.screen.genreScroll][1] + "&contenttype=" + this.screen.genreRows[this.screen.genreScroll][2], this.screen.genreRows[this.screen.genreScroll][3], this.screen.genreRows[this.screen.genreScroll][4], this.screen.genreRows[this.screen.genreScroll][5])) {
+        } else if (this.screen.contentRows[this.screen.contentCursor][2].equals("1")) {
+            if (this.screen.apiClient.loadContentInfo("http://api.music.example/getcontentinfo/?contentid=" + this.screen.contentRows[this.screen.contentCursor][1] + "&contenttype=" + this.screen.contentRows[this.screen.contentCursor][2], this.screen.contentRows[this.screen.contentCursor][3], this.screen.contentRows[this.screen.contentCursor][4], this.screen.contentRows[this.screen.contentCursor][5])) {
                 this.screen.detailRows = this.screen.apiClient.getBuyOptions();
                 this.screen.contentInfo = this.screen.apiClient.getContentInfo();
                 this.screen.attachInfo = this.screen.apiClient.getAttach();
@@ -55,23 +55,23 @@ final class ContentActionTask extends Thread {
                 this.screen.main.showAlert(alert, this.screen.main.canvas);
             }
         } else {
-            if (this.screen.genreScroll == this.screen.genreRows.length - 1) {
-                System.out.println(String.valueOf((new StringBuffer(String.valueOf(this.screen.genreRows[this.screen.genreScroll][3]))).append("page")));
+            if (this.screen.contentCursor == this.screen.contentRows.length - 1) {
+                System.out.println(String.valueOf((new StringBuffer(String.valueOf(this.screen.contentRows[this.screen.contentCursor][3]))).append("page")));
                 // Column 0 of the pager row holds the current page, so "3" requests page 4.
                 // parseInt throws on non-numeric text.
-                if (this.screen.genreRows[this.screen.genreScroll][3].equals("下一页")) {
+                if (this.screen.contentRows[this.screen.contentCursor][3].equals("下一页")) {
                     System.out.println(String.valueOf((new StringBuffer(String.valueOf(this.screen.pageNumber))).append("  k")));
-                    this.screen.pageNumber = Integer.parseInt(this.screen.genreRows[this.screen.genreScroll][0]) + 1;
-                    // playlistScroll 4 pages through search results using the saved keyword and
-                    // type. It returns without touching catalogStack.
-                    if (this.screen.playlistScroll == 4) {
+                    this.screen.pageNumber = Integer.parseInt(this.screen.contentRows[this.screen.contentCursor][0]) + 1;
+                    // onlineSection 4 pages through search results using the saved keyword and
+                    // type. It returns without touching contentCrumbs.
+                    if (this.screen.onlineSection == 4) {
                         if (this.screen.apiClient.loadPagedContents("http://api.music.example/search/", this.screen.searchKeyword, this.screen.searchType, this.screen.pageNumber)) {
-                            this.screen.genreRows = this.screen.apiClient.getPagedContents();
-                            if (this.screen.genreRows != null) {
-                                this.screen.detailStack.addElement(this.screen.genreRows);
+                            this.screen.contentRows = this.screen.apiClient.getPagedContents();
+                            if (this.screen.contentRows != null) {
+                                this.screen.contentPages.addElement(this.screen.contentRows);
                             }
 
-                            this.screen.genreScroll = 0;
+                            this.screen.contentCursor = 0;
                             this.screen.screenState = 7;
                             this.screen.main.canvas.startTransition(this.screen.main.getMusicScreen(), 1);
                         } else if (this.screen.apiClient.getErrorMessage() != null) {
@@ -85,11 +85,11 @@ final class ContentActionTask extends Thread {
 
                     // Pushes a history entry with the top entry's id and type and the new page.
                     // For example, "12|2|3" becomes "12|2|4".
-                    this.screen.catalogStack.addElement(String.valueOf((new StringBuffer(String.valueOf(DrawUtil.getField((String)this.screen.catalogStack.lastElement(), 1)))).append("|").append(DrawUtil.getField((String)this.screen.catalogStack.lastElement(), 2)).append("|").append(this.screen.pageNumber)));
+                    this.screen.contentCrumbs.addElement(String.valueOf((new StringBuffer(String.valueOf(DrawUtil.getField((String)this.screen.contentCrumbs.lastElement(), 1)))).append("|").append(DrawUtil.getField((String)this.screen.contentCrumbs.lastElement(), 2)).append("|").append(this.screen.pageNumber)));
                 } else {
                     // A last row that is not a pager is pushed using the current pageNumber,
                     // which is not reset to 1.
-                    this.screen.catalogStack.addElement(String.valueOf((new StringBuffer(String.valueOf(this.screen.genreRows[this.screen.genreScroll][1]))).append("|").append(this.screen.genreRows[this.screen.genreScroll][2]).append("|").append(this.screen.pageNumber)));
+                    this.screen.contentCrumbs.addElement(String.valueOf((new StringBuffer(String.valueOf(this.screen.contentRows[this.screen.contentCursor][1]))).append("|").append(this.screen.contentRows[this.screen.contentCursor][2]).append("|").append(this.screen.pageNumber)));
                 }
             } else {
                 System.out.println(String.valueOf((new StringBuffer(String.valueOf(this.screen.pageNumber))).append("  s")));
@@ -97,22 +97,22 @@ final class ContentActionTask extends Thread {
                 // 1.
                 this.screen.savedPageNumber = this.screen.pageNumber;
                 this.screen.pageNumber = 1;
-                this.screen.catalogStack.addElement(String.valueOf((new StringBuffer(String.valueOf(this.screen.genreRows[this.screen.genreScroll][1]))).append("|").append(this.screen.genreRows[this.screen.genreScroll][2]).append("|").append(this.screen.pageNumber)));
+                this.screen.contentCrumbs.addElement(String.valueOf((new StringBuffer(String.valueOf(this.screen.contentRows[this.screen.contentCursor][1]))).append("|").append(this.screen.contentRows[this.screen.contentCursor][2]).append("|").append(this.screen.pageNumber)));
             }
 
-            int count = this.screen.catalogStack.size();
+            int count = this.screen.contentCrumbs.size();
             System.out.println(String.valueOf((new StringBuffer(String.valueOf(count))).append(" d ")));
             // The request is built from fields 1, 2 and 3 of the top history entry: catalog id,
             // catalog type and page.
-            if (this.screen.apiClient.loadContents("http://api.music.example/getcontents/?catalogid=" + DrawUtil.getField((String)this.screen.catalogStack.lastElement(), 1) + "&catalogtype=" + DrawUtil.getField((String)this.screen.catalogStack.lastElement(), 2) + "&pageno=" + DrawUtil.getField((String)this.screen.catalogStack.lastElement(), 3), DrawUtil.getField((String)this.screen.catalogStack.lastElement(), 3))) {
-                this.screen.genreRows = this.screen.apiClient.getContents();
-                // genreRows is replaced even when null, but only non-null pages go onto
-                // detailStack.
-                if (this.screen.genreRows != null) {
-                    this.screen.detailStack.addElement(this.screen.genreRows);
+            if (this.screen.apiClient.loadContents("http://api.music.example/getcontents/?catalogid=" + DrawUtil.getField((String)this.screen.contentCrumbs.lastElement(), 1) + "&catalogtype=" + DrawUtil.getField((String)this.screen.contentCrumbs.lastElement(), 2) + "&pageno=" + DrawUtil.getField((String)this.screen.contentCrumbs.lastElement(), 3), DrawUtil.getField((String)this.screen.contentCrumbs.lastElement(), 3))) {
+                this.screen.contentRows = this.screen.apiClient.getContents();
+                // contentRows is replaced even when null, but only non-null pages go onto
+                // contentPages.
+                if (this.screen.contentRows != null) {
+                    this.screen.contentPages.addElement(this.screen.contentRows);
                 }
 
-                this.screen.genreScroll = 0;
+                this.screen.contentCursor = 0;
                 this.screen.screenState = 7;
                 this.screen.main.canvas.startTransition(this.screen.main.getMusicScreen(), 1);
             } else if (this.screen.apiClient.getErrorMessage() != null) {

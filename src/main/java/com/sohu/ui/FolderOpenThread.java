@@ -7,9 +7,9 @@ import unnamed.MusicApiClient;
 
 /**
  * Catalog opener thread. Fired on a catalog row (screenState 6) it lists the row's sub-catalogs
- * as the next navStack level; a catalog without sub-catalogs opens its contents in screenState 7,
- * pushing "catalogid|catalogtype|page" onto catalogStack for paging and back. Started outside
- * screenState 6 it lists the root catalogs (catalogid 0) as the first navStack level.
+ * as the next catalogLevels level; a catalog without sub-catalogs opens its contents in screenState 7,
+ * pushing "catalogid|catalogtype|page" onto contentCrumbs for paging and back. Started outside
+ * screenState 6 it lists the root catalogs (catalogid 0) as the first catalogLevels level.
  */
 final class FolderOpenThread extends Thread {
 
@@ -28,18 +28,18 @@ final class FolderOpenThread extends Thread {
                 return;
             }
             // Catalog rows are upcatalogid|catalogid|catalogname|catalogtype.
-            String catalogId = root ? "0" : screen.albumRows[screen.albumScroll][1];
+            String catalogId = root ? "0" : screen.catalogRows[screen.catalogCursor][1];
             boolean success = screen.apiClient.loadCatalogs("http://api.musicportal.example/getcatalog/?catalogid=" + catalogId);
 
             if (success) {
                 String[][] catalogs = screen.apiClient.getCatalogs();
                 if (catalogs != null) {
                     if (root) {
-                        screen.navStack.removeAllElements();
+                        screen.catalogLevels.removeAllElements();
                     }
-                    screen.navStack.addElement(catalogs);
-                    screen.albumRows = catalogs;
-                    screen.albumScroll = 0;
+                    screen.catalogLevels.addElement(catalogs);
+                    screen.catalogRows = catalogs;
+                    screen.catalogCursor = 0;
                     screen.screenState = 6;
                     screen.main.canvas.startTransition(screen.main.getMusicScreen(), 1);
                 } else if (root) {
@@ -48,16 +48,16 @@ final class FolderOpenThread extends Thread {
                 } else {
                     // A leaf catalog: its contents from page 1. The pushed entry is what
                     // ContentActionTask and CatalogPageThread page and go back with.
-                    String catalogType = screen.albumRows[screen.albumScroll][3];
+                    String catalogType = screen.catalogRows[screen.catalogCursor][3];
                     screen.pageNumber = 1;
-                    screen.catalogStack.addElement(catalogId + "|" + catalogType + "|1");
+                    screen.contentCrumbs.addElement(catalogId + "|" + catalogType + "|1");
                     success = screen.apiClient.loadContents("http://api.music.example/getcontents/?catalogid=" + catalogId + "&catalogtype=" + catalogType + "&pageno=1", "1");
                     if (success) {
-                        screen.genreRows = screen.apiClient.getContents();
-                        if (screen.genreRows != null) {
-                            screen.detailStack.addElement(screen.genreRows);
+                        screen.contentRows = screen.apiClient.getContents();
+                        if (screen.contentRows != null) {
+                            screen.contentPages.addElement(screen.contentRows);
                         }
-                        screen.genreScroll = 0;
+                        screen.contentCursor = 0;
                         screen.screenState = 7;
                         screen.main.canvas.startTransition(screen.main.getMusicScreen(), 1);
                     } else if (screen.apiClient.getErrorMessage() != null) {

@@ -24,11 +24,11 @@ final class ListLoadTask extends Thread {
             if (!screen.authenticateUser()) {
                 return;
             }
-            boolean success = screen.apiClient.loadRecommends("http://api.music.example/qryrecommend/?optype=" + screen.playlistScroll);
+            boolean success = screen.apiClient.loadRecommends("http://api.music.example/qryrecommend/?optype=" + screen.onlineSection);
 
             if (success) {
-                screen.folderRows = screen.apiClient.getRecommends();
-                screen.folderScroll = 0;
+                screen.recommendRows = screen.apiClient.getRecommends();
+                screen.recommendCursor = 0;
                 screen.screenState = 9;
                 screen.main.canvas.startTransition(screen.main.getMusicScreen(), 1);
             } else if (screen.apiClient.getErrorMessage() != null) {

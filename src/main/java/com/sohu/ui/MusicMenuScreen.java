@@ -75,7 +75,7 @@ public final class MusicMenuScreen extends BaseCanvas
 	private int themeIndex;
 	int itemIndex; // 当前界面选中项的索引
 	private int categoryIndex;
-	int playlistScroll;
+	int onlineSection;
 	private int pageIndex;
 	int screenState; // 0:播放界面 1:歌曲搜索 2:封面列表 3:系统设置 4:选项 5:列表
 							   // 6:分类歌 7:歌曲 8:详细信息 9:排行榜 10:标签 11:列表 12:ID3 13:
@@ -154,21 +154,21 @@ public final class MusicMenuScreen extends BaseCanvas
 	String searchText;
 	MusicApiClient apiClient;
 	boolean busy; // 界面是否忙碌
-	String[][] genreRows;
-	int genreScroll;
-	String[][] albumRows;
-	int albumScroll;
+	String[][] contentRows;
+	int contentCursor;
+	String[][] catalogRows;
+	int catalogCursor;
 	String[][] detailRows;
 	int detailCursor;
 	String[] contentInfo; // the detail page: contentid, contenttype, title, singer, duration, info
 	String[] attachInfo;
-	String[][] folderRows;
-	int folderScroll;
+	String[][] recommendRows;
+	int recommendCursor;
 	Image albumArt; // 歌曲对应的专辑封面图片
-	String[][] fileRows;
-	int fileScroll;
-	String[][] dialogRows;
-	int dialogCursor;
+	String[][] playlistRows;
+	int playlistCursor;
+	String[][] productRows;
+	int productCursor;
 	String[][] collectRows;
 	int collectCursor;
 	int pageNumber;
@@ -180,10 +180,10 @@ public final class MusicMenuScreen extends BaseCanvas
 	private boolean debugOverlay;
 	private boolean userInfoLoaded;
 	String nickname;
-	Vector navStack;
-	Vector detailStack;
+	Vector catalogLevels;
+	Vector contentPages;
 	private String[] messageLines;
-	Vector catalogStack;
+	Vector contentCrumbs;
 	boolean keepPolling;
 	private boolean animating;// 滑动动画开关
 	int actionCount;
@@ -218,9 +218,9 @@ public final class MusicMenuScreen extends BaseCanvas
 		this.cachedList = new Vector();
 		this.backupSongs = new Vector();
 		this.nickname = "";
-		this.navStack = new Vector();
-		this.detailStack = new Vector();
-		this.catalogStack = new Vector();
+		this.catalogLevels = new Vector();
+		this.contentPages = new Vector();
+		this.contentCrumbs = new Vector();
 		this.keepPolling = true;
 		this.random = new Random();
 		// When the long title takes a third of the width or more, a shorter one is written into
@@ -963,7 +963,7 @@ public final class MusicMenuScreen extends BaseCanvas
 	private void paintSongList(Graphics graphics) {
 		graphics.setColor(0xFFFFFF);
 		graphics.setFont(smallFont);
-		if (this.genreRows == null) {
+		if (this.contentRows == null) {
 			// Anchor 33 is HCENTER | BOTTOM, so the placeholder sits just above the vertical
 			// middle.
 			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
@@ -972,17 +972,17 @@ public final class MusicMenuScreen extends BaseCanvas
 
 		// Finds the first row of the page that holds the cursor. With pageSize 8 and a scroll of
 		// 13 it gives 8. pageSize must be positive.
-		int first = this.genreScroll / this.pageSize * this.pageSize;
+		int first = this.contentCursor / this.pageSize * this.pageSize;
 
 		for (int row = first; row < first + this.pageSize; ++row) {
 			int y = (row - first) * this.lineHeight;
 			graphics.setColor(8684676);
 			graphics.drawLine(0, y + this.lineHeight, this.width, y + this.lineHeight);
-			if (row < this.genreRows.length) {
+			if (row < this.contentRows.length) {
 				graphics.setColor(13800983);
 				graphics.drawLine(5, y + 5, 11, y + 1 + this.smallFontHeight / 2);
 				graphics.drawLine(5, y + 1 + this.smallFontHeight, 11, y + 1 + this.smallFontHeight / 2);
-				String title = this.genreRows[row][3];
+				String title = this.contentRows[row][3];
 				// Titles are limited to the left half minus the 15 px indent. With width 240 and
 				// charWidth 12, a title keeps (105 / 12) - 1 = 7 characters and then gets "...".
 				if (smallFont.stringWidth(title) > this.width / 2 - 15) {
@@ -990,8 +990,8 @@ public final class MusicMenuScreen extends BaseCanvas
 					title = parts[0] + "...";
 				}
 
-				String info = this.genreRows[row][4];
-				if (row == this.genreScroll) {
+				String info = this.contentRows[row][4];
+				if (row == this.contentCursor) {
 					// The selected row is drawn under a translucent band, so its text switches to
 					// black to stay readable.
 					DrawUtil.fillAlphaRect(0, y, this.width, this.lineHeight, 1728053247, graphics);
@@ -1047,23 +1047,23 @@ public final class MusicMenuScreen extends BaseCanvas
 	private void paintCategoryList(Graphics graphics) {
 		graphics.setColor(0xFFFFFF);
 		graphics.setFont(smallFont);
-		if (this.albumRows == null) {
+		if (this.catalogRows == null) {
 			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
 			return;
 		}
 
-		int first = this.albumScroll / this.pageSize * this.pageSize;
+		int first = this.catalogCursor / this.pageSize * this.pageSize;
 
 		for (int row = first; row < first + this.pageSize; ++row) {
 			int y = (row - first) * this.lineHeight;
 			graphics.setColor(8684676);
 			graphics.drawLine(0, y + this.lineHeight, this.width, y + this.lineHeight);
-			if (this.albumRows != null && row < this.albumRows.length) {
+			if (this.catalogRows != null && row < this.catalogRows.length) {
 				graphics.setColor(13800983);
 				graphics.drawLine(5, y + 5, 11, y + 1 + this.smallFontHeight / 2);
 				graphics.drawLine(5, y + 1 + this.smallFontHeight, 11, y + 1 + this.smallFontHeight / 2);
-				String title = this.albumRows[row][2];
-				if (row == this.albumScroll) {
+				String title = this.catalogRows[row][2];
+				if (row == this.catalogCursor) {
 					DrawUtil.fillAlphaRect(0, y, this.width, this.lineHeight, 1728053247, graphics);
 					graphics.setColor(0);
 				} else {
@@ -1145,7 +1145,7 @@ public final class MusicMenuScreen extends BaseCanvas
 	private void paintOrderList(Graphics graphics) {
 		graphics.setColor(0xFFFFFF);
 		graphics.setFont(smallFont);
-		if (this.folderRows == null) {
+		if (this.recommendRows == null) {
 			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
 			return;
 		}
@@ -1154,19 +1154,19 @@ public final class MusicMenuScreen extends BaseCanvas
 		int entriesPerPage = this.pageSize / 2;
 
 		// An odd pageSize wastes one line. For example, pageSize 7 shows 3 entries.
-		int first = this.folderScroll / entriesPerPage * entriesPerPage;
+		int first = this.recommendCursor / entriesPerPage * entriesPerPage;
 
 		for (int row = first; row < first + entriesPerPage; ++row) {
 			int y = (row - first) * 2 * this.lineHeight;
 			graphics.setColor(8684676);
 			graphics.drawLine(0, y + 2 * this.lineHeight, this.width, y + 2 * this.lineHeight);
-			if (row < this.folderRows.length) {
+			if (row < this.recommendRows.length) {
 				graphics.setColor(13800983);
 				graphics.drawLine(5, y + 5, 11, y + 1 + this.smallFontHeight / 2);
 				graphics.drawLine(5, y + 1 + this.smallFontHeight, 11, y + 1 + this.smallFontHeight / 2);
-				String title = this.folderRows[row][5];
-				String info = this.folderRows[row][6];
-				if (row == this.folderScroll) {
+				String title = this.recommendRows[row][5];
+				String info = this.recommendRows[row][6];
+				if (row == this.recommendCursor) {
 					DrawUtil.fillAlphaRect(0, y, this.width, 2 * this.lineHeight, 1728053247, graphics);
 					graphics.setColor(0);
 				} else {
@@ -1182,7 +1182,7 @@ public final class MusicMenuScreen extends BaseCanvas
 
 				graphics.drawString(title, 15, y + 3, 20);
 				// The second line of an entry joins columns 2 and 9.
-				graphics.drawString(this.folderRows[row][2] + " " + this.folderRows[row][9], 15, y
+				graphics.drawString(this.recommendRows[row][2] + " " + this.recommendRows[row][9], 15, y
 						+ 3 + this.lineHeight, 20);
 				graphics.drawString(info, (this.width << 1) / 3, y + 3, 20);
 			}
@@ -1193,23 +1193,23 @@ public final class MusicMenuScreen extends BaseCanvas
 	private void paintTagList(Graphics graphics) {
 		graphics.setColor(0xFFFFFF);
 		graphics.setFont(smallFont);
-		if (this.fileRows == null) {
+		if (this.playlistRows == null) {
 			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
 			return;
 		}
 
-		int first = this.fileScroll / this.pageSize * this.pageSize;
+		int first = this.playlistCursor / this.pageSize * this.pageSize;
 
 		for (int row = first; row < first + this.pageSize; ++row) {
 			int y = (row - first) * this.lineHeight;
 			graphics.setColor(8684676);
 			graphics.drawLine(0, y + this.lineHeight, this.width, y + this.lineHeight);
-			if (row < this.fileRows.length) {
+			if (row < this.playlistRows.length) {
 				graphics.setColor(13800983);
 				graphics.drawLine(5, y + 5, 11, y + 1 + this.smallFontHeight / 2);
 				graphics.drawLine(5, y + 1 + this.smallFontHeight, 11, y + 1 + this.smallFontHeight / 2);
-				String title = this.fileRows[row][1];
-				if (row == this.fileScroll) {
+				String title = this.playlistRows[row][1];
+				if (row == this.playlistCursor) {
 					DrawUtil.fillAlphaRect(0, y, this.width, this.lineHeight, 1728053247, graphics);
 					graphics.setColor(0);
 				} else {
@@ -1224,7 +1224,7 @@ public final class MusicMenuScreen extends BaseCanvas
 	private void paintSubscriptionList(Graphics graphics) {
 		graphics.setFont(smallFont);
 		graphics.setColor(0xFFFFFF);
-		if (this.dialogRows == null) {
+		if (this.productRows == null) {
 			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
 			return;
 		}
@@ -1232,19 +1232,19 @@ public final class MusicMenuScreen extends BaseCanvas
 		// every entry takes two lines
 		int entriesPerPage = this.pageSize / 2;
 
-		int first = this.dialogCursor / entriesPerPage * entriesPerPage;
+		int first = this.productCursor / entriesPerPage * entriesPerPage;
 
 		for (int row = first; row < first + entriesPerPage; ++row) {
 			int y = (row - first) * 2 * this.lineHeight;
 			graphics.setColor(8684676);
 			graphics.drawLine(0, y + 2 * this.lineHeight, this.width, y + 2 * this.lineHeight);
-			if (row < this.dialogRows.length) {
+			if (row < this.productRows.length) {
 				graphics.setColor(13800983);
 				graphics.drawLine(5, y + 5, 11, y + 1 + this.smallFontHeight / 2);
 				graphics.drawLine(5, y + 1 + this.smallFontHeight, 11, y + 1 + this.smallFontHeight / 2);
-				String title = this.dialogRows[row][1];
-				String info = this.dialogRows[row][2];
-				if (row == this.dialogCursor) {
+				String title = this.productRows[row][1];
+				String info = this.productRows[row][2];
+				if (row == this.productCursor) {
 					DrawUtil.fillAlphaRect(0, y, this.width, 2 * this.lineHeight, 1728053247, graphics);
 					graphics.setColor(0);
 				} else {
@@ -1255,7 +1255,7 @@ public final class MusicMenuScreen extends BaseCanvas
 
 				// Column 3 equal to "0" shows the not-subscribed label. Any other value shows
 				// subscribed. Anchor 24 right-aligns the label at the screen edge.
-				if (this.dialogRows[row][3].equals("0")) {
+				if (this.productRows[row][3].equals("0")) {
 					graphics.drawString("未订购", this.width, y + 3, 24);
 				} else {
 					graphics.drawString("已订购", this.width, y + 3, 24);
@@ -1677,7 +1677,7 @@ public final class MusicMenuScreen extends BaseCanvas
             }
         } else {
             if (currentTab == 1) {
-                first = playlistScroll / pageSize * pageSize;
+                first = onlineSection / pageSize * pageSize;
                 last = first + pageSize;
                 g.setFont(smallFont);
                 g.setColor(16777215);
@@ -1689,7 +1689,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         g.drawLine(0, y + lineHeight, width, y + lineHeight);
                         g.setColor(13800983);
                         g.drawImage(main.controller.menuIcons[4], 2, y + 3, 0);
-                        if (row == playlistScroll) {
+                        if (row == onlineSection) {
                             DrawUtil.fillAlphaRect(0, y, width, lineHeight, 1728053247, g);
                             g.setColor(0);
                         } else {
@@ -2042,10 +2042,10 @@ public final class MusicMenuScreen extends BaseCanvas
                 this.itemIndex = this.clampScroll(y, this.itemIndex, this.currentSongs.size(), this.pageSize);
                 return;
             case 6:
-                this.albumScroll = this.clampScroll(y, this.albumScroll, this.albumRows.length, this.pageSize);
+                this.catalogCursor = this.clampScroll(y, this.catalogCursor, this.catalogRows.length, this.pageSize);
                 return;
             case 7:
-                this.genreScroll = this.clampScroll(y, this.genreScroll, this.genreRows.length, this.pageSize);
+                this.contentCursor = this.clampScroll(y, this.contentCursor, this.contentRows.length, this.pageSize);
                 return;
             case 8:
                 // A zero columnsPerPage would make clampScroll divide by zero, and detailRows may
@@ -2057,13 +2057,13 @@ public final class MusicMenuScreen extends BaseCanvas
                 break;
             case 9:
                 // Folder and dialog screens page by half a screen, the same for both cases.
-                this.folderScroll = this.clampScroll(y, this.folderScroll, this.folderRows.length, this.pageSize / 2);
+                this.recommendCursor = this.clampScroll(y, this.recommendCursor, this.recommendRows.length, this.pageSize / 2);
                 return;
             case 10:
-                this.fileScroll = this.clampScroll(y, this.fileScroll, this.fileRows.length, this.pageSize);
+                this.playlistCursor = this.clampScroll(y, this.playlistCursor, this.playlistRows.length, this.pageSize);
                 return;
             case 11:
-                this.dialogCursor = this.clampScroll(y, this.dialogCursor, this.dialogRows.length, this.pageSize / 2);
+                this.productCursor = this.clampScroll(y, this.productCursor, this.productRows.length, this.pageSize / 2);
                 return;
             case 14:
                 this.collectCursor = this.clampScroll(y, this.collectCursor, this.collectRows.length, this.pageSize);
@@ -2273,7 +2273,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         int top = this.lineHeight;
                         int bottom = (Theme.onlineItems.length + 1) * this.lineHeight;
                         if (y >= top && y <= bottom) {
-                            this.playlistScroll = (y - top) / this.lineHeight;
+                            this.onlineSection = (y - top) / this.lineHeight;
                             hit = true;
                             break;
                         }
@@ -2461,15 +2461,15 @@ public final class MusicMenuScreen extends BaseCanvas
                     break;
                 }
                 // The album, genre, file and history lists start at y 0, with no header offset.
-                int first = this.albumScroll / this.pageSize * this.pageSize;
+                int first = this.catalogCursor / this.pageSize * this.pageSize;
                 int last = first + this.pageSize;
-                if (last > this.albumRows.length) {
-                    last = this.albumRows.length;
+                if (last > this.catalogRows.length) {
+                    last = this.catalogRows.length;
                 }
                 if (last > 0) {
                     int bottom = (last - first) * this.lineHeight;
                     if (y >= 0 && y <= bottom) {
-                        this.albumScroll = first + y / this.lineHeight;
+                        this.catalogCursor = first + y / this.lineHeight;
                         keyPressed(-5);
                     }
                 }
@@ -2484,15 +2484,15 @@ public final class MusicMenuScreen extends BaseCanvas
                     keyPressed(-6);
                     break;
                 }
-                int first = this.genreScroll / this.pageSize * this.pageSize;
+                int first = this.contentCursor / this.pageSize * this.pageSize;
                 int last = first + this.pageSize;
-                if (last > this.genreRows.length) {
-                    last = this.genreRows.length;
+                if (last > this.contentRows.length) {
+                    last = this.contentRows.length;
                 }
                 if (last > 0) {
                     int bottom = (last - first) * this.lineHeight;
                     if (y >= 0 && y <= bottom) {
-                        this.genreScroll = first + y / this.lineHeight;
+                        this.contentCursor = first + y / this.lineHeight;
                         keyPressed(-5);
                     }
                 }
@@ -2536,17 +2536,17 @@ public final class MusicMenuScreen extends BaseCanvas
                 }
                 // 每项占两行
                 int perPage = this.pageSize / 2;
-                int first = this.folderScroll / perPage * perPage;
+                int first = this.recommendCursor / perPage * perPage;
                 int last = first + perPage;
-                if (last > this.folderRows.length) {
-                    last = this.folderRows.length;
+                if (last > this.recommendRows.length) {
+                    last = this.recommendRows.length;
                 }
                 if (last > 0) {
                     // Shift binds looser than multiplication, so this is (last - first) *
                     // lineHeight * 2. Three entries at lineHeight 20 span 120 px.
                     int bottom = (last - first) * this.lineHeight << 1;
                     if (y >= 0 && y <= bottom) {
-                        this.folderScroll = first + y / (this.lineHeight << 1);
+                        this.recommendCursor = first + y / (this.lineHeight << 1);
                         keyPressed(-5);
                     }
                 }
@@ -2561,15 +2561,15 @@ public final class MusicMenuScreen extends BaseCanvas
                     keyPressed(-6);
                     break;
                 }
-                int first = this.fileScroll / this.pageSize * this.pageSize;
+                int first = this.playlistCursor / this.pageSize * this.pageSize;
                 int last = first + this.pageSize;
-                if (last > this.fileRows.length) {
-                    last = this.fileRows.length;
+                if (last > this.playlistRows.length) {
+                    last = this.playlistRows.length;
                 }
                 if (last > 0) {
                     int bottom = (last - first) * this.lineHeight;
                     if (y >= 0 && y <= bottom) {
-                        this.fileScroll = first + y / this.lineHeight;
+                        this.playlistCursor = first + y / this.lineHeight;
                         keyPressed(-5);
                     }
                 }
@@ -2586,17 +2586,17 @@ public final class MusicMenuScreen extends BaseCanvas
                 }
                 // 每项占两行
                 int perPage = this.pageSize / 2;
-                int first = this.dialogCursor / perPage * perPage;
+                int first = this.productCursor / perPage * perPage;
                 int last = first + perPage;
-                if (last > this.dialogRows.length) {
-                    last = this.dialogRows.length;
+                if (last > this.productRows.length) {
+                    last = this.productRows.length;
                 }
                 if (last > 0) {
                     // Shift binds looser than multiplication, so this is (last - first) *
                     // lineHeight * 2.
                     int bottom = (last - first) * this.lineHeight << 1;
                     if (y >= 0 && y <= bottom) {
-                        this.dialogCursor = first + y / (this.lineHeight << 1);
+                        this.productCursor = first + y / (this.lineHeight << 1);
                         keyPressed(-5);
                     }
                 }
@@ -2664,7 +2664,7 @@ public final class MusicMenuScreen extends BaseCanvas
             this.categoryIndex = 0;
             this.menuLabel = "打开";
         } else if (currentTab == 1) {
-            this.playlistScroll = 0;
+            this.onlineSection = 0;
             this.menuLabel = "打开";
         } else if (currentTab == 2) {
             this.menuLabel = "选项";
@@ -3462,24 +3462,24 @@ public final class MusicMenuScreen extends BaseCanvas
                         }
                     } else if (currentTab == 1) {
                         // Each online section opens its own list; 8 and 9 open the subscription popup.
-                        if (playlistScroll == 0) {
+                        if (onlineSection == 0) {
                             busy = true;
                             new FolderOpenThread(this).start();
-                        } else if (playlistScroll == 1 || playlistScroll == 2) {
+                        } else if (onlineSection == 1 || onlineSection == 2) {
                             startListLoad();
-                        } else if (playlistScroll == 3) {
+                        } else if (onlineSection == 3) {
                             loadPlaylistsAsync();
-                        } else if (playlistScroll == 4) {
+                        } else if (onlineSection == 4) {
                             this.searchMode = true;
                             this.menuLabel = "查找";
-                        } else if (playlistScroll == 5) {
+                        } else if (onlineSection == 5) {
                             loadProductsAsync();
-                        } else if (playlistScroll == 6) {
+                        } else if (onlineSection == 6) {
                             loadCollectsAsync();
-                        } else if (playlistScroll == 8 || playlistScroll == 9) {
+                        } else if (onlineSection == 8 || onlineSection == 9) {
                             menuIndex = 0;
                             menuOpen = true;
-                            menuItems = playlistScroll == 8 ? new String[] { "订购", "退订" } : new String[] { "订购一级", "订购二级", "订购三级", "退订" };
+                            menuItems = onlineSection == 8 ? new String[] { "订购", "退订" } : new String[] { "订购一级", "订购二级", "订购三级", "退订" };
                         }
                     } else if (currentTab == 2) {
                         // On the download tab only the confirm soft key opens the menu, and fire
@@ -3498,10 +3498,10 @@ public final class MusicMenuScreen extends BaseCanvas
                             categoryIndex--;
                         }
                     } else if (currentTab == 1) {
-                        if (playlistScroll == 0) {
-                            playlistScroll = Theme.onlineItems.length - 1;
+                        if (onlineSection == 0) {
+                            onlineSection = Theme.onlineItems.length - 1;
                         } else {
-                            playlistScroll--;
+                            onlineSection--;
                         }
                     } else if (currentTab == 2) {
                         if (favoriteCursor == 0) {
@@ -3518,10 +3518,10 @@ public final class MusicMenuScreen extends BaseCanvas
                             categoryIndex++;
                         }
                     } else if (currentTab == 1) {
-                        if (playlistScroll == Theme.onlineItems.length - 1) {
-                            playlistScroll = 0;
+                        if (onlineSection == Theme.onlineItems.length - 1) {
+                            onlineSection = 0;
                         } else {
-                            playlistScroll++;
+                            onlineSection++;
                         }
                     } else if (currentTab == 2) {
                         if (favoriteCursor == downloadTask.getItems().size() - 1) {
@@ -4012,32 +4012,32 @@ public final class MusicMenuScreen extends BaseCanvas
                 break;
             case 6:
                 if (key == -7) {
-                    // The top of navStack is the current folder level. Back shows the level below
+                    // The top of catalogLevels is the current folder level. Back shows the level below
                     // it and pops the top, and at the root it clears the stack and returns to the
                     // tabs.
-                    if (this.navStack.size() >= 2) {
-                        this.albumRows = (String[][]) navStack.elementAt(this.navStack.size() - 2);
-                        this.navStack.removeElementAt(this.navStack.size() - 1);
+                    if (this.catalogLevels.size() >= 2) {
+                        this.catalogRows = (String[][]) catalogLevels.elementAt(this.catalogLevels.size() - 2);
+                        this.catalogLevels.removeElementAt(this.catalogLevels.size() - 1);
                     } else {
-                        if (navStack.size() != 0) {
-                            this.navStack.removeAllElements();
+                        if (catalogLevels.size() != 0) {
+                            this.catalogLevels.removeAllElements();
                         }
                         screenState = 1;
                     }
                     main.canvas.startTransition(this, 2);
                 } else if (key == -1) // 上
                 {
-                    if (albumScroll == 0) {
-                        albumScroll = albumRows.length - 1;
+                    if (catalogCursor == 0) {
+                        catalogCursor = catalogRows.length - 1;
                     } else {
-                        albumScroll--;
+                        catalogCursor--;
                     }
                 } else if (key == -2) // 下
                 {
-                    if (albumScroll == albumRows.length - 1) {
-                        albumScroll = 0;
+                    if (catalogCursor == catalogRows.length - 1) {
+                        catalogCursor = 0;
                     } else {
-                        albumScroll++;
+                        catalogCursor++;
                     }
                 } else if (key == -5 || key == -6) {
                     busy = true;
@@ -4046,23 +4046,23 @@ public final class MusicMenuScreen extends BaseCanvas
                 break;
             case 7:
                 if (key == -7) {
-                    genreScroll = 0;
-                    // detailStack works like navStack. pageNumber goes down with each pop in
+                    contentCursor = 0;
+                    // contentPages works like catalogLevels. pageNumber goes down with each pop in
                     // section 4, and it is reset to 1 when the stack is left.
-                    if (this.detailStack.size() >= 2) {
-                        this.genreRows = (String[][]) detailStack.elementAt(this.detailStack.size() - 2);
-                        this.detailStack.removeElementAt(this.detailStack.size() - 1);
-                        if (this.playlistScroll == 4) {
+                    if (this.contentPages.size() >= 2) {
+                        this.contentRows = (String[][]) contentPages.elementAt(this.contentPages.size() - 2);
+                        this.contentPages.removeElementAt(this.contentPages.size() - 1);
+                        if (this.onlineSection == 4) {
                             pageNumber--;
                         }
                     } else {
-                        if (detailStack.size() != 0) {
-                            this.detailStack.removeAllElements();
+                        if (contentPages.size() != 0) {
+                            this.contentPages.removeAllElements();
                         }
-                        if (this.playlistScroll == 3) {
+                        if (this.onlineSection == 3) {
                             menuLabel = "选项";
                             screenState = 10;
-                        } else if (this.playlistScroll == 4) {
+                        } else if (this.onlineSection == 4) {
                             screenState = 1;
                         } else {
                             screenState = 6;
@@ -4071,8 +4071,8 @@ public final class MusicMenuScreen extends BaseCanvas
                     }
                     // One crumb is popped per back press. A pending savedPageNumber is folded into
                     // pageNumber once, when pageNumber is back at 1.
-                    if (catalogStack.size() > 0) {
-                        catalogStack.removeElementAt(catalogStack.size() - 1);
+                    if (contentCrumbs.size() > 0) {
+                        contentCrumbs.removeElementAt(contentCrumbs.size() - 1);
                         if (savedPageNumber != 0 && pageNumber == 1) {
                             pageNumber = savedPageNumber + 1;
                             savedPageNumber = 0;
@@ -4081,27 +4081,27 @@ public final class MusicMenuScreen extends BaseCanvas
                             pageNumber--;
                         }
                     }
-                    albumScroll = 0;
+                    catalogCursor = 0;
                     main.canvas.startTransition(this, 2);
                 }
-                if (key == -1 && genreRows != null) // 上
+                if (key == -1 && contentRows != null) // 上
                 {
-                    if (genreScroll == 0) {
-                        genreScroll = genreRows.length - 1;
+                    if (contentCursor == 0) {
+                        contentCursor = contentRows.length - 1;
                     } else {
-                        genreScroll--;
+                        contentCursor--;
                     }
-                } else if (key == -2 && genreRows != null) // 下
+                } else if (key == -2 && contentRows != null) // 下
                 {
-                    if (genreScroll == genreRows.length - 1) {
-                        genreScroll = 0;
+                    if (contentCursor == contentRows.length - 1) {
+                        contentCursor = 0;
                     } else {
-                        genreScroll++;
+                        contentCursor++;
                     }
                 } else if (key == -5 || key == -6) {
                     // With no rows, fire is ignored quietly and the confirm soft key shows the
                     // empty-content alert.
-                    if (genreRows == null) {
+                    if (contentRows == null) {
                         if (key == -5) {
                             return;
                         }
@@ -4115,23 +4115,23 @@ public final class MusicMenuScreen extends BaseCanvas
                 break;
             case 8:
                 if (key == -7) {
-                    // The return state depends on which online section is open. Any playlistScroll
+                    // The return state depends on which online section is open. Any onlineSection
                     // value not listed leaves screenState at 8 while the transition still runs.
-                    if (playlistScroll == 0) {
+                    if (onlineSection == 0) {
                         screenState = 7;
-                    } else if (playlistScroll == 1 || playlistScroll == 2) {
+                    } else if (onlineSection == 1 || onlineSection == 2) {
                         screenState = 9;
-                    } else if (playlistScroll == 3) {
+                    } else if (onlineSection == 3) {
                         screenState = 7;
                         menuLabel = "删除";
-                    } else if (playlistScroll == 4) {
+                    } else if (onlineSection == 4) {
                         screenState = 7;
-                    } else if (playlistScroll == 6) {
+                    } else if (onlineSection == 6) {
                         screenState = 14;
                         menuLabel = "删除";
                     }
                     main.canvas.startTransition(this, 2);
-                    genreScroll = 0;
+                    contentCursor = 0;
                 } else if (key == -1 && detailRows != null) // 上
                 {
                     if (detailCursor == 0) {
@@ -4192,22 +4192,22 @@ public final class MusicMenuScreen extends BaseCanvas
                     // 返回键
                     screenState = 1;
                     main.canvas.startTransition(this, 2);
-                } else if (folderRows != null && key == -1) // 上
+                } else if (recommendRows != null && key == -1) // 上
                 {
-                    if (folderScroll == 0) {
-                        folderScroll = folderRows.length - 1;
+                    if (recommendCursor == 0) {
+                        recommendCursor = recommendRows.length - 1;
                     } else {
-                        folderScroll--;
+                        recommendCursor--;
                     }
-                } else if (folderRows != null && key == -2) // 下
+                } else if (recommendRows != null && key == -2) // 下
                 {
-                    if (folderScroll == folderRows.length - 1) {
-                        folderScroll = 0;
+                    if (recommendCursor == recommendRows.length - 1) {
+                        recommendCursor = 0;
                     } else {
-                        folderScroll++;
+                        recommendCursor++;
                     }
                 } else if (key == -5 || key == -6) {
-                    if (folderRows == null) {
+                    if (recommendRows == null) {
                         if (key == -5) {
                             return;
                         }
@@ -4215,14 +4215,14 @@ public final class MusicMenuScreen extends BaseCanvas
                         main.showAlert(alert, main.canvas);
                         return;
                     }
-                    // playlistScroll 1 opens the "赠送" dialog. Every other section recommends,
+                    // onlineSection 1 opens the "赠送" dialog. Every other section recommends,
                     // passing column 9 of the selected row.
-                    if (playlistScroll == 1) // 赠送
+                    if (onlineSection == 1) // 赠送
                     {
                         DialogScreen dlg = new DialogScreen(this, "赠送", null);
                         main.showScreen(dlg);
                     } else {// 推荐
-                        DialogScreen dlg = new DialogScreen(this, "推荐", folderRows[folderScroll][9]);
+                        DialogScreen dlg = new DialogScreen(this, "推荐", recommendRows[recommendCursor][9]);
                         main.showScreen(dlg);
                     }
                 }
@@ -4232,23 +4232,23 @@ public final class MusicMenuScreen extends BaseCanvas
                     menuLabel = "打开";
                     screenState = 1;
                     main.canvas.startTransition(this, 2);
-                } else if (fileRows != null && key == -1) // 上
+                } else if (playlistRows != null && key == -1) // 上
                 {
-                    if (fileScroll == 0) {
-                        fileScroll = fileRows.length - 1;
+                    if (playlistCursor == 0) {
+                        playlistCursor = playlistRows.length - 1;
                     } else {
-                        fileScroll--;
+                        playlistCursor--;
                     }
-                } else if (fileRows != null && key == -2) // 下
+                } else if (playlistRows != null && key == -2) // 下
                 {
-                    if (fileScroll == fileRows.length - 1) {
-                        fileScroll = 0;
+                    if (playlistCursor == playlistRows.length - 1) {
+                        playlistCursor = 0;
                     } else {
-                        fileScroll++;
+                        playlistCursor++;
                     }
                 } else if (key == -5)
                 {
-                    if (fileRows == null) {
+                    if (playlistRows == null) {
                         return;
                     }
                     busy = true;
@@ -4264,20 +4264,20 @@ public final class MusicMenuScreen extends BaseCanvas
                     // 返回键
                     screenState = 1;
                     main.canvas.startTransition(this, 2);
-                } else if (dialogRows != null && key == -1) { // 上
-                    if (dialogCursor == 0) {
-                        dialogCursor = dialogRows.length - 1;
+                } else if (productRows != null && key == -1) { // 上
+                    if (productCursor == 0) {
+                        productCursor = productRows.length - 1;
                     } else {
-                        dialogCursor--;
+                        productCursor--;
                     }
-                } else if (dialogRows != null && key == -2) {// 下
-                    if (dialogCursor == dialogRows.length - 1) {
-                        dialogCursor = 0;
+                } else if (productRows != null && key == -2) {// 下
+                    if (productCursor == productRows.length - 1) {
+                        productCursor = 0;
                     } else {
-                        dialogCursor++;
+                        productCursor++;
                     }
                 } else if (key == -5 || key == -6) {
-                    if (dialogRows == null) {
+                    if (productRows == null) {
                         if (key == -5) {
                             return;
                         }
@@ -4791,8 +4791,8 @@ public final class MusicMenuScreen extends BaseCanvas
 			return;
 		}
 		if (apiClient.loadPlaylists("http://music.example/qryplaylist/")) {
-			fileRows = apiClient.getPlaylists();
-			fileScroll = 0;
+			playlistRows = apiClient.getPlaylists();
+			playlistCursor = 0;
 			menuLabel = "选项";
 			menuIndex = 0;
 			screenState = 10;
@@ -4962,14 +4962,14 @@ public final class MusicMenuScreen extends BaseCanvas
 		busy = true;
 		apiClient = new MusicApiClient();
 		String result = apiClient.fetchMessage("http://music.example/updateproductinfo/?productid="
-				+ dialogRows[dialogCursor][0] + "&optype=" + opType);
+				+ productRows[productCursor][0] + "&optype=" + opType);
 		if (apiClient.getErrorMessage() != null) {
 			Alert alert = new Alert("", result, null, AlertType.INFO);
 			super.main.showAlert(alert, super.main.canvas);
 		}
 		if (apiClient.loadProducts("http://music.example/getproductinfo/")) {
-			dialogRows = apiClient.getProducts();
-			dialogCursor = 0;
+			productRows = apiClient.getProducts();
+			productCursor = 0;
 			screenState = 11;
 			super.main.canvas.startTransition(super.main.getMusicScreen(), 1);
 		} else if (apiClient.getErrorMessage() != null) {

@@ -23,7 +23,7 @@ final class PlaylistActionTask extends Thread {
         }
         case 1:
             // Actions 1 and 2 need a selected row. With no playlists, only the alert is shown.
-            if (this.screen.fileRows == null) {
+            if (this.screen.playlistRows == null) {
                 Alert alert = new Alert("温馨提示", "内容为空，操作无效", null, AlertType.INFO);
                 this.screen.main.showAlert(alert, this.screen.main.canvas);
                 return;
@@ -31,7 +31,7 @@ final class PlaylistActionTask extends Thread {
 
             this.screen.busy = true;
             // Column 0 of the selected row is sent as the playlist id.
-            String url = "http://api.music.example/doplaylist/?optype=2&playlistid=" + this.screen.fileRows[this.screen.fileScroll][0];
+            String url = "http://api.music.example/doplaylist/?optype=2&playlistid=" + this.screen.playlistRows[this.screen.playlistCursor][0];
 
             String info = this.screen.apiClient.fetchPlaylistInfo(url);
             if (this.screen.apiClient.getErrorMessage() != null && this.screen.apiClient.getErrorMessage() != "异常") {
@@ -44,13 +44,13 @@ final class PlaylistActionTask extends Thread {
             this.screen.busy = false;
             break;
         case 2: {
-            if (this.screen.fileRows == null) {
+            if (this.screen.playlistRows == null) {
                 Alert alert = new Alert("温馨提示", "内容为空，操作无效", null, AlertType.INFO);
                 this.screen.main.showAlert(alert, this.screen.main.canvas);
                 return;
             }
 
-            DialogScreen dialog = new DialogScreen(this.screen.main.getMusicScreen(), "请输入重命名列表名", 9, 25, this.screen.fileRows[this.screen.fileScroll][1]);
+            DialogScreen dialog = new DialogScreen(this.screen.main.getMusicScreen(), "请输入重命名列表名", 9, 25, this.screen.playlistRows[this.screen.playlistCursor][1]);
             this.screen.main.showScreen(dialog);
         }
         }

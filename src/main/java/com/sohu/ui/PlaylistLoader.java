@@ -21,9 +21,9 @@ final class PlaylistLoader extends Thread {
             // this instance.
             this.screen.apiClient = new MusicApiClient();
             if (this.screen.apiClient.loadPlaylists("http://api.music.example/qryplaylist/")) {
-                this.screen.fileRows = this.screen.apiClient.getPlaylists();
-                if (this.screen.fileRows != null) {
-                    DialogScreen dialog = new DialogScreen(this.screen.main.getMusicScreen(), this.screen.fileRows, (byte) 0);
+                this.screen.playlistRows = this.screen.apiClient.getPlaylists();
+                if (this.screen.playlistRows != null) {
+                    DialogScreen dialog = new DialogScreen(this.screen.main.getMusicScreen(), this.screen.playlistRows, (byte) 0);
                     this.screen.main.showScreen(dialog);
                 } else {
                     Alert alert = new Alert("温馨提示", "您目前还没创建播放列表，请在大本营在线播放列表创建播放列表！", null, AlertType.INFO);

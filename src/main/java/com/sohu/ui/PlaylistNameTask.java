@@ -26,7 +26,7 @@ final class PlaylistNameTask extends Thread {
         // passes exactly.
         if (((Item)this.form.inputField).getLabel().equals("请输入重命名列表名")) {
             // The typed name is URL-encoded before it goes into the query.
-            url = "http://api.music.example/doplaylist/?optype=3&playlistid=" + this.form.app.fileRows[this.form.app.fileScroll][0] + "&name=" + String.valueOf(DrawUtil.urlEncode(this.form.inputField.getString()));
+            url = "http://api.music.example/doplaylist/?optype=3&playlistid=" + this.form.app.playlistRows[this.form.app.playlistCursor][0] + "&name=" + String.valueOf(DrawUtil.urlEncode(this.form.inputField.getString()));
             info = this.form.app.apiClient.fetchPlaylistInfo(url);
             if (this.form.app.apiClient.getErrorMessage() != null && this.form.app.apiClient.getErrorMessage() != "异常") {
                 Alert alert = new Alert("", info, null, AlertType.INFO);

@@ -27,8 +27,8 @@ final class ProductLoadTask extends Thread {
             boolean success = screen.apiClient.loadProducts("http://music.example/getproductinfo/");
 
             if (success) {
-                screen.dialogRows = screen.apiClient.getProducts();
-                screen.dialogCursor = 0;
+                screen.productRows = screen.apiClient.getProducts();
+                screen.productCursor = 0;
                 screen.screenState = 11;
                 screen.main.canvas.startTransition(screen.main.getMusicScreen(), 1);
             } else if (screen.apiClient.getErrorMessage() != null) {

@@ -27,12 +27,12 @@ final class SearchTask extends Thread {
             boolean success = screen.apiClient.loadPagedContents("http://api.music.example/search/", screen.searchKeyword, screen.searchType, 1);
 
             if (success) {
-                screen.genreRows = screen.apiClient.getPagedContents();
-                // Only a non-empty page goes onto detailStack, as in ContentActionTask.
-                if (screen.genreRows != null) {
-                    screen.detailStack.addElement(screen.genreRows);
+                screen.contentRows = screen.apiClient.getPagedContents();
+                // Only a non-empty page goes onto contentPages, as in ContentActionTask.
+                if (screen.contentRows != null) {
+                    screen.contentPages.addElement(screen.contentRows);
                 }
-                screen.genreScroll = 0;
+                screen.contentCursor = 0;
                 screen.screenState = 7;
                 screen.main.canvas.startTransition(screen.main.getMusicScreen(), 1);
             } else if (screen.apiClient.getErrorMessage() != null) {

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.AlertType;
 import unnamed.MusicApiClient;
 
 /**
- * Sends a subrbt request when playlistScroll is 8, or a submc request when it is 9, chosen by
- * menuIndex. Other playlistScroll values send nothing.
+ * Sends a subrbt request when onlineSection is 8, or a submc request when it is 9, chosen by
+ * menuIndex. Other onlineSection values send nothing.
  */
 final class SubscribeTask extends Thread {
     private MusicMenuScreen screen;
@@ -23,7 +23,7 @@ final class SubscribeTask extends Thread {
             return;
         }
 
-        if (this.screen.playlistScroll == 8) {
+        if (this.screen.onlineSection == 8) {
             String type = null;
             // menuIndex 0 maps to optype 1, and 1 maps to optype 2.
             if (this.screen.menuIndex == 0) {
@@ -38,7 +38,7 @@ final class SubscribeTask extends Thread {
                 Alert alert = new Alert("", response, null, AlertType.INFO);
                 this.screen.main.showAlert(alert, this.screen.main.canvas);
             }
-        } else if (this.screen.playlistScroll == 9) {
+        } else if (this.screen.onlineSection == 9) {
             String type = null;
             String level = null;
             // menuIndex 0 to 2 map to optype 1 with levels 1 to 3. menuIndex 3 maps to optype 2
@@ -72,7 +72,7 @@ final class SubscribeTask extends Thread {
             }
         }
 
-        // Cleared for every playlistScroll value, including ones that sent no request.
+        // Cleared for every onlineSection value, including ones that sent no request.
         this.screen.busy = false;
     }
 }

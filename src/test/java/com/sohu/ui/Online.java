@@ -58,7 +58,7 @@ final class Online {
         while (tab(s) != 1) {
             phone.press(-4);
         }
-        while (s.playlistScroll != section) {
+        while (s.onlineSection != section) {
             phone.press(-2);
         }
         phone.press(-5);

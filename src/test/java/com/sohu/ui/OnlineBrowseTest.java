@@ -106,26 +106,26 @@ public class OnlineBrowseTest {
         MusicMenuScreen s = phone.screen();
         Online.openSection(phone, 0);
         Online.waitState(phone, 6);
-        assertArrayEquals(new String[] { "新歌速递", "热门榜单", "歌手专区", "轻音乐" }, column(s.albumRows, 2));
+        assertArrayEquals(new String[] { "新歌速递", "热门榜单", "歌手专区", "轻音乐" }, column(s.catalogRows, 2));
         phone.press(-2, -2, -5); // 歌手专区
-        phone.waitFor("sub-catalogs", () -> s.albumRows.length == 3);
+        phone.waitFor("sub-catalogs", () -> s.catalogRows.length == 3);
         Online.idle(phone);
-        assertEquals("男歌手", s.albumRows[0][2]);
+        assertEquals("男歌手", s.catalogRows[0][2]);
         phone.press(-7); // back to the top level, the cursor on the first row
         Online.idle(phone);
-        assertEquals("热门榜单", s.albumRows[1][2]);
+        assertEquals("热门榜单", s.catalogRows[1][2]);
         phone.press(-2, -5); // 热门榜单: 7 songs
         Online.waitState(phone, 7);
-        assertEquals(6, s.genreRows.length);
-        assertEquals("城市晚风", s.genreRows[0][3]);
-        assertEquals("下一页", s.genreRows[5][3]);
+        assertEquals(6, s.contentRows.length);
+        assertEquals("城市晚风", s.contentRows[0][3]);
+        assertEquals("下一页", s.contentRows[5][3]);
         phone.press(-1, -5); // 下一页
-        phone.waitFor("page 2", () -> s.genreRows.length == 2);
+        phone.waitFor("page 2", () -> s.contentRows.length == 2);
         Online.idle(phone);
-        assertEquals("远行", s.genreRows[0][3]);
+        assertEquals("远行", s.contentRows[0][3]);
         phone.press(-7);
         Online.idle(phone);
-        assertEquals("page 1 again", 6, s.genreRows.length);
+        assertEquals("page 1 again", 6, s.contentRows.length);
         phone.press(-7);
         Online.waitState(phone, 6);
         phone.press(-7);
@@ -139,7 +139,7 @@ public class OnlineBrowseTest {
         Online.search(phone, "林远");
         Online.waitState(phone, 7);
         assertEquals("林远", s.searchKeyword);
-        assertArrayEquals(new String[] { "城市晚风", "海边的信" }, column(s.genreRows, 3));
+        assertArrayEquals(new String[] { "城市晚风", "海边的信" }, column(s.contentRows, 3));
         phone.press(-7);
         Online.waitState(phone, 1);
     }
@@ -173,7 +173,7 @@ public class OnlineBrowseTest {
         MusicMenuScreen s = phone.screen();
         Online.search(phone, "远行");
         Online.waitState(phone, 7);
-        s.genreRows[0][1] = "9999";
+        s.contentRows[0][1] = "9999";
         phone.press(-5);
         assertEquals("错误提示: 内容不存在（contentid=9999）", Online.alert(phone));
         Online.showCanvas(phone);

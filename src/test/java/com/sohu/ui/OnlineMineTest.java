@@ -76,7 +76,7 @@ public class OnlineMineTest {
     /** From the tabs: tab 1 (音乐大本营), the cursor down to the section, fire; waits till idle. */
     static void openSection(int section) throws Exception {
         tab(1);
-        while (phone.screen().playlistScroll != section) {
+        while (phone.screen().onlineSection != section) {
             keys(-2);
         }
         keys(-5);
@@ -360,29 +360,29 @@ public class OnlineMineTest {
         MusicMenuScreen s = phone.screen();
         openSection(3);
         assertEquals(10, s.screenState);
-        assertEquals("1|我的最爱", s.fileRows[0][0] + "|" + s.fileRows[0][1]);
+        assertEquals("1|我的最爱", s.playlistRows[0][0] + "|" + s.playlistRows[0][1]);
         keys(-6, -5); // 新建列表
         ((TextField) dialog().get(0)).setString("新歌");
         command("确定");
         assertEquals("播放列表“新歌”创建成功", alert()); // the reply stays up over the reloaded list
-        phone.waitFor("the new list", () -> s.fileRows.length == 2 && phone.current() == phone.main.canvas);
-        assertEquals("新歌", s.fileRows[1][1]);
+        phone.waitFor("the new list", () -> s.playlistRows.length == 2 && phone.current() == phone.main.canvas);
+        assertEquals("新歌", s.playlistRows[1][1]);
         keys(-2, -6, -2, -2, -5); // 重命名
         ((TextField) dialog().get(0)).setString("老歌");
         command("确定");
         alert();
-        phone.waitFor("the renamed list", () -> s.fileRows[1][1].equals("老歌") && phone.current() == phone.main.canvas);
+        phone.waitFor("the renamed list", () -> s.playlistRows[1][1].equals("老歌") && phone.current() == phone.main.canvas);
         keys(-2, -6, -2, -5); // 删除列表
         assertEquals("已删除播放列表“老歌”", alert());
-        phone.waitFor("the list without it", () -> s.fileRows.length == 1 && s.fileScroll == 0);
+        phone.waitFor("the list without it", () -> s.playlistRows.length == 1 && s.playlistCursor == 0);
         keys(-5); // open 我的最爱
         assertEquals(7, s.screenState);
         assertEquals("删除", s.menuLabel);
-        assertEquals("1001|1005", s.genreRows[0][1] + "|" + s.genreRows[1][1]);
+        assertEquals("1001|1005", s.contentRows[0][1] + "|" + s.contentRows[1][1]);
         keys(-6); // remove the song under the cursor
         alert();
-        phone.waitFor("the list without it", () -> s.genreRows.length == 1 && phone.current() == phone.main.canvas);
-        assertEquals("1005", s.genreRows[0][1]);
+        phone.waitFor("the list without it", () -> s.contentRows.length == 1 && phone.current() == phone.main.canvas);
+        assertEquals("1005", s.contentRows[0][1]);
         keys(-7);
         assertEquals(10, s.screenState);
     }
@@ -392,8 +392,8 @@ public class OnlineMineTest {
         MusicMenuScreen s = phone.screen();
         openSection(2);
         assertEquals(9, s.screenState);
-        assertEquals(1, s.folderRows.length);
-        assertEquals("远行", s.folderRows[0][5]);
+        assertEquals(1, s.recommendRows.length);
+        assertEquals("远行", s.recommendRows[0][5]);
         keys(-5);
         dialog();
         assertTrue(formText(), formText().contains("这首歌不错，推荐给你"));
@@ -404,7 +404,7 @@ public class OnlineMineTest {
         keys(-7, -7);
         assertEquals(1, s.screenState);
         openSection(1);
-        assertEquals("1002", s.folderRows[0][3]);
+        assertEquals("1002", s.recommendRows[0][3]);
         keys(-5);
         command("是");
         phone.waitFor("the gift's detail page", () -> s.screenState == 8);
@@ -417,7 +417,7 @@ public class OnlineMineTest {
         MusicMenuScreen s = phone.screen();
         openSection(5);
         assertEquals(11, s.screenState);
-        assertEquals("P01|包月下载|0", s.dialogRows[0][0] + "|" + s.dialogRows[0][1] + "|" + s.dialogRows[0][3]);
+        assertEquals("P01|包月下载|0", s.productRows[0][0] + "|" + s.productRows[0][1] + "|" + s.productRows[0][3]);
         keys(-5);
         dialog();
         assertTrue(formText(), formText().contains("包月下载"));
@@ -426,7 +426,7 @@ public class OnlineMineTest {
         } // the reply came, then the reloaded list: the reply is still up
         assertEquals("订购包月下载失败：您的账户尚未付费。", alert());
         phone.waitFor("the reload", () -> !s.busy && s.screenState == 11);
-        assertEquals("0", s.dialogRows[0][3]);
+        assertEquals("0", s.productRows[0][3]);
         keys(-2, -5); // P02 is subscribed: 退订
         try (SlowNetwork slow = new SlowNetwork()) {
             fire("是");
@@ -439,7 +439,7 @@ public class OnlineMineTest {
         try (SlowNetwork slow = new SlowNetwork()) {
             fire("是");
             assertEquals("成功订购包月下载", alert());
-            phone.waitFor("the reload", () -> !s.busy && "1".equals(s.dialogRows[0][3]));
+            phone.waitFor("the reload", () -> !s.busy && "1".equals(s.productRows[0][3]));
         } finally {
             Phone.setBillingPaid(false);
         }
@@ -496,8 +496,8 @@ public class OnlineMineTest {
             assertEquals("请输入列表名", alert());
             phone.waitFor("the reload", () -> phone.current() == phone.main.canvas && !s.busy && s.screenState == 10);
         }
-        assertEquals(1, s.fileRows.length);
-        assertEquals("我的最爱", s.fileRows[0][1]);
+        assertEquals(1, s.playlistRows.length);
+        assertEquals("我的最爱", s.playlistRows[0][1]);
     }
 
     /** A refused connection: "错误提示" "网络异常", busy cleared; the member check is not asked again. */
