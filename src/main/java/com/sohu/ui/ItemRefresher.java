@@ -10,14 +10,14 @@ final class ItemRefresher extends Thread {
     }
 
     /**
-     * Deletes the task under favoriteCursor and its file, whose path is field 7 + field 2 + "/" +
+     * Deletes the task under downloadListCursor and its file, whose path is field 7 + field 2 + "/" +
      * field 3. When that is the last task, the cursor steps back unless it is the only one.
      */
     public final void run() {
-        int index = this.form.app.favoriteCursor;
-        if (this.form.app.favoriteCursor == this.form.app.downloadTask.getItems().size() - 1) {
+        int index = this.form.app.downloadListCursor;
+        if (this.form.app.downloadListCursor == this.form.app.downloadTask.getItems().size() - 1) {
             if (this.form.app.downloadTask.getItems().size() != 1) {
-                --this.form.app.favoriteCursor;
+                --this.form.app.downloadListCursor;
             }
         }
 

@@ -120,8 +120,8 @@ public class Main extends MIDlet implements Runnable {
             musicScreen.loadPlaylist();
         }
 
-        musicScreen.cachedList = PlaylistStore.loadVector("oftenList");
-        musicScreen.backupSongs = PlaylistStore.loadVector("downList");
+        musicScreen.oftenPlayedPaths = PlaylistStore.loadVector("oftenList");
+        musicScreen.downloadedPaths = PlaylistStore.loadVector("downList");
     }
 
     public final MusicMenuScreen getMusicScreen() {

@@ -174,9 +174,9 @@ public final class MusicMenuScreen extends BaseCanvas
 	int pageNumber;
 	int savedPageNumber;
 	public DownloadQueue downloadTask;
-	int favoriteCursor;
-	Vector cachedList;
-	Vector backupSongs;
+	int downloadListCursor;
+	Vector oftenPlayedPaths;
+	Vector downloadedPaths;
 	private boolean debugOverlay;
 	private boolean userInfoLoaded;
 	String nickname;
@@ -215,8 +215,8 @@ public final class MusicMenuScreen extends BaseCanvas
 		this.searchText = "";
 		this.pageNumber = 1;
 		this.carouselIdle = true;
-		this.cachedList = new Vector();
-		this.backupSongs = new Vector();
+		this.oftenPlayedPaths = new Vector();
+		this.downloadedPaths = new Vector();
 		this.nickname = "";
 		this.catalogLevels = new Vector();
 		this.contentPages = new Vector();
@@ -1704,7 +1704,7 @@ public final class MusicMenuScreen extends BaseCanvas
             if (currentTab == 2) {
                 // The download tab uses three fewer rows, leaving the bottom lines for the detail
                 // text drawn below.
-                first = favoriteCursor / (pageSize - 3) * (pageSize - 3);
+                first = downloadListCursor / (pageSize - 3) * (pageSize - 3);
                 last = first + pageSize - 3;
                 g.setFont(smallFont);
                 g.setColor(16777215);
@@ -1741,7 +1741,7 @@ public final class MusicMenuScreen extends BaseCanvas
                             name = DrawUtil.splitLines(name, (width / 2 - 15) / charWidth - 1)[0] + "...";
                         }
 
-                        if (row == favoriteCursor) {
+                        if (row == downloadListCursor) {
                             DrawUtil.fillAlphaRect(0, y, width, lineHeight, 1728053247, g);
                             g.setColor(0);
                         } else {
@@ -1752,14 +1752,14 @@ public final class MusicMenuScreen extends BaseCanvas
                     }
                 }
 
-                // The details belong to the row at favoriteCursor, which must be less than the
+                // The details belong to the row at downloadListCursor, which must be less than the
                 // item count.
                 if (downloadTask.getItems().size() != 0) {
                     g.setColor(16777215);
                     g.drawString(downloadTask.getName(), 0, height - 4 * lineHeight, 20);
-                    g.drawString("歌曲目录：" + DrawUtil.getField((String) downloadTask.getItems().elementAt(favoriteCursor), 7) + DrawUtil.getField((String) downloadTask.getItems().elementAt(favoriteCursor), 2) + "/" + DrawUtil.getField((String) downloadTask.getItems().elementAt(favoriteCursor), 3), 0, height - 3 * lineHeight, 20);
+                    g.drawString("歌曲目录：" + DrawUtil.getField((String) downloadTask.getItems().elementAt(downloadListCursor), 7) + DrawUtil.getField((String) downloadTask.getItems().elementAt(downloadListCursor), 2) + "/" + DrawUtil.getField((String) downloadTask.getItems().elementAt(downloadListCursor), 3), 0, height - 3 * lineHeight, 20);
                     g.setColor(8684676);
-                    g.drawString("下载地址：" + DrawUtil.getField((String) downloadTask.getItems().elementAt(favoriteCursor), 1), 0, height - 2 * lineHeight, 20);
+                    g.drawString("下载地址：" + DrawUtil.getField((String) downloadTask.getItems().elementAt(downloadListCursor), 1), 0, height - 2 * lineHeight, 20);
                 }
             }
         }
@@ -1939,13 +1939,13 @@ public final class MusicMenuScreen extends BaseCanvas
      */
     public final void loadList(String name) {
         if (name.equals("downList")) {
-            backupSongs = PlaylistStore.loadVector("downList");
+            downloadedPaths = PlaylistStore.loadVector("downList");
             musicDb = new MusicInfoStore("musicInfo");
             currentSongs.removeAllElements();
-            if (backupSongs != null) {
-                for (int i = 0; i < backupSongs.size(); i++) {
-                    if (musicDb.indexOf((String) backupSongs.elementAt(i), 6) != -1) {
-                        currentSongs.addElement(musicDb.find((String) backupSongs.elementAt(i), 6));
+            if (downloadedPaths != null) {
+                for (int i = 0; i < downloadedPaths.size(); i++) {
+                    if (musicDb.indexOf((String) downloadedPaths.elementAt(i), 6) != -1) {
+                        currentSongs.addElement(musicDb.find((String) downloadedPaths.elementAt(i), 6));
                     }
                 }
             }
@@ -1953,10 +1953,10 @@ public final class MusicMenuScreen extends BaseCanvas
         } else if (name.equals("oftenList")) {
             musicDb = new MusicInfoStore("musicInfo");
             currentSongs.removeAllElements();
-            if (cachedList != null) {
-                for (int i = 0; i < cachedList.size(); i++) {
-                    if (musicDb.indexOf((String) cachedList.elementAt(i), 6) != -1) {
-                        currentSongs.addElement(musicDb.find((String) cachedList.elementAt(i), 6));
+            if (oftenPlayedPaths != null) {
+                for (int i = 0; i < oftenPlayedPaths.size(); i++) {
+                    if (musicDb.indexOf((String) oftenPlayedPaths.elementAt(i), 6) != -1) {
+                        currentSongs.addElement(musicDb.find((String) oftenPlayedPaths.elementAt(i), 6));
                     }
                 }
             }
@@ -2034,7 +2034,7 @@ public final class MusicMenuScreen extends BaseCanvas
                 if (this.currentTab == 2) {
                     // Tab 2 pages by pageSize - 3 rows, the same page size drawTabBar uses for
                     // that tab.
-                    this.favoriteCursor = this.clampScroll(y, this.favoriteCursor, this.downloadTask.getItems().size(), this.pageSize - 3);
+                    this.downloadListCursor = this.clampScroll(y, this.downloadListCursor, this.downloadTask.getItems().size(), this.pageSize - 3);
                     return;
                 }
                 break;
@@ -2282,9 +2282,9 @@ public final class MusicMenuScreen extends BaseCanvas
                     }
                     case 2: {
                         // The download tab shows pageSize - 3 rows per page, and pageSize must
-                        // exceed 3 or the division throws. With pageSize 10 and favoriteCursor 9, the
+                        // exceed 3 or the division throws. With pageSize 10 and downloadListCursor 9, the
                         // page is 7..13, clamped to the item count.
-                        int first = this.favoriteCursor / (this.pageSize - 3) * (this.pageSize - 3);
+                        int first = this.downloadListCursor / (this.pageSize - 3) * (this.pageSize - 3);
                         int last = first + (this.pageSize - 3);
                         if (last > this.downloadTask.getItems().size()) {
                             last = this.downloadTask.getItems().size();
@@ -2295,7 +2295,7 @@ public final class MusicMenuScreen extends BaseCanvas
                             // 1) * lineHeight.
                             int bottom = (last - first + 1) * this.lineHeight;
                             if (y >= top && y <= bottom) {
-                                this.favoriteCursor = first + (y - top) / this.lineHeight;
+                                this.downloadListCursor = first + (y - top) / this.lineHeight;
                                 hit = true;
                                 break;
                             }
@@ -2845,7 +2845,7 @@ public final class MusicMenuScreen extends BaseCanvas
                             return;
                         }
                         if (menuIndex == 0) {
-                            downloadTask.select(favoriteCursor);
+                            downloadTask.select(downloadListCursor);
                             return;
                         }
                         if (menuIndex == 1) {
@@ -2855,7 +2855,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         if (menuIndex == 2) {
                             // When the cursor is on the first item and exactly one item is
                             // selected, the selection is cleared before the dialog opens.
-                            if (favoriteCursor == 0 && downloadTask.getSelectedCount() == 1) {
+                            if (downloadListCursor == 0 && downloadTask.getSelectedCount() == 1) {
                                 downloadTask.clearSelection();
                             }
                             DialogScreen dlg = new DialogScreen(this, 0x21, "");
@@ -3504,10 +3504,10 @@ public final class MusicMenuScreen extends BaseCanvas
                             onlineSection--;
                         }
                     } else if (currentTab == 2) {
-                        if (favoriteCursor == 0) {
-                            favoriteCursor = downloadTask.getItems().size() - 1;
+                        if (downloadListCursor == 0) {
+                            downloadListCursor = downloadTask.getItems().size() - 1;
                         } else {
-                            favoriteCursor--;
+                            downloadListCursor--;
                         }
                     }
                 } else if (key == -2) { // 下
@@ -3524,10 +3524,10 @@ public final class MusicMenuScreen extends BaseCanvas
                             onlineSection++;
                         }
                     } else if (currentTab == 2) {
-                        if (favoriteCursor == downloadTask.getItems().size() - 1) {
-                            favoriteCursor = 0;
+                        if (downloadListCursor == downloadTask.getItems().size() - 1) {
+                            downloadListCursor = 0;
                         } else {
-                            favoriteCursor++;
+                            downloadListCursor++;
                         }
                     }
                 }
@@ -3629,7 +3629,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         // Any other tools page saves the settings and the often-played list, then
                         // ends the MIDlet.
                         PlaylistStore.save("musicset", settings);
-                        PlaylistStore.save("oftenList", cachedList);
+                        PlaylistStore.save("oftenList", oftenPlayedPaths);
                         ((MIDlet) main).notifyDestroyed();
                     }
                 } else if (key == -1 || key == -2) {
@@ -4663,18 +4663,18 @@ public final class MusicMenuScreen extends BaseCanvas
 		} else {
 			player.playFile(path, volume);
 		}
-		if (cachedList == null) {
-			cachedList = new Vector();
+		if (oftenPlayedPaths == null) {
+			oftenPlayedPaths = new Vector();
 		}
-		if (cachedList.size() > 10) {
-			cachedList.removeElementAt(cachedList.size() - 1);
+		if (oftenPlayedPaths.size() > 10) {
+			oftenPlayedPaths.removeElementAt(oftenPlayedPaths.size() - 1);
 		}
-		for (int i = 0; i < cachedList.size(); i++) {
-			if (path.equals((String) cachedList.elementAt(i))) {
-				cachedList.removeElementAt(i);
+		for (int i = 0; i < oftenPlayedPaths.size(); i++) {
+			if (path.equals((String) oftenPlayedPaths.elementAt(i))) {
+				oftenPlayedPaths.removeElementAt(i);
 			}
 		}
-		cachedList.insertElementAt(path, 0);
+		oftenPlayedPaths.insertElementAt(path, 0);
 		loadLyrics(settings[4] + path.substring(path.lastIndexOf('/') + 1, length - 4) + ".lrc", "file");
 		refreshTheme(playlist);
 		playbackReady = true;

@@ -53,7 +53,7 @@ public class PlayerJobsTest {
     private void waitPlaying(final int index) throws InterruptedException {
         phone.waitFor("song " + index + " playing", () -> s.player.getPlayer() != null
                 && s.player.getPlayerState() == Player.STARTED && s.playbackReady && s.pendingAction == 0
-                && s.currentIndex == index && path(index).equals(s.cachedList.elementAt(0)));
+                && s.currentIndex == index && path(index).equals(s.oftenPlayedPaths.elementAt(0)));
     }
 
     private Object field(String name) throws Exception {
@@ -130,7 +130,7 @@ public class PlayerJobsTest {
         phone.waitFor("the song again", () -> s.player.getPlayer() != null && s.player.getPlayer() != first
                 && s.player.getPlayerState() == Player.STARTED);
         assertEquals(0, s.currentIndex);
-        assertEquals(path(0), s.cachedList.elementAt(0));
+        assertEquals(path(0), s.oftenPlayedPaths.elementAt(0));
     }
 
     @Test
