@@ -716,31 +716,31 @@ public final class MusicMenuScreen extends BaseCanvas
 
 			break;
 
-		case 3:// 系统设置
-			this.drawInfoPanel(g);
+		case 3: // the tag editor
+			this.drawTagEditor(g);
 			break;
 
-		case 4:// 选项 / 普通列表
-			this.drawOptionMenu(g);
+		case 4: // settings
+			this.drawSettingsPage(g);
 			break;
 			
 		case 5:
 			this.drawSongList(g);
 			break;
 		case 6:
-			paintCategoryList(g);
+			paintCatalogList(g);
 			break;
 		case 7:
-			paintSongList(g);
+			paintContentList(g);
 			break;
 		case 8:
 			paintDetailPage(g);
 			break;
 		case 9:
-			paintOrderList(g);
+			paintRecommendList(g);
 			break;
 		case 10:
-			paintTagList(g);
+			paintPlaylistList(g);
 			break;
 		case 11:
 			paintSubscriptionList(g);
@@ -813,7 +813,7 @@ public final class MusicMenuScreen extends BaseCanvas
 			g.drawString("下载路径: ", super.margin, lineHeight * 2, 0);
 			break;
 		case 14:
-			paintHistoryList(g);
+			paintCollectList(g);
 			break;
 
 		default:
@@ -960,7 +960,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		}
 	}
 
-	private void paintSongList(Graphics graphics) {
+	private void paintContentList(Graphics graphics) {
 		graphics.setColor(0xFFFFFF);
 		graphics.setFont(smallFont);
 		if (this.contentRows == null) {
@@ -1006,7 +1006,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		}
 	}
 
-	private void paintHistoryList(Graphics graphics) {
+	private void paintCollectList(Graphics graphics) {
 		graphics.setColor(0xFFFFFF);
 		graphics.setFont(smallFont);
 		if (this.collectRows == null) {
@@ -1044,7 +1044,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		}
 	}
 
-	private void paintCategoryList(Graphics graphics) {
+	private void paintCatalogList(Graphics graphics) {
 		graphics.setColor(0xFFFFFF);
 		graphics.setFont(smallFont);
 		if (this.catalogRows == null) {
@@ -1142,7 +1142,7 @@ public final class MusicMenuScreen extends BaseCanvas
 
 	}
 
-	private void paintOrderList(Graphics graphics) {
+	private void paintRecommendList(Graphics graphics) {
 		graphics.setColor(0xFFFFFF);
 		graphics.setFont(smallFont);
 		if (this.recommendRows == null) {
@@ -1190,7 +1190,7 @@ public final class MusicMenuScreen extends BaseCanvas
 
 	}
 
-	private void paintTagList(Graphics graphics) {
+	private void paintPlaylistList(Graphics graphics) {
 		graphics.setColor(0xFFFFFF);
 		graphics.setFont(smallFont);
 		if (this.playlistRows == null) {
@@ -1766,7 +1766,7 @@ public final class MusicMenuScreen extends BaseCanvas
 
     }
 
-    private void drawInfoPanel(Graphics g) {
+    private void drawTagEditor(Graphics g) {
         int i;
         g.setFont(smallFont);
         g.setColor(16777215);
@@ -1819,7 +1819,7 @@ public final class MusicMenuScreen extends BaseCanvas
         g.setClip(0, 0, width, height);
     }
 
-    private void drawOptionMenu(Graphics g) {
+    private void drawSettingsPage(Graphics g) {
         g.setColor(16777215);
 
         for (int i = 0; i < Theme.optionLabels.length; ++i) {
@@ -3466,7 +3466,7 @@ public final class MusicMenuScreen extends BaseCanvas
                             busy = true;
                             new FolderOpenThread(this).start();
                         } else if (onlineSection == 1 || onlineSection == 2) {
-                            startListLoad();
+                            loadRecommendsAsync();
                         } else if (onlineSection == 3) {
                             loadPlaylistsAsync();
                         } else if (onlineSection == 4) {
@@ -4834,7 +4834,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		}
 	}
 
-	private void startListLoad() {
+	private void loadRecommendsAsync() {
 		busy = true;
 		ListLoadTask task = new ListLoadTask(this);
 		task.start();
