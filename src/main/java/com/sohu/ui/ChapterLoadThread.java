@@ -18,6 +18,6 @@ final class ChapterLoadThread extends Thread {
         screen.farRightCover = screen.getCoverImage(screen.rotateIndex(3, screen.currentIndex, screen.songCount));
         screen.farLeftCover = screen.getCoverImage(screen.rotateIndex(4, screen.currentIndex, screen.songCount));
 
-        screen.buildIcons();
+        screen.cachePlayerCovers();
     }
 }

@@ -18,6 +18,6 @@ final class ListReloadThread extends Thread {
         screen.farRightCover = screen.getCoverImage(screen.rotateIndex(3, screen.previewIndex, screen.songCount));
         screen.farLeftCover = screen.getCoverImage(screen.rotateIndex(4, screen.previewIndex, screen.songCount));
 
-        screen.refreshCovers();
+        screen.cachePageCovers();
     }
 }

@@ -8,7 +8,7 @@ final class LoadSlotThree extends Thread {
     }
 
     public final void run() {
-        // Refreshes only slot 3, counted from previewIndex rather than currentIndex. buildIcons
+        // Refreshes only slot 3, counted from previewIndex rather than currentIndex. cachePlayerCovers
         // is not called.
         this.screen.farRightCover = this.screen.getCoverImage(this.screen.rotateIndex(3, this.screen.previewIndex, this.screen.songCount));
     }

@@ -296,7 +296,7 @@ public final class MusicMenuScreen extends BaseCanvas
 			leftCover = getCoverImage(rotateIndex(2, currentIndex, songCount));
 			farRightCover = getCoverImage(rotateIndex(3, currentIndex, songCount));
 			farLeftCover = getCoverImage(rotateIndex(4, currentIndex, songCount));
-			buildIcons();
+			cachePlayerCovers();
 		}
 		if (this.player == null)
 			this.player = new MediaPlayerWrapper(this);
@@ -487,7 +487,7 @@ public final class MusicMenuScreen extends BaseCanvas
 					}
 					// Rotates the cover slots to the right. farLeftCover, drawn off the left edge
 					// during the slide, becomes leftCover. The rotation and the new currentIndex
-					// are in place before the thread starts and before buildIcons.
+					// are in place before the thread starts and before cachePlayerCovers.
 					farRightCover = rightCover;
 					rightCover = centreCover;
 					centreCover = leftCover;
@@ -496,7 +496,7 @@ public final class MusicMenuScreen extends BaseCanvas
 
 					svc.start();
 					refreshTheme(playlist);
-					buildIcons();
+					cachePlayerCovers();
 					carouselIdle = true;
 					animating = false;
 				}
@@ -524,7 +524,7 @@ public final class MusicMenuScreen extends BaseCanvas
 					NextCoverTask Nsvc = new NextCoverTask(this);
 					Nsvc.start();
 					refreshTheme(playlist);
-					buildIcons();
+					cachePlayerCovers();
 					carouselIdle = true;
 					animating = false;
 
@@ -1402,7 +1402,7 @@ public final class MusicMenuScreen extends BaseCanvas
 
 						// Rebuilds the cached covers only after animOffset is back at 20, so the
 						// centre cover is cached at 40 + 20 by 70 + 20, that is 60x90.
-						this.refreshCovers();
+						this.cachePageCovers();
 						// Once this is cleared, frames draw the cached coverImages instead of
 						// composing and scaling every frame.
 						this.animating = false;
@@ -1453,7 +1453,7 @@ public final class MusicMenuScreen extends BaseCanvas
 							this.farRightCover = super.main.controller.settingIcons[slot];
 						}
 
-						this.refreshCovers();
+						this.cachePageCovers();
 						this.animating = false;
 					}
 				}
@@ -1558,7 +1558,7 @@ public final class MusicMenuScreen extends BaseCanvas
 	 * (rightCover) and slot 2 the centre (centreCover). Slot 2 is drawn last. Page 3 fills only slot
 	 * 0 with a single 60x90 cover.
 	 */
-	public final void refreshCovers() {
+	public final void cachePageCovers() {
 		if (this.pageIndex == 3) {
 			Image cover = this.imageOps.tint(Theme.themes[this.themeIndex], super.main.controller.lastPageCover);
 			this.coverImages[0] = this.imageOps.scale(cover, 60, 90);
@@ -1608,17 +1608,17 @@ public final class MusicMenuScreen extends BaseCanvas
         // Images are rebuilt only for the screens that show them, and only when the playlist has
         // songs.
         if (this.screenState == 0 && this.playlist.size() > 0) {
-            this.buildIcons();
+            this.cachePlayerCovers();
         }
         if (this.screenState == 2 && this.playlist.size() > 0) {
-            this.refreshCovers();
+            this.cachePageCovers();
         }
     }
 
-    public final void buildIcons() {
+    public final void cachePlayerCovers() {
         // coverImages must already hold at least three slots, because this method fills it but
-        // never allocates it. The third and second icons are scaled to 60 and 120, and the first
-        // is only tinted.
+        // never allocates it. The left and right covers are also turned by shade, to 60 and 120
+        // degrees; the centre cover is not turned.
         coverImages[0] = imageOps.shade(
                 imageOps.tint(Theme.themes[themeIndex], leftCover), Math.abs(60));
         coverImages[1] = imageOps.shade(
@@ -2357,7 +2357,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         } else {
                             // Rows 1 and 2 reset their rotation offset to 0 and refill the five
                             // icon slots from libraryIcons or settingIcons. Every row other than 0 then
-                            // calls refreshCovers.
+                            // calls cachePageCovers.
                             if (this.pageIndex == 2) {
                                 this.detailSlot = 0;
                                 this.centreCover = this.main.controller.settingIcons[rotateIndex(0, this.detailSlot, this.main.controller.settingIcons.length)];
@@ -2373,7 +2373,7 @@ public final class MusicMenuScreen extends BaseCanvas
                                 this.farRightCover = this.main.controller.libraryIcons[rotateIndex(3, this.kindIndex, this.main.controller.libraryIcons.length)];
                                 this.farLeftCover = this.main.controller.libraryIcons[rotateIndex(4, this.kindIndex, this.main.controller.libraryIcons.length)];
                             }
-                            refreshCovers();
+                            cachePageCovers();
                         }
                     }
                     return;
@@ -2692,7 +2692,7 @@ public final class MusicMenuScreen extends BaseCanvas
                 }
                 // Icons are rebuilt only when there are songs to show.
                 if (this.playlist.size() > 0) {
-                    buildIcons();
+                    cachePlayerCovers();
                 }
             }
         }
@@ -3246,7 +3246,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     this.menuLabel = "打开";
                     this.musicLabel = "返回";
                     if (this.playlist.size() > 0) {
-                        refreshCovers();
+                        cachePageCovers();
                     }
                     this.screenState = 2;
                     main.canvas.startTransition(this, 4);
@@ -3665,7 +3665,7 @@ public final class MusicMenuScreen extends BaseCanvas
                                 this.main.controller.settingIcons.length), this.main.controller.settingIcons);
                         this.farLeftCover = pickImage(rotateIndex(4, this.detailSlot,
                                 this.main.controller.settingIcons.length), this.main.controller.settingIcons);
-                        refreshCovers();
+                        cachePageCovers();
                     } else if (pageIndex == 1) {
                         kindIndex = 0;
                         this.centreCover = pickImage(rotateIndex(0, this.kindIndex,
@@ -3678,9 +3678,9 @@ public final class MusicMenuScreen extends BaseCanvas
                                 this.main.controller.libraryIcons.length), this.main.controller.libraryIcons);
                         this.farLeftCover = pickImage(rotateIndex(4, this.kindIndex,
                                 this.main.controller.libraryIcons.length), this.main.controller.libraryIcons);
-                        refreshCovers();
+                        cachePageCovers();
                     } else {
-                        refreshCovers();
+                        cachePageCovers();
                     }
                 }
                 break;
@@ -3745,7 +3745,7 @@ public final class MusicMenuScreen extends BaseCanvas
                                 editingSong.getType(), editingSong.getLevel(), editingSong.getPath(), editingSong.getDuration()),
                                 previewIndex);
                         refreshTheme(this.playlist);
-                        refreshCovers();
+                        cachePageCovers();
                     }
                     musicDb.close();
                 }
@@ -4606,7 +4606,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		}
 	}
 
-	public final void startRefresh() {
+	public final void reloadCoversAsync() {
 		LoadSlots task = new LoadSlots(this);
 		task.start();
 	}

@@ -33,7 +33,7 @@ final class PlaybackLoop extends Thread {
                         if (this.screen.playIndex != this.screen.currentIndex) {
                             this.screen.currentIndex = this.screen.playIndex;
                             if (this.screen.screenState == 0) {
-                                this.screen.startRefresh();
+                                this.screen.reloadCoversAsync();
                             }
                         }
 
@@ -53,7 +53,7 @@ final class PlaybackLoop extends Thread {
                         // >>> 1 clears the sign bit, so the result is in 0..songCount-1. songCount
                         // must be positive here.
                         this.screen.currentIndex = (MusicMenuScreen.getRandom(this.screen).nextInt() >>> 1) % this.screen.songCount;
-                        this.screen.startRefresh();
+                        this.screen.reloadCoversAsync();
                         // The random pick becomes currentIndex, and the song after it is the one
                         // actually played.
                         if (this.screen.currentIndex == this.screen.songCount - 1) {
