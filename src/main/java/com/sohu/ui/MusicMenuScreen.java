@@ -110,7 +110,7 @@ public final class MusicMenuScreen extends BaseCanvas
 	private boolean showLyrics;
 	private Image backBuffer; //后台缓冲区
 	private int fadeStep; // 渐变绘图的步长
-	private int inputModeIndex;
+	private int bubbleStep;
 	// 图片资源
 	public Image rightCover;
 	public Image leftCover;
@@ -130,7 +130,7 @@ public final class MusicMenuScreen extends BaseCanvas
 	private int editingSongId;
 	String[] settings;
 	int volume; // 音量
-	private boolean settingsDirty;
+	private boolean showVolume;
 	private String errorMessage;
 	boolean playbackReady;
 	boolean active;
@@ -138,8 +138,8 @@ public final class MusicMenuScreen extends BaseCanvas
 	int playMode;
 	private Random random;
 	int playIndex;
-	private boolean inputPending;
-	private boolean inputCaseFlag;
+	private boolean showModeBubble;
+	private boolean showThemeBubble;
 	/**
 	 * One flag per entry of currentSongs. It is reallocated every time currentSongs is replaced.
 	 */
@@ -416,10 +416,10 @@ public final class MusicMenuScreen extends BaseCanvas
 		
 		// The bubble index grows by 2 per frame (0..34), so a bubble is shown for 18 frames before
 		// both bubble flags are cleared here.
-		if (inputModeIndex >= 35) {
-			inputPending = false;
-			inputCaseFlag = false;
-			inputModeIndex = 0;
+		if (bubbleStep >= 35) {
+			showModeBubble = false;
+			showThemeBubble = false;
+			bubbleStep = 0;
 		}
 		
 		if (this.backBuffer != null) {
@@ -623,20 +623,20 @@ public final class MusicMenuScreen extends BaseCanvas
 						- 8, 3, 6);
 			}
 			// The theme-name bubble takes precedence over the mode-name bubble.
-			if (this.inputCaseFlag) {
+			if (this.showThemeBubble) {
 				ImageOps
 						.drawBubble(g, 16777215, Theme.themes[themeIndex],
-								this.inputModeIndex, Theme.themeNames[themeIndex],
+								this.bubbleStep, Theme.themeNames[themeIndex],
 								super.width / 2, super.height - super.lineHeight,
 								33);
-				inputModeIndex += 2;
-			} else if (inputPending) {
+				bubbleStep += 2;
+			} else if (showModeBubble) {
 				ImageOps
 						.drawBubble(g, 16777215, Theme.themes[themeIndex],
-								this.inputModeIndex, Theme.modeNames[this.playMode],
+								this.bubbleStep, Theme.modeNames[this.playMode],
 								super.width / 2, super.height - super.lineHeight,
 								33);
-				this.inputModeIndex += 2;
+				this.bubbleStep += 2;
 			}
 
 			break;
@@ -824,9 +824,9 @@ public final class MusicMenuScreen extends BaseCanvas
 		
 		// The volume overlay stays up until the frame count hits a multiple of 50, at most 50
 		// frames. It is still drawn on the frame that clears it.
-		if (settingsDirty) {
+		if (showVolume) {
 			if (super.main.getTickCount() % 50 == 0) {
-				settingsDirty = false;
+				showVolume = false;
 			}
 			g.setColor(16777215);
 			g.drawString("+", super.width - super.lineHeight / 2, 3,
@@ -2680,9 +2680,9 @@ public final class MusicMenuScreen extends BaseCanvas
     protected final void keyPressed(int key) {
         if (screenState == 0) {
             if (key == Canvas.KEY_POUND) {
-                inputModeIndex = 0;
-                this.inputCaseFlag = true;
-                this.inputPending = false;
+                bubbleStep = 0;
+                this.showThemeBubble = true;
+                this.showModeBubble = false;
                 // The # key cycles themes on the player screen before any guard, so it works even
                 // while a task is busy. Index 0 follows the last theme.
                 if (themeIndex == Theme.themes.length - 1) {
@@ -3232,7 +3232,7 @@ public final class MusicMenuScreen extends BaseCanvas
                 {
                     main.showScreen(null);
                 } else if (key == -7) {
-                    settingsDirty = false;
+                    showVolume = false;
                     menuLabel = "打开";
                     musicLabel = "返回";
                     screenState = 1;
@@ -3240,7 +3240,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     currentTab = 0;
                     main.canvas.startTransition(this, 4);
                 } else if (key == -6) {
-                    settingsDirty = false;
+                    showVolume = false;
                     this.pageIndex = 0;
                     this.previewIndex = this.currentIndex;
                     this.menuLabel = "打开";
@@ -3297,9 +3297,9 @@ public final class MusicMenuScreen extends BaseCanvas
                         player.pause();
                     }
                 } else if (key == Canvas.KEY_STAR) {
-                    inputModeIndex = 0;
-                    this.inputPending = true;
-                    this.inputCaseFlag = false;
+                    bubbleStep = 0;
+                    this.showModeBubble = true;
+                    this.showThemeBubble = false;
                     // This cycles playMode through 0, 1 and 2, and the value is stored as text
                     // in settings[5].
                     this.playMode++;
@@ -3319,7 +3319,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     player.setVolume((volume + 14 > 98) ? 98 : (volume + 14));
                     settings[6] = player.getVolume() + "";
                     volume = player.getVolume();
-                    settingsDirty = true;
+                    showVolume = true;
                     PlaylistStore.save("musicset", settings);
                 } else if (key == -2 || key == -14) { // 下
                     if (player.getVolume() == -1)
@@ -3329,7 +3329,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     player.setVolume((volume - 14 < 0) ? 0 : (volume - 14));
                     settings[6] = player.getVolume() + "";
                     volume = player.getVolume();
-                    settingsDirty = true;
+                    showVolume = true;
                     PlaylistStore.save("musicset", settings);
                 } else if (key == Canvas.KEY_NUM4) { // 左
                     player.seekBy(-10000000L);
@@ -4295,7 +4295,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     // to -2.
                     keepPolling = true;
                     menuLabel = "打开";
-                    settingsDirty = false;
+                    showVolume = false;
                     screenState = this.returnState;
                     returnState = -2;
                     main.canvas.startTransition(this, 2);
@@ -4312,7 +4312,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     player.setVolume((volume + 14 > 98) ? 98 : (volume + 14));
                     settings[6] = player.getVolume() + "";
                     volume = player.getVolume();
-                    settingsDirty = true;
+                    showVolume = true;
                     PlaylistStore.save("musicset", settings);
                 } else if (key == -2 || key == -14) { // 下
                     if (player.getVolume() == -1)
@@ -4320,7 +4320,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     player.setVolume((volume - 14 < 0) ? 0 : (volume - 14));
                     settings[6] = player.getVolume() + "";
                     volume = player.getVolume();
-                    settingsDirty = true;
+                    showVolume = true;
                     PlaylistStore.save("musicset", settings);
                 } else if (key == -3) {
                     player.seekBy(-10000000L);

@@ -138,7 +138,7 @@ public class PlayerJobsTest {
         start(1, 5);
         phone.press(35);
         assertEquals(1, field("themeIndex"));
-        assertEquals(Boolean.TRUE, field("inputCaseFlag")); // the mood-name bubble
+        assertEquals(Boolean.TRUE, field("showThemeBubble")); // the mood-name bubble
         phone.press(35, 35, 35, 35);
         assertEquals(0, field("themeIndex"));
         phone.press(35);
