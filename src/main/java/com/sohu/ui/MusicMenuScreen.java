@@ -32,7 +32,7 @@ import unnamed.Theme;
  */
 public final class MusicMenuScreen extends BaseCanvas
 {
-	private int lyricScrollX;
+	private int pressY;
 	/**
 	 * The number of drag events skipped between handled ones.
 	 */
@@ -118,11 +118,11 @@ public final class MusicMenuScreen extends BaseCanvas
 	public Image farLeftCover;
 	public Image centreCover;
 	private Image[] coverImages;
-	private int columnsPerPage;
-	private int columnCount;
+	private int detailRowsPerPage;
+	private int slotCount;
 	private int lastPlayedIndex;
 	int songCount;
-	int pendingAction; // 0:none 1:left 2:right
+	int slideDirection; // 0:none 1:left 2:right
 	Vector currentSongs;
 	MusicInfoStore musicDb;
 	private SongInfo currentSong;
@@ -203,7 +203,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		this.fadeStep = 20;
 		this.scrollOffset = 0;
 		this.coverImages = new Image[3];
-		this.columnCount = 5;
+		this.slotCount = 5;
 		this.currentSongs = new Vector();
 		// loadPlaylist reads index 2 for the light, index 5 as playMode and index 6 as volume.
 		// The value at index 6 replaces the volume set below.
@@ -466,7 +466,7 @@ public final class MusicMenuScreen extends BaseCanvas
 				drawStatusBar(g, this.menuLabel, this.musicLabel);
 				return;
 			}
-			if(pendingAction == 1){
+			if(slideDirection == 1){
 				carouselIdle = false;
 				// The step is width * 23 / 160 per frame and the stop is at width * 3 / 10. At
 				// width 240 that is 34 px per frame, and the slide ends on the third frame (102 ≥
@@ -479,7 +479,7 @@ public final class MusicMenuScreen extends BaseCanvas
 				if (slideOffset >= (width * 3) / 10) {
 					slideOffset = 0;
 					coverSize = 90;
-					pendingAction = 0;
+					slideDirection = 0;
 					if (currentIndex == 0) {
 						currentIndex = songCount - 1;
 					} else {
@@ -501,14 +501,14 @@ public final class MusicMenuScreen extends BaseCanvas
 					animating = false;
 				}
 			}
-			if(pendingAction == 2){
+			if(slideDirection == 2){
 				carouselIdle = false;
 				slideOffset -= (width * 23) / 10 / 16;
 				coverSize += 30;
 				if (slideOffset <= -(width * 3) / 10) {
 					slideOffset = 0;
 					coverSize = 90;
-					pendingAction = 0;
+					slideDirection = 0;
 					if (currentIndex == songCount - 1) {
 						currentIndex = 0;
 					} else {
@@ -534,7 +534,7 @@ public final class MusicMenuScreen extends BaseCanvas
 			// rightCover at 4w/5 and farRightCover at 11w/10. The shade amount tracks coverSize, so
 			// covers change shade as they move.
 			if (animating) {
-				if(pendingAction == 1){
+				if(slideDirection == 1){
 					g.drawImage(
 						this.imageOps.shade(this.imageOps.tint(
 								Theme.themes[themeIndex], farLeftCover), Math.abs(60)), -(width / 10)+slideOffset,
@@ -543,17 +543,17 @@ public final class MusicMenuScreen extends BaseCanvas
 					
 				g.drawImage(
 						this.imageOps.shade(this.imageOps.tint(
-								Theme.themes[themeIndex], leftCover), Math.abs(pendingAction == 2 ? 60:coverSize - 30)),
+								Theme.themes[themeIndex], leftCover), Math.abs(slideDirection == 2 ? 60:coverSize - 30)),
 						width / 5+slideOffset, coverRowY - coverHeight / 6, 3);
 				g.drawImage(
 						this.imageOps.shade(this.imageOps.tint(
-								Theme.themes[themeIndex], rightCover), Math.abs((pendingAction == 1 ? 90:coverSize) + 30)),
+								Theme.themes[themeIndex], rightCover), Math.abs((slideDirection == 1 ? 90:coverSize) + 30)),
 						(width << 2) / 5+slideOffset, coverRowY - coverHeight / 6, 3);
 				g.drawImage(
 						this.imageOps.shade(this.imageOps.tint(
-								Theme.themes[themeIndex], centreCover), Math.abs(pendingAction == 2 ? coverSize - 90:coverSize + 90)),
+								Theme.themes[themeIndex], centreCover), Math.abs(slideDirection == 2 ? coverSize - 90:coverSize + 90)),
 						width / 2+slideOffset, coverRowY - coverHeight / 6, 3);
-				if(pendingAction == 2){
+				if(slideDirection == 2){
 					g.drawImage(
 							this.imageOps.shade(this.imageOps.tint(
 									Theme.themes[themeIndex], farRightCover), Math.abs(120)),
@@ -1109,17 +1109,17 @@ public final class MusicMenuScreen extends BaseCanvas
 		}
 
 		// rows that still fit below the cover and the description, and at least one
-		this.columnsPerPage = (this.height - this.lineHeight - 60 - this.smallFontHeight - descriptionLines.length * this.lineHeight)
+		this.detailRowsPerPage = (this.height - this.lineHeight - 60 - this.smallFontHeight - descriptionLines.length * this.lineHeight)
 				/ this.lineHeight;
-		if (this.columnsPerPage < 1) {
-			this.columnsPerPage = 1;
+		if (this.detailRowsPerPage < 1) {
+			this.detailRowsPerPage = 1;
 		}
 		graphics.setColor(0xFFFFFF);
-		index = this.detailCursor / this.columnsPerPage * this.columnsPerPage;
+		index = this.detailCursor / this.detailRowsPerPage * this.detailRowsPerPage;
 
-		for (int row = index; row < index + this.columnsPerPage; ++row) {
+		for (int row = index; row < index + this.detailRowsPerPage; ++row) {
 			// Rows start below the cover (60 px), a one-font-height gap and the wrapped
-			// description, matching the space used for columnsPerPage.
+			// description, matching the space used for detailRowsPerPage.
 			int y = 60 + descriptionLines.length * this.lineHeight + this.smallFontHeight
 					+ this.lineHeight * (row - index);
 			graphics.setColor(8684676);
@@ -1575,10 +1575,10 @@ public final class MusicMenuScreen extends BaseCanvas
 
     // Maps the alternating offsets 0, +1, -1, +2, -2, ... around the centre column onto a circular index.
     public final int rotateIndex(int slot, int center, int count) {
-        // Worked example with columnCount 5 and count 5, centre 0: slot 2 gives offset -1, and
+        // Worked example with slotCount 5 and count 5, centre 0: slot 2 gives offset -1, and
         // adding 5*4/2 = 10 makes (0 - 1 + 10) % 5 = 4. The added term keeps the sum non-negative,
         // since Java's % keeps the sign of the dividend.
-        return (center + ((slot + 1) / 2 * (slot % 2 == 0 ? -1 : 1)) + count * (this.columnCount - 1) / 2) % count;
+        return (center + ((slot + 1) / 2 * (slot % 2 == 0 ? -1 : 1)) + count * (this.slotCount - 1) / 2) % count;
     }
 
     private void refreshTheme(Vector songs) {
@@ -2048,10 +2048,10 @@ public final class MusicMenuScreen extends BaseCanvas
                 this.contentCursor = this.clampScroll(y, this.contentCursor, this.contentRows.length, this.pageSize);
                 return;
             case 8:
-                // A zero columnsPerPage would make clampScroll divide by zero, and detailRows may
+                // A zero detailRowsPerPage would make clampScroll divide by zero, and detailRows may
                 // not be loaded yet.
-                if (this.columnsPerPage > 0 && this.detailRows != null) {
-                    this.detailCursor = this.clampScroll(y, this.detailCursor, this.detailRows.length, this.columnsPerPage);
+                if (this.detailRowsPerPage > 0 && this.detailRows != null) {
+                    this.detailCursor = this.clampScroll(y, this.detailCursor, this.detailRows.length, this.detailRowsPerPage);
                     return;
                 }
                 break;
@@ -2077,17 +2077,17 @@ public final class MusicMenuScreen extends BaseCanvas
     protected final void pointerReleased(int x, int y) {
     }
 
-    // Returns the first index of the next or previous page, depending on which side of lyricScrollX the drag is.
+    // Returns the first index of the next or previous page, depending on which side of pressY the drag is.
     private int clampScroll(int dir, int pos, int count, int step) {
         // When everything fits on one page, pos comes back unchanged. A step of zero would divide
-        // by zero, which is why callers guard columnsPerPage.
+        // by zero, which is why callers guard detailRowsPerPage.
         if (count > step) {
             int page = pos / step;
             // Page count rounds up. For count 20 and step 8 there are 3 pages, and pos 11 is on
             // page 1. Moving forward returns 16 and moving back returns 0, so the result always
             // snaps to a page start.
             int pages = count % step == 0 ? count / step : count / step + 1;
-            if (dir > lyricScrollX) {
+            if (dir > pressY) {
                 if (page < pages - 1) {
                     return (page + 1) * step;
                 }
@@ -2101,8 +2101,8 @@ public final class MusicMenuScreen extends BaseCanvas
     // 键值：-7 右软键，-6 左软键，-5 确认，-4 右，-3 左
     protected final void pointerPressed(int x, int y) {
         // The y position is recorded before any early return, so even taps that are otherwise
-        // ignored update lyricScrollX.
-        this.lyricScrollX = y;
+        // ignored update pressY.
+        this.pressY = y;
         // Touch is ignored while backBuffer is set or the screen is inactive.
         if (this.backBuffer != null) {
             return;
@@ -2507,9 +2507,9 @@ public final class MusicMenuScreen extends BaseCanvas
                     keyPressed(-6);
                     break;
                 }
-                // Here columnsPerPage is the page size.
-                int first = this.detailCursor / this.columnsPerPage * this.columnsPerPage;
-                int last = first + this.columnsPerPage;
+                // Here detailRowsPerPage is the page size.
+                int first = this.detailCursor / this.detailRowsPerPage * this.detailRowsPerPage;
+                int last = first + this.detailRowsPerPage;
                 if (last > this.detailRows.length) {
                     last = this.detailRows.length;
                 }
@@ -3251,18 +3251,18 @@ public final class MusicMenuScreen extends BaseCanvas
                     this.screenState = 2;
                     main.canvas.startTransition(this, 4);
                 } else if (key == -4) {
-                    // Skipping works only when playback is ready and carouselIdle is set. pendingAction
+                    // Skipping works only when playback is ready and carouselIdle is set. slideDirection
                     // records 2 for next and 1 for previous.
                     if (playbackReady && this.carouselIdle) {
                         animating = true;
                         new PlaybackResumer(this).start();
-                        pendingAction = 2;
+                        slideDirection = 2;
                     }
                 } else if (key == -3) {
                     if (playbackReady && this.carouselIdle) {
                         animating = true;
                         new PrevTrackThread(this).start();
-                        pendingAction = 1;
+                        slideDirection = 1;
                     }
                 } else if (key == -5) {
                     // With an empty playlist the fire key does nothing.

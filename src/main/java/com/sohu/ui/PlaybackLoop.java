@@ -27,7 +27,7 @@ final class PlaybackLoop extends Thread {
                     // playMode selects the mode: 0 advances in order, 1 jumps randomly, 2
                     // repeats the current song.
                     if (this.screen.playMode == 0) {
-                        this.screen.pendingAction = 2;
+                        this.screen.slideDirection = 2;
                         // Catches currentIndex up to the song that just finished. The view
                         // refreshes only when screenState is 0.
                         if (this.screen.playIndex != this.screen.currentIndex) {
@@ -48,7 +48,7 @@ final class PlaybackLoop extends Thread {
                         this.screen.player.release();
                         this.screen.playSong(this.screen.playIndex);
                     } else if (this.screen.playMode == 1) {
-                        this.screen.pendingAction = 2;
+                        this.screen.slideDirection = 2;
                         MusicMenuScreen.setRandom(this.screen, new Random());
                         // >>> 1 clears the sign bit, so the result is in 0..songCount-1. songCount
                         // must be positive here.

@@ -52,7 +52,7 @@ public class PlayerJobsTest {
     /** Waits till the song at index plays (the last one playSong took) and the cursor has come to rest on it. */
     private void waitPlaying(final int index) throws InterruptedException {
         phone.waitFor("song " + index + " playing", () -> s.player.getPlayer() != null
-                && s.player.getPlayerState() == Player.STARTED && s.playbackReady && s.pendingAction == 0
+                && s.player.getPlayerState() == Player.STARTED && s.playbackReady && s.slideDirection == 0
                 && s.currentIndex == index && path(index).equals(s.oftenPlayedPaths.elementAt(0)));
     }
 
