@@ -94,8 +94,8 @@ public final class MusicMenuScreen extends BaseCanvas
 	private int lyricLineOffset;
 	private int currentLineOffset = 0;
 	private String currentTitle;
-	private int kindIndex;
-	private int detailSlot;
+	private int updateItemIndex;
+	private int moreItemIndex;
 	private int focusIndex;
 	private int editFieldIndex;
 	boolean busyLoading;
@@ -1333,10 +1333,10 @@ public final class MusicMenuScreen extends BaseCanvas
 					this.currentTitle = "";
 				}
 			} else if (this.pageIndex == 1) {
-				title = Theme.kindNames[this.kindIndex];
+				title = Theme.kindNames[this.updateItemIndex];
 				this.currentTitle = title;
 			} else if (this.pageIndex == 2) {
-				title = Theme.slotNames[this.detailSlot];
+				title = Theme.slotNames[this.moreItemIndex];
 				this.currentTitle = title;
 			} else {
 				// Every page index above 2 uses the last page name.
@@ -1381,22 +1381,22 @@ public final class MusicMenuScreen extends BaseCanvas
 						}
 
 						if (this.pageIndex == 1) {
-							if (this.kindIndex == 0) {
-								this.kindIndex = Theme.kindNames.length - 1;
+							if (this.updateItemIndex == 0) {
+								this.updateItemIndex = Theme.kindNames.length - 1;
 							} else {
-								--this.kindIndex;
+								--this.updateItemIndex;
 							}
 
-							slot = this.rotateIndex(4, this.kindIndex, super.main.controller.libraryIcons.length);
+							slot = this.rotateIndex(4, this.updateItemIndex, super.main.controller.libraryIcons.length);
 							this.farLeftCover = super.main.controller.libraryIcons[slot];
 						} else if (this.pageIndex == 2) {
-							if (this.detailSlot == 0) {
-								this.detailSlot = Theme.slotNames.length - 1;
+							if (this.moreItemIndex == 0) {
+								this.moreItemIndex = Theme.slotNames.length - 1;
 							} else {
-								--this.detailSlot;
+								--this.moreItemIndex;
 							}
 
-							slot = this.rotateIndex(4, this.detailSlot, super.main.controller.settingIcons.length);
+							slot = this.rotateIndex(4, this.moreItemIndex, super.main.controller.settingIcons.length);
 							this.farLeftCover = super.main.controller.settingIcons[slot];
 						}
 
@@ -1434,22 +1434,22 @@ public final class MusicMenuScreen extends BaseCanvas
 						}
 
 						if (this.pageIndex == 1) {
-							if (this.kindIndex == Theme.kindNames.length - 1) {
-								this.kindIndex = 0;
+							if (this.updateItemIndex == Theme.kindNames.length - 1) {
+								this.updateItemIndex = 0;
 							} else {
-								++this.kindIndex;
+								++this.updateItemIndex;
 							}
 
-							slot = this.rotateIndex(3, this.kindIndex, super.main.controller.libraryIcons.length);
+							slot = this.rotateIndex(3, this.updateItemIndex, super.main.controller.libraryIcons.length);
 							this.farRightCover = super.main.controller.libraryIcons[slot];
 						} else if (this.pageIndex == 2) {
-							if (this.detailSlot == Theme.slotNames.length - 1) {
-								this.detailSlot = 0;
+							if (this.moreItemIndex == Theme.slotNames.length - 1) {
+								this.moreItemIndex = 0;
 							} else {
-								++this.detailSlot;
+								++this.moreItemIndex;
 							}
 
-							slot = this.rotateIndex(3, this.detailSlot, super.main.controller.settingIcons.length);
+							slot = this.rotateIndex(3, this.moreItemIndex, super.main.controller.settingIcons.length);
 							this.farRightCover = super.main.controller.settingIcons[slot];
 						}
 
@@ -2359,19 +2359,19 @@ public final class MusicMenuScreen extends BaseCanvas
                             // icon slots from libraryIcons or settingIcons. Every row other than 0 then
                             // calls cachePageCovers.
                             if (this.pageIndex == 2) {
-                                this.detailSlot = 0;
-                                this.centreCover = this.main.controller.settingIcons[rotateIndex(0, this.detailSlot, this.main.controller.settingIcons.length)];
-                                this.rightCover = this.main.controller.settingIcons[rotateIndex(1, this.detailSlot, this.main.controller.settingIcons.length)];
-                                this.leftCover = this.main.controller.settingIcons[rotateIndex(2, this.detailSlot, this.main.controller.settingIcons.length)];
-                                this.farRightCover = this.main.controller.settingIcons[rotateIndex(3, this.detailSlot, this.main.controller.settingIcons.length)];
-                                this.farLeftCover = this.main.controller.settingIcons[rotateIndex(4, this.detailSlot, this.main.controller.settingIcons.length)];
+                                this.moreItemIndex = 0;
+                                this.centreCover = this.main.controller.settingIcons[rotateIndex(0, this.moreItemIndex, this.main.controller.settingIcons.length)];
+                                this.rightCover = this.main.controller.settingIcons[rotateIndex(1, this.moreItemIndex, this.main.controller.settingIcons.length)];
+                                this.leftCover = this.main.controller.settingIcons[rotateIndex(2, this.moreItemIndex, this.main.controller.settingIcons.length)];
+                                this.farRightCover = this.main.controller.settingIcons[rotateIndex(3, this.moreItemIndex, this.main.controller.settingIcons.length)];
+                                this.farLeftCover = this.main.controller.settingIcons[rotateIndex(4, this.moreItemIndex, this.main.controller.settingIcons.length)];
                             } else if (this.pageIndex == 1) {
-                                this.kindIndex = 0;
-                                this.centreCover = this.main.controller.libraryIcons[rotateIndex(0, this.kindIndex, this.main.controller.libraryIcons.length)];
-                                this.rightCover = this.main.controller.libraryIcons[rotateIndex(1, this.kindIndex, this.main.controller.libraryIcons.length)];
-                                this.leftCover = this.main.controller.libraryIcons[rotateIndex(2, this.kindIndex, this.main.controller.libraryIcons.length)];
-                                this.farRightCover = this.main.controller.libraryIcons[rotateIndex(3, this.kindIndex, this.main.controller.libraryIcons.length)];
-                                this.farLeftCover = this.main.controller.libraryIcons[rotateIndex(4, this.kindIndex, this.main.controller.libraryIcons.length)];
+                                this.updateItemIndex = 0;
+                                this.centreCover = this.main.controller.libraryIcons[rotateIndex(0, this.updateItemIndex, this.main.controller.libraryIcons.length)];
+                                this.rightCover = this.main.controller.libraryIcons[rotateIndex(1, this.updateItemIndex, this.main.controller.libraryIcons.length)];
+                                this.leftCover = this.main.controller.libraryIcons[rotateIndex(2, this.updateItemIndex, this.main.controller.libraryIcons.length)];
+                                this.farRightCover = this.main.controller.libraryIcons[rotateIndex(3, this.updateItemIndex, this.main.controller.libraryIcons.length)];
+                                this.farLeftCover = this.main.controller.libraryIcons[rotateIndex(4, this.updateItemIndex, this.main.controller.libraryIcons.length)];
                             }
                             cachePageCovers();
                         }
@@ -3582,23 +3582,23 @@ public final class MusicMenuScreen extends BaseCanvas
                         this.musicLabel = "返回";
                         main.canvas.startTransition(this, 5);
                     } else if (pageIndex == 2) {
-                        if (detailSlot == 0) { // 保存设置
+                        if (moreItemIndex == 0) { // 保存设置
                             this.menuLabel = "保存设置";
                             this.musicLabel = "返回";
                             screenState = 4;
                             main.canvas.startTransition(this, 5);
-                        } else if (detailSlot == 1) {
+                        } else if (moreItemIndex == 1) {
                             busy = true;
                             new UpdateCheckThread(this).start();
-                        } else if (detailSlot == 2) {
+                        } else if (moreItemIndex == 2) {
                             DialogScreen dlg = new DialogScreen(this, true);
                             main.showScreen(dlg);
-                        } else if (detailSlot == 3) {
+                        } else if (moreItemIndex == 3) {
                             DialogScreen dlg = new DialogScreen(this, false);
                             main.showScreen(dlg);
                         }
                     } else if (pageIndex == 1) {
-                        if (kindIndex == 2) {
+                        if (updateItemIndex == 2) {
                             // busyLoading routes later keys to the cancel branch. The progress
                             // counters are zeroed before the thread starts.
                             this.busyLoading = true;
@@ -3606,11 +3606,11 @@ public final class MusicMenuScreen extends BaseCanvas
                             this.main.appData.searcher.songCount = 0;
                             this.main.appData.searcher.totalKb = 0;
                             new AddFileThread(this).start();
-                        } else if (kindIndex == 0) {
+                        } else if (updateItemIndex == 0) {
                             new AddFileThread(this).start();
-                        } else if (kindIndex == 1) {
+                        } else if (updateItemIndex == 1) {
                             new AddFolderThread(this).start();
-                        } else if (kindIndex == 3) {
+                        } else if (updateItemIndex == 3) {
                             selectedListName = "全部歌曲";
                             menuLabel = "选项";
                             musicLabel = "返回";
@@ -3652,31 +3652,31 @@ public final class MusicMenuScreen extends BaseCanvas
                             new ListReloadThread(this).start();
                         }
                     } else if (pageIndex == 2) {
-                        detailSlot = 0;
+                        moreItemIndex = 0;
                         // The five icon slots are refilled from the settings icon set, with
-                        // detailSlot reset to 0.
-                        this.centreCover = pickImage(rotateIndex(0, this.detailSlot,
+                        // moreItemIndex reset to 0.
+                        this.centreCover = pickImage(rotateIndex(0, this.moreItemIndex,
                                 this.main.controller.settingIcons.length), this.main.controller.settingIcons);
-                        this.rightCover = pickImage(rotateIndex(1, this.detailSlot,
+                        this.rightCover = pickImage(rotateIndex(1, this.moreItemIndex,
                                 this.main.controller.settingIcons.length), this.main.controller.settingIcons);
-                        this.leftCover = pickImage(rotateIndex(2, this.detailSlot,
+                        this.leftCover = pickImage(rotateIndex(2, this.moreItemIndex,
                                 this.main.controller.settingIcons.length), this.main.controller.settingIcons);
-                        this.farRightCover = pickImage(rotateIndex(3, this.detailSlot,
+                        this.farRightCover = pickImage(rotateIndex(3, this.moreItemIndex,
                                 this.main.controller.settingIcons.length), this.main.controller.settingIcons);
-                        this.farLeftCover = pickImage(rotateIndex(4, this.detailSlot,
+                        this.farLeftCover = pickImage(rotateIndex(4, this.moreItemIndex,
                                 this.main.controller.settingIcons.length), this.main.controller.settingIcons);
                         cachePageCovers();
                     } else if (pageIndex == 1) {
-                        kindIndex = 0;
-                        this.centreCover = pickImage(rotateIndex(0, this.kindIndex,
+                        updateItemIndex = 0;
+                        this.centreCover = pickImage(rotateIndex(0, this.updateItemIndex,
                                 this.main.controller.libraryIcons.length), this.main.controller.libraryIcons);
-                        this.rightCover = pickImage(rotateIndex(1, this.kindIndex,
+                        this.rightCover = pickImage(rotateIndex(1, this.updateItemIndex,
                                 this.main.controller.libraryIcons.length), this.main.controller.libraryIcons);
-                        this.leftCover = pickImage(rotateIndex(2, this.kindIndex,
+                        this.leftCover = pickImage(rotateIndex(2, this.updateItemIndex,
                                 this.main.controller.libraryIcons.length), this.main.controller.libraryIcons);
-                        this.farRightCover = pickImage(rotateIndex(3, this.kindIndex,
+                        this.farRightCover = pickImage(rotateIndex(3, this.updateItemIndex,
                                 this.main.controller.libraryIcons.length), this.main.controller.libraryIcons);
-                        this.farLeftCover = pickImage(rotateIndex(4, this.kindIndex,
+                        this.farLeftCover = pickImage(rotateIndex(4, this.updateItemIndex,
                                 this.main.controller.libraryIcons.length), this.main.controller.libraryIcons);
                         cachePageCovers();
                     } else {

@@ -220,7 +220,7 @@ public class ToolsPageTest {
     public void d2AddsAFolderSkippingTheKnownFileAndSwitchesToAllSongs() throws Exception {
         start("music/a.wav");
         Phone.putWav("music/new/b.wav", 1);
-        tools(1, "kindIndex", 1); // 添加文件夹
+        tools(1, "updateItemIndex", 1); // 添加文件夹
         keys(-5);
         browse("添加文件夹", "c/", "c/music/");
         DialogScreen d = shown(DialogScreen.class, "the summary");
@@ -258,7 +258,7 @@ public class ToolsPageTest {
         for (int i = 0; i < 3; i++) {
             Phone.putWav("many/" + i + ".wav", 1);
         }
-        tools(1, "kindIndex", 1);
+        tools(1, "updateItemIndex", 1);
         keys(-5);
         javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore("musicInfo", false);
         synchronized (store) { // the scan waits at its first look into the library
@@ -285,7 +285,7 @@ public class ToolsPageTest {
     private void manage(int row, int action) throws Exception {
         tools(1, null, 0);
         keys(-3);
-        phone.waitFor("音乐文件管理", () -> (Integer) get(s, "kindIndex") == 3 && (Integer) get(s, "pageDirection") == 0);
+        phone.waitFor("音乐文件管理", () -> (Integer) get(s, "updateItemIndex") == 3 && (Integer) get(s, "pageDirection") == 0);
         keys(-5);
         for (int i = 0; i < row; i++) {
             keys(-2);
@@ -344,7 +344,7 @@ public class ToolsPageTest {
         keys(-2);
         assertEquals(1, s.itemIndex);
         back();
-        tools(1, "kindIndex", 2);
+        tools(1, "updateItemIndex", 2);
         keys(-5);
         command(shown(DirectoryBrowser.class, "the browser"), "返回");
         assertFalse("no scan runs", s.busyLoading);
@@ -412,7 +412,7 @@ public class ToolsPageTest {
     public void e1To4SettingsSaveTheBacklightAndLyricFolderAndOutliveARestart() throws Exception {
         start("music/a.wav");
         new File(Phone.CARD, "lrc").mkdir();
-        tools(2, "detailSlot", 0);
+        tools(2, "moreItemIndex", 0);
         keys(-5);
         assertEquals(4, s.screenState);
         keys(-5); // 背光常亮
@@ -431,7 +431,7 @@ public class ToolsPageTest {
         boot();
         assertEquals("c/lrc/", s.settings[4]);
         assertTrue("light kept on", phone.main.lightOn);
-        tools(2, "detailSlot", 0);
+        tools(2, "moreItemIndex", 0);
         keys(-5, -5); // off again
         assertFalse(phone.main.lightOn);
     }
@@ -443,7 +443,7 @@ public class ToolsPageTest {
         Object service = Phone.startService();
         try {
             start("music/a.wav");
-            tools(2, "detailSlot", 1);
+            tools(2, "moreItemIndex", 1);
             keys(-5);
             assertTrue(alert().startsWith("您使用的已是最新版本。"));
             assertFalse(s.busy);
@@ -481,7 +481,7 @@ public class ToolsPageTest {
             final java.util.List<String> asked = new java.util.ArrayList<String>();
             org.microemu.app.ui.Message.addListener((level, title, text, t) -> asked.add(text));
             start("music/a.wav");
-            tools(2, "detailSlot", 1);
+            tools(2, "moreItemIndex", 1);
             // fire without waiting for the event queue, which ends with the MIDlet
             MIDletBridge.getMIDletAccess(phone.main).getDisplayAccess().keyPressed(-5);
             phone.waitFor("the MIDlet ended", () -> MIDletBridge.getCurrentMIDlet() != phone.main);
@@ -496,14 +496,14 @@ public class ToolsPageTest {
     @Test
     public void e6HelpAndVersionPagesReturnToTheToolsPage() throws Exception {
         start("music/a.wav");
-        tools(2, "detailSlot", 2);
+        tools(2, "moreItemIndex", 2);
         keys(-5);
         DialogScreen d = shown(DialogScreen.class, "help");
         assertTrue(text(d).startsWith("帮助中心\n帮助\n欢迎使用手机音乐"));
         command(d, "返回");
         phone.waitFor("the tools page", () -> phone.current() == phone.main.canvas); // setCurrent is queued
         keys(-4);
-        phone.waitFor("版本信息", () -> (Integer) get(s, "detailSlot") == 3);
+        phone.waitFor("版本信息", () -> (Integer) get(s, "moreItemIndex") == 3);
         keys(-5);
         d = shown(DialogScreen.class, "version");
         assertEquals("手机音乐v1.10\nbuild：20090422", text(d));
