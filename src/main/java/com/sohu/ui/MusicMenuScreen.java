@@ -96,7 +96,7 @@ public final class MusicMenuScreen extends BaseCanvas
 	private String currentTitle;
 	private int updateItemIndex;
 	private int moreItemIndex;
-	private int focusIndex;
+	private int settingsCursor;
 	private int editFieldIndex;
 	boolean busyLoading;
 	/**
@@ -120,7 +120,7 @@ public final class MusicMenuScreen extends BaseCanvas
 	private Image[] coverImages;
 	private int detailRowsPerPage;
 	private int slotCount;
-	private int lastPlayedIndex;
+	private int pausedIndex;
 	int songCount;
 	int slideDirection; // 0:none 1:left 2:right
 	Vector currentSongs;
@@ -1836,13 +1836,13 @@ public final class MusicMenuScreen extends BaseCanvas
 
                 g.drawString(Theme.optionLabels[i],
                         margin + 2 * smallFontHeight, margin + i * (2 * lineHeight), 0);
-                if (focusIndex == i) {
+                if (settingsCursor == i) {
                     g.drawRect(margin - 1, margin + i * (2 * lineHeight) - 2,
                             2 * smallFontHeight + smallFont.stringWidth(Theme.optionLabels[i]) + 1,
                             smallFontHeight + padding);
                 }
             } else {
-                if (focusIndex == i) {
+                if (settingsCursor == i) {
                     g.drawRect(margin - 1, margin + i * (2 * lineHeight) - 2, width - 2 * margin, smallFontHeight + padding);
                 }
 
@@ -2413,7 +2413,7 @@ public final class MusicMenuScreen extends BaseCanvas
                 // Six entries, each two lines tall, start at margin.
                 int bottom = this.margin + 6 * (2 * this.lineHeight);
                 if (y >= top && y <= bottom) {
-                    this.focusIndex = (y - top) / (2 * this.lineHeight);
+                    this.settingsCursor = (y - top) / (2 * this.lineHeight);
                     keyPressed(-5);
                 }
                 return;
@@ -3283,7 +3283,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         // paused on the same song that was playing, playback resumes. If the
                         // cursor moved since the pause, the old player is released and the newly
                         // selected song starts.
-                        if (lastPlayedIndex == currentIndex) {
+                        if (pausedIndex == currentIndex) {
                             player.resume();
                         } else {
                             playIndex = currentIndex;
@@ -3293,7 +3293,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     } else if (player.getPlayerState() == 400) {
                         // This remembers which song was playing when paused, so the next press can
                         // tell a resume from a switch.
-                        lastPlayedIndex = currentIndex;
+                        pausedIndex = currentIndex;
                         player.pause();
                     }
                 } else if (key == Canvas.KEY_STAR) {
@@ -3752,16 +3752,16 @@ public final class MusicMenuScreen extends BaseCanvas
                 break;
             case 4:
                 if (key == -1) { // 上
-                    if (focusIndex == 0) {
-                        focusIndex = Theme.optionLabels.length - 1;
+                    if (settingsCursor == 0) {
+                        settingsCursor = Theme.optionLabels.length - 1;
                     } else {
-                        focusIndex--;
+                        settingsCursor--;
                     }
                 } else if (key == -2) { // 下
-                    if (focusIndex == Theme.optionLabels.length - 1) {
-                        focusIndex = 0;
+                    if (settingsCursor == Theme.optionLabels.length - 1) {
+                        settingsCursor = 0;
                     } else {
-                        focusIndex++;
+                        settingsCursor++;
                     }
                 } else if (key == -7) {
                     // returnState 0 means settings was opened from the player screen. Back
@@ -3778,20 +3778,20 @@ public final class MusicMenuScreen extends BaseCanvas
                     }
                     main.canvas.startTransition(this, 6);
                 } else if (key == -5) {
-                    if (focusIndex == 0) {
+                    if (settingsCursor == 0) {
                         // This toggles settings[2] between "0" and "1" and applies it at once.
                         // It is saved to "musicset" only by the confirm key.
-                        if (settings[2 + focusIndex].equals("0")) {
-                            settings[2 + focusIndex] = "1";
+                        if (settings[2 + settingsCursor].equals("0")) {
+                            settings[2 + settingsCursor] = "1";
                         } else {
-                            settings[2 + focusIndex] = "0";
+                            settings[2 + settingsCursor] = "0";
                         }
                         if (settings[2].equals("0")) {
                             main.turnOnLight();
                         } else {
                             main.turnOffLight();
                         }
-                    } else if (focusIndex == 1) {
+                    } else if (settingsCursor == 1) {
                         DirectoryBrowser mp = new DirectoryBrowser("歌词目录", main, main.canvas, true);
                         main.showScreen(mp);
                     }
