@@ -251,22 +251,21 @@ public final class MusicMenuScreen extends BaseCanvas
 			super.main.lightOn = true;
 		this.playMode = Integer.parseInt(this.settings[5]);
 		this.volume = Integer.parseInt(this.settings[6]);
-		MusicMenuScreen musicMenu = this;
 		// Only the first call, at start-up (no player yet), reads the stores; the later calls
 		// rebuild the covers of the playlist and currentIndex already set in memory.
 		if (this.player == null) {
-		musicMenu.downloadTask = new DownloadQueue();
+		this.downloadTask = new DownloadQueue();
 		// The "playList" store takes precedence and "musicInfo" is only the fallback. Each store
 		// is closed right after its single load.
 		if (PlaylistStore.exists("playList")) {
-			musicMenu.musicDb = new MusicInfoStore("playList");
-			musicMenu.playlist = musicMenu.musicDb.load(0);
-			musicMenu.musicDb.close();
+			this.musicDb = new MusicInfoStore("playList");
+			this.playlist = this.musicDb.load(0);
+			this.musicDb.close();
 		} else {
-			musicMenu.musicDb = new MusicInfoStore(
+			this.musicDb = new MusicInfoStore(
 					"musicInfo");
-			musicMenu.playlist = musicMenu.musicDb.load(0);
-			musicMenu.musicDb.close();
+			this.playlist = this.musicDb.load(0);
+			this.musicDb.close();
 		}
 
 		if (PlaylistStore.exists("indexInfo")) {
@@ -274,17 +273,17 @@ public final class MusicMenuScreen extends BaseCanvas
 			// A saved index at or beyond the current list size falls back to 0, so a list that has
 			// shrunk never yields an out-of-range currentIndex. A non-numeric entry throws
 			// NumberFormatException.
-			if (Integer.parseInt(indexInfo[0]) < musicMenu.playlist.size())
-				musicMenu.currentIndex = Integer.parseInt(indexInfo[0]);
+			if (Integer.parseInt(indexInfo[0]) < this.playlist.size())
+				this.currentIndex = Integer.parseInt(indexInfo[0]);
 			else
-				musicMenu.currentIndex = 0;
-			musicMenu.playingListName = indexInfo[1];
+				this.currentIndex = 0;
+			this.playingListName = indexInfo[1];
 		} else
-			musicMenu.playingListName = "全部歌曲";
+			this.playingListName = "全部歌曲";
 		}
-		musicMenu.songCount = musicMenu.playlist.size();
+		this.songCount = this.playlist.size();
 		// This array is sized once, to the song count at load time.
-		musicMenu.selectedFlags = new boolean[musicMenu.playlist.size()];
+		this.selectedFlags = new boolean[this.playlist.size()];
 		charWidth = BaseCanvas.smallFont.stringWidth("我");
 		pageSize = (super.height - (2 * super.lineHeight))
 				/ super.lineHeight;
