@@ -336,16 +336,14 @@ public final class MusicMenuScreen extends BaseCanvas
 		// This clears the right half plus 5 pixels to its left, five text rows tall, before any
 		// lyrics are drawn.
 		graphics.fillRect(super.width / 2 - 5, 0, super.width / 2 + 5, (super.smallFontHeight + super.padding) * 5);
-		int startIndex = this.lyricIndex;
-		MusicMenuScreen screen = this;
-		int index = startIndex;
+		int index = this.lyricIndex;
 
 		// 按播放进度定位当前歌词行
-		for (int i = 0; i < screen.lyricLines.length; ++i) {
+		for (int i = 0; i < this.lyricLines.length; ++i) {
 			// Only an exact match between the time and position / 1000000 moves the line, and the
 			// last match wins. Between matches the previous lyricIndex is kept.
-			if (screen.lyricLines[i] != null
-					&& screen.lyricTimes[i] == screen.player.getPosition() / 1000000L)
+			if (this.lyricLines[i] != null
+					&& this.lyricTimes[i] == this.player.getPosition() / 1000000L)
 				index = i;
 		}
 
