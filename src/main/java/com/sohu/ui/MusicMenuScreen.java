@@ -425,7 +425,7 @@ public final class MusicMenuScreen extends BaseCanvas
 			backBufferGraphics.fillRect(0, 0, super.width, super.height);
 			backBufferGraphics.drawImage(
 					super.main.controller.logoImage,
-					super.width / 2, super.height / 2, 3);
+					super.width / 2, super.height / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		
 		// While fading, the white buffer with the logo replaces the whole screen and paint returns
@@ -535,33 +535,33 @@ public final class MusicMenuScreen extends BaseCanvas
 					g.drawImage(
 						this.imageOps.shade(this.imageOps.tint(
 								Theme.themes[themeIndex], farLeftCover), Math.abs(60)), -(width / 10)+slideOffset,
-							coverRowY - coverHeight / 6, 3);
+							coverRowY - coverHeight / 6, Graphics.HCENTER | Graphics.VCENTER);
 				}
 					
 				g.drawImage(
 						this.imageOps.shade(this.imageOps.tint(
 								Theme.themes[themeIndex], leftCover), Math.abs(slideDirection == 2 ? 60:coverSize - 30)),
-						width / 5+slideOffset, coverRowY - coverHeight / 6, 3);
+						width / 5+slideOffset, coverRowY - coverHeight / 6, Graphics.HCENTER | Graphics.VCENTER);
 				g.drawImage(
 						this.imageOps.shade(this.imageOps.tint(
 								Theme.themes[themeIndex], rightCover), Math.abs((slideDirection == 1 ? 90:coverSize) + 30)),
-						(width << 2) / 5+slideOffset, coverRowY - coverHeight / 6, 3);
+						(width << 2) / 5+slideOffset, coverRowY - coverHeight / 6, Graphics.HCENTER | Graphics.VCENTER);
 				g.drawImage(
 						this.imageOps.shade(this.imageOps.tint(
 								Theme.themes[themeIndex], centreCover), Math.abs(slideDirection == 2 ? coverSize - 90:coverSize + 90)),
-						width / 2+slideOffset, coverRowY - coverHeight / 6, 3);
+						width / 2+slideOffset, coverRowY - coverHeight / 6, Graphics.HCENTER | Graphics.VCENTER);
 				if(slideDirection == 2){
 					g.drawImage(
 							this.imageOps.shade(this.imageOps.tint(
 									Theme.themes[themeIndex], farRightCover), Math.abs(120)),
-							width*11 / 10+slideOffset, coverRowY - coverHeight / 6, 3);
+							width*11 / 10+slideOffset, coverRowY - coverHeight / 6, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			} else {
 				// coverImages are the prebuilt covers. Index 2 is the centre cover and is drawn
 				// last, so it overlaps both neighbours.
-				g.drawImage(this.coverImages[0], width / 5 + slideOffset, coverRowY - coverHeight / 6,3);
-				g.drawImage(this.coverImages[1], (width << 2) / 5 + slideOffset, coverRowY - coverHeight / 6,3);
-				g.drawImage(this.coverImages[2], width / 2 + slideOffset, coverRowY - coverHeight / 6,3);
+				g.drawImage(this.coverImages[0], width / 5 + slideOffset, coverRowY - coverHeight / 6,Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(this.coverImages[1], (width << 2) / 5 + slideOffset, coverRowY - coverHeight / 6,Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(this.coverImages[2], width / 2 + slideOffset, coverRowY - coverHeight / 6,Graphics.HCENTER | Graphics.VCENTER);
 			}
 
 			if (this.player.getPlayer() != null) {
@@ -582,15 +582,15 @@ public final class MusicMenuScreen extends BaseCanvas
 			this.currentSong = (SongInfo)this.playlist.elementAt(this.currentIndex);
 			g.setFont(smallFont);
 			drawMarquee(g, currentSong.getTitle(), smallFont, 0, 0, width / 2-5, 0,
-					4, 16, 0, 0);
-			drawMarquee(g, currentSong.getArtist(), smallFont, 0, 0, width / 2-5, padding+smallFontHeight, 4,
-					16, 0, 0);
-			drawMarquee(g, currentSong.getAlbum(), smallFont, 0, 0, width / 2-5, (padding+smallFontHeight)*2, 4,
-					16, 0, 0);
-			drawMarquee(g, nickname, smallFont, 0, 0, width / 2-5, (padding+smallFontHeight)*4, 4,
-					16, 0, 0);
+					Graphics.LEFT, Graphics.TOP, 0, 0);
+			drawMarquee(g, currentSong.getArtist(), smallFont, 0, 0, width / 2-5, padding+smallFontHeight, Graphics.LEFT,
+					Graphics.TOP, 0, 0);
+			drawMarquee(g, currentSong.getAlbum(), smallFont, 0, 0, width / 2-5, (padding+smallFontHeight)*2, Graphics.LEFT,
+					Graphics.TOP, 0, 0);
+			drawMarquee(g, nickname, smallFont, 0, 0, width / 2-5, (padding+smallFontHeight)*4, Graphics.LEFT,
+					Graphics.TOP, 0, 0);
 			g.drawString(this.currentTime, width / 2, (height << 1) / 3
-					+ height / 8, 17);
+					+ height / 8, Graphics.TOP | Graphics.HCENTER);
 			
 			g.drawImage(
 					super.main.controller.statusIcons[this.playMode], 0,
@@ -625,14 +625,14 @@ public final class MusicMenuScreen extends BaseCanvas
 						.drawBubble(g, 16777215, Theme.themes[themeIndex],
 								this.bubbleStep, Theme.themeNames[themeIndex],
 								super.width / 2, super.height - super.lineHeight,
-								33);
+								Graphics.BOTTOM | Graphics.HCENTER);
 				bubbleStep += 2;
 			} else if (showModeBubble) {
 				ImageOps
 						.drawBubble(g, 16777215, Theme.themes[themeIndex],
 								this.bubbleStep, Theme.modeNames[this.playMode],
 								super.width / 2, super.height - super.lineHeight,
-								33);
+								Graphics.BOTTOM | Graphics.HCENTER);
 				this.bubbleStep += 2;
 			}
 
@@ -675,13 +675,13 @@ public final class MusicMenuScreen extends BaseCanvas
 							.valueOf(this.searchText)).append("|").toString(),
 							BaseCanvas.smallFont, lineHeight + 1, lineHeight + 1,
 							lineHeight + 1 + super.width - lineHeight * 2,
-							super.height - lineHeight * 3 + 3, 4, 16, 0, 0);
+							super.height - lineHeight * 3 + 3, Graphics.LEFT, Graphics.TOP, 0, 0);
 				} else {
 					drawMarquee(g, new StringBuffer(String
 							.valueOf(this.searchText)).toString(),
 							BaseCanvas.smallFont, lineHeight + 1, lineHeight + 1,
 							lineHeight + 1 + super.width - lineHeight * 2,
-							super.height - lineHeight * 3 + 3, 4, 16, 0, 0);
+							super.height - lineHeight * 3 + 3, Graphics.LEFT, Graphics.TOP, 0, 0);
 				}
 				DrawUtil.fillAlphaRect(0, 0, super.width,
 						super.height - 5 * super.lineHeight, 1996488704, g);
@@ -697,10 +697,10 @@ public final class MusicMenuScreen extends BaseCanvas
 				}
 				if (!this.includeAllFields) {
 					g.drawString(Theme.searchScopeLabels[0], super.width - 2 * lineHeight,
-							super.height - lineHeight * 4, 24);
+							super.height - lineHeight * 4, Graphics.TOP | Graphics.RIGHT);
 				} else {
 					g.drawString(Theme.searchScopeLabels[1], super.width - 2 * lineHeight,
-							super.height - lineHeight * 4, 24);
+							super.height - lineHeight * 4, Graphics.TOP | Graphics.RIGHT);
 				}
 			}
 
@@ -776,7 +776,7 @@ public final class MusicMenuScreen extends BaseCanvas
 			g.drawString(this.contentInfo[4], 0, 63
 					+ (smallFontHeight + padding) * 2, 0);
 			g.drawString(currentTime, super.width / 2,
-					(super.height << 1) / 3 + super.height / 8, 17);
+					(super.height << 1) / 3 + super.height / 8, Graphics.TOP | Graphics.HCENTER);
 
 			g.setColor(16777215);
 
@@ -803,7 +803,7 @@ public final class MusicMenuScreen extends BaseCanvas
 			// Shows only the last entry of settings, so the array must not be empty. The
 			// label is drawn after the marquee so that it sits on top.
 			this.drawMarquee(g, settings[settings.length - 1], smallFont, margin+smallFont.stringWidth("下载路径: "), margin+smallFont.stringWidth("下载路径: "), width
-					- margin, lineHeight * 2, 4, 16,
+					- margin, lineHeight * 2, Graphics.LEFT, Graphics.TOP,
 					0, 0);
 			//下载路径：
 			
@@ -827,10 +827,10 @@ public final class MusicMenuScreen extends BaseCanvas
 			}
 			g.setColor(16777215);
 			g.drawString("+", super.width - super.lineHeight / 2, 3,
-					17);
+					Graphics.TOP | Graphics.HCENTER);
 			g.drawString("-", super.width - super.lineHeight / 2, 4
 					* super.lineHeight - 3,
-					33);
+					Graphics.BOTTOM | Graphics.HCENTER);
 			
 			// 绘制音量条
 			int x2=super.width - super.lineHeight;
@@ -892,7 +892,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		
 		if (currentSongs == null)
 		{
-			g.drawString("<空内容>", super.width / 2, super.height / 2, 33);
+			g.drawString("<空内容>", super.width / 2, super.height / 2, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 		else
 		{
@@ -950,8 +950,8 @@ public final class MusicMenuScreen extends BaseCanvas
 					} else {
 						g.setColor(16777215);
 					}
-					g.drawString(nameStr, 15, y + 3, 20);
-					g.drawString(artistStr, super.width / 2, y + 3, 20);
+					g.drawString(nameStr, 15, y + 3, Graphics.TOP | Graphics.LEFT);
+					g.drawString(artistStr, super.width / 2, y + 3, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -961,9 +961,8 @@ public final class MusicMenuScreen extends BaseCanvas
 		graphics.setColor(0xFFFFFF);
 		graphics.setFont(smallFont);
 		if (this.contentRows == null) {
-			// Anchor 33 is HCENTER | BOTTOM, so the placeholder sits just above the vertical
-			// middle.
-			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
+			// The bottom anchor puts the placeholder just above the vertical middle.
+			graphics.drawString("<空内容>", this.width / 2, this.height / 2, Graphics.BOTTOM | Graphics.HCENTER);
 			return;
 		}
 
@@ -997,8 +996,8 @@ public final class MusicMenuScreen extends BaseCanvas
 					graphics.setColor(0xFFFFFF);
 				}
 
-				graphics.drawString(title, 15, y + 3, 20);
-				graphics.drawString(info, this.width / 2, y + 3, 20);
+				graphics.drawString(title, 15, y + 3, Graphics.TOP | Graphics.LEFT);
+				graphics.drawString(info, this.width / 2, y + 3, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -1007,7 +1006,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		graphics.setColor(0xFFFFFF);
 		graphics.setFont(smallFont);
 		if (this.collectRows == null) {
-			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
+			graphics.drawString("<空内容>", this.width / 2, this.height / 2, Graphics.BOTTOM | Graphics.HCENTER);
 			return;
 		}
 
@@ -1035,8 +1034,8 @@ public final class MusicMenuScreen extends BaseCanvas
 					graphics.setColor(0xFFFFFF);
 				}
 
-				graphics.drawString(title, 15, y + 3, 20);
-				graphics.drawString(info, this.width / 2, y + 3, 20);
+				graphics.drawString(title, 15, y + 3, Graphics.TOP | Graphics.LEFT);
+				graphics.drawString(info, this.width / 2, y + 3, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -1045,7 +1044,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		graphics.setColor(0xFFFFFF);
 		graphics.setFont(smallFont);
 		if (this.catalogRows == null) {
-			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
+			graphics.drawString("<空内容>", this.width / 2, this.height / 2, Graphics.BOTTOM | Graphics.HCENTER);
 			return;
 		}
 
@@ -1067,7 +1066,7 @@ public final class MusicMenuScreen extends BaseCanvas
 					graphics.setColor(0xFFFFFF);
 				}
 
-				graphics.drawString(title, 15, y + 3, 20);
+				graphics.drawString(title, 15, y + 3, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -1076,7 +1075,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		graphics.setFont(smallFont);
 		graphics.setColor(0xFFFFFF);
 		if (this.detailRows == null) {
-			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
+			graphics.drawString("<空内容>", this.width / 2, this.height / 2, Graphics.BOTTOM | Graphics.HCENTER);
 			return;
 		}
 
@@ -1133,7 +1132,7 @@ public final class MusicMenuScreen extends BaseCanvas
 					graphics.setColor(0xFFFFFF);
 				}
 
-				graphics.drawString(title, 15, y + 3, 20);
+				graphics.drawString(title, 15, y + 3, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 
@@ -1143,7 +1142,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		graphics.setColor(0xFFFFFF);
 		graphics.setFont(smallFont);
 		if (this.recommendRows == null) {
-			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
+			graphics.drawString("<空内容>", this.width / 2, this.height / 2, Graphics.BOTTOM | Graphics.HCENTER);
 			return;
 		}
 
@@ -1177,11 +1176,11 @@ public final class MusicMenuScreen extends BaseCanvas
 					title = parts[0] + "...";
 				}
 
-				graphics.drawString(title, 15, y + 3, 20);
+				graphics.drawString(title, 15, y + 3, Graphics.TOP | Graphics.LEFT);
 				// The second line of an entry joins columns 2 and 9.
 				graphics.drawString(this.recommendRows[row][2] + " " + this.recommendRows[row][9], 15, y
-						+ 3 + this.lineHeight, 20);
-				graphics.drawString(info, (this.width << 1) / 3, y + 3, 20);
+						+ 3 + this.lineHeight, Graphics.TOP | Graphics.LEFT);
+				graphics.drawString(info, (this.width << 1) / 3, y + 3, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 
@@ -1191,7 +1190,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		graphics.setColor(0xFFFFFF);
 		graphics.setFont(smallFont);
 		if (this.playlistRows == null) {
-			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
+			graphics.drawString("<空内容>", this.width / 2, this.height / 2, Graphics.BOTTOM | Graphics.HCENTER);
 			return;
 		}
 
@@ -1213,7 +1212,7 @@ public final class MusicMenuScreen extends BaseCanvas
 					graphics.setColor(0xFFFFFF);
 				}
 
-				graphics.drawString(title, 15, y + 3, 20);
+				graphics.drawString(title, 15, y + 3, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -1222,7 +1221,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		graphics.setFont(smallFont);
 		graphics.setColor(0xFFFFFF);
 		if (this.productRows == null) {
-			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
+			graphics.drawString("<空内容>", this.width / 2, this.height / 2, Graphics.BOTTOM | Graphics.HCENTER);
 			return;
 		}
 
@@ -1248,16 +1247,16 @@ public final class MusicMenuScreen extends BaseCanvas
 					graphics.setColor(0xFFFFFF);
 				}
 
-				graphics.drawString(title, 15, y + 3, 20);
+				graphics.drawString(title, 15, y + 3, Graphics.TOP | Graphics.LEFT);
 
 				// Column 3 equal to "0" shows the not-subscribed label. Any other value shows
-				// subscribed. Anchor 24 right-aligns the label at the screen edge.
+				// subscribed. The label is right-aligned at the screen edge.
 				if (this.productRows[row][3].equals("0")) {
-					graphics.drawString("未订购", this.width, y + 3, 24);
+					graphics.drawString("未订购", this.width, y + 3, Graphics.TOP | Graphics.RIGHT);
 				} else {
-					graphics.drawString("已订购", this.width, y + 3, 24);
+					graphics.drawString("已订购", this.width, y + 3, Graphics.TOP | Graphics.RIGHT);
 				}
-				graphics.drawString(info, 15, y + 3 + this.lineHeight, 20);
+				graphics.drawString(info, 15, y + 3 + this.lineHeight, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 
@@ -1282,24 +1281,24 @@ public final class MusicMenuScreen extends BaseCanvas
 			for (int index = 0; index < this.menuItems.length; ++index) {
 				graphics.setColor(0);
 				if (index != this.menuIndex) {
-					// Anchor 36 is BOTTOM | LEFT, so index + 1 puts each baseline at the bottom of
-					// its row.
-					graphics.drawString(this.menuItems[index], 6, top + this.lineHeight * (index + 1), 36);
+					// With the bottom anchor, index + 1 puts each line of text at the bottom of its
+					// row.
+					graphics.drawString(this.menuItems[index], 6, top + this.lineHeight * (index + 1), Graphics.BOTTOM | Graphics.LEFT);
 				} else {
 					String item = this.menuItems[index];
 					int y = top + this.lineHeight * (index + 1);
 					// outline the selected entry, then draw it in white on top
 					graphics.setColor(13386936);
-					graphics.drawString(item, 5, y, 36);
-					graphics.drawString(item, 7, y, 36);
-					graphics.drawString(item, 6, y - 1, 36);
-					graphics.drawString(item, 6, y + 1, 36);
-					graphics.drawString(item, 5, y - 1, 36);
-					graphics.drawString(item, 5, y + 1, 36);
-					graphics.drawString(item, 7, y - 1, 36);
-					graphics.drawString(item, 7, y + 1, 36);
+					graphics.drawString(item, 5, y, Graphics.BOTTOM | Graphics.LEFT);
+					graphics.drawString(item, 7, y, Graphics.BOTTOM | Graphics.LEFT);
+					graphics.drawString(item, 6, y - 1, Graphics.BOTTOM | Graphics.LEFT);
+					graphics.drawString(item, 6, y + 1, Graphics.BOTTOM | Graphics.LEFT);
+					graphics.drawString(item, 5, y - 1, Graphics.BOTTOM | Graphics.LEFT);
+					graphics.drawString(item, 5, y + 1, Graphics.BOTTOM | Graphics.LEFT);
+					graphics.drawString(item, 7, y - 1, Graphics.BOTTOM | Graphics.LEFT);
+					graphics.drawString(item, 7, y + 1, Graphics.BOTTOM | Graphics.LEFT);
 					graphics.setColor(0xFFFFFF);
-					graphics.drawString(item, 6, y, 36);
+					graphics.drawString(item, 6, y, Graphics.BOTTOM | Graphics.LEFT);
 				}
 			}
 
@@ -1316,7 +1315,7 @@ public final class MusicMenuScreen extends BaseCanvas
 			this.messageLines = DrawUtil.splitLines("找到" + super.main.appData.searcher.songCount + "首歌曲,累计" + super.main.appData.searcher.totalKb + "KB", this.width / this.smallFontHeight);
 
 			for (int line = 0; line < this.messageLines.length; ++line) {
-				graphics.drawString(this.messageLines[line], this.width / 2, 2 * this.smallFontHeight + line * this.lineHeight, 33);
+				graphics.drawString(this.messageLines[line], this.width / 2, 2 * this.smallFontHeight + line * this.lineHeight, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 		} else {
 			String title;
@@ -1343,7 +1342,7 @@ public final class MusicMenuScreen extends BaseCanvas
 
 			graphics.setFont(smallFont);
 			graphics.setColor(0xFFFFFF);
-			this.drawMarquee(graphics, this.currentTitle, smallFont, this.width / 2, 0, this.width, this.coverRowY * 3 / 16, 32, 1, 0, 0);
+			this.drawMarquee(graphics, this.currentTitle, smallFont, this.width / 2, 0, this.width, this.coverRowY * 3 / 16, Graphics.BOTTOM, Graphics.HCENTER, 0, 0);
 			int slot;
 			if (this.pageIndex != 0 || this.songCount != 0) {
 				// slide towards the previous entry; once done, rotate the icons one place
@@ -1459,7 +1458,7 @@ public final class MusicMenuScreen extends BaseCanvas
 					if (this.pageIndex == 3) {
 						Image cover = this.imageOps.tint(Theme.themes[this.themeIndex], super.main.controller.lastPageCover);
 						cover = this.imageOps.scale(cover, 60, 90);
-						graphics.drawImage(cover, this.width / 2, this.coverRowY / 2, 3);
+						graphics.drawImage(cover, this.width / 2, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
 					} else {
 						Image composed;
 						Image cover;
@@ -1467,51 +1466,51 @@ public final class MusicMenuScreen extends BaseCanvas
 							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.farLeftCover);
 							cover = this.imageOps.scale(composed, 40, 70);
 							// Starts a tenth of the width beyond the left edge and slides in.
-							graphics.drawImage(cover, this.slideOffset - this.width / 10, this.coverRowY / 2, 3);
+							graphics.drawImage(cover, this.slideOffset - this.width / 10, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
 						}
 
 						if (this.pageDirection == 2) {
 							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.leftCover);
 							cover = this.imageOps.scale(composed, 40, 70);
-							graphics.drawImage(cover, this.width / 5 + this.slideOffset, this.coverRowY / 2, 3);
+							graphics.drawImage(cover, this.width / 5 + this.slideOffset, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
 						} else {
 							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.leftCover);
 							// Side covers grow and the centre cover shrinks as animOffset falls.
 							// At 14, the sides are 46x76 and the centre is 54x84. At 20, both
 							// sides are 40x70, the same size as the cached ones.
 							cover = this.imageOps.scale(composed, 60 - this.animOffset, 90 - this.animOffset);
-							graphics.drawImage(cover, this.width / 5 + this.slideOffset, this.coverRowY / 2, 3);
+							graphics.drawImage(cover, this.width / 5 + this.slideOffset, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
 						}
 
 						if (this.pageDirection == 1) {
 							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.rightCover);
 							cover = this.imageOps.scale(composed, 40, 70);
-							graphics.drawImage(cover, (this.width << 2) / 5 + this.slideOffset, this.coverRowY / 2, 3);
+							graphics.drawImage(cover, (this.width << 2) / 5 + this.slideOffset, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
 						} else {
 							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.rightCover);
 							cover = this.imageOps.scale(composed, 60 - this.animOffset, 90 - this.animOffset);
-							graphics.drawImage(cover, (this.width << 2) / 5 + this.slideOffset, this.coverRowY / 2, 3);
+							graphics.drawImage(cover, (this.width << 2) / 5 + this.slideOffset, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
 						}
 
 						// The centre cover is drawn after the side covers so it lies on top of
 						// them.
 						composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.centreCover);
 						cover = this.imageOps.scale(composed, 40 + this.animOffset, 70 + this.animOffset);
-						graphics.drawImage(cover, this.width / 2 + this.slideOffset, this.coverRowY / 2, 3);
+						graphics.drawImage(cover, this.width / 2 + this.slideOffset, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
 						if (this.pageDirection == 2) {
 							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.farRightCover);
 							cover = this.imageOps.scale(composed, 40, 70);
 							// Starts at 11/10 of the width, just off the right edge, and slides
 							// in.
-							graphics.drawImage(cover, this.width * 11 / 10 + this.slideOffset, this.coverRowY / 2, 3);
+							graphics.drawImage(cover, this.width * 11 / 10 + this.slideOffset, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
 						}
 					}
 				} else if (this.pageIndex == 3) {
-					graphics.drawImage(this.coverImages[0], this.width / 2, this.coverRowY / 2, 3);
+					graphics.drawImage(this.coverImages[0], this.width / 2, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
 				} else {
-					graphics.drawImage(this.coverImages[0], this.width / 5 + this.slideOffset, this.coverRowY / 2, 3);
-					graphics.drawImage(this.coverImages[1], (this.width << 2) / 5 + this.slideOffset, this.coverRowY / 2, 3);
-					graphics.drawImage(this.coverImages[2], this.width / 2 + this.slideOffset, this.coverRowY / 2, 3);
+					graphics.drawImage(this.coverImages[0], this.width / 5 + this.slideOffset, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
+					graphics.drawImage(this.coverImages[1], (this.width << 2) / 5 + this.slideOffset, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
+					graphics.drawImage(this.coverImages[2], this.width / 2 + this.slideOffset, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			}
 		}
@@ -1638,7 +1637,7 @@ public final class MusicMenuScreen extends BaseCanvas
             } else {
                 g.setColor(16777215);
             }
-            g.drawString(Theme.tabNames[tab], tab * width / 3 + width / 6, 3, 17);
+            g.drawString(Theme.tabNames[tab], tab * width / 3 + width / 6, 3, Graphics.TOP | Graphics.HCENTER);
             if (tab > 0) {
                 g.setColor(8684676);
                 g.drawLine(tab * width / 3, 1, tab * width / 3, lineHeight - 2);
