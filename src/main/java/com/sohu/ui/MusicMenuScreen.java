@@ -13,6 +13,7 @@ import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 import unnamed.DownloadQueue;
 import unnamed.DrawUtil;
@@ -534,7 +535,7 @@ public final class MusicMenuScreen extends BaseCanvas
 				if(slideDirection == 1){
 					g.drawImage(
 						this.imageOps.shade(this.imageOps.tint(
-								Theme.themes[themeIndex], farLeftCover), Math.abs(60)), -(width / 10)+slideOffset,
+								Theme.themes[themeIndex], farLeftCover), 60), -(width / 10)+slideOffset,
 							coverRowY - coverHeight / 6, Graphics.HCENTER | Graphics.VCENTER);
 				}
 					
@@ -553,7 +554,7 @@ public final class MusicMenuScreen extends BaseCanvas
 				if(slideDirection == 2){
 					g.drawImage(
 							this.imageOps.shade(this.imageOps.tint(
-									Theme.themes[themeIndex], farRightCover), Math.abs(120)),
+									Theme.themes[themeIndex], farRightCover), 120),
 							width*11 / 10+slideOffset, coverRowY - coverHeight / 6, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			} else {
@@ -605,10 +606,10 @@ public final class MusicMenuScreen extends BaseCanvas
 			drawLyrics(g);
 			
 			g.setColor(16777215);
-			// Player state 400 is treated as playing and shows pause bars. Any other state, or no
+			// Player.STARTED is treated as playing and shows pause bars. Any other state, or no
 			// player, shows the play triangle.
 			if (this.player.getPlayer() == null
-					|| this.player.getPlayerState() != 400) {
+					|| this.player.getPlayerState() != Player.STARTED) {
 				g.fillTriangle(super.width / 2 - 3, super.height
 						- smallFontHeight - 8, super.width / 2 - 3,
 						super.height - smallFontHeight - 2, super.width
@@ -781,7 +782,7 @@ public final class MusicMenuScreen extends BaseCanvas
 			g.setColor(16777215);
 
 			if (this.player.getPlayer() == null
-					|| this.player.getPlayerState() != 400) {
+					|| this.player.getPlayerState() != Player.STARTED) {
 				g.fillTriangle(super.width / 2 - 3, super.height
 						- smallFontHeight - 8, super.width / 2 - 3,
 						super.height - smallFontHeight - 2, super.width
@@ -1616,9 +1617,9 @@ public final class MusicMenuScreen extends BaseCanvas
         // never allocates it. The left and right covers are also turned by shade, to 60 and 120
         // degrees; the centre cover is not turned.
         coverImages[0] = imageOps.shade(
-                imageOps.tint(Theme.themes[themeIndex], leftCover), Math.abs(60));
+                imageOps.tint(Theme.themes[themeIndex], leftCover), 60);
         coverImages[1] = imageOps.shade(
-                imageOps.tint(Theme.themes[themeIndex], rightCover), Math.abs(120));
+                imageOps.tint(Theme.themes[themeIndex], rightCover), 120);
         coverImages[2] = imageOps.tint(Theme.themes[themeIndex], centreCover);
     }
 
