@@ -68,7 +68,7 @@ public final class MusicMenuScreen extends BaseCanvas
 	String menuLabel = "功能菜单";
 	String musicLabel = "我的音乐";
 	private ImageOps imageOps;
-	private int coverSize = 90;
+	private int coverAngle = 90;
 	private int animOffset = 20;
 	private int coverHeight;
 	private int coverWidth;
@@ -468,15 +468,15 @@ public final class MusicMenuScreen extends BaseCanvas
 				carouselIdle = false;
 				// The step is width * 23 / 160 per frame and the stop is at width * 3 / 10. At
 				// width 240 that is 34 px per frame, and the slide ends on the third frame (102 ≥
-				// 72). coverSize falls 90, 60, 30, then is clamped at 0.
+				// 72). coverAngle falls 90, 60, 30, then is clamped at 0.
 				slideOffset += (width * 23) / 10 / 16;
-				coverSize -= 30;
-				if (coverSize <= 0) {
-					coverSize = 0;
+				coverAngle -= 30;
+				if (coverAngle <= 0) {
+					coverAngle = 0;
 				}
 				if (slideOffset >= (width * 3) / 10) {
 					slideOffset = 0;
-					coverSize = 90;
+					coverAngle = 90;
 					slideDirection = 0;
 					if (currentIndex == 0) {
 						currentIndex = songCount - 1;
@@ -502,10 +502,10 @@ public final class MusicMenuScreen extends BaseCanvas
 			if(slideDirection == 2){
 				carouselIdle = false;
 				slideOffset -= (width * 23) / 10 / 16;
-				coverSize += 30;
+				coverAngle += 30;
 				if (slideOffset <= -(width * 3) / 10) {
 					slideOffset = 0;
-					coverSize = 90;
+					coverAngle = 90;
 					slideDirection = 0;
 					if (currentIndex == songCount - 1) {
 						currentIndex = 0;
@@ -513,7 +513,7 @@ public final class MusicMenuScreen extends BaseCanvas
 						currentIndex += 1;
 					}
 					// Mirror of the left slide. farRightCover, drawn off the right edge, moves in as
-					// rightCover. coverSize is not clamped here and grows by 30 per frame until
+					// rightCover. coverAngle is not clamped here and grows by 30 per frame until
 					// the slide ends.
 					farLeftCover = leftCover;
 					leftCover = centreCover;
@@ -529,7 +529,7 @@ public final class MusicMenuScreen extends BaseCanvas
 				}
 			}
 			// Slot x positions: farLeftCover at -w/10, leftCover at w/5, centreCover at w/2,
-			// rightCover at 4w/5 and farRightCover at 11w/10. The shade amount tracks coverSize, so
+			// rightCover at 4w/5 and farRightCover at 11w/10. The shade amount tracks coverAngle, so
 			// covers change shade as they move.
 			if (animating) {
 				if(slideDirection == 1){
@@ -541,15 +541,15 @@ public final class MusicMenuScreen extends BaseCanvas
 					
 				g.drawImage(
 						this.imageOps.shade(this.imageOps.tint(
-								Theme.themes[themeIndex], leftCover), Math.abs(slideDirection == 2 ? 60:coverSize - 30)),
+								Theme.themes[themeIndex], leftCover), Math.abs(slideDirection == 2 ? 60:coverAngle - 30)),
 						width / 5+slideOffset, coverRowY - coverHeight / 6, Graphics.HCENTER | Graphics.VCENTER);
 				g.drawImage(
 						this.imageOps.shade(this.imageOps.tint(
-								Theme.themes[themeIndex], rightCover), Math.abs((slideDirection == 1 ? 90:coverSize) + 30)),
+								Theme.themes[themeIndex], rightCover), Math.abs((slideDirection == 1 ? 90:coverAngle) + 30)),
 						(width << 2) / 5+slideOffset, coverRowY - coverHeight / 6, Graphics.HCENTER | Graphics.VCENTER);
 				g.drawImage(
 						this.imageOps.shade(this.imageOps.tint(
-								Theme.themes[themeIndex], centreCover), Math.abs(slideDirection == 2 ? coverSize - 90:coverSize + 90)),
+								Theme.themes[themeIndex], centreCover), Math.abs(slideDirection == 2 ? coverAngle - 90:coverAngle + 90)),
 						width / 2+slideOffset, coverRowY - coverHeight / 6, Graphics.HCENTER | Graphics.VCENTER);
 				if(slideDirection == 2){
 					g.drawImage(
