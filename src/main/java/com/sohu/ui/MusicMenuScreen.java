@@ -78,9 +78,9 @@ public final class MusicMenuScreen extends BaseCanvas
 	private int categoryIndex;
 	int onlineSection;
 	private int pageIndex;
-	int screenState; // 0:播放界面 1:歌曲搜索 2:封面列表 3:系统设置 4:选项 5:列表
-							   // 6:分类歌 7:歌曲 8:详细信息 9:排行榜 10:标签 11:列表 12:ID3 13:
-							   //设置下载路径 14:播放历史
+	int screenState; // 0:播放界面 1:歌曲搜索 2:封面列表 3:歌曲信息编辑 4:系统设置 5:列表
+							   // 6:分类歌 7:歌曲 8:详细信息 9:赠送和推荐 10:在线播放列表 11:我的产品 12:在线播放 13:
+							   //设置下载路径 14:我的收藏
 	/**
 	 * This holds the state to return to from some screens, with -2 for none. The song list and
 	 * settings also read 0, 2 and 5 from it.
