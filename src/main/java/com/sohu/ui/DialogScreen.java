@@ -1201,7 +1201,7 @@ public final class DialogScreen
                 if (!repeat) {
                     this.app.main.showScreen(this.app.main.canvas);
                 }
-                this.app.isSearching = false;
+                this.app.subListOpen = false;
                 this.app.listX = this.app.width;
                 return;
             }

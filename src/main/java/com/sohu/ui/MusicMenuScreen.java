@@ -46,7 +46,7 @@ public final class MusicMenuScreen extends BaseCanvas
 	 */
 	private int coverRowY = super.height / 3 << 1;
 	private int currentTab = 0;
-	boolean isSearching = false;
+	boolean subListOpen = false;
 	boolean searchDone = false;
 	boolean menuOpen = false;
 	String[] listItems;
@@ -1904,7 +1904,7 @@ public final class MusicMenuScreen extends BaseCanvas
         }
 
         // Slide the list out to the right when closing, in to the middle when open.
-        if (!this.isSearching) {
+        if (!this.subListOpen) {
             // Each frame moves the popup 45 px with roughly even odds, so the slide speed varies.
             // Once it passes the right edge it is parked there and listItems is cleared, which
             // closes the popup.
@@ -2023,7 +2023,7 @@ public final class MusicMenuScreen extends BaseCanvas
         if (this.menuOpen) {
             return;
         }
-        if (this.isSearching) {
+        if (this.subListOpen) {
             return;
         }
         switch (this.screenState) {
@@ -2180,7 +2180,7 @@ public final class MusicMenuScreen extends BaseCanvas
             }
             return;
         }
-        if (this.isSearching) {
+        if (this.subListOpen) {
             if (hitRightKey(x, y)) {
                 keyPressed(-7);
                 return;
@@ -3001,7 +3001,7 @@ public final class MusicMenuScreen extends BaseCanvas
             return;
         }
         // 二级分类
-        if (isSearching) {
+        if (subListOpen) {
             if (key == -1) { // 上
                 // On a long list, up on the top row scrolls the window and may drive firstVisible
                 // to -1, which the wrap below resolves. A short list wraps the cursor directly.
@@ -3037,7 +3037,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     firstVisible++;
                 }
             } else if (key == -7) {
-                isSearching = false; // 关闭二级分页
+                subListOpen = false; // 关闭二级分页
                 repaint();
                 return;
             } else if (key == -6 || key == -5) { // 确定
@@ -3107,7 +3107,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     selectedFlags = new boolean[currentSongs.size()];
                     musicDb.close();
                     main.canvas.startTransition(this, 5);
-                    isSearching = false;
+                    subListOpen = false;
                     listX = width;
 
                 } else if (categoryIndex == 1) {
@@ -3127,7 +3127,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     main.canvas.startTransition(this, 5);
                     menuLabel = "打开";
                     musicLabel = "返回";
-                    isSearching = false;
+                    subListOpen = false;
                     listX = width;
                 } else if (categoryIndex == 2) {
                     returnState = 1;
@@ -3144,7 +3144,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     main.canvas.startTransition(this, 5);
                     menuLabel = "打开";
                     musicLabel = "返回";
-                    isSearching = false;
+                    subListOpen = false;
                     listX = width;
                 } else if (categoryIndex == 3) {
                     returnState = 1;
@@ -3161,7 +3161,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     main.canvas.startTransition(this, 5);
                     menuLabel = "打开";
                     musicLabel = "返回";
-                    isSearching = false;
+                    subListOpen = false;
                     listX = width;
                 } else if (categoryIndex == 4) {
                     returnState = 1;
@@ -3178,7 +3178,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     main.canvas.startTransition(this, 5);
                     menuLabel = "打开";
                     musicLabel = "返回";
-                    isSearching = false;
+                    subListOpen = false;
                     listX = width;
                 } else if (categoryIndex == 5) {// 我的列表
                     // The last row of "我的列表" is the "新建列表" entry. Every other row loads the stored
@@ -3200,7 +3200,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         main.canvas.startTransition(this, 5);
                         menuLabel = "选项";
                         musicLabel = "返回";
-                        isSearching = false;
+                        subListOpen = false;
                         listX = width;
                     }
                 }
@@ -3455,7 +3455,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         // The secondary list opens only for a real category that has items. The
                         // search row turns on searchMode instead.
                         if (categoryIndex < Theme.categoryNames.length && listItems != null && listItems.length != 0) {
-                            isSearching = true;// 打开二级分页
+                            subListOpen = true;// 打开二级分页
                         }
                     } else if (currentTab == 1) {
                         // Each online section opens its own list; 8 and 9 open the subscription popup.

@@ -143,7 +143,7 @@ public class LibraryJobsTest {
     @Test
     public void b2ArtistListsItsValuesThenTheSongs() throws Exception {
         keys(phone, -2, -2, -5); // 歌手
-        assertTrue(phone.screen().isSearching);
+        assertTrue(phone.screen().subListOpen);
         assertEquals("周杰伦 刘若英", String.join(" ", phone.screen().listItems));
         keys(phone, -2, -5);
         assertEquals(5, phone.screen().screenState);
