@@ -2031,39 +2031,39 @@ public final class MusicMenuScreen extends BaseCanvas
                 if (this.currentTab == 2) {
                     // Tab 2 pages by pageSize - 3 rows, the same page size drawTabBar uses for
                     // that tab.
-                    this.downloadListCursor = this.clampScroll(y, this.downloadListCursor, this.downloadTask.getItems().size(), this.pageSize - 3);
+                    this.downloadListCursor = this.flipPage(y, this.downloadListCursor, this.downloadTask.getItems().size(), this.pageSize - 3);
                     return;
                 }
                 break;
             case 5:
-                this.itemIndex = this.clampScroll(y, this.itemIndex, this.currentSongs.size(), this.pageSize);
+                this.itemIndex = this.flipPage(y, this.itemIndex, this.currentSongs.size(), this.pageSize);
                 return;
             case 6:
-                this.catalogCursor = this.clampScroll(y, this.catalogCursor, this.catalogRows.length, this.pageSize);
+                this.catalogCursor = this.flipPage(y, this.catalogCursor, this.catalogRows.length, this.pageSize);
                 return;
             case 7:
-                this.contentCursor = this.clampScroll(y, this.contentCursor, this.contentRows.length, this.pageSize);
+                this.contentCursor = this.flipPage(y, this.contentCursor, this.contentRows.length, this.pageSize);
                 return;
             case 8:
-                // A zero detailRowsPerPage would make clampScroll divide by zero, and detailRows may
+                // A zero detailRowsPerPage would make flipPage divide by zero, and detailRows may
                 // not be loaded yet.
                 if (this.detailRowsPerPage > 0 && this.detailRows != null) {
-                    this.detailCursor = this.clampScroll(y, this.detailCursor, this.detailRows.length, this.detailRowsPerPage);
+                    this.detailCursor = this.flipPage(y, this.detailCursor, this.detailRows.length, this.detailRowsPerPage);
                     return;
                 }
                 break;
             case 9:
                 // Folder and dialog screens page by half a screen, the same for both cases.
-                this.recommendCursor = this.clampScroll(y, this.recommendCursor, this.recommendRows.length, this.pageSize / 2);
+                this.recommendCursor = this.flipPage(y, this.recommendCursor, this.recommendRows.length, this.pageSize / 2);
                 return;
             case 10:
-                this.playlistCursor = this.clampScroll(y, this.playlistCursor, this.playlistRows.length, this.pageSize);
+                this.playlistCursor = this.flipPage(y, this.playlistCursor, this.playlistRows.length, this.pageSize);
                 return;
             case 11:
-                this.productCursor = this.clampScroll(y, this.productCursor, this.productRows.length, this.pageSize / 2);
+                this.productCursor = this.flipPage(y, this.productCursor, this.productRows.length, this.pageSize / 2);
                 return;
             case 14:
-                this.collectCursor = this.clampScroll(y, this.collectCursor, this.collectRows.length, this.pageSize);
+                this.collectCursor = this.flipPage(y, this.collectCursor, this.collectRows.length, this.pageSize);
                 break;
             default:
                 break;
@@ -2075,7 +2075,7 @@ public final class MusicMenuScreen extends BaseCanvas
     }
 
     // Returns the first index of the next or previous page, depending on which side of pressY the drag is.
-    private int clampScroll(int dir, int pos, int count, int step) {
+    private int flipPage(int dir, int pos, int count, int step) {
         // When everything fits on one page, pos comes back unchanged. A step of zero would divide
         // by zero, which is why callers guard detailRowsPerPage.
         if (count > step) {
