@@ -836,8 +836,6 @@ public final class MusicMenuScreen extends BaseCanvas
 			// 绘制音量条
 			int x2=super.width - super.lineHeight;
 			int y2=4 * super.lineHeight;
-			int segmentCount=volume;
-			int fillColor=Theme.themes[themeIndex];
 			
 			g.setColor(16777215);
 
@@ -848,11 +846,11 @@ public final class MusicMenuScreen extends BaseCanvas
 			int x3 = x1 + 2;
 			int y3 = (y2 << 1) / 3;
 			y2 = y3 + (y2 - y3) / 2;
-			int y4 = y2 - y3 * segmentCount / 100;
+			int y4 = y2 - y3 * volume / 100;
 			int oldRedColor = g.getRedComponent();
 			int oldGreenColor = g.getGreenComponent();
 			int oldBlueColor = g.getBlueComponent();
-			g.setColor(fillColor);
+			g.setColor(Theme.themes[themeIndex]);
 			
 			// The body divides by (y4 - y2), which is zero only when the bar height rounds to 0;
 			// in that case y4 equals y2 and the loop never runs, so volume 0 cannot divide by
@@ -873,7 +871,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		if (busy) {
 			g.setColor(Theme.themes[themeIndex]);
 			g.fillRect(0, super.height - 2 * super.lineHeight, super.width,
-					1 * super.lineHeight);
+					super.lineHeight);
 			g.setColor(16777215);
 			g.drawString(loadingText, super.padding, super.height - 2
 					* super.lineHeight + 1, 0);
