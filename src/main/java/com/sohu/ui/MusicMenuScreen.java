@@ -412,7 +412,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		g.setFont(smallFont);
 		fillBackground(g);
 		
-		// The bubble index grows by 2 per frame (0..34), so a bubble is shown for 18 frames before
+		// bubbleStep grows by 2 per frame (0..34), so a bubble is shown for 18 frames before
 		// both bubble flags are cleared here.
 		if (bubbleStep >= 35) {
 			showModeBubble = false;
