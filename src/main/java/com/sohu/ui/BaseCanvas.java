@@ -20,7 +20,7 @@ public abstract class BaseCanvas extends Canvas implements Theme {
     public Main main;
     int margin = 5;
     int padding = 2;
-    int scrollOffset = 0;
+    int marqueeOffset = 0;
     private static Font boldFont;
     static Font smallFont;
     private static Font plainFont;
@@ -96,7 +96,7 @@ public abstract class BaseCanvas extends Canvas implements Theme {
 
     /**
      * Only the row where activeRow equals rowIndex scrolls, and only when it is wider than
-     * clipLeft..clipRight. Each call moves it 1 px left. scrollOffset is shared by every row on
+     * clipLeft..clipRight. Each call moves it 1 px left. marqueeOffset is shared by every row on
      * this canvas.
      */
     public final void drawMarquee(Graphics g, String text, Font font, int x, int clipLeft, int clipRight, int y, int alignH, int alignV, int activeRow, int rowIndex) {
@@ -107,11 +107,11 @@ public abstract class BaseCanvas extends Canvas implements Theme {
             int textWidth = font.stringWidth(text);
             int availWidth = clipRight - clipLeft;
             if (textWidth > availWidth) {
-                --this.scrollOffset;
+                --this.marqueeOffset;
                 // Once the text has scrolled fully off the left, it restarts at the right clip
                 // edge.
-                if (this.scrollOffset + textWidth < 0) {
-                    this.scrollOffset = clipRight - x;
+                if (this.marqueeOffset + textWidth < 0) {
+                    this.marqueeOffset = clipRight - x;
                 }
 
                 int fontHeight = font.getHeight();
@@ -127,7 +127,7 @@ public abstract class BaseCanvas extends Canvas implements Theme {
                 }
 
                 g.setClip(clipLeft, clipTop, clipRight - clipLeft, fontHeight);
-                g.drawString(text, x + this.scrollOffset, y, anchor);
+                g.drawString(text, x + this.marqueeOffset, y, anchor);
                 // Restores the full-canvas clip so later drawing is not cut off.
                 g.setClip(0, 0, this.width, this.height);
             } else {

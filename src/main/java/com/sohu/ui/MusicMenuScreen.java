@@ -202,7 +202,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		// * 20) / 20 = 14.
 		this.pageSize = (super.height - 2 * super.lineHeight) / super.lineHeight;
 		this.fadeStep = 20;
-		this.scrollOffset = 0;
+		this.marqueeOffset = 0;
 		this.coverImages = new Image[3];
 		this.slotCount = 5;
 		this.currentSongs = new Vector();
@@ -2692,7 +2692,7 @@ public final class MusicMenuScreen extends BaseCanvas
             }
         }
         // This runs before the guards, so even an ignored key resets the scroll offset.
-        scrollOffset = 0; // 每次按键都重置
+        marqueeOffset = 0; // 每次按键都重置
 
         if (backBuffer != null)
             return;
