@@ -88,7 +88,7 @@ import unnamed.SongInfo;
  					// On failure an alert appears only when the client reports a message.
  					if (task.app.apiClient.loadContentInfo(task.orderUrl, task.app.recommendRows[task.app.recommendCursor][5], task.app.recommendRows[task.app.recommendCursor][6], task.app.recommendRows[task.app.recommendCursor][7]))
  					{
- 						task.app.menuLabel = "打开";
+ 						task.app.leftSoftLabel = "打开";
  						task.app.detailRows = task.app.apiClient.getBuyOptions();
  						task.app.contentInfo = task.app.apiClient.getContentInfo();
  						task.app.attachInfo = task.app.apiClient.getAttach();

@@ -67,15 +67,15 @@ public abstract class BaseCanvas extends Canvas implements Theme {
         g.fillRect(0, 0, this.width, this.height);
     }
 
-    public final void drawStatusBar(Graphics g, String title, String pageInfo) {
+    public final void drawStatusBar(Graphics g, String leftLabel, String rightLabel) {
         g.setColor(16777215);
         g.setFont(smallFont);
-        if (title != null) {
-            g.drawString(title, this.padding, this.height, Graphics.BOTTOM|Graphics.LEFT);
+        if (leftLabel != null) {
+            g.drawString(leftLabel, this.padding, this.height, Graphics.BOTTOM|Graphics.LEFT);
         }
 
-        if (pageInfo != null) {
-            g.drawString(pageInfo, this.width, this.height, Graphics.BOTTOM|Graphics.RIGHT);
+        if (rightLabel != null) {
+            g.drawString(rightLabel, this.width, this.height, Graphics.BOTTOM|Graphics.RIGHT);
         }
 
         TimeZone tz = TimeZone.getDefault();

@@ -25,12 +25,12 @@ final class CatalogPageThread extends Thread {
                 screen.contentRows = screen.apiClient.getContents();
 
                 if (screen.contentRows != null) {
-                    if (!screen.menuLabel.equals("删除")) {
+                    if (!screen.leftSoftLabel.equals("删除")) {
                         screen.contentPages.addElement(screen.contentRows);
                     }
-                    screen.menuLabel = "删除";
+                    screen.leftSoftLabel = "删除";
                 } else {
-                    screen.menuLabel = "";
+                    screen.leftSoftLabel = "";
                 }
                 screen.contentCursor = 0;
                 screen.screenState = 7;

@@ -30,7 +30,7 @@ final class CollectTask extends Thread {
                 this.screen.collectRows = this.screen.apiClient.getCollects();
                 // The cursor resets to 0 because the reloaded list may be shorter.
                 this.screen.collectCursor = 0;
-                this.screen.menuLabel = "删除";
+                this.screen.leftSoftLabel = "删除";
                 this.screen.screenState = 14;
                 this.screen.main.canvas.startTransition(this.screen.main.getMusicScreen(), 1);
             } else if (this.screen.apiClient.getErrorMessage() != null) {

@@ -20,7 +20,7 @@ final class ContentActionTask extends Thread {
     public final void run() {
         // Only this label combined with key code -6 takes this branch. Any other key falls through
         // to open or browse.
-        if (this.screen.menuLabel.equals("删除") && this.code == -6) {
+        if (this.screen.leftSoftLabel.equals("删除") && this.code == -6) {
             String info = this.screen.apiClient.fetchInfo("http://api.music.example/playlist/?contentid=" + this.screen.contentRows[this.screen.contentCursor][1] + "&optype=2&playlistid=" + this.screen.playlistRows[this.screen.playlistCursor][0]);
             if (this.screen.apiClient.getErrorMessage() != null) {
                 Alert alert = new Alert("", info, null, AlertType.INFO);
@@ -36,7 +36,7 @@ final class ContentActionTask extends Thread {
                 this.screen.attachInfo = this.screen.apiClient.getAttach();
                 this.screen.giftSender = this.screen.apiClient.getSender();
                 this.screen.detailCursor = 0;
-                this.screen.menuLabel = "打开";
+                this.screen.leftSoftLabel = "打开";
                 this.screen.screenState = 8;
                 // The detail screen is shown before albumArt is set.
                 this.screen.main.canvas.startTransition(this.screen.main.getMusicScreen(), 1);

@@ -22,7 +22,7 @@ final class ContentInfoThread extends Thread {
             boolean success = screen.apiClient.loadContentInfo("http://api.musicportal.example/getcontentinfo/?contentid=" + screen.collectRows[screen.collectCursor][0] + "&contenttype=" + screen.collectRows[screen.collectCursor][1], screen.collectRows[screen.collectCursor][2], screen.collectRows[screen.collectCursor][3], screen.collectRows[screen.collectCursor][4]);
 
             if (success) {
-                screen.menuLabel = "打开";
+                screen.leftSoftLabel = "打开";
                 screen.detailRows = screen.apiClient.getBuyOptions();
                 screen.contentInfo = screen.apiClient.getContentInfo();
                 screen.attachInfo = screen.apiClient.getAttach();

@@ -1119,8 +1119,8 @@ public final class DialogScreen
                         // loaded below.
                         this.app.itemIndex = 0;
                         this.app.currentSongs = new Vector();
-                        this.app.menuLabel = "\u9009\u9879";
-                        this.app.musicLabel = "\u8fd4\u56de";
+                        this.app.leftSoftLabel = "\u9009\u9879";
+                        this.app.rightSoftLabel = "\u8fd4\u56de";
                         this.app.itemIndex = 0;
                         // The loop stops before the last entry, so the fixed last entry can never
                         // be renamed. Only the entry at firstVisible + listCursor changes.
@@ -1164,8 +1164,8 @@ public final class DialogScreen
                     if (!repeat) {
                         this.app.itemIndex = 0;
                         this.app.currentSongs = new Vector();
-                        this.app.menuLabel = "\u9009\u9879";
-                        this.app.musicLabel = "\u8fd4\u56de";
+                        this.app.leftSoftLabel = "\u9009\u9879";
+                        this.app.rightSoftLabel = "\u8fd4\u56de";
                         this.app.itemIndex = 0;
                         // Grows the list by one and keeps the fixed last entry last. For example,
                         // listItems {A, B, N}, with N the fixed entry, gives a changeArray of

@@ -32,7 +32,7 @@ final class DownloadTask extends Thread {
             // A download needs the download directory: without one the download settings open,
             // and their back and save return to the detail page (returnState 8).
             if (this.mode == 0 && this.screen.settings[7].equals("0")) {
-                this.screen.menuLabel = "保存设置";
+                this.screen.leftSoftLabel = "保存设置";
                 this.screen.returnState = 8;
                 this.screen.screenState = 13;
                 this.screen.main.canvas.startTransition(this.screen, 5);

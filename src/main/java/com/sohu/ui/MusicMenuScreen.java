@@ -65,8 +65,8 @@ public final class MusicMenuScreen extends BaseCanvas
 	Vector playlist = new Vector(); //数据集合
 	int currentIndex;
 	int previewIndex;
-	String menuLabel = "功能菜单";
-	String musicLabel = "我的音乐";
+	String leftSoftLabel = "功能菜单";
+	String rightSoftLabel = "我的音乐";
 	private ImageOps imageOps;
 	private int coverAngle = 90;
 	private int animOffset = 20;
@@ -461,7 +461,7 @@ public final class MusicMenuScreen extends BaseCanvas
 			// With no songs, this returns before playlist.elementAt is reached. It also skips the
 			// volume overlay, the busy bar and the popup list for this frame.
 			if (this.songCount == 0) {
-				drawStatusBar(g, this.menuLabel, this.musicLabel);
+				drawStatusBar(g, this.leftSoftLabel, this.rightSoftLabel);
 				return;
 			}
 			if(slideDirection == 1){
@@ -1265,7 +1265,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		// When menuOpen is false, only the status bar is drawn. When it is true, the popup menu is
 		// drawn over a translucent screen.
 		if (!this.menuOpen) {
-			this.drawStatusBar(graphics, this.menuLabel, this.musicLabel);
+			this.drawStatusBar(graphics, this.leftSoftLabel, this.rightSoftLabel);
 		} else {
 			this.drawStatusBar(graphics, "选择", "取消");
 			int menuWidth = this.width;
@@ -1986,13 +1986,13 @@ public final class MusicMenuScreen extends BaseCanvas
     }
 
     private boolean hitLeftKey(int x, int y) {
-        // Touch area of the bottom-left label, as wide as menuLabel and as tall as the small font.
+        // Touch area of the bottom-left label, as wide as leftSoftLabel and as tall as the small font.
         return inRect(x, y, 0, height - smallFontHeight,
-                BaseCanvas.smallFont.stringWidth(this.menuLabel), height);
+                BaseCanvas.smallFont.stringWidth(this.leftSoftLabel), height);
     }
 
     private boolean hitRightKey(int x, int y) {
-        return inRect(x, y, width - BaseCanvas.smallFont.stringWidth(this.musicLabel),
+        return inRect(x, y, width - BaseCanvas.smallFont.stringWidth(this.rightSoftLabel),
                 height - smallFontHeight, width, height);
     }
 
@@ -2439,9 +2439,9 @@ public final class MusicMenuScreen extends BaseCanvas
                         hit = true;
                     }
                 }
-                // A row tap only confirms while menuLabel holds this exact label. Otherwise it
+                // A row tap only confirms while leftSoftLabel holds this exact label. Otherwise it
                 // just moves itemIndex.
-                if (hit && this.menuLabel.equals("\u63D0\u4EA4")) {
+                if (hit && this.leftSoftLabel.equals("\u63D0\u4EA4")) {
                     keyPressed(-5);
                 }
                 return;
@@ -2657,12 +2657,12 @@ public final class MusicMenuScreen extends BaseCanvas
     private void updateSoftKeyLabel() {
         if (currentTab == 0) {
             this.categoryIndex = 0;
-            this.menuLabel = "打开";
+            this.leftSoftLabel = "打开";
         } else if (currentTab == 1) {
             this.onlineSection = 0;
-            this.menuLabel = "打开";
+            this.leftSoftLabel = "打开";
         } else if (currentTab == 2) {
-            this.menuLabel = "选项";
+            this.leftSoftLabel = "选项";
         }
     }
 
@@ -2715,7 +2715,7 @@ public final class MusicMenuScreen extends BaseCanvas
         }
         if (searchMode) { // 搜索
             if (key == -7) { // 返回键
-                menuLabel = "打开";
+                leftSoftLabel = "打开";
                 searchMode = false;
                 searchText = "";
                 return;
@@ -2738,7 +2738,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     selectedFlags = new boolean[currentSongs.size()];
                     itemIndex = 0;
                     main.canvas.startTransition(this, 1);
-                    menuLabel = "打开";
+                    leftSoftLabel = "打开";
                 } else if (currentTab == 1) {
                     // busy is set before the thread starts, so keys are blocked until the online
                     // search finishes or is cancelled.
@@ -2858,7 +2858,7 @@ public final class MusicMenuScreen extends BaseCanvas
                             return;
                         }
                         if (menuIndex == 3) { // 保存设置
-                            menuLabel = "保存设置";
+                            leftSoftLabel = "保存设置";
                             screenState = 13;
                             main.canvas.startTransition(this, 5);
                         }
@@ -2886,8 +2886,8 @@ public final class MusicMenuScreen extends BaseCanvas
                         this.musicDb.close();
                         selectedFlags = new boolean[currentSongs.size()];
                         main.canvas.startTransition(this, 1);
-                        menuLabel = "提交";
-                        musicLabel = "返回";
+                        leftSoftLabel = "提交";
+                        rightSoftLabel = "返回";
                         return;
                     }
                     if (menuIndex == 1) {
@@ -2968,7 +2968,7 @@ public final class MusicMenuScreen extends BaseCanvas
                             }
                         }
                         PlaylistStore.save("mylist", remaining);
-                        menuLabel = "打开";
+                        leftSoftLabel = "打开";
                         screenState = 1;
                         main.canvas.startTransition(this, 2);
                         if (playingListName.equals(selectedListName)) { // 当前播放列表
@@ -3071,7 +3071,7 @@ public final class MusicMenuScreen extends BaseCanvas
                                 itemIndex = 0;
                             }
                             main.canvas.startTransition(this, 5);
-                            musicLabel = "返回";
+                            rightSoftLabel = "返回";
                             break;
                         case 3:
                             loadList("oftenList");
@@ -3084,7 +3084,7 @@ public final class MusicMenuScreen extends BaseCanvas
                                 itemIndex = 0;
                             }
                             main.canvas.startTransition(this, 5);
-                            musicLabel = "返回";
+                            rightSoftLabel = "返回";
                             break;
                         case 4:
                             loadList("downList");
@@ -3097,7 +3097,7 @@ public final class MusicMenuScreen extends BaseCanvas
                                 itemIndex = 0;
                             }
                             main.canvas.startTransition(this, 5);
-                            musicLabel = "返回";
+                            rightSoftLabel = "返回";
                             break;
                     }
                     // Whatever source was chosen, selectedFlags is resized so it matches
@@ -3123,8 +3123,8 @@ public final class MusicMenuScreen extends BaseCanvas
                     musicDb.close();
                     selectedFlags = new boolean[currentSongs.size()];
                     main.canvas.startTransition(this, 5);
-                    menuLabel = "打开";
-                    musicLabel = "返回";
+                    leftSoftLabel = "打开";
+                    rightSoftLabel = "返回";
                     subListOpen = false;
                     listX = width;
                 } else if (categoryIndex == 2) {
@@ -3140,8 +3140,8 @@ public final class MusicMenuScreen extends BaseCanvas
                     selectedFlags = new boolean[currentSongs.size()];
                     musicDb.close();
                     main.canvas.startTransition(this, 5);
-                    menuLabel = "打开";
-                    musicLabel = "返回";
+                    leftSoftLabel = "打开";
+                    rightSoftLabel = "返回";
                     subListOpen = false;
                     listX = width;
                 } else if (categoryIndex == 3) {
@@ -3157,8 +3157,8 @@ public final class MusicMenuScreen extends BaseCanvas
                     selectedFlags = new boolean[currentSongs.size()];
                     musicDb.close();
                     main.canvas.startTransition(this, 5);
-                    menuLabel = "打开";
-                    musicLabel = "返回";
+                    leftSoftLabel = "打开";
+                    rightSoftLabel = "返回";
                     subListOpen = false;
                     listX = width;
                 } else if (categoryIndex == 4) {
@@ -3174,8 +3174,8 @@ public final class MusicMenuScreen extends BaseCanvas
                     selectedFlags = new boolean[currentSongs.size()];
                     musicDb.close();
                     main.canvas.startTransition(this, 5);
-                    menuLabel = "打开";
-                    musicLabel = "返回";
+                    leftSoftLabel = "打开";
+                    rightSoftLabel = "返回";
                     subListOpen = false;
                     listX = width;
                 } else if (categoryIndex == 5) {// 我的列表
@@ -3196,8 +3196,8 @@ public final class MusicMenuScreen extends BaseCanvas
                             itemIndex = 0;
                         }
                         main.canvas.startTransition(this, 5);
-                        menuLabel = "选项";
-                        musicLabel = "返回";
+                        leftSoftLabel = "选项";
+                        rightSoftLabel = "返回";
                         subListOpen = false;
                         listX = width;
                     }
@@ -3228,8 +3228,8 @@ public final class MusicMenuScreen extends BaseCanvas
                     main.showScreen(null);
                 } else if (key == -7) {
                     showVolume = false;
-                    menuLabel = "打开";
-                    musicLabel = "返回";
+                    leftSoftLabel = "打开";
+                    rightSoftLabel = "返回";
                     screenState = 1;
                     categoryIndex = 0;
                     currentTab = 0;
@@ -3238,8 +3238,8 @@ public final class MusicMenuScreen extends BaseCanvas
                     showVolume = false;
                     this.pageIndex = 0;
                     this.previewIndex = this.currentIndex;
-                    this.menuLabel = "打开";
-                    this.musicLabel = "返回";
+                    this.leftSoftLabel = "打开";
+                    this.rightSoftLabel = "返回";
                     if (this.playlist.size() > 0) {
                         cachePageCovers();
                     }
@@ -3336,8 +3336,8 @@ public final class MusicMenuScreen extends BaseCanvas
                 if (key == -7) {
                     this.categoryIndex = 0;
                     screenState = 0;
-                    menuLabel = "功能菜单";
-                    musicLabel = "我的音乐";
+                    leftSoftLabel = "功能菜单";
+                    rightSoftLabel = "我的音乐";
                     main.canvas.startTransition(this, 4);
                 } else if (key == -4) {
                     if (currentTab == Theme.tabNames.length - 1) {
@@ -3448,7 +3448,7 @@ public final class MusicMenuScreen extends BaseCanvas
                             }
                         } else if (categoryIndex == 6) { // 搜索
                             this.searchMode = true;
-                            this.menuLabel = "查找";
+                            this.leftSoftLabel = "查找";
                         }
                         // The secondary list opens only for a real category that has items. The
                         // search row turns on searchMode instead.
@@ -3466,7 +3466,7 @@ public final class MusicMenuScreen extends BaseCanvas
                             loadPlaylistsAsync();
                         } else if (onlineSection == 4) {
                             this.searchMode = true;
-                            this.menuLabel = "查找";
+                            this.leftSoftLabel = "查找";
                         } else if (onlineSection == 5) {
                             loadProductsAsync();
                         } else if (onlineSection == 6) {
@@ -3538,8 +3538,8 @@ public final class MusicMenuScreen extends BaseCanvas
                     return;
                 }
                 if (key == -7) {
-                    this.menuLabel = "功能菜单";
-                    this.musicLabel = "我的音乐";
+                    this.leftSoftLabel = "功能菜单";
+                    this.rightSoftLabel = "我的音乐";
                     this.screenState = 0;
                     // ChapterLoadThread starts on return only when there are songs.
                     if (songCount != 0) {
@@ -3573,13 +3573,13 @@ public final class MusicMenuScreen extends BaseCanvas
                         this.musicDb.close();
                         this.screenState = 3;
                         this.editFieldIndex = 0;
-                        this.menuLabel = "提交";
-                        this.musicLabel = "返回";
+                        this.leftSoftLabel = "提交";
+                        this.rightSoftLabel = "返回";
                         main.canvas.startTransition(this, 5);
                     } else if (pageIndex == 2) {
                         if (moreItemIndex == 0) { // 保存设置
-                            this.menuLabel = "保存设置";
-                            this.musicLabel = "返回";
+                            this.leftSoftLabel = "保存设置";
+                            this.rightSoftLabel = "返回";
                             screenState = 4;
                             main.canvas.startTransition(this, 5);
                         } else if (moreItemIndex == 1) {
@@ -3607,8 +3607,8 @@ public final class MusicMenuScreen extends BaseCanvas
                             new AddFolderThread(this).start();
                         } else if (updateItemIndex == 3) {
                             selectedListName = "全部歌曲";
-                            menuLabel = "选项";
-                            musicLabel = "返回";
+                            leftSoftLabel = "选项";
+                            rightSoftLabel = "返回";
                             // returnState is set to 2 here, so back in the song list returns to
                             // the tools page, and the confirm key there opens Theme.songMenu.
                             returnState = screenState;
@@ -3694,8 +3694,8 @@ public final class MusicMenuScreen extends BaseCanvas
                     }
                 } else if (key == -7) {
                     screenState = 2;
-                    menuLabel = "打开";
-                    musicLabel = "返回";
+                    leftSoftLabel = "打开";
+                    rightSoftLabel = "返回";
                     main.canvas.startTransition(this, 6);
                 } else if (key == -5) {
                     // Fields 0 to 3 open a text dialog with the current value. Fields 4 and 5 use
@@ -3764,12 +3764,12 @@ public final class MusicMenuScreen extends BaseCanvas
                     if (returnState == 0) {
                         screenState = 0;
                         returnState = -2;
-                        menuLabel = "功能菜单";
-                        musicLabel = "我的音乐";
+                        leftSoftLabel = "功能菜单";
+                        rightSoftLabel = "我的音乐";
                     } else {
                         screenState = 2;
-                        menuLabel = "打开";
-                        musicLabel = "返回";
+                        leftSoftLabel = "打开";
+                        rightSoftLabel = "返回";
                     }
                     main.canvas.startTransition(this, 6);
                 } else if (key == -5) {
@@ -3814,14 +3814,14 @@ public final class MusicMenuScreen extends BaseCanvas
                             }
                         }
                         musicDb.close();
-                        menuLabel = "选项";
+                        leftSoftLabel = "选项";
                         screenState = returnState;
                         main.canvas.startTransition(this, 6);
                         returnState = 1;
                         itemIndex = 0;
                     } else {
-                        menuLabel = "打开";
-                        musicLabel = "返回";
+                        leftSoftLabel = "打开";
+                        rightSoftLabel = "返回";
                         screenState = returnState;
                         main.canvas.startTransition(this, 6);
                         // Leaving a "我的列表" list that is playing copies its songs into the
@@ -3860,7 +3860,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     else if (categoryIndex == 5) {
                         // In submit mode the confirm key saves the selection into the named list.
                         // An empty view leaves it unchanged.
-                        if (menuLabel.equals("提交")) { // 提交列表
+                        if (leftSoftLabel.equals("提交")) { // 提交列表
                             if (currentSongs.size() == 0)
                                 return;
                             // 保存列表
@@ -3900,7 +3900,7 @@ public final class MusicMenuScreen extends BaseCanvas
                             // The flags are reset to the merged list's size, so all checkboxes
                             // start cleared.
                             selectedFlags = new boolean[currentSongs.size()];
-                            menuLabel = "选项";
+                            leftSoftLabel = "选项";
                             itemIndex = 0;
                             screenState = returnState;
                             main.canvas.startTransition(this, 6);
@@ -3926,8 +3926,8 @@ public final class MusicMenuScreen extends BaseCanvas
                             loadPlaylist();
                             screenState = 0;
                             main.canvas.startTransition(this, 6);
-                            menuLabel = "功能菜单";
-                            musicLabel = "我的音乐";
+                            leftSoftLabel = "功能菜单";
+                            rightSoftLabel = "我的音乐";
                             playingListName = selectedListName;
                             new PlayRetryThread(this).start();
                         } else {
@@ -3939,8 +3939,8 @@ public final class MusicMenuScreen extends BaseCanvas
                             loadPlaylist();
                             screenState = 0;
                             main.canvas.startTransition(this, 6);
-                            menuLabel = "功能菜单";
-                            musicLabel = "我的音乐";
+                            leftSoftLabel = "功能菜单";
+                            rightSoftLabel = "我的音乐";
                             playingListName = "";
                             new PlayRetryThread(this).start();
                         }
@@ -3968,11 +3968,11 @@ public final class MusicMenuScreen extends BaseCanvas
                         loadPlaylist();
                         screenState = 0;
                         main.canvas.startTransition(this, 6);
-                        menuLabel = "功能菜单";
-                        musicLabel = "我的音乐";
+                        leftSoftLabel = "功能菜单";
+                        rightSoftLabel = "我的音乐";
                         playingListName = "";
                         new PlayRetryThread(this).start();
-                    } else if (!menuLabel.equals("提交")) { // 按当前列表顺序播放
+                    } else if (!leftSoftLabel.equals("提交")) { // 按当前列表顺序播放
                         if (currentSongs.size() == 0)
                             return;
                         playlist.removeAllElements();
@@ -3982,8 +3982,8 @@ public final class MusicMenuScreen extends BaseCanvas
                         currentIndex = itemIndex;
                         this.songCount = this.playlist.size();
                         loadPlaylist();
-                        menuLabel = "功能菜单";
-                        musicLabel = "我的音乐";
+                        leftSoftLabel = "功能菜单";
+                        rightSoftLabel = "我的音乐";
                         screenState = 0;
                         playingListName = selectedListName;
                         main.canvas.startTransition(this, 6);
@@ -4055,7 +4055,7 @@ public final class MusicMenuScreen extends BaseCanvas
                             this.contentPages.removeAllElements();
                         }
                         if (this.onlineSection == 3) {
-                            menuLabel = "选项";
+                            leftSoftLabel = "选项";
                             screenState = 10;
                         } else if (this.onlineSection == 4) {
                             screenState = 1;
@@ -4118,12 +4118,12 @@ public final class MusicMenuScreen extends BaseCanvas
                         screenState = 9;
                     } else if (onlineSection == 3) {
                         screenState = 7;
-                        menuLabel = "删除";
+                        leftSoftLabel = "删除";
                     } else if (onlineSection == 4) {
                         screenState = 7;
                     } else if (onlineSection == 6) {
                         screenState = 14;
-                        menuLabel = "删除";
+                        leftSoftLabel = "删除";
                     }
                     main.canvas.startTransition(this, 2);
                     contentCursor = 0;
@@ -4224,7 +4224,7 @@ public final class MusicMenuScreen extends BaseCanvas
                 break;
             case 10:
                 if (key == -7) { // 返回键
-                    menuLabel = "打开";
+                    leftSoftLabel = "打开";
                     screenState = 1;
                     main.canvas.startTransition(this, 2);
                 } else if (playlistRows != null && key == -1) // 上
@@ -4289,7 +4289,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     // one. screenState goes back to the saved returnState, which is then reset
                     // to -2.
                     keepPolling = true;
-                    menuLabel = "打开";
+                    leftSoftLabel = "打开";
                     showVolume = false;
                     screenState = this.returnState;
                     returnState = -2;
@@ -4339,10 +4339,10 @@ public final class MusicMenuScreen extends BaseCanvas
                     if (this.returnState == 8) {
                         screenState = 8;
                         returnState = -2;
-                        menuLabel = "打开";
+                        leftSoftLabel = "打开";
                     } else {
                         screenState = 1;
-                        menuLabel = "选项";
+                        leftSoftLabel = "选项";
                     }
                     main.canvas.startTransition(this, 6);
                 } else if (key == -5) {
@@ -4357,7 +4357,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     } else {
                         screenState = 1;
                     }
-                    menuLabel = "选项";
+                    leftSoftLabel = "选项";
                     main.canvas.startTransition(this, 6);
                     // after the transition, which would otherwise replace the alert
                     Alert alert = new Alert("", "设置成功", null, AlertType.INFO);
@@ -4366,7 +4366,7 @@ public final class MusicMenuScreen extends BaseCanvas
                 break;
             case 14:
                 if (key == -7) {
-                    menuLabel = "打开";
+                    leftSoftLabel = "打开";
                     screenState = 1;
                     main.canvas.startTransition(this, 2);
                 } else if (collectRows != null && key == -1) // 上
@@ -4632,8 +4632,8 @@ public final class MusicMenuScreen extends BaseCanvas
 		actionCount++;
 		if (settings[4].equals("0")) {
 			busy = false;
-			menuLabel = "保存设置";
-			musicLabel = "返回";
+			leftSoftLabel = "保存设置";
+			rightSoftLabel = "返回";
 			returnState = 0;
 			screenState = 4;
 			super.main.canvas.startTransition(this, 5);
@@ -4788,7 +4788,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		if (apiClient.loadPlaylists("http://music.example/qryplaylist/")) {
 			playlistRows = apiClient.getPlaylists();
 			playlistCursor = 0;
-			menuLabel = "选项";
+			leftSoftLabel = "选项";
 			menuIndex = 0;
 			screenState = 10;
 			super.main.canvas.startTransition(super.main.getMusicScreen(), 1);
@@ -4818,7 +4818,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		if (apiClient.loadCollects("http://api.music.example/qrycollect/")) {
 			collectRows = apiClient.getCollects();
 			collectCursor = 0;
-			menuLabel = "删除";
+			leftSoftLabel = "删除";
 			screenState = 14;
 			super.main.canvas.startTransition(super.main.getMusicScreen(), 1);
 			return;

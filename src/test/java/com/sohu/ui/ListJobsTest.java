@@ -92,7 +92,7 @@ public class ListJobsTest {
         PlaylistStore.save("mylist_旧歌", new String[] { C });
         openList(0);
         menu(0); // 添加歌曲: the whole library with check boxes
-        assertEquals("提交", phone.screen().menuLabel);
+        assertEquals("提交", phone.screen().leftSoftLabel);
         keys(-5, -2, -2, -5, -6); // tick a and c, 提交
         assertArrayEquals(new String[] { C, A }, PlaylistStore.load("mylist_旧歌"));
         assertEquals(C + " " + A, paths(phone.screen().currentSongs));

@@ -283,7 +283,7 @@ public class OnlineMineTest {
         assertEquals(1, s.screenState);
         openSection(6);
         assertEquals(14, s.screenState);
-        assertEquals("删除", s.menuLabel);
+        assertEquals("删除", s.leftSoftLabel);
         assertEquals(2, s.collectRows.length);
         assertEquals("城市晚风", s.collectRows[1][2]);
         keys(-2, -5);
@@ -377,7 +377,7 @@ public class OnlineMineTest {
         phone.waitFor("the list without it", () -> s.playlistRows.length == 1 && s.playlistCursor == 0);
         keys(-5); // open 我的最爱
         assertEquals(7, s.screenState);
-        assertEquals("删除", s.menuLabel);
+        assertEquals("删除", s.leftSoftLabel);
         assertEquals("1001|1005", s.contentRows[0][1] + "|" + s.contentRows[1][1]);
         keys(-6); // remove the song under the cursor
         alert();
