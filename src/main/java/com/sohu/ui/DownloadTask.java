@@ -83,9 +83,9 @@ final class DownloadTask extends Thread {
             return;
         }
         String item = link + "||" + this.screen.contentInfo[2] + link.substring(link.lastIndexOf('.')) + "|0|0|0|" + directory.substring(0, directory.length() - 1);
-        Vector items = this.screen.downloadTask.getItems();
+        Vector items = this.screen.downloadQueue.getItems();
         items.addElement(item);
-        this.screen.downloadTask.select(items.indexOf(item));
+        this.screen.downloadQueue.select(items.indexOf(item));
         Alert alert = new Alert("", "已添加到下载列表", null, AlertType.INFO);
         this.screen.main.showAlert(alert, this.screen.main.canvas);
     }

@@ -15,12 +15,12 @@ final class ItemRefresher extends Thread {
      */
     public final void run() {
         int index = this.form.app.downloadListCursor;
-        if (this.form.app.downloadListCursor == this.form.app.downloadTask.getItems().size() - 1) {
-            if (this.form.app.downloadTask.getItems().size() != 1) {
+        if (this.form.app.downloadListCursor == this.form.app.downloadQueue.getItems().size() - 1) {
+            if (this.form.app.downloadQueue.getItems().size() != 1) {
                 --this.form.app.downloadListCursor;
             }
         }
 
-        this.form.app.downloadTask.setItem(String.valueOf((new StringBuffer(String.valueOf(DrawUtil.getField((String)this.form.app.downloadTask.getItems().elementAt(index), 7)))).append(DrawUtil.getField((String)this.form.app.downloadTask.getItems().elementAt(index), 2)).append("/").append(DrawUtil.getField((String)this.form.app.downloadTask.getItems().elementAt(index), 3))), index);
+        this.form.app.downloadQueue.setItem(String.valueOf((new StringBuffer(String.valueOf(DrawUtil.getField((String)this.form.app.downloadQueue.getItems().elementAt(index), 7)))).append(DrawUtil.getField((String)this.form.app.downloadQueue.getItems().elementAt(index), 2)).append("/").append(DrawUtil.getField((String)this.form.app.downloadQueue.getItems().elementAt(index), 3))), index);
     }
 }

@@ -174,7 +174,7 @@ public final class MusicMenuScreen extends BaseCanvas
 	int collectCursor;
 	int pageNumber;
 	int savedPageNumber;
-	public DownloadQueue downloadTask;
+	public DownloadQueue downloadQueue;
 	int downloadListCursor;
 	Vector oftenPlayedPaths;
 	Vector downloadedPaths;
@@ -255,7 +255,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		// Only the first call, at start-up (no player yet), reads the stores; the later calls
 		// rebuild the covers of the playlist and currentIndex already set in memory.
 		if (this.player == null) {
-		this.downloadTask = new DownloadQueue();
+		this.downloadQueue = new DownloadQueue();
 		// The "playList" store takes precedence and "musicInfo" is only the fallback. Each store
 		// is closed right after its single load.
 		if (PlaylistStore.exists("playList")) {
@@ -1708,30 +1708,30 @@ public final class MusicMenuScreen extends BaseCanvas
                     int y = lineHeight + lineHeight * (row - first);
                     g.setColor(8684676);
                     g.drawLine(0, y + lineHeight, width, y + lineHeight);
-                    if (row < downloadTask.getItems().size()) {
+                    if (row < downloadQueue.getItems().size()) {
                         g.setColor(13800983);
                         // Row 0 shows live progress only while the task state is 1. Every other
                         // row reads percent from field 6 and byte size from field 5 of its stored
                         // record.
                         if (row == 0) {
-                            if (downloadTask.getState() == 1) {
+                            if (downloadQueue.getState() == 1) {
                                 g.drawImage(main.controller.statusIcons[1], 2, y + 3, 0);
-                                g.drawString(downloadTask.getPercent() + "%", width / 2, y + 3, 20);
-                                g.drawString(downloadTask.getSize() / 1024 + "KB", width, y + 3, 24);
+                                g.drawString(downloadQueue.getPercent() + "%", width / 2, y + 3, 20);
+                                g.drawString(downloadQueue.getSize() / 1024 + "KB", width, y + 3, 24);
                             } else {
                                 g.drawImage(main.controller.statusIcons[2], 2, y + 3, 0);
-                                g.drawString(DrawUtil.getField((String) downloadTask.getItems().elementAt(row), 6) + "%", width / 2, y + 3, 20);
+                                g.drawString(DrawUtil.getField((String) downloadQueue.getItems().elementAt(row), 6) + "%", width / 2, y + 3, 20);
                                 // Field 5 must be a decimal integer, or parseInt throws
                                 // NumberFormatException.
-                                g.drawString(Integer.parseInt(DrawUtil.getField((String) downloadTask.getItems().elementAt(row), 5)) / 1024 + "KB", width, y + 3, 24);
+                                g.drawString(Integer.parseInt(DrawUtil.getField((String) downloadQueue.getItems().elementAt(row), 5)) / 1024 + "KB", width, y + 3, 24);
                             }
                         } else {
                             g.drawImage(main.controller.statusIcons[2], 2, y + 3, 0);
-                            g.drawString(DrawUtil.getField((String) downloadTask.getItems().elementAt(row), 6) + "%", width / 2, y + 3, 20);
-                            g.drawString(Integer.parseInt(DrawUtil.getField((String) downloadTask.getItems().elementAt(row), 5)) / 1024 + "KB", width, y + 3, 24);
+                            g.drawString(DrawUtil.getField((String) downloadQueue.getItems().elementAt(row), 6) + "%", width / 2, y + 3, 20);
+                            g.drawString(Integer.parseInt(DrawUtil.getField((String) downloadQueue.getItems().elementAt(row), 5)) / 1024 + "KB", width, y + 3, 24);
                         }
 
-                        String name = DrawUtil.getField((String) downloadTask.getItems().elementAt(row), 3);
+                        String name = DrawUtil.getField((String) downloadQueue.getItems().elementAt(row), 3);
                         if (smallFont.stringWidth(name) > width / 2 - 15) {
                             name = DrawUtil.splitLines(name, (width / 2 - 15) / charWidth - 1)[0] + "...";
                         }
@@ -1749,12 +1749,12 @@ public final class MusicMenuScreen extends BaseCanvas
 
                 // The details belong to the row at downloadListCursor, which must be less than the
                 // item count.
-                if (downloadTask.getItems().size() != 0) {
+                if (downloadQueue.getItems().size() != 0) {
                     g.setColor(16777215);
-                    g.drawString(downloadTask.getName(), 0, height - 4 * lineHeight, 20);
-                    g.drawString("歌曲目录：" + DrawUtil.getField((String) downloadTask.getItems().elementAt(downloadListCursor), 7) + DrawUtil.getField((String) downloadTask.getItems().elementAt(downloadListCursor), 2) + "/" + DrawUtil.getField((String) downloadTask.getItems().elementAt(downloadListCursor), 3), 0, height - 3 * lineHeight, 20);
+                    g.drawString(downloadQueue.getName(), 0, height - 4 * lineHeight, 20);
+                    g.drawString("歌曲目录：" + DrawUtil.getField((String) downloadQueue.getItems().elementAt(downloadListCursor), 7) + DrawUtil.getField((String) downloadQueue.getItems().elementAt(downloadListCursor), 2) + "/" + DrawUtil.getField((String) downloadQueue.getItems().elementAt(downloadListCursor), 3), 0, height - 3 * lineHeight, 20);
                     g.setColor(8684676);
-                    g.drawString("下载地址：" + DrawUtil.getField((String) downloadTask.getItems().elementAt(downloadListCursor), 1), 0, height - 2 * lineHeight, 20);
+                    g.drawString("下载地址：" + DrawUtil.getField((String) downloadQueue.getItems().elementAt(downloadListCursor), 1), 0, height - 2 * lineHeight, 20);
                 }
             }
         }
@@ -2029,7 +2029,7 @@ public final class MusicMenuScreen extends BaseCanvas
                 if (this.currentTab == 2) {
                     // Tab 2 pages by pageSize - 3 rows, the same page size drawTabBar uses for
                     // that tab.
-                    this.downloadListCursor = this.flipPage(y, this.downloadListCursor, this.downloadTask.getItems().size(), this.pageSize - 3);
+                    this.downloadListCursor = this.flipPage(y, this.downloadListCursor, this.downloadQueue.getItems().size(), this.pageSize - 3);
                     return;
                 }
                 break;
@@ -2281,8 +2281,8 @@ public final class MusicMenuScreen extends BaseCanvas
                         // page is 7..13, clamped to the item count.
                         int first = this.downloadListCursor / (this.pageSize - 3) * (this.pageSize - 3);
                         int last = first + (this.pageSize - 3);
-                        if (last > this.downloadTask.getItems().size()) {
-                            last = this.downloadTask.getItems().size();
+                        if (last > this.downloadQueue.getItems().size()) {
+                            last = this.downloadQueue.getItems().size();
                         }
                         if (last > 0) {
                             int top = this.lineHeight;
@@ -2834,24 +2834,24 @@ public final class MusicMenuScreen extends BaseCanvas
                     if (currentTab == 2) {
                         // The first three download menu actions need at least one item. "保存设置"
                         // works on an empty queue.
-                        if (menuIndex < 3 && downloadTask.getItems().size() == 0) {
+                        if (menuIndex < 3 && downloadQueue.getItems().size() == 0) {
                             Alert alert = new Alert("温馨提示", "内容为空，操作无效", null, AlertType.INFO);
                             main.showAlert(alert, main.canvas);
                             return;
                         }
                         if (menuIndex == 0) {
-                            downloadTask.select(downloadListCursor);
+                            downloadQueue.select(downloadListCursor);
                             return;
                         }
                         if (menuIndex == 1) {
-                            downloadTask.clearSelection();
+                            downloadQueue.clearSelection();
                             return;
                         }
                         if (menuIndex == 2) {
                             // When the cursor is on the first item and exactly one item is
                             // selected, the selection is cleared before the dialog opens.
-                            if (downloadListCursor == 0 && downloadTask.getSelectedCount() == 1) {
-                                downloadTask.clearSelection();
+                            if (downloadListCursor == 0 && downloadQueue.getSelectedCount() == 1) {
+                                downloadQueue.clearSelection();
                             }
                             DialogScreen dlg = new DialogScreen(this, 0x21, "");
                             main.showScreen(dlg);
@@ -3500,7 +3500,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         }
                     } else if (currentTab == 2) {
                         if (downloadListCursor == 0) {
-                            downloadListCursor = downloadTask.getItems().size() - 1;
+                            downloadListCursor = downloadQueue.getItems().size() - 1;
                         } else {
                             downloadListCursor--;
                         }
@@ -3519,7 +3519,7 @@ public final class MusicMenuScreen extends BaseCanvas
                             onlineSection++;
                         }
                     } else if (currentTab == 2) {
-                        if (downloadListCursor == downloadTask.getItems().size() - 1) {
+                        if (downloadListCursor == downloadQueue.getItems().size() - 1) {
                             downloadListCursor = 0;
                         } else {
                             downloadListCursor++;

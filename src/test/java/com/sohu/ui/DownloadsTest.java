@@ -89,7 +89,7 @@ public class DownloadsTest {
     }
 
     static void downloaded() throws Exception {
-        final DownloadQueue q = phone().screen().downloadTask;
+        final DownloadQueue q = phone().screen().downloadQueue;
         phone().waitFor("the download", () -> q.getState() == 0 && q.getItems().size() > 0
                 && DrawUtil.getField((String) q.getItems().elementAt(0), 6).equals("100"));
     }
@@ -101,7 +101,7 @@ public class DownloadsTest {
         assertEquals("内容为空，操作无效", alert());
         setDownloadFolder();
         assertEquals("整曲下载失败：您的账户尚未付费。", buy());
-        assertEquals(0, s.downloadTask.getItems().size());
+        assertEquals(0, s.downloadQueue.getItems().size());
         Phone.setBillingPaid(true);
         try {
             assertEquals("已添加到下载列表", buy());
@@ -109,12 +109,12 @@ public class DownloadsTest {
             Phone.setBillingPaid(false);
         }
         downloaded();
-        String item = (String) s.downloadTask.getItems().elementAt(0);
+        String item = (String) s.downloadQueue.getItems().elementAt(0);
         assertEquals("城市晚风.wav", DrawUtil.getField(item, 3));
         assertEquals(String.valueOf(SONG.length()), DrawUtil.getField(item, 5));
         assertEquals(44 + 215 * 8000, SONG.length());
         menu(1); // 暂停下载 on an idle queue: nothing selected
-        assertEquals(0, s.downloadTask.getSelectedCount());
+        assertEquals(0, s.downloadQueue.getSelectedCount());
         SONG.delete();
         menu(0); // 开始下载: the cursor's task runs again
         phone().waitFor("the file again", () -> SONG.length() == 44 + 215 * 8000);
@@ -132,7 +132,7 @@ public class DownloadsTest {
         }
         downloaded();
         // two more finished tasks, each with its file; the cursor on the middle one
-        final Vector items = phone().screen().downloadTask.getItems();
+        final Vector items = phone().screen().downloadQueue.getItems();
         File middle = new File(Phone.CARD, "downloads/b.wav");
         File last = new File(Phone.CARD, "downloads/c.wav");
         for (File f : new File[] {middle, last}) {
@@ -195,7 +195,7 @@ public class DownloadsTest {
         String proxyPort = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         try {
-            final DownloadQueue q = phone().screen().downloadTask;
+            final DownloadQueue q = phone().screen().downloadQueue;
             q.getItems().addElement("http://music.example/file/slow.wav||slow.wav|0|0|0|c/downloads");
             q.select(0);
             phone().waitFor("the first blocks", () -> q.getState() == 1 && q.getPercent() == 8192 * 100 / wav.length);

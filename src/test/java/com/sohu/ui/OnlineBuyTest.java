@@ -73,7 +73,7 @@ public class OnlineBuyTest {
                 return list != null && list.contains("c/download/城市晚风.wav");
             });
             assertEquals(44 + 215 * 8000, file.length());
-            String item = (String) phone.screen().downloadTask.getItems().elementAt(0);
+            String item = (String) phone.screen().downloadQueue.getItems().elementAt(0);
             assertEquals("城市晚风.wav", DrawUtil.getField(item, 3));
             assertEquals("100", DrawUtil.getField(item, 6));
         } finally {
