@@ -16,7 +16,7 @@ public interface Theme
     String[] themeNames = { "暗夜传说", "幻红狂想", "绿色和风", "蓝调节奏", "炫紫迷情" };
 
     /**
-     * 播放模式，下标即 coverIndex。
+     * 播放模式，下标即 playMode。
      */
     String[] modeNames = { "循环播放", "随机播放", "单曲循环" };
 
@@ -31,7 +31,7 @@ public interface Theme
     String[] categoryNames = { "列表", "音乐心情", "歌手", "专辑", "流派", "我的列表", "查找" };
 
     /**
-     * 音乐大本营标签页的栏目，下标即 playlistScroll。
+     * 音乐大本营标签页的栏目，下标即 onlineSection。
      */
     String[] onlineItems = { "音乐分类", "赠送给我的", "推荐给我的", "在线播放列表", "在线搜索", "我的产品", "我的收藏", "会员信息", "彩铃", "俱乐部" };
 

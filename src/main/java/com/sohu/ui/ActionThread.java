@@ -80,25 +80,25 @@ import unnamed.SongInfo;
  					{
  						// A recommendation omits the sender parameter; other kinds add column 1 of
  						// the folder row as sender.
- 						form.orderUrl = (new StringBuffer("http://content.example/getcontentinfo/?contentid=")).append(form.app.folderRows[form.app.folderScroll][3]).append("&contenttype=").append(form.app.folderRows[form.app.folderScroll][4]).toString();
+ 						form.orderUrl = (new StringBuffer("http://content.example/getcontentinfo/?contentid=")).append(form.app.recommendRows[form.app.recommendCursor][3]).append("&contenttype=").append(form.app.recommendRows[form.app.recommendCursor][4]).toString();
  					} else
  					{
- 						form.orderUrl = (new StringBuffer("http://content.example/getcontentinfo/?contentid=")).append(form.app.folderRows[form.app.folderScroll][3]).append("&contenttype=").append(form.app.folderRows[form.app.folderScroll][4]).append("&sender=").append(form.app.folderRows[form.app.folderScroll][1]).toString();
+ 						form.orderUrl = (new StringBuffer("http://content.example/getcontentinfo/?contentid=")).append(form.app.recommendRows[form.app.recommendCursor][3]).append("&contenttype=").append(form.app.recommendRows[form.app.recommendCursor][4]).append("&sender=").append(form.app.recommendRows[form.app.recommendCursor][1]).toString();
  					}
  					// On failure an alert appears only when the client reports a message.
- 					if (form.app.apiClient.loadContentInfo(form.orderUrl, form.app.folderRows[form.app.folderScroll][5], form.app.folderRows[form.app.folderScroll][6], form.app.folderRows[form.app.folderScroll][7]))
+ 					if (form.app.apiClient.loadContentInfo(form.orderUrl, form.app.recommendRows[form.app.recommendCursor][5], form.app.recommendRows[form.app.recommendCursor][6], form.app.recommendRows[form.app.recommendCursor][7]))
  					{
- 						form.app.menuLabel = "打开";
+ 						form.app.leftSoftLabel = "打开";
  						form.app.detailRows = form.app.apiClient.getBuyOptions();
- 						form.app.columnLabels = form.app.apiClient.getContentInfo();
- 						form.app.productInfo = form.app.apiClient.getAttach();
- 						form.app.priceCheckFlag = form.app.apiClient.getSender();
- 						form.app.artistScroll = 0;
+ 						form.app.contentInfo = form.app.apiClient.getContentInfo();
+ 						form.app.attachInfo = form.app.apiClient.getAttach();
+ 						form.app.giftSender = form.app.apiClient.getSender();
+ 						form.app.detailCursor = 0;
  						form.app.screenState = 8;
  						form.app.main.canvas.startTransition(form.app.main.getMusicScreen(), 1);
- 						if (form.app.productInfo != null)
+ 						if (form.app.attachInfo != null)
  						{
- 							String url = form.app.productInfo[1];
+ 							String url = form.app.attachInfo[1];
  							if (url != null)
  							{
  								form.app.albumArt = form.app.loadRemoteImage(url);

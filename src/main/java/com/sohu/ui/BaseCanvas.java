@@ -19,8 +19,8 @@ public abstract class BaseCanvas extends Canvas implements Theme {
     int height;
     public Main main;
     int margin = 5;
-    int textX = 2;
-    int scrollOffset = 0;
+    int padding = 2;
+    int marqueeOffset = 0;
     private static Font boldFont;
     static Font smallFont;
     private static Font plainFont;
@@ -67,24 +67,23 @@ public abstract class BaseCanvas extends Canvas implements Theme {
         g.fillRect(0, 0, this.width, this.height);
     }
 
-    public final void drawStatusBar(Graphics g, String title, String pageInfo) {
+    public final void drawStatusBar(Graphics g, String leftLabel, String rightLabel) {
         g.setColor(16777215);
         g.setFont(smallFont);
-        if (title != null) {
-            g.drawString(title, this.textX, this.height, Graphics.BOTTOM|Graphics.LEFT);
+        if (leftLabel != null) {
+            g.drawString(leftLabel, this.padding, this.height, Graphics.BOTTOM|Graphics.LEFT);
         }
 
-        if (pageInfo != null) {
-            g.drawString(pageInfo, this.width, this.height, Graphics.BOTTOM|Graphics.RIGHT);
+        if (rightLabel != null) {
+            g.drawString(rightLabel, this.width, this.height, Graphics.BOTTOM|Graphics.RIGHT);
         }
 
         TimeZone tz = TimeZone.getDefault();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(tz);
-        // Fields 11 and 12 are HOUR_OF_DAY and MINUTE. Only minutes are zero-padded, giving for
-        // example 9:05 or 14:30.
-        int hour = calendar.get(11);
-        int minute = calendar.get(12);
+        // Only minutes are zero-padded, giving for example 9:05 or 14:30.
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
         String time;
         if (minute < 10) {
             time = String.valueOf((new StringBuffer(String.valueOf(hour))).append(":0").append(minute));
@@ -97,7 +96,7 @@ public abstract class BaseCanvas extends Canvas implements Theme {
 
     /**
      * Only the row where activeRow equals rowIndex scrolls, and only when it is wider than
-     * clipLeft..clipRight. Each call moves it 1 px left. scrollOffset is shared by every row on
+     * clipLeft..clipRight. Each call moves it 1 px left. marqueeOffset is shared by every row on
      * this canvas.
      */
     public final void drawMarquee(Graphics g, String text, Font font, int x, int clipLeft, int clipRight, int y, int alignH, int alignV, int activeRow, int rowIndex) {
@@ -108,11 +107,11 @@ public abstract class BaseCanvas extends Canvas implements Theme {
             int textWidth = font.stringWidth(text);
             int availWidth = clipRight - clipLeft;
             if (textWidth > availWidth) {
-                --this.scrollOffset;
+                --this.marqueeOffset;
                 // Once the text has scrolled fully off the left, it restarts at the right clip
                 // edge.
-                if (this.scrollOffset + textWidth < 0) {
-                    this.scrollOffset = clipRight - x;
+                if (this.marqueeOffset + textWidth < 0) {
+                    this.marqueeOffset = clipRight - x;
                 }
 
                 int fontHeight = font.getHeight();
@@ -128,7 +127,7 @@ public abstract class BaseCanvas extends Canvas implements Theme {
                 }
 
                 g.setClip(clipLeft, clipTop, clipRight - clipLeft, fontHeight);
-                g.drawString(text, x + this.scrollOffset, y, anchor);
+                g.drawString(text, x + this.marqueeOffset, y, anchor);
                 // Restores the full-canvas clip so later drawing is not cut off.
                 g.setClip(0, 0, this.width, this.height);
             } else {
@@ -139,10 +138,9 @@ public abstract class BaseCanvas extends Canvas implements Theme {
     }
 
     static {
-        // SYSTEM face: BOLD LARGE, PLAIN SMALL and PLAIN MEDIUM. These are set before any
-        // constructor reads them.
-        boldFont = Font.getFont(0, 1, 16);
-        smallFont = Font.getFont(0, 0, 8);
-        plainFont = Font.getFont(0, 0, 0);
+        // These are set before any constructor reads them.
+        boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     }
 }

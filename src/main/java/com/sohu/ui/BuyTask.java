@@ -9,11 +9,11 @@ import unnamed.MusicApiClient;
 
 /**
  * Buy worker of the detail page, started by startDownload. The order URL is built from the song
- * (columnLabels 0 and 1) and the selected buy row (subcontentid|srctype|saletype|productid|...).
+ * (contentInfo 0 and 1) and the selected buy row (subcontentid|srctype|saletype|productid|...).
  * With query "&checkprice=1" it is the price check: the fee text opens the "资费" confirmation,
  * or "赠送资费" for mode 1 (gift), whose "是" goes on in ActionThread. With query "" it is the
  * order itself: the reply's download link goes to the download queue, which fetches it into
- * the download directory (downloadPaths[7]); a reply without a link (unpaid, or an error) is
+ * the download directory (settings[7]); a reply without a link (unpaid, or an error) is
  * shown as it is. Mode 2 (listen online) streams the link instead of downloading it.
  */
 final class BuyTask extends Thread {
@@ -30,18 +30,18 @@ final class BuyTask extends Thread {
     public final void run() {
         try {
             // A download needs the download directory: without one the download settings open,
-            // and their back and save return to the detail page (pendingCommand 8).
-            if (this.mode == 0 && this.screen.downloadPaths[7].equals("0")) {
-                this.screen.menuLabel = "保存设置";
-                this.screen.pendingCommand = 8;
+            // and their back and save return to the detail page (returnState 8).
+            if (this.mode == 0 && this.screen.settings[7].equals("0")) {
+                this.screen.leftSoftLabel = "保存设置";
+                this.screen.returnState = 8;
                 this.screen.screenState = 13;
                 this.screen.main.canvas.startTransition(this.screen, 5);
                 // The alert comes after the transition, which would otherwise replace it.
                 Alert alert = new Alert("温馨提示", "请设置下载存储路径！", null, AlertType.INFO);
                 this.screen.main.showAlert(alert, this.screen.main.canvas);
             } else {
-                String[] row = this.screen.detailRows[this.screen.artistScroll];
-                String url = "http://shop.example/order/?contentid=" + this.screen.columnLabels[0] + "&contenttype=" + this.screen.columnLabels[1] + "&srctype=" + row[1] + "&saletype=" + row[2] + "&subcontentid=" + row[0] + "&productid=" + row[3] + this.query;
+                String[] row = this.screen.detailRows[this.screen.detailCursor];
+                String url = "http://shop.example/order/?contentid=" + this.screen.contentInfo[0] + "&contenttype=" + this.screen.contentInfo[1] + "&srctype=" + row[1] + "&saletype=" + row[2] + "&subcontentid=" + row[0] + "&productid=" + row[3] + this.query;
                 // A new client, so getUrl is null unless this reply carries a link.
                 this.screen.apiClient = new MusicApiClient();
                 String info = this.screen.apiClient.fetchInfo(url);
@@ -76,16 +76,16 @@ final class BuyTask extends Thread {
      * kept without its closing "/" and the subdirectory is empty.
      */
     private void download(String link) {
-        String directory = this.screen.downloadPaths[7];
+        String directory = this.screen.settings[7];
         if (MusicMenuScreen.getAvailableSize("file:///" + directory) == 0) {
             Alert alert = new Alert("温馨提示", "存储空间不足！", null, AlertType.INFO);
             this.screen.main.showAlert(alert, this.screen.main.canvas);
             return;
         }
-        String item = link + "||" + this.screen.columnLabels[2] + link.substring(link.lastIndexOf('.')) + "|0|0|0|" + directory.substring(0, directory.length() - 1);
-        Vector items = this.screen.downloadTask.getItems();
+        String item = link + "||" + this.screen.contentInfo[2] + link.substring(link.lastIndexOf('.')) + "|0|0|0|" + directory.substring(0, directory.length() - 1);
+        Vector items = this.screen.downloadQueue.getItems();
         items.addElement(item);
-        this.screen.downloadTask.select(items.indexOf(item));
+        this.screen.downloadQueue.select(items.indexOf(item));
         Alert alert = new Alert("", "已添加到下载列表", null, AlertType.INFO);
         this.screen.main.showAlert(alert, this.screen.main.canvas);
     }

@@ -1119,8 +1119,8 @@ public final class DialogScreen
                         // loaded below.
                         this.app.itemIndex = 0;
                         this.app.currentSongs = new Vector();
-                        this.app.menuLabel = "\u9009\u9879";
-                        this.app.musicLabel = "\u8fd4\u56de";
+                        this.app.leftSoftLabel = "\u9009\u9879";
+                        this.app.rightSoftLabel = "\u8fd4\u56de";
                         this.app.itemIndex = 0;
                         // The loop stops before the last entry, so the fixed last entry can never
                         // be renamed. Only the entry at firstVisible + listCursor changes.
@@ -1164,8 +1164,8 @@ public final class DialogScreen
                     if (!duplicate) {
                         this.app.itemIndex = 0;
                         this.app.currentSongs = new Vector();
-                        this.app.menuLabel = "\u9009\u9879";
-                        this.app.musicLabel = "\u8fd4\u56de";
+                        this.app.leftSoftLabel = "\u9009\u9879";
+                        this.app.rightSoftLabel = "\u8fd4\u56de";
                         this.app.itemIndex = 0;
                         // Grows the list by one and keeps the fixed last entry last. For example,
                         // listItems {A, B, N}, with N the fixed entry, gives newItems of
@@ -1184,7 +1184,7 @@ public final class DialogScreen
                         // The new list becomes the selected one. No songs are written for it here,
                         // so its key has no record yet.
                         this.app.selectedListName = this.inputField.getString();
-                        this.app.pendingCommand = 1;
+                        this.app.returnState = 1;
                         this.app.screenState = 5;
                     } else {
                         Alert alert = new Alert("", "\u5217\u8868\u5df2\u5b58\u5728", null, AlertType.INFO);
@@ -1201,7 +1201,7 @@ public final class DialogScreen
                 if (!duplicate) {
                     this.app.main.showScreen(this.app.main.canvas);
                 }
-                this.app.isSearching = false;
+                this.app.subListOpen = false;
                 this.app.listX = this.app.width;
                 return;
             }
@@ -1234,13 +1234,13 @@ public final class DialogScreen
                     String description = null;
                     if (this.playlistGroup.getString(this.playlistGroup.getSelectedIndex()).equals("\u632f\u94c3\u4e0b\u8f7d")) {
                         description = DrawUtil.getField((String) this.ringtoneItems.elementAt(this.playlistGroup.getSelectedIndex()), 3);
-                        // When columnLabels[1] is "1", the content id comes from field 2 of the
-                        // selected item; otherwise it is columnLabels[0]. columnLabels[1] is also
+                        // When contentInfo[1] is "1", the content id comes from field 2 of the
+                        // selected item; otherwise it is contentInfo[0]. contentInfo[1] is also
                         // written as contenttype just below, so both lookups depend on the same
                         // column.
-                        String contentId = this.app.columnLabels[1].equals("1") ?
+                        String contentId = this.app.contentInfo[1].equals("1") ?
                                            DrawUtil.getField((String) this.ringtoneItems
-                                                .elementAt(this.playlistGroup.getSelectedIndex()), 2) : this.app.columnLabels
+                                                .elementAt(this.playlistGroup.getSelectedIndex()), 2) : this.app.contentInfo
                                            [0];
                         // With content id C, contenttype 1, sub content S and product P, this
                         // branch builds a query of
@@ -1250,7 +1250,7 @@ public final class DialogScreen
                         this.orderUrl = new StringBuffer("http://shop.example/order/?contentid=").append
                                         (contentId)
                                         .append("&contenttype=").toString();
-                        this.orderUrl += this.app.columnLabels[1];
+                        this.orderUrl += this.app.contentInfo[1];
                         this.orderUrl += "&srctype=2";
                         this.orderUrl += "&saletype=4";
                         this.orderUrl += "&subcontentid=";
@@ -1262,14 +1262,14 @@ public final class DialogScreen
                         this.orderUrl += "&receiver=";
                     } else if (this.playlistGroup.getString(this.playlistGroup.getSelectedIndex()).equals("\u6574\u66f2\u4e0b\u8f7d")) {
                         description = DrawUtil.getField((String) this.wholeSongItems.elementAt(this.playlistGroup.getSelectedIndex()), 3);
-                        String contentId = this.app.columnLabels[1].equals("1") ?
+                        String contentId = this.app.contentInfo[1].equals("1") ?
                                            DrawUtil.getField((String) this.wholeSongItems
-                                                .elementAt(this.playlistGroup.getSelectedIndex()), 2) : this.app.columnLabels
+                                                .elementAt(this.playlistGroup.getSelectedIndex()), 2) : this.app.contentInfo
                                            [0];
                         this.orderUrl = new StringBuffer("http://shop.example/order/?contentid=").append
                                         (contentId)
                                         .append("&contenttype=").toString();
-                        this.orderUrl += this.app.columnLabels[1];
+                        this.orderUrl += this.app.contentInfo[1];
                         this.orderUrl += "&srctype=1";
                         this.orderUrl += "&saletype=4";
                         this.orderUrl += "&subcontentid=";
@@ -1279,14 +1279,14 @@ public final class DialogScreen
                         this.orderUrl += "&receiver=";
                     } else if (this.playlistGroup.getString(this.playlistGroup.getSelectedIndex()).equals("\u70ab\u94c3\u8ba2\u8d2d")) {
                         description = DrawUtil.getField((String) this.colorRingItems.elementAt(this.playlistGroup.getSelectedIndex()), 3);
-                        String contentId = this.app.columnLabels[1].equals("1") ?
+                        String contentId = this.app.contentInfo[1].equals("1") ?
                                            DrawUtil.getField((String) this.colorRingItems
                                                 .elementAt(this.playlistGroup.getSelectedIndex()), 2) : this.app
-                                           .columnLabels[0];
+                                           .contentInfo[0];
                         this.orderUrl = new StringBuffer("http://shop.example/order/?contentid=").append
                                         (contentId)
                                         .append("&contenttype=").toString();
-                        this.orderUrl += this.app.columnLabels[1];
+                        this.orderUrl += this.app.contentInfo[1];
                         this.orderUrl += "&srctype=3";
                         this.orderUrl += "&saletype=2";
                         this.orderUrl += "&subcontentid=";

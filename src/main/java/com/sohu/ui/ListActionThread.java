@@ -23,13 +23,13 @@ final class ListActionThread extends Thread {
 
     public final void run() {
         if (list.getTitle().equals("下载目录")) {
-            list.main.getMusicScreen().downloadPaths[7] = list.getString(list.getSelectedIndex());
+            list.main.getMusicScreen().settings[7] = list.getString(list.getSelectedIndex());
             list.main.showScreen(list.previous);
-            PlaylistStore.save("musicset", list.main.getMusicScreen().downloadPaths);
+            PlaylistStore.save("musicset", list.main.getMusicScreen().settings);
         } else if (list.getTitle().equals("歌词目录")) {
-            list.main.getMusicScreen().downloadPaths[4] = list.getString(list.getSelectedIndex());
+            list.main.getMusicScreen().settings[4] = list.getString(list.getSelectedIndex());
             list.main.showScreen(list.previous);
-            PlaylistStore.save("musicset", list.main.getMusicScreen().downloadPaths);
+            PlaylistStore.save("musicset", list.main.getMusicScreen().settings);
         } else if (list.getTitle().equals("复制")) {
             list.main.showScreen(list.previous);
             boolean copyOk = FileUtil.copyFile("file:///" + ((SongInfo) list.main.getMusicScreen().currentSongs.elementAt(list.main.getMusicScreen().itemIndex)).getPath(), "file:///" + list.getString(list.getSelectedIndex()));

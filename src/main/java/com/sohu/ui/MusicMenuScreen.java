@@ -33,7 +33,7 @@ import unnamed.Theme;
  */
 public final class MusicMenuScreen extends BaseCanvas
 {
-	private int lyricScrollX;
+	private int pressY;
 	/**
 	 * The number of drag events skipped between handled ones.
 	 */
@@ -44,11 +44,11 @@ public final class MusicMenuScreen extends BaseCanvas
 	 * << 1 = 212. This is read from the inherited height when the object is built, so it does not
 	 * follow later size changes.
 	 */
-	private int buttonY = super.height / 3 << 1;
+	private int coverRowY = super.height / 3 << 1;
 	private int currentTab = 0;
-	boolean isSearching = false;
+	boolean subListOpen = false;
 	boolean searchDone = false;
-	boolean busy2 = false;
+	boolean menuOpen = false;
 	String[] listItems;
 	String[] menuItems;
 	int listCursor = 0;
@@ -64,28 +64,28 @@ public final class MusicMenuScreen extends BaseCanvas
 	 */
 	Vector playlist = new Vector(); //数据集合
 	int currentIndex;
-	int currentIndex2;
-	String menuLabel = "功能菜单";
-	String musicLabel = "我的音乐";
+	int previewIndex;
+	String leftSoftLabel = "功能菜单";
+	String rightSoftLabel = "我的音乐";
 	private ImageOps imageOps;
-	private int coverSize = 90;
+	private int coverAngle = 90;
 	private int animOffset = 20;
-	private int buttonHeight;
-	private int buttonWidth;
+	private int coverHeight;
+	private int coverWidth;
 	private int slideOffset; //滑动偏移值
 	private int themeIndex;
 	int itemIndex; // 当前界面选中项的索引
 	private int categoryIndex;
-	int playlistScroll;
+	int onlineSection;
 	private int pageIndex;
-	int screenState; // 0:播放界面 1:歌曲搜索 2:封面列表 3:系统设置 4:选项 5:列表
-							   // 6:分类歌 7:歌曲 8:详细信息 9:排行榜 10:标签 11:列表 12:ID3 13:
-							   //设置下载路径 14:播放历史
+	int screenState; // 0:播放界面 1:歌曲搜索 2:封面列表 3:歌曲信息编辑 4:系统设置 5:列表
+							   // 6:分类歌 7:歌曲 8:详细信息 9:赠送和推荐 10:在线播放列表 11:我的产品 12:在线播放 13:
+							   //设置下载路径 14:我的收藏
 	/**
 	 * This holds the state to return to from some screens, with -2 for none. The song list and
 	 * settings also read 0, 2 and 5 from it.
 	 */
-	int pendingCommand = -2;
+	int returnState = -2;
 	MediaPlayerWrapper player;
 	private String currentTime = "00:00"; // 当前歌曲播放时间
 	private String[] lyricLines = new String[200];
@@ -95,9 +95,9 @@ public final class MusicMenuScreen extends BaseCanvas
 	private int lyricLineOffset;
 	private int currentLineOffset = 0;
 	private String currentTitle;
-	private int kindIndex;
-	private int detailSlot;
-	private int focusIndex;
+	private int updateItemIndex;
+	private int moreItemIndex;
+	private int settingsCursor;
 	private int editFieldIndex;
 	boolean busyLoading;
 	/**
@@ -111,36 +111,36 @@ public final class MusicMenuScreen extends BaseCanvas
 	private boolean showLyrics;
 	private Image backBuffer; //后台缓冲区
 	private int fadeStep; // 渐变绘图的步长
-	private int inputModeIndex;
+	private int bubbleStep;
 	// 图片资源
-	public Image iconSecond;
-	public Image iconThird;
-	public Image iconFourth;
-	public Image iconFifth;
-	public Image iconFirst;
+	public Image rightCover;
+	public Image leftCover;
+	public Image farRightCover;
+	public Image farLeftCover;
+	public Image centreCover;
 	private Image[] coverImages;
-	private int columnsPerPage;
-	private int columnCount;
-	private int lastPlayedIndex;
+	private int detailRowsPerPage;
+	private int slotCount;
+	private int pausedIndex;
 	int songCount;
-	int pendingAction; // 0:none 1:left 2:right
+	int slideDirection; // 0:none 1:left 2:right
 	Vector currentSongs;
 	MusicInfoStore musicDb;
 	private SongInfo currentSong;
 	SongInfo editingSong;
 	private int editingSongId;
-	String[] downloadPaths;
+	String[] settings;
 	int volume; // 音量
-	private boolean settingsDirty;
+	private boolean showVolume;
 	private String errorMessage;
 	boolean playbackReady;
 	boolean active;
-	private boolean active2;
-	int coverIndex;
+	private boolean carouselIdle;
+	int playMode;
 	private Random random;
 	int playIndex;
-	private boolean inputPending;
-	private boolean inputCaseFlag;
+	private boolean showModeBubble;
+	private boolean showThemeBubble;
 	/**
 	 * One flag per entry of currentSongs. It is reallocated every time currentSongs is replaced.
 	 */
@@ -150,49 +150,49 @@ public final class MusicMenuScreen extends BaseCanvas
 	String selectedListName;
 	boolean searchMode;
 	boolean includeAllFields;
-	private boolean dragging;
+	private boolean searchFieldFocused;
 	private boolean cursorVisible; // 文本框光标开关
 	String searchText;
 	MusicApiClient apiClient;
 	boolean busy; // 界面是否忙碌
-	String[][] genreRows;
-	int genreScroll;
-	String[][] albumRows;
-	int albumScroll;
+	String[][] contentRows;
+	int contentCursor;
+	String[][] catalogRows;
+	int catalogCursor;
 	String[][] detailRows;
-	int artistScroll;
-	String[] columnLabels;// 播放界面列表信息
-	String[] productInfo;
-	String[][] folderRows;
-	int folderScroll;
+	int detailCursor;
+	String[] contentInfo; // the detail page: contentid, contenttype, title, singer, duration, info
+	String[] attachInfo;
+	String[][] recommendRows;
+	int recommendCursor;
 	Image albumArt; // 歌曲对应的专辑封面图片
-	String[][] fileRows;
-	int fileScroll;
-	String[][] dialogRows;
-	int dialogCursor;
-	String[][] historyRows;
-	int downloadCursor;
-	int depthCounter;
-	int savedDepth;
-	public DownloadQueue downloadTask;
-	int favoriteCursor;
-	Vector cachedList;
-	Vector backupSongs;
+	String[][] playlistRows;
+	int playlistCursor;
+	String[][] productRows;
+	int productCursor;
+	String[][] collectRows;
+	int collectCursor;
+	int pageNumber;
+	int savedPageNumber;
+	public DownloadQueue downloadQueue;
+	int downloadListCursor;
+	Vector oftenPlayedPaths;
+	Vector downloadedPaths;
 	private boolean debugOverlay;
 	private boolean userInfoLoaded;
-	String extraInfo;
-	Vector navStack;
-	Vector detailStack;
+	String nickname;
+	Vector catalogLevels;
+	Vector contentPages;
 	private String[] messageLines;
-	Vector playHistory;
-	boolean exitRequested;
+	Vector contentCrumbs;
+	boolean keepPolling;
 	private boolean animating;// 滑动动画开关
 	int actionCount;
 	int searchType;
 	// the mode of the download whose price check is showing: its 是 goes on in that mode
 	int downloadMode;
 	String searchKeyword;
-	String priceCheckFlag;
+	String giftSender;
 	private boolean fadeEnabled; // 是否渐变绘图
 
 	public MusicMenuScreen() {
@@ -202,27 +202,27 @@ public final class MusicMenuScreen extends BaseCanvas
 		// * 20) / 20 = 14.
 		this.pageSize = (super.height - 2 * super.lineHeight) / super.lineHeight;
 		this.fadeStep = 20;
-		this.scrollOffset = 0;
+		this.marqueeOffset = 0;
 		this.coverImages = new Image[3];
-		this.columnCount = 5;
+		this.slotCount = 5;
 		this.currentSongs = new Vector();
-		// loadPlaylist reads index 2 for the light, index 5 as coverIndex and index 6 as volume.
+		// loadPlaylist reads index 2 for the light, index 5 as playMode and index 6 as volume.
 		// The value at index 6 replaces the volume set below.
-		this.downloadPaths = new String[] { "1", "1", "1", "net", "0", "0", "60", "0" };
+		this.settings = new String[] { "1", "1", "1", "net", "0", "0", "60", "0" };
 		this.volume = 50;
 		this.playbackReady = true;
 		this.active = true;
 		this.listKeyMapper = new ListKeyMapper();
 		this.searchText = "";
-		this.depthCounter = 1;
-		this.active2 = true;
-		this.cachedList = new Vector();
-		this.backupSongs = new Vector();
-		this.extraInfo = "";
-		this.navStack = new Vector();
-		this.detailStack = new Vector();
-		this.playHistory = new Vector();
-		this.exitRequested = true;
+		this.pageNumber = 1;
+		this.carouselIdle = true;
+		this.oftenPlayedPaths = new Vector();
+		this.downloadedPaths = new Vector();
+		this.nickname = "";
+		this.catalogLevels = new Vector();
+		this.contentPages = new Vector();
+		this.contentCrumbs = new Vector();
+		this.keepPolling = true;
 		this.random = new Random();
 		// When the long title takes a third of the width or more, a shorter one is written into
 		// the shared static Theme.tabNames. Every later user of that array sees the change.
@@ -248,26 +248,25 @@ public final class MusicMenuScreen extends BaseCanvas
 	}
 
 	public final void loadPlaylist() {
-		if (this.downloadPaths[2].equals("0"))
+		if (this.settings[2].equals("0"))
 			super.main.lightOn = true;
-		this.coverIndex = Integer.parseInt(this.downloadPaths[5]);
-		this.volume = Integer.parseInt(this.downloadPaths[6]);
-		MusicMenuScreen musicMenu = this;
+		this.playMode = Integer.parseInt(this.settings[5]);
+		this.volume = Integer.parseInt(this.settings[6]);
 		// Only the first call, at start-up (no player yet), reads the stores; the later calls
 		// rebuild the covers of the playlist and currentIndex already set in memory.
 		if (this.player == null) {
-		musicMenu.downloadTask = new DownloadQueue();
+		this.downloadQueue = new DownloadQueue();
 		// The "playList" store takes precedence and "musicInfo" is only the fallback. Each store
 		// is closed right after its single load.
 		if (PlaylistStore.exists("playList")) {
-			musicMenu.musicDb = new MusicInfoStore("playList");
-			musicMenu.playlist = musicMenu.musicDb.load(0);
-			musicMenu.musicDb.close();
+			this.musicDb = new MusicInfoStore("playList");
+			this.playlist = this.musicDb.load(0);
+			this.musicDb.close();
 		} else {
-			musicMenu.musicDb = new MusicInfoStore(
+			this.musicDb = new MusicInfoStore(
 					"musicInfo");
-			musicMenu.playlist = musicMenu.musicDb.load(0);
-			musicMenu.musicDb.close();
+			this.playlist = this.musicDb.load(0);
+			this.musicDb.close();
 		}
 
 		if (PlaylistStore.exists("indexInfo")) {
@@ -275,34 +274,34 @@ public final class MusicMenuScreen extends BaseCanvas
 			// A saved index at or beyond the current list size falls back to 0, so a list that has
 			// shrunk never yields an out-of-range currentIndex. A non-numeric entry throws
 			// NumberFormatException.
-			if (Integer.parseInt(indexInfo[0]) < musicMenu.playlist.size())
-				musicMenu.currentIndex = Integer.parseInt(indexInfo[0]);
+			if (Integer.parseInt(indexInfo[0]) < this.playlist.size())
+				this.currentIndex = Integer.parseInt(indexInfo[0]);
 			else
-				musicMenu.currentIndex = 0;
-			musicMenu.playingListName = indexInfo[1];
+				this.currentIndex = 0;
+			this.playingListName = indexInfo[1];
 		} else
-			musicMenu.playingListName = "全部歌曲";
+			this.playingListName = "全部歌曲";
 		}
-		musicMenu.songCount = musicMenu.playlist.size();
+		this.songCount = this.playlist.size();
 		// This array is sized once, to the song count at load time.
-		musicMenu.selectedFlags = new boolean[musicMenu.playlist.size()];
+		this.selectedFlags = new boolean[this.playlist.size()];
 		charWidth = BaseCanvas.smallFont.stringWidth("我");
 		pageSize = (super.height - (2 * super.lineHeight))
 				/ super.lineHeight;
 		// Covers are only built when the list is non-empty. getCoverImage calls elementAt, which
 		// throws on an empty Vector.
 		if (songCount != 0) {
-			iconFirst = getCoverImage(rotateIndex(0, currentIndex, songCount));
-			iconSecond = getCoverImage(rotateIndex(1, currentIndex, songCount));
-			iconThird = getCoverImage(rotateIndex(2, currentIndex, songCount));
-			iconFourth = getCoverImage(rotateIndex(3, currentIndex, songCount));
-			iconFifth = getCoverImage(rotateIndex(4, currentIndex, songCount));
-			buildIcons();
+			centreCover = getCoverImage(rotateIndex(0, currentIndex, songCount));
+			rightCover = getCoverImage(rotateIndex(1, currentIndex, songCount));
+			leftCover = getCoverImage(rotateIndex(2, currentIndex, songCount));
+			farRightCover = getCoverImage(rotateIndex(3, currentIndex, songCount));
+			farLeftCover = getCoverImage(rotateIndex(4, currentIndex, songCount));
+			cachePlayerCovers();
 		}
 		if (this.player == null)
 			this.player = new MediaPlayerWrapper(this);
-		buttonHeight = super.main.controller.defaultCover.getHeight();
-		buttonWidth = super.main.controller.defaultCover.getWidth();
+		coverHeight = super.main.controller.defaultCover.getHeight();
+		coverWidth = super.main.controller.defaultCover.getWidth();
 		refreshTheme(this.playlist);
 		this.fadeEnabled = true;
 	}
@@ -337,17 +336,15 @@ public final class MusicMenuScreen extends BaseCanvas
 		graphics.setColor(Theme.themes[this.themeIndex]);
 		// This clears the right half plus 5 pixels to its left, five text rows tall, before any
 		// lyrics are drawn.
-		graphics.fillRect(super.width / 2 - 5, 0, super.width / 2 + 5, (super.smallFontHeight + super.textX) * 5);
-		int startIndex = this.lyricIndex;
-		MusicMenuScreen screen = this;
-		int index = startIndex;
+		graphics.fillRect(super.width / 2 - 5, 0, super.width / 2 + 5, (super.smallFontHeight + super.padding) * 5);
+		int index = this.lyricIndex;
 
 		// 按播放进度定位当前歌词行
-		for (int i = 0; i < screen.lyricLines.length; ++i) {
+		for (int i = 0; i < this.lyricLines.length; ++i) {
 			// Only an exact match between the time and position / 1000000 moves the line, and the
 			// last match wins. Between matches the previous lyricIndex is kept.
-			if (screen.lyricLines[i] != null
-					&& screen.lyricTimes[i] == screen.player.getPosition() / 1000000L)
+			if (this.lyricLines[i] != null
+					&& this.lyricTimes[i] == this.player.getPosition() / 1000000L)
 				index = i;
 		}
 
@@ -374,11 +371,11 @@ public final class MusicMenuScreen extends BaseCanvas
 								// 16777215 is white RGB, used for the current line. 8684676 below
 								// is grey, used for the next line.
 								graphics.setColor(16777215);
-								graphics.drawString(parts[i], super.width / 2, (super.smallFontHeight + super.textX)
+								graphics.drawString(parts[i], super.width / 2, (super.smallFontHeight + super.padding)
 										* i, 0);
 							} else {
 								graphics.setColor(8684676);
-								graphics.drawString(parts[i], super.width / 2, (super.smallFontHeight + super.textX)
+								graphics.drawString(parts[i], super.width / 2, (super.smallFontHeight + super.padding)
 												* (line - this.lyricIndex + i + this.lyricLineOffset - this.currentLineOffset),
 										0);
 							}
@@ -394,7 +391,7 @@ public final class MusicMenuScreen extends BaseCanvas
 						} else {
 							graphics.setColor(8684676);
 							graphics.drawString(this.lyricLines[line], super.width / 2,
-											(super.smallFontHeight + super.textX)
+											(super.smallFontHeight + super.padding)
 											* (line + this.lyricLineOffset - this.lyricIndex - this.currentLineOffset),
 									0);
 						}
@@ -415,12 +412,12 @@ public final class MusicMenuScreen extends BaseCanvas
 		g.setFont(smallFont);
 		fillBackground(g);
 		
-		// The bubble index grows by 2 per frame (0..34), so a bubble is shown for 18 frames before
+		// bubbleStep grows by 2 per frame (0..34), so a bubble is shown for 18 frames before
 		// both bubble flags are cleared here.
-		if (inputModeIndex >= 35) {
-			inputPending = false;
-			inputCaseFlag = false;
-			inputModeIndex = 0;
+		if (bubbleStep >= 35) {
+			showModeBubble = false;
+			showThemeBubble = false;
+			bubbleStep = 0;
 		}
 		
 		if (this.backBuffer != null) {
@@ -429,7 +426,7 @@ public final class MusicMenuScreen extends BaseCanvas
 			backBufferGraphics.fillRect(0, 0, super.width, super.height);
 			backBufferGraphics.drawImage(
 					super.main.controller.logoImage,
-					super.width / 2, super.height / 2, 3);
+					super.width / 2, super.height / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		
 		// While fading, the white buffer with the logo replaces the whole screen and paint returns
@@ -464,108 +461,108 @@ public final class MusicMenuScreen extends BaseCanvas
 			// With no songs, this returns before playlist.elementAt is reached. It also skips the
 			// volume overlay, the busy bar and the popup list for this frame.
 			if (this.songCount == 0) {
-				drawStatusBar(g, this.menuLabel, this.musicLabel);
+				drawStatusBar(g, this.leftSoftLabel, this.rightSoftLabel);
 				return;
 			}
-			if(pendingAction == 1){
-				active2 = false;
+			if(slideDirection == 1){
+				carouselIdle = false;
 				// The step is width * 23 / 160 per frame and the stop is at width * 3 / 10. At
 				// width 240 that is 34 px per frame, and the slide ends on the third frame (102 ≥
-				// 72). coverSize falls 90, 60, 30, then is clamped at 0.
+				// 72). coverAngle falls 90, 60, 30, then is clamped at 0.
 				slideOffset += (width * 23) / 10 / 16;
-				coverSize -= 30;
-				if (coverSize <= 0) {
-					coverSize = 0;
+				coverAngle -= 30;
+				if (coverAngle <= 0) {
+					coverAngle = 0;
 				}
 				if (slideOffset >= (width * 3) / 10) {
 					slideOffset = 0;
-					coverSize = 90;
-					pendingAction = 0;
+					coverAngle = 90;
+					slideDirection = 0;
 					if (currentIndex == 0) {
 						currentIndex = songCount - 1;
 					} else {
 						currentIndex -= 1;
 					}
-					// Rotates the cover slots to the right. iconFifth, drawn off the left edge
-					// during the slide, becomes iconThird. The rotation and the new currentIndex
-					// are in place before the thread starts and before buildIcons.
-					iconFourth = iconSecond;
-					iconSecond = iconFirst;
-					iconFirst = iconThird;
-					iconThird = iconFifth;
+					// Rotates the cover slots to the right. farLeftCover, drawn off the left edge
+					// during the slide, becomes leftCover. The rotation and the new currentIndex
+					// are in place before the thread starts and before cachePlayerCovers.
+					farRightCover = rightCover;
+					rightCover = centreCover;
+					centreCover = leftCover;
+					leftCover = farLeftCover;
 					PrevCoverTask svc = new PrevCoverTask(this);
 
 					svc.start();
 					refreshTheme(playlist);
-					buildIcons();
-					active2 = true;
+					cachePlayerCovers();
+					carouselIdle = true;
 					animating = false;
 				}
 			}
-			if(pendingAction == 2){
-				active2 = false;
+			if(slideDirection == 2){
+				carouselIdle = false;
 				slideOffset -= (width * 23) / 10 / 16;
-				coverSize += 30;
+				coverAngle += 30;
 				if (slideOffset <= -(width * 3) / 10) {
 					slideOffset = 0;
-					coverSize = 90;
-					pendingAction = 0;
+					coverAngle = 90;
+					slideDirection = 0;
 					if (currentIndex == songCount - 1) {
 						currentIndex = 0;
 					} else {
 						currentIndex += 1;
 					}
-					// Mirror of the left slide. iconFourth, drawn off the right edge, moves in as
-					// iconSecond. coverSize is not clamped here and grows by 30 per frame until
+					// Mirror of the left slide. farRightCover, drawn off the right edge, moves in as
+					// rightCover. coverAngle is not clamped here and grows by 30 per frame until
 					// the slide ends.
-					iconFifth = iconThird;
-					iconThird = iconFirst;
-					iconFirst = iconSecond;
-					iconSecond = iconFourth;
+					farLeftCover = leftCover;
+					leftCover = centreCover;
+					centreCover = rightCover;
+					rightCover = farRightCover;
 					NextCoverTask Nsvc = new NextCoverTask(this);
 					Nsvc.start();
 					refreshTheme(playlist);
-					buildIcons();
-					active2 = true;
+					cachePlayerCovers();
+					carouselIdle = true;
 					animating = false;
 
 				}
 			}
-			// Slot x positions: Fifth at -w/10, Third at w/5, First (centre) at w/2, Second at
-			// 4w/5 and Fourth at 11w/10. The shade amount tracks coverSize, so covers change shade
-			// as they move.
+			// Slot x positions: farLeftCover at -w/10, leftCover at w/5, centreCover at w/2,
+			// rightCover at 4w/5 and farRightCover at 11w/10. The shade amount tracks coverAngle, so
+			// covers change shade as they move.
 			if (animating) {
-				if(pendingAction == 1){
+				if(slideDirection == 1){
 					g.drawImage(
 						this.imageOps.shade(this.imageOps.tint(
-								Theme.themes[themeIndex], iconFifth), Math.abs(60)), -(width / 10)+slideOffset,
-							buttonY - buttonHeight / 6, 3);
+								Theme.themes[themeIndex], farLeftCover), 60), -(width / 10)+slideOffset,
+							coverRowY - coverHeight / 6, Graphics.HCENTER | Graphics.VCENTER);
 				}
 					
 				g.drawImage(
 						this.imageOps.shade(this.imageOps.tint(
-								Theme.themes[themeIndex], iconThird), Math.abs(pendingAction == 2 ? 60:coverSize - 30)),
-						width / 5+slideOffset, buttonY - buttonHeight / 6, 3);
+								Theme.themes[themeIndex], leftCover), Math.abs(slideDirection == 2 ? 60:coverAngle - 30)),
+						width / 5+slideOffset, coverRowY - coverHeight / 6, Graphics.HCENTER | Graphics.VCENTER);
 				g.drawImage(
 						this.imageOps.shade(this.imageOps.tint(
-								Theme.themes[themeIndex], iconSecond), Math.abs((pendingAction == 1 ? 90:coverSize) + 30)),
-						(width << 2) / 5+slideOffset, buttonY - buttonHeight / 6, 3);
+								Theme.themes[themeIndex], rightCover), Math.abs((slideDirection == 1 ? 90:coverAngle) + 30)),
+						(width << 2) / 5+slideOffset, coverRowY - coverHeight / 6, Graphics.HCENTER | Graphics.VCENTER);
 				g.drawImage(
 						this.imageOps.shade(this.imageOps.tint(
-								Theme.themes[themeIndex], iconFirst), Math.abs(pendingAction == 2 ? coverSize - 90:coverSize + 90)),
-						width / 2+slideOffset, buttonY - buttonHeight / 6, 3);
-				if(pendingAction == 2){
+								Theme.themes[themeIndex], centreCover), Math.abs(slideDirection == 2 ? coverAngle - 90:coverAngle + 90)),
+						width / 2+slideOffset, coverRowY - coverHeight / 6, Graphics.HCENTER | Graphics.VCENTER);
+				if(slideDirection == 2){
 					g.drawImage(
 							this.imageOps.shade(this.imageOps.tint(
-									Theme.themes[themeIndex], iconFourth), Math.abs(120)),
-							width*11 / 10+slideOffset, buttonY - buttonHeight / 6, 3);
+									Theme.themes[themeIndex], farRightCover), 120),
+							width*11 / 10+slideOffset, coverRowY - coverHeight / 6, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			} else {
 				// coverImages are the prebuilt covers. Index 2 is the centre cover and is drawn
 				// last, so it overlaps both neighbours.
-				g.drawImage(this.coverImages[0], width / 5 + slideOffset, buttonY - buttonHeight / 6,3);
-				g.drawImage(this.coverImages[1], (width << 2) / 5 + slideOffset, buttonY - buttonHeight / 6,3);
-				g.drawImage(this.coverImages[2], width / 2 + slideOffset, buttonY - buttonHeight / 6,3);
+				g.drawImage(this.coverImages[0], width / 5 + slideOffset, coverRowY - coverHeight / 6,Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(this.coverImages[1], (width << 2) / 5 + slideOffset, coverRowY - coverHeight / 6,Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(this.coverImages[2], width / 2 + slideOffset, coverRowY - coverHeight / 6,Graphics.HCENTER | Graphics.VCENTER);
 			}
 
 			if (this.player.getPlayer() != null) {
@@ -586,33 +583,33 @@ public final class MusicMenuScreen extends BaseCanvas
 			this.currentSong = (SongInfo)this.playlist.elementAt(this.currentIndex);
 			g.setFont(smallFont);
 			drawMarquee(g, currentSong.getTitle(), smallFont, 0, 0, width / 2-5, 0,
-					4, 16, 0, 0);
-			drawMarquee(g, currentSong.getArtist(), smallFont, 0, 0, width / 2-5, textX+smallFontHeight, 4,
-					16, 0, 0);
-			drawMarquee(g, currentSong.getAlbum(), smallFont, 0, 0, width / 2-5, (textX+smallFontHeight)*2, 4,
-					16, 0, 0);
-			drawMarquee(g, extraInfo, smallFont, 0, 0, width / 2-5, (textX+smallFontHeight)*4, 4,
-					16, 0, 0);
+					Graphics.LEFT, Graphics.TOP, 0, 0);
+			drawMarquee(g, currentSong.getArtist(), smallFont, 0, 0, width / 2-5, padding+smallFontHeight, Graphics.LEFT,
+					Graphics.TOP, 0, 0);
+			drawMarquee(g, currentSong.getAlbum(), smallFont, 0, 0, width / 2-5, (padding+smallFontHeight)*2, Graphics.LEFT,
+					Graphics.TOP, 0, 0);
+			drawMarquee(g, nickname, smallFont, 0, 0, width / 2-5, (padding+smallFontHeight)*4, Graphics.LEFT,
+					Graphics.TOP, 0, 0);
 			g.drawString(this.currentTime, width / 2, (height << 1) / 3
-					+ height / 8, 17);
+					+ height / 8, Graphics.TOP | Graphics.HCENTER);
 			
 			g.drawImage(
-					super.main.controller.statusIcons[this.coverIndex], 0,
-					(smallFontHeight + textX) * 5, 0);
+					super.main.controller.statusIcons[this.playMode], 0,
+					(smallFontHeight + padding) * 5, 0);
 			// Shows a 1-based position, e.g. "3/12". The x offset uses the width of statusIcons[0]
-			// whatever coverIndex draws, so all status icons are expected to share that width.
+			// whatever playMode draws, so all status icons are expected to share that width.
 			g.drawString(
 					new StringBuffer(String.valueOf(this.currentIndex + 1))
 							.append("/").append(this.songCount).toString(),
 					super.main.controller.statusIcons[0].getWidth(),
-					(smallFontHeight + textX) * 5, 0);
+					(smallFontHeight + padding) * 5, 0);
 			drawLyrics(g);
 			
 			g.setColor(16777215);
-			// Player state 400 is treated as playing and shows pause bars. Any other state, or no
+			// Player.STARTED is treated as playing and shows pause bars. Any other state, or no
 			// player, shows the play triangle.
 			if (this.player.getPlayer() == null
-					|| this.player.getPlayerState() != 400) {
+					|| this.player.getPlayerState() != Player.STARTED) {
 				g.fillTriangle(super.width / 2 - 3, super.height
 						- smallFontHeight - 8, super.width / 2 - 3,
 						super.height - smallFontHeight - 2, super.width
@@ -624,20 +621,20 @@ public final class MusicMenuScreen extends BaseCanvas
 						- 8, 3, 6);
 			}
 			// The theme-name bubble takes precedence over the mode-name bubble.
-			if (this.inputCaseFlag) {
+			if (this.showThemeBubble) {
 				ImageOps
 						.drawBubble(g, 16777215, Theme.themes[themeIndex],
-								this.inputModeIndex, Theme.themeNames[themeIndex],
+								this.bubbleStep, Theme.themeNames[themeIndex],
 								super.width / 2, super.height - super.lineHeight,
-								33);
-				inputModeIndex += 2;
-			} else if (inputPending) {
+								Graphics.BOTTOM | Graphics.HCENTER);
+				bubbleStep += 2;
+			} else if (showModeBubble) {
 				ImageOps
 						.drawBubble(g, 16777215, Theme.themes[themeIndex],
-								this.inputModeIndex, Theme.modeNames[this.coverIndex],
+								this.bubbleStep, Theme.modeNames[this.playMode],
 								super.width / 2, super.height - super.lineHeight,
-								33);
-				this.inputModeIndex += 2;
+								Graphics.BOTTOM | Graphics.HCENTER);
+				this.bubbleStep += 2;
 			}
 
 			break;
@@ -679,18 +676,18 @@ public final class MusicMenuScreen extends BaseCanvas
 							.valueOf(this.searchText)).append("|").toString(),
 							BaseCanvas.smallFont, lineHeight + 1, lineHeight + 1,
 							lineHeight + 1 + super.width - lineHeight * 2,
-							super.height - lineHeight * 3 + 3, 4, 16, 0, 0);
+							super.height - lineHeight * 3 + 3, Graphics.LEFT, Graphics.TOP, 0, 0);
 				} else {
 					drawMarquee(g, new StringBuffer(String
 							.valueOf(this.searchText)).toString(),
 							BaseCanvas.smallFont, lineHeight + 1, lineHeight + 1,
 							lineHeight + 1 + super.width - lineHeight * 2,
-							super.height - lineHeight * 3 + 3, 4, 16, 0, 0);
+							super.height - lineHeight * 3 + 3, Graphics.LEFT, Graphics.TOP, 0, 0);
 				}
 				DrawUtil.fillAlphaRect(0, 0, super.width,
 						super.height - 5 * super.lineHeight, 1996488704, g);
 
-				if (this.dragging) {
+				if (this.searchFieldFocused) {
 					DrawUtil.fillAlphaRect(lineHeight, super.height - lineHeight * 3,
 							super.width - 2 * lineHeight, super.lineHeight,
 							872415231, g);
@@ -701,10 +698,10 @@ public final class MusicMenuScreen extends BaseCanvas
 				}
 				if (!this.includeAllFields) {
 					g.drawString(Theme.searchScopeLabels[0], super.width - 2 * lineHeight,
-							super.height - lineHeight * 4, 24);
+							super.height - lineHeight * 4, Graphics.TOP | Graphics.RIGHT);
 				} else {
 					g.drawString(Theme.searchScopeLabels[1], super.width - 2 * lineHeight,
-							super.height - lineHeight * 4, 24);
+							super.height - lineHeight * 4, Graphics.TOP | Graphics.RIGHT);
 				}
 			}
 
@@ -717,31 +714,31 @@ public final class MusicMenuScreen extends BaseCanvas
 
 			break;
 
-		case 3:// 系统设置
-			this.drawInfoPanel(g);
+		case 3: // the tag editor
+			this.drawTagEditor(g);
 			break;
 
-		case 4:// 选项 / 普通列表
-			this.drawOptionMenu(g);
+		case 4: // settings
+			this.drawSettingsPage(g);
 			break;
 			
 		case 5:
 			this.drawSongList(g);
 			break;
 		case 6:
-			paintCategoryList(g);
+			paintCatalogList(g);
 			break;
 		case 7:
-			paintSongList(g);
+			paintContentList(g);
 			break;
 		case 8:
 			paintDetailPage(g);
 			break;
 		case 9:
-			paintOrderList(g);
+			paintRecommendList(g);
 			break;
 		case 10:
-			paintTagList(g);
+			paintPlaylistList(g);
 			break;
 		case 11:
 			paintSubscriptionList(g);
@@ -774,18 +771,18 @@ public final class MusicMenuScreen extends BaseCanvas
 				g.drawImage(this.main.controller.defaultCover, 0, 0, 0);
 			}
 			g.setColor(16777215);
-			g.drawString(this.columnLabels[2], 0, 63, 0);
-			g.drawString(this.columnLabels[3], 0, 63
-					+ (smallFontHeight + textX), 0);
-			g.drawString(this.columnLabels[4], 0, 63
-					+ (smallFontHeight + textX) * 2, 0);
+			g.drawString(this.contentInfo[2], 0, 63, 0);
+			g.drawString(this.contentInfo[3], 0, 63
+					+ (smallFontHeight + padding), 0);
+			g.drawString(this.contentInfo[4], 0, 63
+					+ (smallFontHeight + padding) * 2, 0);
 			g.drawString(currentTime, super.width / 2,
-					(super.height << 1) / 3 + super.height / 8, 17);
+					(super.height << 1) / 3 + super.height / 8, Graphics.TOP | Graphics.HCENTER);
 
 			g.setColor(16777215);
 
 			if (this.player.getPlayer() == null
-					|| this.player.getPlayerState() != 400) {
+					|| this.player.getPlayerState() != Player.STARTED) {
 				g.fillTriangle(super.width / 2 - 3, super.height
 						- smallFontHeight - 8, super.width / 2 - 3,
 						super.height - smallFontHeight - 2, super.width
@@ -803,18 +800,18 @@ public final class MusicMenuScreen extends BaseCanvas
 			g.setColor(16777215);
 			g.drawRect(super.margin - 1, super.lineHeight * 2,
 					super.width - 2 * super.margin,
-					super.smallFontHeight + super.textX);
-			// Shows only the last entry of downloadPaths, so the array must not be empty. The
+					super.smallFontHeight + super.padding);
+			// Shows only the last entry of settings, so the array must not be empty. The
 			// label is drawn after the marquee so that it sits on top.
-			this.drawMarquee(g, downloadPaths[downloadPaths.length - 1], smallFont, margin+smallFont.stringWidth("下载路径: "), margin+smallFont.stringWidth("下载路径: "), width
-					- margin, lineHeight * 2, 4, 16,
+			this.drawMarquee(g, settings[settings.length - 1], smallFont, margin+smallFont.stringWidth("下载路径: "), margin+smallFont.stringWidth("下载路径: "), width
+					- margin, lineHeight * 2, Graphics.LEFT, Graphics.TOP,
 					0, 0);
 			//下载路径：
 			
 			g.drawString("下载路径: ", super.margin, lineHeight * 2, 0);
 			break;
 		case 14:
-			paintHistoryList(g);
+			paintCollectList(g);
 			break;
 
 		default:
@@ -825,22 +822,20 @@ public final class MusicMenuScreen extends BaseCanvas
 		
 		// The volume overlay stays up until the frame count hits a multiple of 50, at most 50
 		// frames. It is still drawn on the frame that clears it.
-		if (settingsDirty) {
+		if (showVolume) {
 			if (super.main.getTickCount() % 50 == 0) {
-				settingsDirty = false;
+				showVolume = false;
 			}
 			g.setColor(16777215);
 			g.drawString("+", super.width - super.lineHeight / 2, 3,
-					17);
+					Graphics.TOP | Graphics.HCENTER);
 			g.drawString("-", super.width - super.lineHeight / 2, 4
 					* super.lineHeight - 3,
-					33);
+					Graphics.BOTTOM | Graphics.HCENTER);
 			
 			// 绘制音量条
 			int x2=super.width - super.lineHeight;
 			int y2=4 * super.lineHeight;
-			int segmentCount=volume;
-			int fillColor=Theme.themes[themeIndex];
 			
 			g.setColor(16777215);
 
@@ -851,11 +846,11 @@ public final class MusicMenuScreen extends BaseCanvas
 			int x3 = x1 + 2;
 			int y3 = (y2 << 1) / 3;
 			y2 = y3 + (y2 - y3) / 2;
-			int y4 = y2 - y3 * segmentCount / 100;
+			int y4 = y2 - y3 * volume / 100;
 			int oldRedColor = g.getRedComponent();
 			int oldGreenColor = g.getGreenComponent();
 			int oldBlueColor = g.getBlueComponent();
-			g.setColor(fillColor);
+			g.setColor(Theme.themes[themeIndex]);
 			
 			// The body divides by (y4 - y2), which is zero only when the bar height rounds to 0;
 			// in that case y4 equals y2 and the loop never runs, so volume 0 cannot divide by
@@ -876,9 +871,9 @@ public final class MusicMenuScreen extends BaseCanvas
 		if (busy) {
 			g.setColor(Theme.themes[themeIndex]);
 			g.fillRect(0, super.height - 2 * super.lineHeight, super.width,
-					1 * super.lineHeight);
+					super.lineHeight);
 			g.setColor(16777215);
-			g.drawString(loadingText, super.textX, super.height - 2
+			g.drawString(loadingText, super.padding, super.height - 2
 					* super.lineHeight + 1, 0);
 			//绘制进度条
 			ImageOps.drawLoadingBar(g, super.width,
@@ -896,7 +891,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		
 		if (currentSongs == null)
 		{
-			g.drawString("<空内容>", super.width / 2, super.height / 2, 33);
+			g.drawString("<空内容>", super.width / 2, super.height / 2, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 		else
 		{
@@ -954,36 +949,35 @@ public final class MusicMenuScreen extends BaseCanvas
 					} else {
 						g.setColor(16777215);
 					}
-					g.drawString(nameStr, 15, y + 3, 20);
-					g.drawString(artistStr, super.width / 2, y + 3, 20);
+					g.drawString(nameStr, 15, y + 3, Graphics.TOP | Graphics.LEFT);
+					g.drawString(artistStr, super.width / 2, y + 3, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
 	}
 
-	private void paintSongList(Graphics graphics) {
+	private void paintContentList(Graphics graphics) {
 		graphics.setColor(0xFFFFFF);
 		graphics.setFont(smallFont);
-		if (this.genreRows == null) {
-			// Anchor 33 is HCENTER | BOTTOM, so the placeholder sits just above the vertical
-			// middle.
-			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
+		if (this.contentRows == null) {
+			// The bottom anchor puts the placeholder just above the vertical middle.
+			graphics.drawString("<空内容>", this.width / 2, this.height / 2, Graphics.BOTTOM | Graphics.HCENTER);
 			return;
 		}
 
 		// Finds the first row of the page that holds the cursor. With pageSize 8 and a scroll of
 		// 13 it gives 8. pageSize must be positive.
-		int first = this.genreScroll / this.pageSize * this.pageSize;
+		int first = this.contentCursor / this.pageSize * this.pageSize;
 
 		for (int row = first; row < first + this.pageSize; ++row) {
 			int y = (row - first) * this.lineHeight;
 			graphics.setColor(8684676);
 			graphics.drawLine(0, y + this.lineHeight, this.width, y + this.lineHeight);
-			if (row < this.genreRows.length) {
+			if (row < this.contentRows.length) {
 				graphics.setColor(13800983);
 				graphics.drawLine(5, y + 5, 11, y + 1 + this.smallFontHeight / 2);
 				graphics.drawLine(5, y + 1 + this.smallFontHeight, 11, y + 1 + this.smallFontHeight / 2);
-				String title = this.genreRows[row][3];
+				String title = this.contentRows[row][3];
 				// Titles are limited to the left half minus the 15 px indent. With width 240 and
 				// charWidth 12, a title keeps (105 / 12) - 1 = 7 characters and then gets "...".
 				if (smallFont.stringWidth(title) > this.width / 2 - 15) {
@@ -991,8 +985,8 @@ public final class MusicMenuScreen extends BaseCanvas
 					title = parts[0] + "...";
 				}
 
-				String info = this.genreRows[row][4];
-				if (row == this.genreScroll) {
+				String info = this.contentRows[row][4];
+				if (row == this.contentCursor) {
 					// The selected row is drawn under a translucent band, so its text switches to
 					// black to stay readable.
 					DrawUtil.fillAlphaRect(0, y, this.width, this.lineHeight, 1728053247, graphics);
@@ -1001,77 +995,77 @@ public final class MusicMenuScreen extends BaseCanvas
 					graphics.setColor(0xFFFFFF);
 				}
 
-				graphics.drawString(title, 15, y + 3, 20);
-				graphics.drawString(info, this.width / 2, y + 3, 20);
+				graphics.drawString(title, 15, y + 3, Graphics.TOP | Graphics.LEFT);
+				graphics.drawString(info, this.width / 2, y + 3, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
 
-	private void paintHistoryList(Graphics graphics) {
+	private void paintCollectList(Graphics graphics) {
 		graphics.setColor(0xFFFFFF);
 		graphics.setFont(smallFont);
-		if (this.historyRows == null) {
-			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
+		if (this.collectRows == null) {
+			graphics.drawString("<空内容>", this.width / 2, this.height / 2, Graphics.BOTTOM | Graphics.HCENTER);
 			return;
 		}
 
-		int first = this.downloadCursor / this.pageSize * this.pageSize;
+		int first = this.collectCursor / this.pageSize * this.pageSize;
 
 		for (int row = first; row < first + this.pageSize; ++row) {
 			int y = (row - first) * this.lineHeight;
 			graphics.setColor(8684676);
 			graphics.drawLine(0, y + this.lineHeight, this.width, y + this.lineHeight);
-			if (row < this.historyRows.length) {
+			if (row < this.collectRows.length) {
 				graphics.setColor(13800983);
 				graphics.drawLine(5, y + 5, 11, y + 1 + this.smallFontHeight / 2);
 				graphics.drawLine(5, y + 1 + this.smallFontHeight, 11, y + 1 + this.smallFontHeight / 2);
-				String title = this.historyRows[row][2];
+				String title = this.collectRows[row][2];
 				if (smallFont.stringWidth(title) > this.width / 2 - 15) {
 					String[] parts = DrawUtil.splitLines(title, (this.width / 2 - 15) / this.charWidth - 1);
 					title = parts[0] + "...";
 				}
 
-				String info = this.historyRows[row][3];
-				if (row == this.downloadCursor) {
+				String info = this.collectRows[row][3];
+				if (row == this.collectCursor) {
 					DrawUtil.fillAlphaRect(0, y, this.width, this.lineHeight, 1728053247, graphics);
 					graphics.setColor(0);
 				} else {
 					graphics.setColor(0xFFFFFF);
 				}
 
-				graphics.drawString(title, 15, y + 3, 20);
-				graphics.drawString(info, this.width / 2, y + 3, 20);
+				graphics.drawString(title, 15, y + 3, Graphics.TOP | Graphics.LEFT);
+				graphics.drawString(info, this.width / 2, y + 3, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
 
-	private void paintCategoryList(Graphics graphics) {
+	private void paintCatalogList(Graphics graphics) {
 		graphics.setColor(0xFFFFFF);
 		graphics.setFont(smallFont);
-		if (this.albumRows == null) {
-			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
+		if (this.catalogRows == null) {
+			graphics.drawString("<空内容>", this.width / 2, this.height / 2, Graphics.BOTTOM | Graphics.HCENTER);
 			return;
 		}
 
-		int first = this.albumScroll / this.pageSize * this.pageSize;
+		int first = this.catalogCursor / this.pageSize * this.pageSize;
 
 		for (int row = first; row < first + this.pageSize; ++row) {
 			int y = (row - first) * this.lineHeight;
 			graphics.setColor(8684676);
 			graphics.drawLine(0, y + this.lineHeight, this.width, y + this.lineHeight);
-			if (this.albumRows != null && row < this.albumRows.length) {
+			if (this.catalogRows != null && row < this.catalogRows.length) {
 				graphics.setColor(13800983);
 				graphics.drawLine(5, y + 5, 11, y + 1 + this.smallFontHeight / 2);
 				graphics.drawLine(5, y + 1 + this.smallFontHeight, 11, y + 1 + this.smallFontHeight / 2);
-				String title = this.albumRows[row][2];
-				if (row == this.albumScroll) {
+				String title = this.catalogRows[row][2];
+				if (row == this.catalogCursor) {
 					DrawUtil.fillAlphaRect(0, y, this.width, this.lineHeight, 1728053247, graphics);
 					graphics.setColor(0);
 				} else {
 					graphics.setColor(0xFFFFFF);
 				}
 
-				graphics.drawString(title, 15, y + 3, 20);
+				graphics.drawString(title, 15, y + 3, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -1080,7 +1074,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		graphics.setFont(smallFont);
 		graphics.setColor(0xFFFFFF);
 		if (this.detailRows == null) {
-			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
+			graphics.drawString("<空内容>", this.width / 2, this.height / 2, Graphics.BOTTOM | Graphics.HCENTER);
 			return;
 		}
 
@@ -1100,27 +1094,27 @@ public final class MusicMenuScreen extends BaseCanvas
 		// Label columns 2 to 4 sit beside the 60 px cover. Column 5 is the description, wrapped to
 		// the full width below it.
 		for (index = 2; index < 5; ++index) {
-			graphics.drawString(this.columnLabels[index], 65, this.lineHeight * (index - 2), 0);
+			graphics.drawString(this.contentInfo[index], 65, this.lineHeight * (index - 2), 0);
 		}
 
-		String[] descriptionLines = DrawUtil.splitLines(this.columnLabels[5], (this.width - 6) / this.charWidth);
+		String[] descriptionLines = DrawUtil.splitLines(this.contentInfo[5], (this.width - 6) / this.charWidth);
 
 		for (index = 0; index < descriptionLines.length; ++index) {
 			graphics.drawString(descriptionLines[index], 3, 60 + this.smallFontHeight + index * this.lineHeight, 0);
 		}
 
 		// rows that still fit below the cover and the description, and at least one
-		this.columnsPerPage = (this.height - this.lineHeight - 60 - this.smallFontHeight - descriptionLines.length * this.lineHeight)
+		this.detailRowsPerPage = (this.height - this.lineHeight - 60 - this.smallFontHeight - descriptionLines.length * this.lineHeight)
 				/ this.lineHeight;
-		if (this.columnsPerPage < 1) {
-			this.columnsPerPage = 1;
+		if (this.detailRowsPerPage < 1) {
+			this.detailRowsPerPage = 1;
 		}
 		graphics.setColor(0xFFFFFF);
-		index = this.artistScroll / this.columnsPerPage * this.columnsPerPage;
+		index = this.detailCursor / this.detailRowsPerPage * this.detailRowsPerPage;
 
-		for (int row = index; row < index + this.columnsPerPage; ++row) {
+		for (int row = index; row < index + this.detailRowsPerPage; ++row) {
 			// Rows start below the cover (60 px), a one-font-height gap and the wrapped
-			// description, matching the space used for columnsPerPage.
+			// description, matching the space used for detailRowsPerPage.
 			int y = 60 + descriptionLines.length * this.lineHeight + this.smallFontHeight
 					+ this.lineHeight * (row - index);
 			graphics.setColor(8684676);
@@ -1130,24 +1124,24 @@ public final class MusicMenuScreen extends BaseCanvas
 				graphics.drawLine(5, y + 5, 11, y + 1 + this.smallFontHeight / 2);
 				graphics.drawLine(5, y + 1 + this.smallFontHeight, 11, y + 1 + this.smallFontHeight / 2);
 				String title = this.detailRows[row][4];
-				if (row == this.artistScroll) {
+				if (row == this.detailCursor) {
 					DrawUtil.fillAlphaRect(0, y, this.width, this.lineHeight, 1728053247, graphics);
 					graphics.setColor(0);
 				} else {
 					graphics.setColor(0xFFFFFF);
 				}
 
-				graphics.drawString(title, 15, y + 3, 20);
+				graphics.drawString(title, 15, y + 3, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 
 	}
 
-	private void paintOrderList(Graphics graphics) {
+	private void paintRecommendList(Graphics graphics) {
 		graphics.setColor(0xFFFFFF);
 		graphics.setFont(smallFont);
-		if (this.folderRows == null) {
-			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
+		if (this.recommendRows == null) {
+			graphics.drawString("<空内容>", this.width / 2, this.height / 2, Graphics.BOTTOM | Graphics.HCENTER);
 			return;
 		}
 
@@ -1155,19 +1149,19 @@ public final class MusicMenuScreen extends BaseCanvas
 		int entriesPerPage = this.pageSize / 2;
 
 		// An odd pageSize wastes one line. For example, pageSize 7 shows 3 entries.
-		int first = this.folderScroll / entriesPerPage * entriesPerPage;
+		int first = this.recommendCursor / entriesPerPage * entriesPerPage;
 
 		for (int row = first; row < first + entriesPerPage; ++row) {
 			int y = (row - first) * 2 * this.lineHeight;
 			graphics.setColor(8684676);
 			graphics.drawLine(0, y + 2 * this.lineHeight, this.width, y + 2 * this.lineHeight);
-			if (row < this.folderRows.length) {
+			if (row < this.recommendRows.length) {
 				graphics.setColor(13800983);
 				graphics.drawLine(5, y + 5, 11, y + 1 + this.smallFontHeight / 2);
 				graphics.drawLine(5, y + 1 + this.smallFontHeight, 11, y + 1 + this.smallFontHeight / 2);
-				String title = this.folderRows[row][5];
-				String info = this.folderRows[row][6];
-				if (row == this.folderScroll) {
+				String title = this.recommendRows[row][5];
+				String info = this.recommendRows[row][6];
+				if (row == this.recommendCursor) {
 					DrawUtil.fillAlphaRect(0, y, this.width, 2 * this.lineHeight, 1728053247, graphics);
 					graphics.setColor(0);
 				} else {
@@ -1181,43 +1175,43 @@ public final class MusicMenuScreen extends BaseCanvas
 					title = parts[0] + "...";
 				}
 
-				graphics.drawString(title, 15, y + 3, 20);
+				graphics.drawString(title, 15, y + 3, Graphics.TOP | Graphics.LEFT);
 				// The second line of an entry joins columns 2 and 9.
-				graphics.drawString(this.folderRows[row][2] + " " + this.folderRows[row][9], 15, y
-						+ 3 + this.lineHeight, 20);
-				graphics.drawString(info, (this.width << 1) / 3, y + 3, 20);
+				graphics.drawString(this.recommendRows[row][2] + " " + this.recommendRows[row][9], 15, y
+						+ 3 + this.lineHeight, Graphics.TOP | Graphics.LEFT);
+				graphics.drawString(info, (this.width << 1) / 3, y + 3, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 
 	}
 
-	private void paintTagList(Graphics graphics) {
+	private void paintPlaylistList(Graphics graphics) {
 		graphics.setColor(0xFFFFFF);
 		graphics.setFont(smallFont);
-		if (this.fileRows == null) {
-			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
+		if (this.playlistRows == null) {
+			graphics.drawString("<空内容>", this.width / 2, this.height / 2, Graphics.BOTTOM | Graphics.HCENTER);
 			return;
 		}
 
-		int first = this.fileScroll / this.pageSize * this.pageSize;
+		int first = this.playlistCursor / this.pageSize * this.pageSize;
 
 		for (int row = first; row < first + this.pageSize; ++row) {
 			int y = (row - first) * this.lineHeight;
 			graphics.setColor(8684676);
 			graphics.drawLine(0, y + this.lineHeight, this.width, y + this.lineHeight);
-			if (row < this.fileRows.length) {
+			if (row < this.playlistRows.length) {
 				graphics.setColor(13800983);
 				graphics.drawLine(5, y + 5, 11, y + 1 + this.smallFontHeight / 2);
 				graphics.drawLine(5, y + 1 + this.smallFontHeight, 11, y + 1 + this.smallFontHeight / 2);
-				String title = this.fileRows[row][1];
-				if (row == this.fileScroll) {
+				String title = this.playlistRows[row][1];
+				if (row == this.playlistCursor) {
 					DrawUtil.fillAlphaRect(0, y, this.width, this.lineHeight, 1728053247, graphics);
 					graphics.setColor(0);
 				} else {
 					graphics.setColor(0xFFFFFF);
 				}
 
-				graphics.drawString(title, 15, y + 3, 20);
+				graphics.drawString(title, 15, y + 3, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -1225,53 +1219,53 @@ public final class MusicMenuScreen extends BaseCanvas
 	private void paintSubscriptionList(Graphics graphics) {
 		graphics.setFont(smallFont);
 		graphics.setColor(0xFFFFFF);
-		if (this.dialogRows == null) {
-			graphics.drawString("<空内容>", this.width / 2, this.height / 2, 33);
+		if (this.productRows == null) {
+			graphics.drawString("<空内容>", this.width / 2, this.height / 2, Graphics.BOTTOM | Graphics.HCENTER);
 			return;
 		}
 
 		// every entry takes two lines
 		int entriesPerPage = this.pageSize / 2;
 
-		int first = this.dialogCursor / entriesPerPage * entriesPerPage;
+		int first = this.productCursor / entriesPerPage * entriesPerPage;
 
 		for (int row = first; row < first + entriesPerPage; ++row) {
 			int y = (row - first) * 2 * this.lineHeight;
 			graphics.setColor(8684676);
 			graphics.drawLine(0, y + 2 * this.lineHeight, this.width, y + 2 * this.lineHeight);
-			if (row < this.dialogRows.length) {
+			if (row < this.productRows.length) {
 				graphics.setColor(13800983);
 				graphics.drawLine(5, y + 5, 11, y + 1 + this.smallFontHeight / 2);
 				graphics.drawLine(5, y + 1 + this.smallFontHeight, 11, y + 1 + this.smallFontHeight / 2);
-				String title = this.dialogRows[row][1];
-				String info = this.dialogRows[row][2];
-				if (row == this.dialogCursor) {
+				String title = this.productRows[row][1];
+				String info = this.productRows[row][2];
+				if (row == this.productCursor) {
 					DrawUtil.fillAlphaRect(0, y, this.width, 2 * this.lineHeight, 1728053247, graphics);
 					graphics.setColor(0);
 				} else {
 					graphics.setColor(0xFFFFFF);
 				}
 
-				graphics.drawString(title, 15, y + 3, 20);
+				graphics.drawString(title, 15, y + 3, Graphics.TOP | Graphics.LEFT);
 
 				// Column 3 equal to "0" shows the not-subscribed label. Any other value shows
-				// subscribed. Anchor 24 right-aligns the label at the screen edge.
-				if (this.dialogRows[row][3].equals("0")) {
-					graphics.drawString("未订购", this.width, y + 3, 24);
+				// subscribed. The label is right-aligned at the screen edge.
+				if (this.productRows[row][3].equals("0")) {
+					graphics.drawString("未订购", this.width, y + 3, Graphics.TOP | Graphics.RIGHT);
 				} else {
-					graphics.drawString("已订购", this.width, y + 3, 24);
+					graphics.drawString("已订购", this.width, y + 3, Graphics.TOP | Graphics.RIGHT);
 				}
-				graphics.drawString(info, 15, y + 3 + this.lineHeight, 20);
+				graphics.drawString(info, 15, y + 3 + this.lineHeight, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 
 	}
 
 	private void paintMenuOverlay(Graphics graphics) {
-		// When busy2 is false, only the status bar is drawn. When it is true, the popup menu is
+		// When menuOpen is false, only the status bar is drawn. When it is true, the popup menu is
 		// drawn over a translucent screen.
-		if (!this.busy2) {
-			this.drawStatusBar(graphics, this.menuLabel, this.musicLabel);
+		if (!this.menuOpen) {
+			this.drawStatusBar(graphics, this.leftSoftLabel, this.rightSoftLabel);
 		} else {
 			this.drawStatusBar(graphics, "选择", "取消");
 			int menuWidth = this.width;
@@ -1286,24 +1280,24 @@ public final class MusicMenuScreen extends BaseCanvas
 			for (int index = 0; index < this.menuItems.length; ++index) {
 				graphics.setColor(0);
 				if (index != this.menuIndex) {
-					// Anchor 36 is BOTTOM | LEFT, so index + 1 puts each baseline at the bottom of
-					// its row.
-					graphics.drawString(this.menuItems[index], 6, top + this.lineHeight * (index + 1), 36);
+					// With the bottom anchor, index + 1 puts each line of text at the bottom of its
+					// row.
+					graphics.drawString(this.menuItems[index], 6, top + this.lineHeight * (index + 1), Graphics.BOTTOM | Graphics.LEFT);
 				} else {
 					String item = this.menuItems[index];
 					int y = top + this.lineHeight * (index + 1);
 					// outline the selected entry, then draw it in white on top
 					graphics.setColor(13386936);
-					graphics.drawString(item, 5, y, 36);
-					graphics.drawString(item, 7, y, 36);
-					graphics.drawString(item, 6, y - 1, 36);
-					graphics.drawString(item, 6, y + 1, 36);
-					graphics.drawString(item, 5, y - 1, 36);
-					graphics.drawString(item, 5, y + 1, 36);
-					graphics.drawString(item, 7, y - 1, 36);
-					graphics.drawString(item, 7, y + 1, 36);
+					graphics.drawString(item, 5, y, Graphics.BOTTOM | Graphics.LEFT);
+					graphics.drawString(item, 7, y, Graphics.BOTTOM | Graphics.LEFT);
+					graphics.drawString(item, 6, y - 1, Graphics.BOTTOM | Graphics.LEFT);
+					graphics.drawString(item, 6, y + 1, Graphics.BOTTOM | Graphics.LEFT);
+					graphics.drawString(item, 5, y - 1, Graphics.BOTTOM | Graphics.LEFT);
+					graphics.drawString(item, 5, y + 1, Graphics.BOTTOM | Graphics.LEFT);
+					graphics.drawString(item, 7, y - 1, Graphics.BOTTOM | Graphics.LEFT);
+					graphics.drawString(item, 7, y + 1, Graphics.BOTTOM | Graphics.LEFT);
 					graphics.setColor(0xFFFFFF);
-					graphics.drawString(item, 6, y, 36);
+					graphics.drawString(item, 6, y, Graphics.BOTTOM | Graphics.LEFT);
 				}
 			}
 
@@ -1316,28 +1310,28 @@ public final class MusicMenuScreen extends BaseCanvas
 		if (this.busyLoading) {
 			graphics.setFont(smallFont);
 			graphics.setColor(0xFFFFFF);
-			ImageOps.drawLoadingBar(graphics, this.width, 2 * this.textX, 0xFFFFFF, Theme.themes[this.themeIndex], super.main.getScrollOffset());
+			ImageOps.drawLoadingBar(graphics, this.width, 2 * this.padding, 0xFFFFFF, Theme.themes[this.themeIndex], super.main.getScrollOffset());
 			this.messageLines = DrawUtil.splitLines("找到" + super.main.appData.searcher.songCount + "首歌曲,累计" + super.main.appData.searcher.totalKb + "KB", this.width / this.smallFontHeight);
 
 			for (int line = 0; line < this.messageLines.length; ++line) {
-				graphics.drawString(this.messageLines[line], this.width / 2, 2 * this.smallFontHeight + line * this.lineHeight, 33);
+				graphics.drawString(this.messageLines[line], this.width / 2, 2 * this.smallFontHeight + line * this.lineHeight, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 		} else {
 			String title;
 			// Page 0 titles come from the playlist. With no songs the title is empty and the
-			// carousel is not drawn, so currentIndex2 is never read from an empty playlist.
+			// carousel is not drawn, so previewIndex is never read from an empty playlist.
 			if (this.pageIndex == 0) {
 				if (this.songCount != 0) {
-					title = ((SongInfo) this.playlist.elementAt(this.currentIndex2)).getTitle();
+					title = ((SongInfo) this.playlist.elementAt(this.previewIndex)).getTitle();
 					this.currentTitle = title;
 				} else {
 					this.currentTitle = "";
 				}
 			} else if (this.pageIndex == 1) {
-				title = Theme.kindNames[this.kindIndex];
+				title = Theme.kindNames[this.updateItemIndex];
 				this.currentTitle = title;
 			} else if (this.pageIndex == 2) {
-				title = Theme.slotNames[this.detailSlot];
+				title = Theme.slotNames[this.moreItemIndex];
 				this.currentTitle = title;
 			} else {
 				// Every page index above 2 uses the last page name.
@@ -1347,7 +1341,7 @@ public final class MusicMenuScreen extends BaseCanvas
 
 			graphics.setFont(smallFont);
 			graphics.setColor(0xFFFFFF);
-			this.drawMarquee(graphics, this.currentTitle, smallFont, this.width / 2, 0, this.width, this.buttonY * 3 / 16, 32, 1, 0, 0);
+			this.drawMarquee(graphics, this.currentTitle, smallFont, this.width / 2, 0, this.width, this.coverRowY * 3 / 16, Graphics.BOTTOM, Graphics.HCENTER, 0, 0);
 			int slot;
 			if (this.pageIndex != 0 || this.songCount != 0) {
 				// slide towards the previous entry; once done, rotate the icons one place
@@ -1362,48 +1356,48 @@ public final class MusicMenuScreen extends BaseCanvas
 						this.slideOffset = 0;
 						this.animOffset = 20;
 						this.pageDirection = 0;
-						// Icons shift one place to the right, so the old fifth (the incoming left
-						// icon) becomes the new left cover. A replacement fifth is then fetched
-						// for pages 1 and 2.
-						this.iconFourth = this.iconSecond;
-						this.iconSecond = this.iconFirst;
-						this.iconFirst = this.iconThird;
-						this.iconThird = this.iconFifth;
+						// Icons shift one place to the right, so the old far-left cover (the
+						// incoming one) becomes the new left cover. A replacement far-left cover is then
+						// fetched for pages 1 and 2.
+						this.farRightCover = this.rightCover;
+						this.rightCover = this.centreCover;
+						this.centreCover = this.leftCover;
+						this.leftCover = this.farLeftCover;
 						if (this.pageIndex == 0) {
-							if (this.currentIndex2 == 0) {
+							if (this.previewIndex == 0) {
 								// songCount is non-zero here because of the guard above, so
 								// songCount - 1 is a valid index.
-								this.currentIndex2 = this.songCount - 1;
+								this.previewIndex = this.songCount - 1;
 							} else {
-								--this.currentIndex2;
+								--this.previewIndex;
 							}
 
 							(new MusicInfoPrevCoverTask(this)).start();
 						}
 
 						if (this.pageIndex == 1) {
-							if (this.kindIndex == 0) {
-								this.kindIndex = Theme.kindNames.length - 1;
+							if (this.updateItemIndex == 0) {
+								this.updateItemIndex = Theme.kindNames.length - 1;
 							} else {
-								--this.kindIndex;
+								--this.updateItemIndex;
 							}
 
-							slot = this.rotateIndex(4, this.kindIndex, super.main.controller.libraryIcons.length);
-							this.iconFifth = super.main.controller.libraryIcons[slot];
+							slot = this.rotateIndex(4, this.updateItemIndex, super.main.controller.libraryIcons.length);
+							this.farLeftCover = super.main.controller.libraryIcons[slot];
 						} else if (this.pageIndex == 2) {
-							if (this.detailSlot == 0) {
-								this.detailSlot = Theme.slotNames.length - 1;
+							if (this.moreItemIndex == 0) {
+								this.moreItemIndex = Theme.slotNames.length - 1;
 							} else {
-								--this.detailSlot;
+								--this.moreItemIndex;
 							}
 
-							slot = this.rotateIndex(4, this.detailSlot, super.main.controller.settingIcons.length);
-							this.iconFifth = super.main.controller.settingIcons[slot];
+							slot = this.rotateIndex(4, this.moreItemIndex, super.main.controller.settingIcons.length);
+							this.farLeftCover = super.main.controller.settingIcons[slot];
 						}
 
 						// Rebuilds the cached covers only after animOffset is back at 20, so the
 						// centre cover is cached at 40 + 20 by 70 + 20, that is 60x90.
-						this.refreshCovers();
+						this.cachePageCovers();
 						// Once this is cleared, frames draw the cached coverImages instead of
 						// composing and scaling every frame.
 						this.animating = false;
@@ -1418,43 +1412,43 @@ public final class MusicMenuScreen extends BaseCanvas
 						this.slideOffset = 0;
 						this.animOffset = 20;
 						this.pageDirection = 0;
-						// This is the mirror rotation: the old fourth (the incoming right icon)
-						// moves in, and a new fourth is fetched for pages 1 and 2.
-						this.iconFifth = this.iconThird;
-						this.iconThird = this.iconFirst;
-						this.iconFirst = this.iconSecond;
-						this.iconSecond = this.iconFourth;
+						// This is the mirror rotation: the old far-right cover (the incoming
+						// one) moves in, and a new far-right cover is fetched for pages 1 and 2.
+						this.farLeftCover = this.leftCover;
+						this.leftCover = this.centreCover;
+						this.centreCover = this.rightCover;
+						this.rightCover = this.farRightCover;
 						if (this.pageIndex == 0) {
-							if (this.currentIndex2 == this.songCount - 1) {
-								this.currentIndex2 = 0;
+							if (this.previewIndex == this.songCount - 1) {
+								this.previewIndex = 0;
 							} else {
-								++this.currentIndex2;
+								++this.previewIndex;
 							}
 
 							(new MusicInfoNextCoverTask(this)).start();
 						}
 
 						if (this.pageIndex == 1) {
-							if (this.kindIndex == Theme.kindNames.length - 1) {
-								this.kindIndex = 0;
+							if (this.updateItemIndex == Theme.kindNames.length - 1) {
+								this.updateItemIndex = 0;
 							} else {
-								++this.kindIndex;
+								++this.updateItemIndex;
 							}
 
-							slot = this.rotateIndex(3, this.kindIndex, super.main.controller.libraryIcons.length);
-							this.iconFourth = super.main.controller.libraryIcons[slot];
+							slot = this.rotateIndex(3, this.updateItemIndex, super.main.controller.libraryIcons.length);
+							this.farRightCover = super.main.controller.libraryIcons[slot];
 						} else if (this.pageIndex == 2) {
-							if (this.detailSlot == Theme.slotNames.length - 1) {
-								this.detailSlot = 0;
+							if (this.moreItemIndex == Theme.slotNames.length - 1) {
+								this.moreItemIndex = 0;
 							} else {
-								++this.detailSlot;
+								++this.moreItemIndex;
 							}
 
-							slot = this.rotateIndex(3, this.detailSlot, super.main.controller.settingIcons.length);
-							this.iconFourth = super.main.controller.settingIcons[slot];
+							slot = this.rotateIndex(3, this.moreItemIndex, super.main.controller.settingIcons.length);
+							this.farRightCover = super.main.controller.settingIcons[slot];
 						}
 
-						this.refreshCovers();
+						this.cachePageCovers();
 						this.animating = false;
 					}
 				}
@@ -1463,59 +1457,59 @@ public final class MusicMenuScreen extends BaseCanvas
 					if (this.pageIndex == 3) {
 						Image cover = this.imageOps.tint(Theme.themes[this.themeIndex], super.main.controller.lastPageCover);
 						cover = this.imageOps.scale(cover, 60, 90);
-						graphics.drawImage(cover, this.width / 2, this.buttonY / 2, 3);
+						graphics.drawImage(cover, this.width / 2, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
 					} else {
 						Image composed;
 						Image cover;
 						if (this.pageDirection == 1) {
-							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconFifth);
+							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.farLeftCover);
 							cover = this.imageOps.scale(composed, 40, 70);
 							// Starts a tenth of the width beyond the left edge and slides in.
-							graphics.drawImage(cover, this.slideOffset - this.width / 10, this.buttonY / 2, 3);
+							graphics.drawImage(cover, this.slideOffset - this.width / 10, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
 						}
 
 						if (this.pageDirection == 2) {
-							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconThird);
+							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.leftCover);
 							cover = this.imageOps.scale(composed, 40, 70);
-							graphics.drawImage(cover, this.width / 5 + this.slideOffset, this.buttonY / 2, 3);
+							graphics.drawImage(cover, this.width / 5 + this.slideOffset, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
 						} else {
-							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconThird);
+							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.leftCover);
 							// Side covers grow and the centre cover shrinks as animOffset falls.
 							// At 14, the sides are 46x76 and the centre is 54x84. At 20, both
 							// sides are 40x70, the same size as the cached ones.
 							cover = this.imageOps.scale(composed, 60 - this.animOffset, 90 - this.animOffset);
-							graphics.drawImage(cover, this.width / 5 + this.slideOffset, this.buttonY / 2, 3);
+							graphics.drawImage(cover, this.width / 5 + this.slideOffset, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
 						}
 
 						if (this.pageDirection == 1) {
-							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconSecond);
+							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.rightCover);
 							cover = this.imageOps.scale(composed, 40, 70);
-							graphics.drawImage(cover, (this.width << 2) / 5 + this.slideOffset, this.buttonY / 2, 3);
+							graphics.drawImage(cover, (this.width << 2) / 5 + this.slideOffset, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
 						} else {
-							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconSecond);
+							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.rightCover);
 							cover = this.imageOps.scale(composed, 60 - this.animOffset, 90 - this.animOffset);
-							graphics.drawImage(cover, (this.width << 2) / 5 + this.slideOffset, this.buttonY / 2, 3);
+							graphics.drawImage(cover, (this.width << 2) / 5 + this.slideOffset, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
 						}
 
 						// The centre cover is drawn after the side covers so it lies on top of
 						// them.
-						composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconFirst);
+						composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.centreCover);
 						cover = this.imageOps.scale(composed, 40 + this.animOffset, 70 + this.animOffset);
-						graphics.drawImage(cover, this.width / 2 + this.slideOffset, this.buttonY / 2, 3);
+						graphics.drawImage(cover, this.width / 2 + this.slideOffset, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
 						if (this.pageDirection == 2) {
-							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconFourth);
+							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.farRightCover);
 							cover = this.imageOps.scale(composed, 40, 70);
 							// Starts at 11/10 of the width, just off the right edge, and slides
 							// in.
-							graphics.drawImage(cover, this.width * 11 / 10 + this.slideOffset, this.buttonY / 2, 3);
+							graphics.drawImage(cover, this.width * 11 / 10 + this.slideOffset, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
 						}
 					}
 				} else if (this.pageIndex == 3) {
-					graphics.drawImage(this.coverImages[0], this.width / 2, this.buttonY / 2, 3);
+					graphics.drawImage(this.coverImages[0], this.width / 2, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
 				} else {
-					graphics.drawImage(this.coverImages[0], this.width / 5 + this.slideOffset, this.buttonY / 2, 3);
-					graphics.drawImage(this.coverImages[1], (this.width << 2) / 5 + this.slideOffset, this.buttonY / 2, 3);
-					graphics.drawImage(this.coverImages[2], this.width / 2 + this.slideOffset, this.buttonY / 2, 3);
+					graphics.drawImage(this.coverImages[0], this.width / 5 + this.slideOffset, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
+					graphics.drawImage(this.coverImages[1], (this.width << 2) / 5 + this.slideOffset, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
+					graphics.drawImage(this.coverImages[2], this.width / 2 + this.slideOffset, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			}
 		}
@@ -1524,11 +1518,11 @@ public final class MusicMenuScreen extends BaseCanvas
 		int skipped = 0;
 		int count = Theme.pageNames.length;
 		// The list needs count + 1 rows below three quarters of the carousel. For example, 5
-		// pages, lineHeight 20 and buttonY 212 need 120 + 159 + 1 = 280, which fits on a
+		// pages, lineHeight 20 and coverRowY 212 need 120 + 159 + 1 = 280, which fits on a
 		// 320 px screen with a 16 px font (limit 304). When it does not fit, the first entry is
 		// dropped if the selection is past page 1, otherwise the last, so the selected row stays
 		// visible.
-		if ((count - 1 + 2) * this.lineHeight + this.buttonY * 3 / 4 + 1 >= this.height - this.smallFontHeight) {
+		if ((count - 1 + 2) * this.lineHeight + this.coverRowY * 3 / 4 + 1 >= this.height - this.smallFontHeight) {
 			if (this.pageIndex > 1) {
 				++skipped;
 			} else {
@@ -1538,7 +1532,7 @@ public final class MusicMenuScreen extends BaseCanvas
 
 		graphics.setColor(8684676);
 		// The highlight bar must use the same skipped offset as the rows, or it lands one row off.
-		graphics.fillRect(0, (this.pageIndex + 1 - skipped) * this.lineHeight + this.buttonY * 3 / 4, this.width, this.lineHeight);
+		graphics.fillRect(0, (this.pageIndex + 1 - skipped) * this.lineHeight + this.coverRowY * 3 / 4, this.width, this.lineHeight);
 
 		for (int page = skipped; page < count; ++page) {
 			if (page == this.pageIndex) {
@@ -1547,28 +1541,28 @@ public final class MusicMenuScreen extends BaseCanvas
 				graphics.setColor(0xFFFFFF);
 			}
 
-			graphics.drawImage(super.main.controller.pageIcons[page], 2, (page - skipped + 1) * this.lineHeight + this.buttonY * 3 / 4 + 3, 0);
-			graphics.drawString(Theme.pageNames[page], 30, (page - skipped + 1) * this.lineHeight + this.buttonY * 3 / 4 + 3, 0);
+			graphics.drawImage(super.main.controller.pageIcons[page], 2, (page - skipped + 1) * this.lineHeight + this.coverRowY * 3 / 4 + 3, 0);
+			graphics.drawString(Theme.pageNames[page], 30, (page - skipped + 1) * this.lineHeight + this.coverRowY * 3 / 4 + 3, 0);
 			graphics.setColor(8684676);
-			graphics.drawLine(0, (page - skipped + 2) * this.lineHeight + this.buttonY * 3 / 4, this.width, (page - skipped + 2) * this.lineHeight + this.buttonY * 3 / 4);
+			graphics.drawLine(0, (page - skipped + 2) * this.lineHeight + this.coverRowY * 3 / 4, this.width, (page - skipped + 2) * this.lineHeight + this.coverRowY * 3 / 4);
 		}
 	}
 
 	/**
-	 * Caches the resting carousel: slot 0 is the left cover (iconThird), slot 1 the right
-	 * (iconSecond) and slot 2 the centre (iconFirst). Slot 2 is drawn last. Page 3 fills only slot
+	 * Caches the resting carousel: slot 0 is the left cover (leftCover), slot 1 the right
+	 * (rightCover) and slot 2 the centre (centreCover). Slot 2 is drawn last. Page 3 fills only slot
 	 * 0 with a single 60x90 cover.
 	 */
-	public final void refreshCovers() {
+	public final void cachePageCovers() {
 		if (this.pageIndex == 3) {
 			Image cover = this.imageOps.tint(Theme.themes[this.themeIndex], super.main.controller.lastPageCover);
 			this.coverImages[0] = this.imageOps.scale(cover, 60, 90);
 		} else {
-			this.coverImages[0] = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconThird);
+			this.coverImages[0] = this.imageOps.tint(Theme.themes[this.themeIndex], this.leftCover);
 			this.coverImages[0] = this.imageOps.scale(this.coverImages[0], 40, 70);
-			this.coverImages[1] = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconSecond);
+			this.coverImages[1] = this.imageOps.tint(Theme.themes[this.themeIndex], this.rightCover);
 			this.coverImages[1] = this.imageOps.scale(this.coverImages[1], 40, 70);
-			this.coverImages[2] = this.imageOps.tint(Theme.themes[this.themeIndex], this.iconFirst);
+			this.coverImages[2] = this.imageOps.tint(Theme.themes[this.themeIndex], this.centreCover);
 			this.coverImages[2] = this.imageOps.scale(this.coverImages[2], 40 + this.animOffset, 70 + this.animOffset);
 		}
 
@@ -1576,10 +1570,10 @@ public final class MusicMenuScreen extends BaseCanvas
 
     // Maps the alternating offsets 0, +1, -1, +2, -2, ... around the centre column onto a circular index.
     public final int rotateIndex(int slot, int center, int count) {
-        // Worked example with columnCount 5 and count 5, centre 0: slot 2 gives offset -1, and
+        // Worked example with slotCount 5 and count 5, centre 0: slot 2 gives offset -1, and
         // adding 5*4/2 = 10 makes (0 - 1 + 10) % 5 = 4. The added term keeps the sum non-negative,
         // since Java's % keeps the sign of the dividend.
-        return (center + ((slot + 1) / 2 * (slot % 2 == 0 ? -1 : 1)) + count * (this.columnCount - 1) / 2) % count;
+        return (center + ((slot + 1) / 2 * (slot % 2 == 0 ? -1 : 1)) + count * (this.slotCount - 1) / 2) % count;
     }
 
     private void refreshTheme(Vector songs) {
@@ -1609,22 +1603,22 @@ public final class MusicMenuScreen extends BaseCanvas
         // Images are rebuilt only for the screens that show them, and only when the playlist has
         // songs.
         if (this.screenState == 0 && this.playlist.size() > 0) {
-            this.buildIcons();
+            this.cachePlayerCovers();
         }
         if (this.screenState == 2 && this.playlist.size() > 0) {
-            this.refreshCovers();
+            this.cachePageCovers();
         }
     }
 
-    public final void buildIcons() {
+    public final void cachePlayerCovers() {
         // coverImages must already hold at least three slots, because this method fills it but
-        // never allocates it. The third and second icons are scaled to 60 and 120, and the first
-        // is only tinted.
+        // never allocates it. The left and right covers are also turned by shade, to 60 and 120
+        // degrees; the centre cover is not turned.
         coverImages[0] = imageOps.shade(
-                imageOps.tint(Theme.themes[themeIndex], iconThird), Math.abs(60));
+                imageOps.tint(Theme.themes[themeIndex], leftCover), 60);
         coverImages[1] = imageOps.shade(
-                imageOps.tint(Theme.themes[themeIndex], iconSecond), Math.abs(120));
-        coverImages[2] = imageOps.tint(Theme.themes[themeIndex], iconFirst);
+                imageOps.tint(Theme.themes[themeIndex], rightCover), 120);
+        coverImages[2] = imageOps.tint(Theme.themes[themeIndex], centreCover);
     }
 
     private void drawTabBar(Graphics g) {
@@ -1642,7 +1636,7 @@ public final class MusicMenuScreen extends BaseCanvas
             } else {
                 g.setColor(16777215);
             }
-            g.drawString(Theme.tabNames[tab], tab * width / 3 + width / 6, 3, 17);
+            g.drawString(Theme.tabNames[tab], tab * width / 3 + width / 6, 3, Graphics.TOP | Graphics.HCENTER);
             if (tab > 0) {
                 g.setColor(8684676);
                 g.drawLine(tab * width / 3, 1, tab * width / 3, lineHeight - 2);
@@ -1678,7 +1672,7 @@ public final class MusicMenuScreen extends BaseCanvas
             }
         } else {
             if (currentTab == 1) {
-                first = playlistScroll / pageSize * pageSize;
+                first = onlineSection / pageSize * pageSize;
                 last = first + pageSize;
                 g.setFont(smallFont);
                 g.setColor(16777215);
@@ -1690,7 +1684,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         g.drawLine(0, y + lineHeight, width, y + lineHeight);
                         g.setColor(13800983);
                         g.drawImage(main.controller.menuIcons[4], 2, y + 3, 0);
-                        if (row == playlistScroll) {
+                        if (row == onlineSection) {
                             DrawUtil.fillAlphaRect(0, y, width, lineHeight, 1728053247, g);
                             g.setColor(0);
                         } else {
@@ -1705,7 +1699,7 @@ public final class MusicMenuScreen extends BaseCanvas
             if (currentTab == 2) {
                 // The download tab uses three fewer rows, leaving the bottom lines for the detail
                 // text drawn below.
-                first = favoriteCursor / (pageSize - 3) * (pageSize - 3);
+                first = downloadListCursor / (pageSize - 3) * (pageSize - 3);
                 last = first + pageSize - 3;
                 g.setFont(smallFont);
                 g.setColor(16777215);
@@ -1714,35 +1708,35 @@ public final class MusicMenuScreen extends BaseCanvas
                     int y = lineHeight + lineHeight * (row - first);
                     g.setColor(8684676);
                     g.drawLine(0, y + lineHeight, width, y + lineHeight);
-                    if (row < downloadTask.getItems().size()) {
+                    if (row < downloadQueue.getItems().size()) {
                         g.setColor(13800983);
                         // Row 0 shows live progress only while the task state is 1. Every other
                         // row reads percent from field 6 and byte size from field 5 of its stored
                         // record.
                         if (row == 0) {
-                            if (downloadTask.getState() == 1) {
+                            if (downloadQueue.getState() == 1) {
                                 g.drawImage(main.controller.statusIcons[1], 2, y + 3, 0);
-                                g.drawString(downloadTask.getPercent() + "%", width / 2, y + 3, 20);
-                                g.drawString(downloadTask.getSize() / 1024 + "KB", width, y + 3, 24);
+                                g.drawString(downloadQueue.getPercent() + "%", width / 2, y + 3, 20);
+                                g.drawString(downloadQueue.getSize() / 1024 + "KB", width, y + 3, 24);
                             } else {
                                 g.drawImage(main.controller.statusIcons[2], 2, y + 3, 0);
-                                g.drawString(DrawUtil.getField((String) downloadTask.getItems().elementAt(row), 6) + "%", width / 2, y + 3, 20);
+                                g.drawString(DrawUtil.getField((String) downloadQueue.getItems().elementAt(row), 6) + "%", width / 2, y + 3, 20);
                                 // Field 5 must be a decimal integer, or parseInt throws
                                 // NumberFormatException.
-                                g.drawString(Integer.parseInt(DrawUtil.getField((String) downloadTask.getItems().elementAt(row), 5)) / 1024 + "KB", width, y + 3, 24);
+                                g.drawString(Integer.parseInt(DrawUtil.getField((String) downloadQueue.getItems().elementAt(row), 5)) / 1024 + "KB", width, y + 3, 24);
                             }
                         } else {
                             g.drawImage(main.controller.statusIcons[2], 2, y + 3, 0);
-                            g.drawString(DrawUtil.getField((String) downloadTask.getItems().elementAt(row), 6) + "%", width / 2, y + 3, 20);
-                            g.drawString(Integer.parseInt(DrawUtil.getField((String) downloadTask.getItems().elementAt(row), 5)) / 1024 + "KB", width, y + 3, 24);
+                            g.drawString(DrawUtil.getField((String) downloadQueue.getItems().elementAt(row), 6) + "%", width / 2, y + 3, 20);
+                            g.drawString(Integer.parseInt(DrawUtil.getField((String) downloadQueue.getItems().elementAt(row), 5)) / 1024 + "KB", width, y + 3, 24);
                         }
 
-                        String name = DrawUtil.getField((String) downloadTask.getItems().elementAt(row), 3);
+                        String name = DrawUtil.getField((String) downloadQueue.getItems().elementAt(row), 3);
                         if (smallFont.stringWidth(name) > width / 2 - 15) {
                             name = DrawUtil.splitLines(name, (width / 2 - 15) / charWidth - 1)[0] + "...";
                         }
 
-                        if (row == favoriteCursor) {
+                        if (row == downloadListCursor) {
                             DrawUtil.fillAlphaRect(0, y, width, lineHeight, 1728053247, g);
                             g.setColor(0);
                         } else {
@@ -1753,31 +1747,31 @@ public final class MusicMenuScreen extends BaseCanvas
                     }
                 }
 
-                // The details belong to the row at favoriteCursor, which must be less than the
+                // The details belong to the row at downloadListCursor, which must be less than the
                 // item count.
-                if (downloadTask.getItems().size() != 0) {
+                if (downloadQueue.getItems().size() != 0) {
                     g.setColor(16777215);
-                    g.drawString(downloadTask.getName(), 0, height - 4 * lineHeight, 20);
-                    g.drawString("歌曲目录：" + DrawUtil.getField((String) downloadTask.getItems().elementAt(favoriteCursor), 7) + DrawUtil.getField((String) downloadTask.getItems().elementAt(favoriteCursor), 2) + "/" + DrawUtil.getField((String) downloadTask.getItems().elementAt(favoriteCursor), 3), 0, height - 3 * lineHeight, 20);
+                    g.drawString(downloadQueue.getName(), 0, height - 4 * lineHeight, 20);
+                    g.drawString("歌曲目录：" + DrawUtil.getField((String) downloadQueue.getItems().elementAt(downloadListCursor), 7) + DrawUtil.getField((String) downloadQueue.getItems().elementAt(downloadListCursor), 2) + "/" + DrawUtil.getField((String) downloadQueue.getItems().elementAt(downloadListCursor), 3), 0, height - 3 * lineHeight, 20);
                     g.setColor(8684676);
-                    g.drawString("下载地址：" + DrawUtil.getField((String) downloadTask.getItems().elementAt(favoriteCursor), 1), 0, height - 2 * lineHeight, 20);
+                    g.drawString("下载地址：" + DrawUtil.getField((String) downloadQueue.getItems().elementAt(downloadListCursor), 1), 0, height - 2 * lineHeight, 20);
                 }
             }
         }
 
     }
 
-    private void drawInfoPanel(Graphics g) {
+    private void drawTagEditor(Graphics g) {
         int i;
         g.setFont(smallFont);
         g.setColor(16777215);
         // The label column is four characters wide (charWidth << 2), and rows are spaced
-        // lineHeight + 2 * textX apart.
+        // lineHeight + 2 * padding apart.
         g.setClip(0, 0, width - margin + 1, height);
 
         for (i = 0; i < Theme.fieldNames.length; ++i) {
-            g.drawString(Theme.fieldNames[i] + ":", margin, (i + 1) * (lineHeight + 2 * textX), 0);
-            g.drawRect(margin + (charWidth << 2) + textX, (i + 1) * (lineHeight + 2 * textX) - textX, width - (2 * margin + (charWidth << 2) + 2 * textX), lineHeight);
+            g.drawString(Theme.fieldNames[i] + ":", margin, (i + 1) * (lineHeight + 2 * padding), 0);
+            g.drawRect(margin + (charWidth << 2) + padding, (i + 1) * (lineHeight + 2 * padding) - padding, width - (2 * margin + (charWidth << 2) + 2 * padding), lineHeight);
         }
 
         String value = null;
@@ -1803,33 +1797,33 @@ public final class MusicMenuScreen extends BaseCanvas
 
             // Each value is clipped to its own box so that scrolling marquee text cannot spill
             // outside it. The full clip is restored after each value.
-            g.setClip(margin + (charWidth << 2) + textX, (i + 1) * (lineHeight + 2 * textX) - textX, width - (2 * margin + (charWidth << 2) + 2 * textX), lineHeight);
+            g.setClip(margin + (charWidth << 2) + padding, (i + 1) * (lineHeight + 2 * padding) - padding, width - (2 * margin + (charWidth << 2) + 2 * padding), lineHeight);
             this.drawMarquee(g, value, smallFont,
-                    margin + (charWidth << 2) + textX + textX,
-                    (margin + (charWidth << 2) + textX + textX),
-                    width - (2 * margin + (charWidth << 2) + textX) + (margin + (charWidth << 2) + textX),
-                    (i + 1) * (lineHeight + 2 * textX),
+                    margin + (charWidth << 2) + padding + padding,
+                    (margin + (charWidth << 2) + padding + padding),
+                    width - (2 * margin + (charWidth << 2) + padding) + (margin + (charWidth << 2) + padding),
+                    (i + 1) * (lineHeight + 2 * padding),
                     Graphics.LEFT, Graphics.TOP, i, editFieldIndex);
             g.setClip(0, 0, width, height);
         }
 
         // Highlights the field currently selected for editing.
-        DrawUtil.fillAlphaRect(margin + (charWidth << 2) + textX,
-                (editFieldIndex + 1) * (lineHeight + 2 * textX) - textX,
-                width - (2 * margin + (charWidth << 2) + 2 * textX), lineHeight, 1728053247, g);
+        DrawUtil.fillAlphaRect(margin + (charWidth << 2) + padding,
+                (editFieldIndex + 1) * (lineHeight + 2 * padding) - padding,
+                width - (2 * margin + (charWidth << 2) + 2 * padding), lineHeight, 1728053247, g);
         g.setClip(0, 0, width, height);
     }
 
-    private void drawOptionMenu(Graphics g) {
+    private void drawSettingsPage(Graphics g) {
         g.setColor(16777215);
 
         for (int i = 0; i < Theme.optionLabels.length; ++i) {
             if (i == 0) {
                 g.drawRect(margin, margin + i * (2 * lineHeight), smallFontHeight, smallFontHeight);
-                // Row 0 is a check box that shows a filled dot when downloadPaths[2] is "0". The
-                // other rows show downloadPaths[i + 3], so downloadPaths needs at least
+                // Row 0 is a check box that shows a filled dot when settings[2] is "0". The
+                // other rows show settings[i + 3], so settings needs at least
                 // optionLabels.length + 3 entries.
-                if (downloadPaths[i + 2].equals("0")) {
+                if (settings[i + 2].equals("0")) {
                     g.fillArc(margin + smallFontHeight / 4,
                             margin + i * (2 * lineHeight) + smallFontHeight / 4,
                             smallFontHeight / 2 + 2, smallFontHeight / 2 + 2, 0, 360);
@@ -1837,17 +1831,17 @@ public final class MusicMenuScreen extends BaseCanvas
 
                 g.drawString(Theme.optionLabels[i],
                         margin + 2 * smallFontHeight, margin + i * (2 * lineHeight), 0);
-                if (focusIndex == i) {
+                if (settingsCursor == i) {
                     g.drawRect(margin - 1, margin + i * (2 * lineHeight) - 2,
                             2 * smallFontHeight + smallFont.stringWidth(Theme.optionLabels[i]) + 1,
-                            smallFontHeight + textX);
+                            smallFontHeight + padding);
                 }
             } else {
-                if (focusIndex == i) {
-                    g.drawRect(margin - 1, margin + i * (2 * lineHeight) - 2, width - 2 * margin, smallFontHeight + textX);
+                if (settingsCursor == i) {
+                    g.drawRect(margin - 1, margin + i * (2 * lineHeight) - 2, width - 2 * margin, smallFontHeight + padding);
                 }
 
-                this.drawMarquee(g, downloadPaths[i + 3], smallFont,
+                this.drawMarquee(g, settings[i + 3], smallFont,
                         margin + smallFont.stringWidth(Theme.optionLabels[i]),
                         margin + smallFont.stringWidth(Theme.optionLabels[i]),
                         width - margin, margin + i * (2 * lineHeight), Graphics.LEFT, Graphics.TOP, 0, 0);
@@ -1908,7 +1902,7 @@ public final class MusicMenuScreen extends BaseCanvas
         }
 
         // Slide the list out to the right when closing, in to the middle when open.
-        if (!this.isSearching) {
+        if (!this.subListOpen) {
             // Each frame moves the popup 45 px with roughly even odds, so the slide speed varies.
             // Once it passes the right edge it is parked there and listItems is cleared, which
             // closes the popup.
@@ -1940,13 +1934,13 @@ public final class MusicMenuScreen extends BaseCanvas
      */
     public final void loadList(String name) {
         if (name.equals("downList")) {
-            backupSongs = PlaylistStore.loadVector("downList");
+            downloadedPaths = PlaylistStore.loadVector("downList");
             musicDb = new MusicInfoStore("musicInfo");
             currentSongs.removeAllElements();
-            if (backupSongs != null) {
-                for (int i = 0; i < backupSongs.size(); i++) {
-                    if (musicDb.indexOf((String) backupSongs.elementAt(i), 6) != -1) {
-                        currentSongs.addElement(musicDb.find((String) backupSongs.elementAt(i), 6));
+            if (downloadedPaths != null) {
+                for (int i = 0; i < downloadedPaths.size(); i++) {
+                    if (musicDb.indexOf((String) downloadedPaths.elementAt(i), 6) != -1) {
+                        currentSongs.addElement(musicDb.find((String) downloadedPaths.elementAt(i), 6));
                     }
                 }
             }
@@ -1954,10 +1948,10 @@ public final class MusicMenuScreen extends BaseCanvas
         } else if (name.equals("oftenList")) {
             musicDb = new MusicInfoStore("musicInfo");
             currentSongs.removeAllElements();
-            if (cachedList != null) {
-                for (int i = 0; i < cachedList.size(); i++) {
-                    if (musicDb.indexOf((String) cachedList.elementAt(i), 6) != -1) {
-                        currentSongs.addElement(musicDb.find((String) cachedList.elementAt(i), 6));
+            if (oftenPlayedPaths != null) {
+                for (int i = 0; i < oftenPlayedPaths.size(); i++) {
+                    if (musicDb.indexOf((String) oftenPlayedPaths.elementAt(i), 6) != -1) {
+                        currentSongs.addElement(musicDb.find((String) oftenPlayedPaths.elementAt(i), 6));
                     }
                 }
             }
@@ -1992,13 +1986,13 @@ public final class MusicMenuScreen extends BaseCanvas
     }
 
     private boolean hitLeftKey(int x, int y) {
-        // Touch area of the bottom-left label, as wide as menuLabel and as tall as the small font.
+        // Touch area of the bottom-left label, as wide as leftSoftLabel and as tall as the small font.
         return inRect(x, y, 0, height - smallFontHeight,
-                BaseCanvas.smallFont.stringWidth(this.menuLabel), height);
+                BaseCanvas.smallFont.stringWidth(this.leftSoftLabel), height);
     }
 
     private boolean hitRightKey(int x, int y) {
-        return inRect(x, y, width - BaseCanvas.smallFont.stringWidth(this.musicLabel),
+        return inRect(x, y, width - BaseCanvas.smallFont.stringWidth(this.rightSoftLabel),
                 height - smallFontHeight, width, height);
     }
 
@@ -2024,10 +2018,10 @@ public final class MusicMenuScreen extends BaseCanvas
         if (this.searchMode) {
             return;
         }
-        if (this.busy2) {
+        if (this.menuOpen) {
             return;
         }
-        if (this.isSearching) {
+        if (this.subListOpen) {
             return;
         }
         switch (this.screenState) {
@@ -2035,39 +2029,39 @@ public final class MusicMenuScreen extends BaseCanvas
                 if (this.currentTab == 2) {
                     // Tab 2 pages by pageSize - 3 rows, the same page size drawTabBar uses for
                     // that tab.
-                    this.favoriteCursor = this.clampScroll(y, this.favoriteCursor, this.downloadTask.getItems().size(), this.pageSize - 3);
+                    this.downloadListCursor = this.flipPage(y, this.downloadListCursor, this.downloadQueue.getItems().size(), this.pageSize - 3);
                     return;
                 }
                 break;
             case 5:
-                this.itemIndex = this.clampScroll(y, this.itemIndex, this.currentSongs.size(), this.pageSize);
+                this.itemIndex = this.flipPage(y, this.itemIndex, this.currentSongs.size(), this.pageSize);
                 return;
             case 6:
-                this.albumScroll = this.clampScroll(y, this.albumScroll, this.albumRows.length, this.pageSize);
+                this.catalogCursor = this.flipPage(y, this.catalogCursor, this.catalogRows.length, this.pageSize);
                 return;
             case 7:
-                this.genreScroll = this.clampScroll(y, this.genreScroll, this.genreRows.length, this.pageSize);
+                this.contentCursor = this.flipPage(y, this.contentCursor, this.contentRows.length, this.pageSize);
                 return;
             case 8:
-                // A zero columnsPerPage would make clampScroll divide by zero, and detailRows may
+                // A zero detailRowsPerPage would make flipPage divide by zero, and detailRows may
                 // not be loaded yet.
-                if (this.columnsPerPage > 0 && this.detailRows != null) {
-                    this.artistScroll = this.clampScroll(y, this.artistScroll, this.detailRows.length, this.columnsPerPage);
+                if (this.detailRowsPerPage > 0 && this.detailRows != null) {
+                    this.detailCursor = this.flipPage(y, this.detailCursor, this.detailRows.length, this.detailRowsPerPage);
                     return;
                 }
                 break;
             case 9:
                 // Folder and dialog screens page by half a screen, the same for both cases.
-                this.folderScroll = this.clampScroll(y, this.folderScroll, this.folderRows.length, this.pageSize / 2);
+                this.recommendCursor = this.flipPage(y, this.recommendCursor, this.recommendRows.length, this.pageSize / 2);
                 return;
             case 10:
-                this.fileScroll = this.clampScroll(y, this.fileScroll, this.fileRows.length, this.pageSize);
+                this.playlistCursor = this.flipPage(y, this.playlistCursor, this.playlistRows.length, this.pageSize);
                 return;
             case 11:
-                this.dialogCursor = this.clampScroll(y, this.dialogCursor, this.dialogRows.length, this.pageSize / 2);
+                this.productCursor = this.flipPage(y, this.productCursor, this.productRows.length, this.pageSize / 2);
                 return;
             case 14:
-                this.downloadCursor = this.clampScroll(y, this.downloadCursor, this.historyRows.length, this.pageSize);
+                this.collectCursor = this.flipPage(y, this.collectCursor, this.collectRows.length, this.pageSize);
                 break;
             default:
                 break;
@@ -2078,17 +2072,17 @@ public final class MusicMenuScreen extends BaseCanvas
     protected final void pointerReleased(int x, int y) {
     }
 
-    // Returns the first index of the next or previous page, depending on which side of lyricScrollX the drag is.
-    private int clampScroll(int dragY, int pos, int count, int step) {
+    // Returns the first index of the next or previous page, depending on which side of pressY the drag is.
+    private int flipPage(int dragY, int pos, int count, int step) {
         // When everything fits on one page, pos comes back unchanged. A step of zero would divide
-        // by zero, which is why callers guard columnsPerPage.
+        // by zero, which is why callers guard detailRowsPerPage.
         if (count > step) {
             int page = pos / step;
             // Page count rounds up. For count 20 and step 8 there are 3 pages, and pos 11 is on
             // page 1. Moving forward returns 16 and moving back returns 0, so the result always
             // snaps to a page start.
             int pages = count % step == 0 ? count / step : count / step + 1;
-            if (dragY > lyricScrollX) {
+            if (dragY > pressY) {
                 if (page < pages - 1) {
                     return (page + 1) * step;
                 }
@@ -2102,8 +2096,8 @@ public final class MusicMenuScreen extends BaseCanvas
     // 键值：-7 右软键，-6 左软键，-5 确认，-4 右，-3 左
     protected final void pointerPressed(int x, int y) {
         // The y position is recorded before any early return, so even taps that are otherwise
-        // ignored update lyricScrollX.
-        this.lyricScrollX = y;
+        // ignored update pressY.
+        this.pressY = y;
         // Touch is ignored while backBuffer is set or the screen is inactive.
         if (this.backBuffer != null) {
             return;
@@ -2128,17 +2122,17 @@ public final class MusicMenuScreen extends BaseCanvas
                 return;
             }
             // The tap row is the third line from the bottom and opens the condition dialog. The
-            // row above it clears dragging. Taps elsewhere leave dragging as it
+            // row above it clears searchFieldFocused. Taps elsewhere leave searchFieldFocused as it
             // was.
             int fieldTop = this.height - 3 * this.lineHeight;
             int fieldBottom = fieldTop + this.lineHeight;
             boolean fieldHit;
             if (y >= fieldTop && y <= fieldBottom) {
-                this.dragging = true;
+                this.searchFieldFocused = true;
                 fieldHit = true;
             } else {
                 if (y >= fieldTop - this.lineHeight && y <= fieldBottom - this.lineHeight) {
-                    this.dragging = false;
+                    this.searchFieldFocused = false;
                 }
                 fieldHit = false;
             }
@@ -2146,12 +2140,12 @@ public final class MusicMenuScreen extends BaseCanvas
                 DialogScreen dialog = new DialogScreen(this, "搜索条件", 4, 15, "");
                 this.main.showScreen(dialog);
             }
-            if (!this.dragging) {
+            if (!this.searchFieldFocused) {
                 // 复选框及其右侧标签都可切换选项
                 int boxLeft = this.width - 5 - this.lineHeight - 4 * this.charWidth - this.lineHeight;
-                // This is the same row that clears dragging, so one tap there first clears
+                // This is the same row that clears searchFieldFocused, so one tap there first clears
                 // the flag and then toggles includeAllFields. After a tap on the field row,
-                // dragging is true and no toggle happens.
+                // searchFieldFocused is true and no toggle happens.
                 int boxTop = this.height - 4 * this.lineHeight;
                 int boxRight = boxLeft + this.lineHeight;
                 int boxBottom = boxTop + this.lineHeight;
@@ -2165,7 +2159,7 @@ public final class MusicMenuScreen extends BaseCanvas
             return;
         }
         // While the menu is open, a tap on a menu row selects it and sends the left soft key.
-        if (this.busy2) {
+        if (this.menuOpen) {
             if (hitRightKey(x, y)) {
                 keyPressed(-7);
                 return;
@@ -2184,7 +2178,7 @@ public final class MusicMenuScreen extends BaseCanvas
             }
             return;
         }
-        if (this.isSearching) {
+        if (this.subListOpen) {
             if (hitRightKey(x, y)) {
                 keyPressed(-7);
                 return;
@@ -2225,21 +2219,21 @@ public final class MusicMenuScreen extends BaseCanvas
                     break;
                 }
                 // The previous and next buttons sit at 1/5 and 4/5 of the width and answer only
-                // when playbackReady and active2 are both set. The centre button always answers.
-                if (inRect(x, y, (this.width << 2) / 5 - this.buttonWidth / 4, this.buttonY - this.buttonHeight,
-                        (this.width << 2) / 5 + this.buttonWidth / 4, this.buttonY + this.buttonHeight / 2)
-                        && this.playbackReady && this.active2) {
+                // when playbackReady and carouselIdle are both set. The centre button always answers.
+                if (inRect(x, y, (this.width << 2) / 5 - this.coverWidth / 4, this.coverRowY - this.coverHeight,
+                        (this.width << 2) / 5 + this.coverWidth / 4, this.coverRowY + this.coverHeight / 2)
+                        && this.playbackReady && this.carouselIdle) {
                     keyPressed(-4);
                     break;
                 }
-                if (inRect(x, y, this.width / 5 - this.buttonWidth / 4, this.buttonY - this.buttonHeight,
-                        this.width / 5 + this.buttonWidth / 4, this.buttonY + this.buttonHeight / 2)
-                        && this.playbackReady && this.active2) {
+                if (inRect(x, y, this.width / 5 - this.coverWidth / 4, this.coverRowY - this.coverHeight,
+                        this.width / 5 + this.coverWidth / 4, this.coverRowY + this.coverHeight / 2)
+                        && this.playbackReady && this.carouselIdle) {
                     keyPressed(-3);
                     break;
                 }
-                if (inRect(x, y, this.width / 2 - this.buttonWidth / 2, this.buttonY - this.buttonHeight,
-                        this.width / 2 + this.buttonWidth / 2, this.buttonY + this.buttonHeight / 2)) {
+                if (inRect(x, y, this.width / 2 - this.coverWidth / 2, this.coverRowY - this.coverHeight,
+                        this.width / 2 + this.coverWidth / 2, this.coverRowY + this.coverHeight / 2)) {
                     keyPressed(-5);
                 }
                 return;
@@ -2274,7 +2268,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         int top = this.lineHeight;
                         int bottom = (Theme.onlineItems.length + 1) * this.lineHeight;
                         if (y >= top && y <= bottom) {
-                            this.playlistScroll = (y - top) / this.lineHeight;
+                            this.onlineSection = (y - top) / this.lineHeight;
                             hit = true;
                             break;
                         }
@@ -2283,12 +2277,12 @@ public final class MusicMenuScreen extends BaseCanvas
                     }
                     case 2: {
                         // The download tab shows pageSize - 3 rows per page, and pageSize must
-                        // exceed 3 or the division throws. With pageSize 10 and favoriteCursor 9, the
+                        // exceed 3 or the division throws. With pageSize 10 and downloadListCursor 9, the
                         // page is 7..13, clamped to the item count.
-                        int first = this.favoriteCursor / (this.pageSize - 3) * (this.pageSize - 3);
+                        int first = this.downloadListCursor / (this.pageSize - 3) * (this.pageSize - 3);
                         int last = first + (this.pageSize - 3);
-                        if (last > this.downloadTask.getItems().size()) {
-                            last = this.downloadTask.getItems().size();
+                        if (last > this.downloadQueue.getItems().size()) {
+                            last = this.downloadQueue.getItems().size();
                         }
                         if (last > 0) {
                             int top = this.lineHeight;
@@ -2296,7 +2290,7 @@ public final class MusicMenuScreen extends BaseCanvas
                             // 1) * lineHeight.
                             int bottom = (last - first + 1) * this.lineHeight;
                             if (y >= top && y <= bottom) {
-                                this.favoriteCursor = first + (y - top) / this.lineHeight;
+                                this.downloadListCursor = first + (y - top) / this.lineHeight;
                                 hit = true;
                                 break;
                             }
@@ -2326,31 +2320,31 @@ public final class MusicMenuScreen extends BaseCanvas
                     keyPressed(-7);
                     break;
                 }
-                // These are fixed 40 x 70 px boxes around buttonY / 2. The centre box below is 60
+                // These are fixed 40 x 70 px boxes around coverRowY / 2. The centre box below is 60
                 // x 90 px.
-                if (inRect(x, y, (this.width << 2) / 5 - 20, this.buttonY / 2 - 35,
-                        (this.width << 2) / 5 + 20, this.buttonY / 2 + 35)) {
+                if (inRect(x, y, (this.width << 2) / 5 - 20, this.coverRowY / 2 - 35,
+                        (this.width << 2) / 5 + 20, this.coverRowY / 2 + 35)) {
                     keyPressed(-4);
                     break;
                 }
-                if (inRect(x, y, this.width / 5 - 20, this.buttonY / 2 - 35, this.width / 5 + 20, this.buttonY / 2 + 35)) {
+                if (inRect(x, y, this.width / 5 - 20, this.coverRowY / 2 - 35, this.width / 5 + 20, this.coverRowY / 2 + 35)) {
                     keyPressed(-3);
                     break;
                 }
                 // A tap on the centre box or the left soft key skips the option list and sends -6
                 // below.
-                if (!inRect(x, y, this.width / 2 - 30, this.buttonY / 2 - 45, this.width / 2 + 30, this.buttonY / 2 + 45)
+                if (!inRect(x, y, this.width / 2 - 30, this.coverRowY / 2 - 45, this.width / 2 + 30, this.coverRowY / 2 + 45)
                         && !hitLeftKey(x, y)) {
-                    // The option list begins below three quarters of buttonY. For example, buttonY
+                    // The option list begins below three quarters of coverRowY. For example, coverRowY
                     // 212 and lineHeight 20 give y 179..259.
-                    int top = this.lineHeight + this.buttonY * 3 / 4;
-                    int bottom = 5 * this.lineHeight + this.buttonY * 3 / 4;
+                    int top = this.lineHeight + this.coverRowY * 3 / 4;
+                    int bottom = 5 * this.lineHeight + this.coverRowY * 3 / 4;
                     if (y >= top && y <= bottom) {
                         this.pageIndex = (y - top) / this.lineHeight;
-                        // Row 0 copies currentIndex into currentIndex2, and it starts a loader
+                        // Row 0 copies currentIndex into previewIndex, and it starts a loader
                         // only when there are songs.
                         if (this.pageIndex == 0) {
-                            this.currentIndex2 = this.currentIndex;
+                            this.previewIndex = this.currentIndex;
                             if (this.songCount != 0) {
                                 MusicInfoCoversThread loader = new MusicInfoCoversThread(this);
                                 loader.start();
@@ -2358,23 +2352,23 @@ public final class MusicMenuScreen extends BaseCanvas
                         } else {
                             // Rows 1 and 2 reset their rotation offset to 0 and refill the five
                             // icon slots from libraryIcons or settingIcons. Every row other than 0 then
-                            // calls refreshCovers.
+                            // calls cachePageCovers.
                             if (this.pageIndex == 2) {
-                                this.detailSlot = 0;
-                                this.iconFirst = this.main.controller.settingIcons[rotateIndex(0, this.detailSlot, this.main.controller.settingIcons.length)];
-                                this.iconSecond = this.main.controller.settingIcons[rotateIndex(1, this.detailSlot, this.main.controller.settingIcons.length)];
-                                this.iconThird = this.main.controller.settingIcons[rotateIndex(2, this.detailSlot, this.main.controller.settingIcons.length)];
-                                this.iconFourth = this.main.controller.settingIcons[rotateIndex(3, this.detailSlot, this.main.controller.settingIcons.length)];
-                                this.iconFifth = this.main.controller.settingIcons[rotateIndex(4, this.detailSlot, this.main.controller.settingIcons.length)];
+                                this.moreItemIndex = 0;
+                                this.centreCover = this.main.controller.settingIcons[rotateIndex(0, this.moreItemIndex, this.main.controller.settingIcons.length)];
+                                this.rightCover = this.main.controller.settingIcons[rotateIndex(1, this.moreItemIndex, this.main.controller.settingIcons.length)];
+                                this.leftCover = this.main.controller.settingIcons[rotateIndex(2, this.moreItemIndex, this.main.controller.settingIcons.length)];
+                                this.farRightCover = this.main.controller.settingIcons[rotateIndex(3, this.moreItemIndex, this.main.controller.settingIcons.length)];
+                                this.farLeftCover = this.main.controller.settingIcons[rotateIndex(4, this.moreItemIndex, this.main.controller.settingIcons.length)];
                             } else if (this.pageIndex == 1) {
-                                this.kindIndex = 0;
-                                this.iconFirst = this.main.controller.libraryIcons[rotateIndex(0, this.kindIndex, this.main.controller.libraryIcons.length)];
-                                this.iconSecond = this.main.controller.libraryIcons[rotateIndex(1, this.kindIndex, this.main.controller.libraryIcons.length)];
-                                this.iconThird = this.main.controller.libraryIcons[rotateIndex(2, this.kindIndex, this.main.controller.libraryIcons.length)];
-                                this.iconFourth = this.main.controller.libraryIcons[rotateIndex(3, this.kindIndex, this.main.controller.libraryIcons.length)];
-                                this.iconFifth = this.main.controller.libraryIcons[rotateIndex(4, this.kindIndex, this.main.controller.libraryIcons.length)];
+                                this.updateItemIndex = 0;
+                                this.centreCover = this.main.controller.libraryIcons[rotateIndex(0, this.updateItemIndex, this.main.controller.libraryIcons.length)];
+                                this.rightCover = this.main.controller.libraryIcons[rotateIndex(1, this.updateItemIndex, this.main.controller.libraryIcons.length)];
+                                this.leftCover = this.main.controller.libraryIcons[rotateIndex(2, this.updateItemIndex, this.main.controller.libraryIcons.length)];
+                                this.farRightCover = this.main.controller.libraryIcons[rotateIndex(3, this.updateItemIndex, this.main.controller.libraryIcons.length)];
+                                this.farLeftCover = this.main.controller.libraryIcons[rotateIndex(4, this.updateItemIndex, this.main.controller.libraryIcons.length)];
                             }
-                            refreshCovers();
+                            cachePageCovers();
                         }
                     }
                     return;
@@ -2391,12 +2385,12 @@ public final class MusicMenuScreen extends BaseCanvas
                     keyPressed(-6);
                     break;
                 }
-                // Fields are spaced lineHeight + 2 * textX apart. With lineHeight 20 and textX 2,
+                // Fields are spaced lineHeight + 2 * padding apart. With lineHeight 20 and padding 2,
                 // the pitch is 24 and y runs from 22 to 186.
-                int top = this.lineHeight + this.textX;
-                int bottom = 7 * (this.lineHeight + 2 * this.textX) + this.lineHeight - this.textX;
+                int top = this.lineHeight + this.padding;
+                int bottom = 7 * (this.lineHeight + 2 * this.padding) + this.lineHeight - this.padding;
                 if (y >= top && y <= bottom) {
-                    this.editFieldIndex = (y - top) / (this.lineHeight + 2 * this.textX);
+                    this.editFieldIndex = (y - top) / (this.lineHeight + 2 * this.padding);
                     keyPressed(-5);
                 }
                 return;
@@ -2414,7 +2408,7 @@ public final class MusicMenuScreen extends BaseCanvas
                 // Six entries, each two lines tall, start at margin.
                 int bottom = this.margin + 6 * (2 * this.lineHeight);
                 if (y >= top && y <= bottom) {
-                    this.focusIndex = (y - top) / (2 * this.lineHeight);
+                    this.settingsCursor = (y - top) / (2 * this.lineHeight);
                     keyPressed(-5);
                 }
                 return;
@@ -2445,9 +2439,9 @@ public final class MusicMenuScreen extends BaseCanvas
                         hit = true;
                     }
                 }
-                // A row tap only confirms while menuLabel holds this exact label. Otherwise it
+                // A row tap only confirms while leftSoftLabel holds this exact label. Otherwise it
                 // just moves itemIndex.
-                if (hit && this.menuLabel.equals("\u63D0\u4EA4")) {
+                if (hit && this.leftSoftLabel.equals("\u63D0\u4EA4")) {
                     keyPressed(-5);
                 }
                 return;
@@ -2462,15 +2456,15 @@ public final class MusicMenuScreen extends BaseCanvas
                     break;
                 }
                 // The album, genre, file and history lists start at y 0, with no header offset.
-                int first = this.albumScroll / this.pageSize * this.pageSize;
+                int first = this.catalogCursor / this.pageSize * this.pageSize;
                 int last = first + this.pageSize;
-                if (last > this.albumRows.length) {
-                    last = this.albumRows.length;
+                if (last > this.catalogRows.length) {
+                    last = this.catalogRows.length;
                 }
                 if (last > 0) {
                     int bottom = (last - first) * this.lineHeight;
                     if (y >= 0 && y <= bottom) {
-                        this.albumScroll = first + y / this.lineHeight;
+                        this.catalogCursor = first + y / this.lineHeight;
                         keyPressed(-5);
                     }
                 }
@@ -2485,15 +2479,15 @@ public final class MusicMenuScreen extends BaseCanvas
                     keyPressed(-6);
                     break;
                 }
-                int first = this.genreScroll / this.pageSize * this.pageSize;
+                int first = this.contentCursor / this.pageSize * this.pageSize;
                 int last = first + this.pageSize;
-                if (last > this.genreRows.length) {
-                    last = this.genreRows.length;
+                if (last > this.contentRows.length) {
+                    last = this.contentRows.length;
                 }
                 if (last > 0) {
                     int bottom = (last - first) * this.lineHeight;
                     if (y >= 0 && y <= bottom) {
-                        this.genreScroll = first + y / this.lineHeight;
+                        this.contentCursor = first + y / this.lineHeight;
                         keyPressed(-5);
                     }
                 }
@@ -2508,19 +2502,19 @@ public final class MusicMenuScreen extends BaseCanvas
                     keyPressed(-6);
                     break;
                 }
-                // Here columnsPerPage is the page size.
-                int first = this.artistScroll / this.columnsPerPage * this.columnsPerPage;
-                int last = first + this.columnsPerPage;
+                // Here detailRowsPerPage is the page size.
+                int first = this.detailCursor / this.detailRowsPerPage * this.detailRowsPerPage;
+                int last = first + this.detailRowsPerPage;
                 if (last > this.detailRows.length) {
                     last = this.detailRows.length;
                 }
                 if (last > 0) {
                     // 列表位于换行后的说明文字下方
-                    int top = 60 + DrawUtil.splitLines(this.columnLabels[5], (this.width - 6) / this.charWidth).length * this.lineHeight
+                    int top = 60 + DrawUtil.splitLines(this.contentInfo[5], (this.width - 6) / this.charWidth).length * this.lineHeight
                             + this.margin;
                     int bottom = top + (last - first) * this.lineHeight;
                     if (y >= top && y <= bottom) {
-                        this.artistScroll = first + (y - top) / this.lineHeight;
+                        this.detailCursor = first + (y - top) / this.lineHeight;
                         keyPressed(-5);
                     }
                 }
@@ -2537,17 +2531,17 @@ public final class MusicMenuScreen extends BaseCanvas
                 }
                 // 每项占两行
                 int perPage = this.pageSize / 2;
-                int first = this.folderScroll / perPage * perPage;
+                int first = this.recommendCursor / perPage * perPage;
                 int last = first + perPage;
-                if (last > this.folderRows.length) {
-                    last = this.folderRows.length;
+                if (last > this.recommendRows.length) {
+                    last = this.recommendRows.length;
                 }
                 if (last > 0) {
                     // Shift binds looser than multiplication, so this is (last - first) *
                     // lineHeight * 2. Three entries at lineHeight 20 span 120 px.
                     int bottom = (last - first) * this.lineHeight << 1;
                     if (y >= 0 && y <= bottom) {
-                        this.folderScroll = first + y / (this.lineHeight << 1);
+                        this.recommendCursor = first + y / (this.lineHeight << 1);
                         keyPressed(-5);
                     }
                 }
@@ -2562,15 +2556,15 @@ public final class MusicMenuScreen extends BaseCanvas
                     keyPressed(-6);
                     break;
                 }
-                int first = this.fileScroll / this.pageSize * this.pageSize;
+                int first = this.playlistCursor / this.pageSize * this.pageSize;
                 int last = first + this.pageSize;
-                if (last > this.fileRows.length) {
-                    last = this.fileRows.length;
+                if (last > this.playlistRows.length) {
+                    last = this.playlistRows.length;
                 }
                 if (last > 0) {
                     int bottom = (last - first) * this.lineHeight;
                     if (y >= 0 && y <= bottom) {
-                        this.fileScroll = first + y / this.lineHeight;
+                        this.playlistCursor = first + y / this.lineHeight;
                         keyPressed(-5);
                     }
                 }
@@ -2587,17 +2581,17 @@ public final class MusicMenuScreen extends BaseCanvas
                 }
                 // 每项占两行
                 int perPage = this.pageSize / 2;
-                int first = this.dialogCursor / perPage * perPage;
+                int first = this.productCursor / perPage * perPage;
                 int last = first + perPage;
-                if (last > this.dialogRows.length) {
-                    last = this.dialogRows.length;
+                if (last > this.productRows.length) {
+                    last = this.productRows.length;
                 }
                 if (last > 0) {
                     // Shift binds looser than multiplication, so this is (last - first) *
                     // lineHeight * 2.
                     int bottom = (last - first) * this.lineHeight << 1;
                     if (y >= 0 && y <= bottom) {
-                        this.dialogCursor = first + y / (this.lineHeight << 1);
+                        this.productCursor = first + y / (this.lineHeight << 1);
                         keyPressed(-5);
                     }
                 }
@@ -2621,8 +2615,8 @@ public final class MusicMenuScreen extends BaseCanvas
                     keyPressed(-6);
                     break;
                 }
-                // Only the band from 2 * lineHeight, of height margin + textX, confirms.
-                if (inRect(x, y, 0, 2 * this.lineHeight, this.width, 2 * this.lineHeight + this.margin + this.textX)) {
+                // Only the band from 2 * lineHeight, of height margin + padding, confirms.
+                if (inRect(x, y, 0, 2 * this.lineHeight, this.width, 2 * this.lineHeight + this.margin + this.padding)) {
                     keyPressed(-5);
                 }
                 return;
@@ -2637,15 +2631,15 @@ public final class MusicMenuScreen extends BaseCanvas
                     keyPressed(-6);
                     return;
                 }
-                int first = this.downloadCursor / this.pageSize * this.pageSize;
+                int first = this.collectCursor / this.pageSize * this.pageSize;
                 int last = first + this.pageSize;
-                if (last > this.historyRows.length) {
-                    last = this.historyRows.length;
+                if (last > this.collectRows.length) {
+                    last = this.collectRows.length;
                 }
                 if (last > 0) {
                     int bottom = (last - first) * this.lineHeight;
                     if (y >= 0 && y <= bottom) {
-                        this.downloadCursor = first + y / this.lineHeight;
+                        this.collectCursor = first + y / this.lineHeight;
                         keyPressed(-5);
                     }
                 }
@@ -2663,12 +2657,12 @@ public final class MusicMenuScreen extends BaseCanvas
     private void updateSoftKeyLabel() {
         if (currentTab == 0) {
             this.categoryIndex = 0;
-            this.menuLabel = "打开";
+            this.leftSoftLabel = "打开";
         } else if (currentTab == 1) {
-            this.playlistScroll = 0;
-            this.menuLabel = "打开";
+            this.onlineSection = 0;
+            this.leftSoftLabel = "打开";
         } else if (currentTab == 2) {
-            this.menuLabel = "选项";
+            this.leftSoftLabel = "选项";
         }
     }
 
@@ -2681,9 +2675,9 @@ public final class MusicMenuScreen extends BaseCanvas
     protected final void keyPressed(int key) {
         if (screenState == 0) {
             if (key == Canvas.KEY_POUND) {
-                inputModeIndex = 0;
-                this.inputCaseFlag = true;
-                this.inputPending = false;
+                bubbleStep = 0;
+                this.showThemeBubble = true;
+                this.showModeBubble = false;
                 // The # key cycles themes on the player screen before any guard, so it works even
                 // while a task is busy. Index 0 follows the last theme.
                 if (themeIndex == Theme.themes.length - 1) {
@@ -2693,12 +2687,12 @@ public final class MusicMenuScreen extends BaseCanvas
                 }
                 // Icons are rebuilt only when there are songs to show.
                 if (this.playlist.size() > 0) {
-                    buildIcons();
+                    cachePlayerCovers();
                 }
             }
         }
         // This runs before the guards, so even an ignored key resets the scroll offset.
-        scrollOffset = 0; // 每次按键都重置
+        marqueeOffset = 0; // 每次按键都重置
 
         if (backBuffer != null)
             return;
@@ -2721,7 +2715,7 @@ public final class MusicMenuScreen extends BaseCanvas
         }
         if (searchMode) { // 搜索
             if (key == -7) { // 返回键
-                menuLabel = "打开";
+                leftSoftLabel = "打开";
                 searchMode = false;
                 searchText = "";
                 return;
@@ -2739,12 +2733,12 @@ public final class MusicMenuScreen extends BaseCanvas
                         currentSongs = musicDb.search(searchText, 8);
                     }
                     musicDb.close();
-                    pendingCommand = 1;
+                    returnState = 1;
                     screenState = 5;
                     selectedFlags = new boolean[currentSongs.size()];
                     itemIndex = 0;
                     main.canvas.startTransition(this, 1);
-                    menuLabel = "打开";
+                    leftSoftLabel = "打开";
                 } else if (currentTab == 1) {
                     // busy is set before the thread starts, so keys are blocked until the online
                     // search finishes or is cancelled.
@@ -2760,28 +2754,28 @@ public final class MusicMenuScreen extends BaseCanvas
                 return;
             }
 
-            // Up and down both flip dragging, which decides whether left and right change
+            // Up and down both flip searchFieldFocused, which decides whether left and right change
             // includeAllFields.
             if (key == -1) // 上键
             {
-                dragging = !dragging;
+                searchFieldFocused = !searchFieldFocused;
                 return;
             }
             if (key == -2) { // 下键
-                dragging = !dragging;
+                searchFieldFocused = !searchFieldFocused;
                 return;
             }
-            // When dragging is set, left and right fall through to the final return and change
+            // When searchFieldFocused is set, left and right fall through to the final return and change
             // nothing.
             if (key == -3)
             {
-                if (!dragging) {
+                if (!searchFieldFocused) {
                     includeAllFields = !includeAllFields;
                     return;
                 }
             } else if (key == -4)
             {
-                if (!dragging) {
+                if (!searchFieldFocused) {
                     includeAllFields = !includeAllFields;
                     return;
                 }
@@ -2793,11 +2787,11 @@ public final class MusicMenuScreen extends BaseCanvas
             return;
         }
         // 弹出菜单
-        if (busy2) {
+        if (menuOpen) {
             // The popup wraps at both ends. Confirm closes it before acting, so any screen it
             // opens is shown with the popup gone.
             if (key == -7) { // 返回
-                busy2 = false;
+                menuOpen = false;
                 return;
             }
             if (key == -1) { // 上
@@ -2817,7 +2811,7 @@ public final class MusicMenuScreen extends BaseCanvas
                 return;
             }
             if (key == -6 || key == -5) {// 确定
-                busy2 = false;
+                menuOpen = false;
                 if (screenState == 3) {
                     // On the edit screen the popup sets type (field 4) or level (field 5) on
                     // editingSong. Nothing is stored until the edit screen's submit key.
@@ -2840,31 +2834,31 @@ public final class MusicMenuScreen extends BaseCanvas
                     if (currentTab == 2) {
                         // The first three download menu actions need at least one item. "保存设置"
                         // works on an empty queue.
-                        if (menuIndex < 3 && downloadTask.getItems().size() == 0) {
+                        if (menuIndex < 3 && downloadQueue.getItems().size() == 0) {
                             Alert alert = new Alert("温馨提示", "内容为空，操作无效", null, AlertType.INFO);
                             main.showAlert(alert, main.canvas);
                             return;
                         }
                         if (menuIndex == 0) {
-                            downloadTask.select(favoriteCursor);
+                            downloadQueue.select(downloadListCursor);
                             return;
                         }
                         if (menuIndex == 1) {
-                            downloadTask.clearSelection();
+                            downloadQueue.clearSelection();
                             return;
                         }
                         if (menuIndex == 2) {
                             // When the cursor is on the first item and exactly one item is
                             // selected, the selection is cleared before the dialog opens.
-                            if (favoriteCursor == 0 && downloadTask.getSelectedCount() == 1) {
-                                downloadTask.clearSelection();
+                            if (downloadListCursor == 0 && downloadQueue.getSelectedCount() == 1) {
+                                downloadQueue.clearSelection();
                             }
                             DialogScreen dlg = new DialogScreen(this, 0x21, "");
                             main.showScreen(dlg);
                             return;
                         }
                         if (menuIndex == 3) { // 保存设置
-                            menuLabel = "保存设置";
+                            leftSoftLabel = "保存设置";
                             screenState = 13;
                             main.canvas.startTransition(this, 5);
                         }
@@ -2881,10 +2875,10 @@ public final class MusicMenuScreen extends BaseCanvas
                         new FileActionThread(this).start();
                         return;
                     }
-                    // The add-songs mode lists the whole library with fresh flags. pendingCommand
+                    // The add-songs mode lists the whole library with fresh flags. returnState
                     // 5 tells the back key to reload the named list afterwards.
                     if (menuIndex == 0) {
-                        pendingCommand = 5;
+                        returnState = 5;
                         screenState = 5;
                         itemIndex = 0;
                         this.musicDb = new MusicInfoStore("musicInfo");
@@ -2892,8 +2886,8 @@ public final class MusicMenuScreen extends BaseCanvas
                         this.musicDb.close();
                         selectedFlags = new boolean[currentSongs.size()];
                         main.canvas.startTransition(this, 1);
-                        menuLabel = "提交";
-                        musicLabel = "返回";
+                        leftSoftLabel = "提交";
+                        rightSoftLabel = "返回";
                         return;
                     }
                     if (menuIndex == 1) {
@@ -2974,7 +2968,7 @@ public final class MusicMenuScreen extends BaseCanvas
                             }
                         }
                         PlaylistStore.save("mylist", remaining);
-                        menuLabel = "打开";
+                        leftSoftLabel = "打开";
                         screenState = 1;
                         main.canvas.startTransition(this, 2);
                         if (playingListName.equals(selectedListName)) { // 当前播放列表
@@ -3005,7 +2999,7 @@ public final class MusicMenuScreen extends BaseCanvas
             return;
         }
         // 二级分类
-        if (isSearching) {
+        if (subListOpen) {
             if (key == -1) { // 上
                 // On a long list, up on the top row scrolls the window and may drive firstVisible
                 // to -1, which the wrap below resolves. A short list wraps the cursor directly.
@@ -3041,7 +3035,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     firstVisible++;
                 }
             } else if (key == -7) {
-                isSearching = false; // 关闭二级分页
+                subListOpen = false; // 关闭二级分页
                 repaint();
                 return;
             } else if (key == -6 || key == -5) { // 确定
@@ -3049,7 +3043,7 @@ public final class MusicMenuScreen extends BaseCanvas
                 // alone is only the row on screen.
                 selectedListName = listItems[firstVisible + listCursor];
                 if (categoryIndex == 0) {
-                    pendingCommand = 1;
+                    returnState = 1;
                     screenState = 5;
                     if (selectedListName.equals(playingListName)) { // 当前播放列表
                         itemIndex = currentIndex;
@@ -3069,7 +3063,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         case 2:
                             loadList("oftenList");
                             selectedFlags = new boolean[currentSongs.size()];
-                            pendingCommand = 1;
+                            returnState = 1;
                             screenState = 5;
                             if (selectedListName.equals(playingListName)) { // 当前播放列表
                                 itemIndex = currentIndex;
@@ -3077,12 +3071,12 @@ public final class MusicMenuScreen extends BaseCanvas
                                 itemIndex = 0;
                             }
                             main.canvas.startTransition(this, 5);
-                            musicLabel = "返回";
+                            rightSoftLabel = "返回";
                             break;
                         case 3:
                             loadList("oftenList");
                             selectedFlags = new boolean[currentSongs.size()];
-                            pendingCommand = 1;
+                            returnState = 1;
                             screenState = 5;
                             if (selectedListName.equals(playingListName)) { // 当前播放列表
                                 itemIndex = currentIndex;
@@ -3090,12 +3084,12 @@ public final class MusicMenuScreen extends BaseCanvas
                                 itemIndex = 0;
                             }
                             main.canvas.startTransition(this, 5);
-                            musicLabel = "返回";
+                            rightSoftLabel = "返回";
                             break;
                         case 4:
                             loadList("downList");
                             selectedFlags = new boolean[currentSongs.size()];
-                            pendingCommand = 1;
+                            returnState = 1;
                             screenState = 5;
                             if (selectedListName.equals(playingListName)) { // 当前播放列表
                                 itemIndex = currentIndex;
@@ -3103,7 +3097,7 @@ public final class MusicMenuScreen extends BaseCanvas
                                 itemIndex = 0;
                             }
                             main.canvas.startTransition(this, 5);
-                            musicLabel = "返回";
+                            rightSoftLabel = "返回";
                             break;
                     }
                     // Whatever source was chosen, selectedFlags is resized so it matches
@@ -3111,11 +3105,11 @@ public final class MusicMenuScreen extends BaseCanvas
                     selectedFlags = new boolean[currentSongs.size()];
                     musicDb.close();
                     main.canvas.startTransition(this, 5);
-                    isSearching = false;
+                    subListOpen = false;
                     listX = width;
 
                 } else if (categoryIndex == 1) {
-                    pendingCommand = 1;
+                    returnState = 1;
                     screenState = 5;
                     if (selectedListName.equals(playingListName)) { // 当前播放列表
                         itemIndex = currentIndex;
@@ -3129,12 +3123,12 @@ public final class MusicMenuScreen extends BaseCanvas
                     musicDb.close();
                     selectedFlags = new boolean[currentSongs.size()];
                     main.canvas.startTransition(this, 5);
-                    menuLabel = "打开";
-                    musicLabel = "返回";
-                    isSearching = false;
+                    leftSoftLabel = "打开";
+                    rightSoftLabel = "返回";
+                    subListOpen = false;
                     listX = width;
                 } else if (categoryIndex == 2) {
-                    pendingCommand = 1;
+                    returnState = 1;
                     screenState = 5;
                     if (selectedListName.equals(playingListName)) { // 当前播放列表
                         itemIndex = currentIndex;
@@ -3146,12 +3140,12 @@ public final class MusicMenuScreen extends BaseCanvas
                     selectedFlags = new boolean[currentSongs.size()];
                     musicDb.close();
                     main.canvas.startTransition(this, 5);
-                    menuLabel = "打开";
-                    musicLabel = "返回";
-                    isSearching = false;
+                    leftSoftLabel = "打开";
+                    rightSoftLabel = "返回";
+                    subListOpen = false;
                     listX = width;
                 } else if (categoryIndex == 3) {
-                    pendingCommand = 1;
+                    returnState = 1;
                     screenState = 5;
                     if (selectedListName.equals(playingListName)) { // 当前播放列表
                         itemIndex = currentIndex;
@@ -3163,12 +3157,12 @@ public final class MusicMenuScreen extends BaseCanvas
                     selectedFlags = new boolean[currentSongs.size()];
                     musicDb.close();
                     main.canvas.startTransition(this, 5);
-                    menuLabel = "打开";
-                    musicLabel = "返回";
-                    isSearching = false;
+                    leftSoftLabel = "打开";
+                    rightSoftLabel = "返回";
+                    subListOpen = false;
                     listX = width;
                 } else if (categoryIndex == 4) {
-                    pendingCommand = 1;
+                    returnState = 1;
                     screenState = 5;
                     if (selectedListName.equals(playingListName)) { // 当前播放列表
                         itemIndex = currentIndex;
@@ -3180,9 +3174,9 @@ public final class MusicMenuScreen extends BaseCanvas
                     selectedFlags = new boolean[currentSongs.size()];
                     musicDb.close();
                     main.canvas.startTransition(this, 5);
-                    menuLabel = "打开";
-                    musicLabel = "返回";
-                    isSearching = false;
+                    leftSoftLabel = "打开";
+                    rightSoftLabel = "返回";
+                    subListOpen = false;
                     listX = width;
                 } else if (categoryIndex == 5) {// 我的列表
                     // The last row of "我的列表" is the "新建列表" entry. Every other row loads the stored
@@ -3194,7 +3188,7 @@ public final class MusicMenuScreen extends BaseCanvas
                     } else {
                         loadList(listKeyMapper.keyOf(selectedListName));
                         selectedFlags = new boolean[currentSongs.size()];
-                        pendingCommand = 1;
+                        returnState = 1;
                         screenState = 5;
                         if (selectedListName.equals(playingListName)) { // 当前播放列表
                             itemIndex = currentIndex;
@@ -3202,9 +3196,9 @@ public final class MusicMenuScreen extends BaseCanvas
                             itemIndex = 0;
                         }
                         main.canvas.startTransition(this, 5);
-                        menuLabel = "选项";
-                        musicLabel = "返回";
-                        isSearching = false;
+                        leftSoftLabel = "选项";
+                        rightSoftLabel = "返回";
+                        subListOpen = false;
                         listX = width;
                     }
                 }
@@ -3233,37 +3227,37 @@ public final class MusicMenuScreen extends BaseCanvas
                 {
                     main.showScreen(null);
                 } else if (key == -7) {
-                    settingsDirty = false;
-                    menuLabel = "打开";
-                    musicLabel = "返回";
+                    showVolume = false;
+                    leftSoftLabel = "打开";
+                    rightSoftLabel = "返回";
                     screenState = 1;
                     categoryIndex = 0;
                     currentTab = 0;
                     main.canvas.startTransition(this, 4);
                 } else if (key == -6) {
-                    settingsDirty = false;
+                    showVolume = false;
                     this.pageIndex = 0;
-                    this.currentIndex2 = this.currentIndex;
-                    this.menuLabel = "打开";
-                    this.musicLabel = "返回";
+                    this.previewIndex = this.currentIndex;
+                    this.leftSoftLabel = "打开";
+                    this.rightSoftLabel = "返回";
                     if (this.playlist.size() > 0) {
-                        refreshCovers();
+                        cachePageCovers();
                     }
                     this.screenState = 2;
                     main.canvas.startTransition(this, 4);
                 } else if (key == -4) {
-                    // Skipping works only when playback is ready and active2 is set. pendingAction
+                    // Skipping works only when playback is ready and carouselIdle is set. slideDirection
                     // records 2 for next and 1 for previous.
-                    if (playbackReady && this.active2) {
+                    if (playbackReady && this.carouselIdle) {
                         animating = true;
                         new NextTrackThread(this).start();
-                        pendingAction = 2;
+                        slideDirection = 2;
                     }
                 } else if (key == -3) {
-                    if (playbackReady && this.active2) {
+                    if (playbackReady && this.carouselIdle) {
                         animating = true;
                         new PrevTrackThread(this).start();
-                        pendingAction = 1;
+                        slideDirection = 1;
                     }
                 } else if (key == -5) {
                     // With an empty playlist the fire key does nothing.
@@ -3283,7 +3277,7 @@ public final class MusicMenuScreen extends BaseCanvas
                         // When paused on the same song that was playing, playback resumes. If the
                         // cursor moved since the pause, the old player is released and the newly
                         // selected song starts.
-                        if (lastPlayedIndex == currentIndex) {
+                        if (pausedIndex == currentIndex) {
                             player.resume();
                         } else {
                             playIndex = currentIndex;
@@ -3293,20 +3287,20 @@ public final class MusicMenuScreen extends BaseCanvas
                     } else if (player.getPlayerState() == Player.STARTED) {
                         // This remembers which song was playing when paused, so the next press can
                         // tell a resume from a switch.
-                        lastPlayedIndex = currentIndex;
+                        pausedIndex = currentIndex;
                         player.pause();
                     }
                 } else if (key == Canvas.KEY_STAR) {
-                    inputModeIndex = 0;
-                    this.inputPending = true;
-                    this.inputCaseFlag = false;
-                    // This cycles coverIndex through 0, 1 and 2, and the value is stored as text
-                    // in downloadPaths[5].
-                    this.coverIndex++;
-                    if (coverIndex == 3) {
-                        coverIndex = 0;
+                    bubbleStep = 0;
+                    this.showModeBubble = true;
+                    this.showThemeBubble = false;
+                    // This cycles playMode through 0, 1 and 2, and the value is stored as text
+                    // in settings[5].
+                    this.playMode++;
+                    if (playMode == 3) {
+                        playMode = 0;
                     }
-                    downloadPaths[5] = coverIndex + "";
+                    settings[5] = playMode + "";
                 } else if (key == -1 || key == -13) { // 上
                     // If the wrapper reports a volume of -1, the key is ignored and nothing is
                     // saved.
@@ -3315,22 +3309,22 @@ public final class MusicMenuScreen extends BaseCanvas
                     volume = player.getVolume();
                     // Volume rises in steps of 14 and is capped at 98. For example, 90 becomes 98,
                     // and 0 reaches 98 after seven presses. The level the player reports is
-                    // written back to downloadPaths[6] and saved right away.
+                    // written back to settings[6] and saved right away.
                     player.setVolume((volume + 14 > 98) ? 98 : (volume + 14));
-                    downloadPaths[6] = player.getVolume() + "";
+                    settings[6] = player.getVolume() + "";
                     volume = player.getVolume();
-                    settingsDirty = true;
-                    PlaylistStore.save("musicset", downloadPaths);
+                    showVolume = true;
+                    PlaylistStore.save("musicset", settings);
                 } else if (key == -2 || key == -14) { // 下
                     if (player.getVolume() == -1)
                         return;
                     // The down step starts from the cached volume field and not from a fresh read,
                     // and it never goes below 0. For example, 10 becomes 0.
                     player.setVolume((volume - 14 < 0) ? 0 : (volume - 14));
-                    downloadPaths[6] = player.getVolume() + "";
+                    settings[6] = player.getVolume() + "";
                     volume = player.getVolume();
-                    settingsDirty = true;
-                    PlaylistStore.save("musicset", downloadPaths);
+                    showVolume = true;
+                    PlaylistStore.save("musicset", settings);
                 } else if (key == Canvas.KEY_NUM4) { // 左
                     player.seekBy(-10000000L);
                 } else if (key == Canvas.KEY_NUM6) { // 右
@@ -3341,8 +3335,8 @@ public final class MusicMenuScreen extends BaseCanvas
                 if (key == -7) {
                     this.categoryIndex = 0;
                     screenState = 0;
-                    menuLabel = "功能菜单";
-                    musicLabel = "我的音乐";
+                    leftSoftLabel = "功能菜单";
+                    rightSoftLabel = "我的音乐";
                     main.canvas.startTransition(this, 4);
                 } else if (key == -4) {
                     if (currentTab == Theme.tabNames.length - 1) {
@@ -3453,40 +3447,40 @@ public final class MusicMenuScreen extends BaseCanvas
                             }
                         } else if (categoryIndex == 6) { // 搜索
                             this.searchMode = true;
-                            this.menuLabel = "查找";
+                            this.leftSoftLabel = "查找";
                         }
                         // The secondary list opens only for a real category that has items. The
                         // search row turns on searchMode instead.
                         if (categoryIndex < Theme.categoryNames.length && listItems != null && listItems.length != 0) {
-                            isSearching = true;// 打开二级分页
+                            subListOpen = true;// 打开二级分页
                         }
                     } else if (currentTab == 1) {
                         // Each online section opens its own list; 8 and 9 open the subscription popup.
-                        if (playlistScroll == 0) {
+                        if (onlineSection == 0) {
                             busy = true;
                             new CatalogOpenThread(this).start();
-                        } else if (playlistScroll == 1 || playlistScroll == 2) {
-                            startListLoad();
-                        } else if (playlistScroll == 3) {
+                        } else if (onlineSection == 1 || onlineSection == 2) {
+                            loadRecommendsAsync();
+                        } else if (onlineSection == 3) {
                             loadPlaylistsAsync();
-                        } else if (playlistScroll == 4) {
+                        } else if (onlineSection == 4) {
                             this.searchMode = true;
-                            this.menuLabel = "查找";
-                        } else if (playlistScroll == 5) {
+                            this.leftSoftLabel = "查找";
+                        } else if (onlineSection == 5) {
                             loadProductsAsync();
-                        } else if (playlistScroll == 6) {
+                        } else if (onlineSection == 6) {
                             loadCollectsAsync();
-                        } else if (playlistScroll == 8 || playlistScroll == 9) {
+                        } else if (onlineSection == 8 || onlineSection == 9) {
                             menuIndex = 0;
-                            busy2 = true;
-                            menuItems = playlistScroll == 8 ? new String[] { "订购", "退订" } : new String[] { "订购一级", "订购二级", "订购三级", "退订" };
+                            menuOpen = true;
+                            menuItems = onlineSection == 8 ? new String[] { "订购", "退订" } : new String[] { "订购一级", "订购二级", "订购三级", "退订" };
                         }
                     } else if (currentTab == 2) {
                         // On the download tab only the confirm soft key opens the menu, and fire
                         // does nothing.
                         if (key == -6) {
                             menuIndex = 0;
-                            busy2 = true;
+                            menuOpen = true;
                             menuItems = Theme.downloadMenu;
                         }
                     }
@@ -3498,16 +3492,16 @@ public final class MusicMenuScreen extends BaseCanvas
                             categoryIndex--;
                         }
                     } else if (currentTab == 1) {
-                        if (playlistScroll == 0) {
-                            playlistScroll = Theme.onlineItems.length - 1;
+                        if (onlineSection == 0) {
+                            onlineSection = Theme.onlineItems.length - 1;
                         } else {
-                            playlistScroll--;
+                            onlineSection--;
                         }
                     } else if (currentTab == 2) {
-                        if (favoriteCursor == 0) {
-                            favoriteCursor = downloadTask.getItems().size() - 1;
+                        if (downloadListCursor == 0) {
+                            downloadListCursor = downloadQueue.getItems().size() - 1;
                         } else {
-                            favoriteCursor--;
+                            downloadListCursor--;
                         }
                     }
                 } else if (key == -2) { // 下
@@ -3518,16 +3512,16 @@ public final class MusicMenuScreen extends BaseCanvas
                             categoryIndex++;
                         }
                     } else if (currentTab == 1) {
-                        if (playlistScroll == Theme.onlineItems.length - 1) {
-                            playlistScroll = 0;
+                        if (onlineSection == Theme.onlineItems.length - 1) {
+                            onlineSection = 0;
                         } else {
-                            playlistScroll++;
+                            onlineSection++;
                         }
                     } else if (currentTab == 2) {
-                        if (favoriteCursor == downloadTask.getItems().size() - 1) {
-                            favoriteCursor = 0;
+                        if (downloadListCursor == downloadQueue.getItems().size() - 1) {
+                            downloadListCursor = 0;
                         } else {
-                            favoriteCursor++;
+                            downloadListCursor++;
                         }
                     }
                 }
@@ -3543,8 +3537,8 @@ public final class MusicMenuScreen extends BaseCanvas
                     return;
                 }
                 if (key == -7) {
-                    this.menuLabel = "功能菜单";
-                    this.musicLabel = "我的音乐";
+                    this.leftSoftLabel = "功能菜单";
+                    this.rightSoftLabel = "我的音乐";
                     this.screenState = 0;
                     // PlayerCoversThread starts on return only when there are songs.
                     if (songCount != 0) {
@@ -3570,35 +3564,35 @@ public final class MusicMenuScreen extends BaseCanvas
                         if (songCount == 0) {
                             return;
                         }
-                        // The song shown in the preview (currentIndex2) is edited. Its store index
+                        // The song shown in the preview (previewIndex) is edited. Its store index
                         // is looked up by title so the submit can update that record.
-                        this.editingSong = (SongInfo) this.playlist.elementAt(currentIndex2);
+                        this.editingSong = (SongInfo) this.playlist.elementAt(previewIndex);
                         this.musicDb = new MusicInfoStore("musicInfo");
                         this.editingSongId = musicDb.indexOf(editingSong.getTitle(), 0);
                         this.musicDb.close();
                         this.screenState = 3;
                         this.editFieldIndex = 0;
-                        this.menuLabel = "提交";
-                        this.musicLabel = "返回";
+                        this.leftSoftLabel = "提交";
+                        this.rightSoftLabel = "返回";
                         main.canvas.startTransition(this, 5);
                     } else if (pageIndex == 2) {
-                        if (detailSlot == 0) { // 保存设置
-                            this.menuLabel = "保存设置";
-                            this.musicLabel = "返回";
+                        if (moreItemIndex == 0) { // 保存设置
+                            this.leftSoftLabel = "保存设置";
+                            this.rightSoftLabel = "返回";
                             screenState = 4;
                             main.canvas.startTransition(this, 5);
-                        } else if (detailSlot == 1) {
+                        } else if (moreItemIndex == 1) {
                             busy = true;
                             new UpdateCheckThread(this).start();
-                        } else if (detailSlot == 2) {
+                        } else if (moreItemIndex == 2) {
                             DialogScreen dlg = new DialogScreen(this, true);
                             main.showScreen(dlg);
-                        } else if (detailSlot == 3) {
+                        } else if (moreItemIndex == 3) {
                             DialogScreen dlg = new DialogScreen(this, false);
                             main.showScreen(dlg);
                         }
                     } else if (pageIndex == 1) {
-                        if (kindIndex == 2) {
+                        if (updateItemIndex == 2) {
                             // busyLoading routes later keys to the cancel branch. The progress
                             // counters are zeroed before the thread starts.
                             this.busyLoading = true;
@@ -3606,17 +3600,17 @@ public final class MusicMenuScreen extends BaseCanvas
                             this.main.appData.searcher.songCount = 0;
                             this.main.appData.searcher.totalKb = 0;
                             new AddFileThread(this).start();
-                        } else if (kindIndex == 0) {
+                        } else if (updateItemIndex == 0) {
                             new AddFileThread(this).start();
-                        } else if (kindIndex == 1) {
+                        } else if (updateItemIndex == 1) {
                             new AddFolderThread(this).start();
-                        } else if (kindIndex == 3) {
+                        } else if (updateItemIndex == 3) {
                             selectedListName = "全部歌曲";
-                            menuLabel = "选项";
-                            musicLabel = "返回";
-                            // pendingCommand is set to 2 here, so back in the song list returns to
+                            leftSoftLabel = "选项";
+                            rightSoftLabel = "返回";
+                            // returnState is set to 2 here, so back in the song list returns to
                             // the tools page, and the confirm key there opens Theme.songMenu.
-                            pendingCommand = screenState;
+                            returnState = screenState;
                             screenState = 5;
                             itemIndex = 0;
                             this.musicDb = new MusicInfoStore("musicInfo");
@@ -3628,8 +3622,8 @@ public final class MusicMenuScreen extends BaseCanvas
                     } else {
                         // Any other tools page saves the settings and the often-played list, then
                         // ends the MIDlet.
-                        PlaylistStore.save("musicset", downloadPaths);
-                        PlaylistStore.save("oftenList", cachedList);
+                        PlaylistStore.save("musicset", settings);
+                        PlaylistStore.save("oftenList", oftenPlayedPaths);
                         main.notifyDestroyed();
                     }
                 } else if (key == -1 || key == -2) {
@@ -3647,40 +3641,40 @@ public final class MusicMenuScreen extends BaseCanvas
                         }
                     }
                     if (pageIndex == 0) {
-                        this.currentIndex2 = this.currentIndex;
+                        this.previewIndex = this.currentIndex;
                         if (songCount != 0) {
                             new MusicInfoCoversThread(this).start();
                         }
                     } else if (pageIndex == 2) {
-                        detailSlot = 0;
+                        moreItemIndex = 0;
                         // The five icon slots are refilled from the settings icon set, with
-                        // detailSlot reset to 0.
-                        this.iconFirst = pickImage(rotateIndex(0, this.detailSlot,
+                        // moreItemIndex reset to 0.
+                        this.centreCover = pickImage(rotateIndex(0, this.moreItemIndex,
                                 this.main.controller.settingIcons.length), this.main.controller.settingIcons);
-                        this.iconSecond = pickImage(rotateIndex(1, this.detailSlot,
+                        this.rightCover = pickImage(rotateIndex(1, this.moreItemIndex,
                                 this.main.controller.settingIcons.length), this.main.controller.settingIcons);
-                        this.iconThird = pickImage(rotateIndex(2, this.detailSlot,
+                        this.leftCover = pickImage(rotateIndex(2, this.moreItemIndex,
                                 this.main.controller.settingIcons.length), this.main.controller.settingIcons);
-                        this.iconFourth = pickImage(rotateIndex(3, this.detailSlot,
+                        this.farRightCover = pickImage(rotateIndex(3, this.moreItemIndex,
                                 this.main.controller.settingIcons.length), this.main.controller.settingIcons);
-                        this.iconFifth = pickImage(rotateIndex(4, this.detailSlot,
+                        this.farLeftCover = pickImage(rotateIndex(4, this.moreItemIndex,
                                 this.main.controller.settingIcons.length), this.main.controller.settingIcons);
-                        refreshCovers();
+                        cachePageCovers();
                     } else if (pageIndex == 1) {
-                        kindIndex = 0;
-                        this.iconFirst = pickImage(rotateIndex(0, this.kindIndex,
+                        updateItemIndex = 0;
+                        this.centreCover = pickImage(rotateIndex(0, this.updateItemIndex,
                                 this.main.controller.libraryIcons.length), this.main.controller.libraryIcons);
-                        this.iconSecond = pickImage(rotateIndex(1, this.kindIndex,
+                        this.rightCover = pickImage(rotateIndex(1, this.updateItemIndex,
                                 this.main.controller.libraryIcons.length), this.main.controller.libraryIcons);
-                        this.iconThird = pickImage(rotateIndex(2, this.kindIndex,
+                        this.leftCover = pickImage(rotateIndex(2, this.updateItemIndex,
                                 this.main.controller.libraryIcons.length), this.main.controller.libraryIcons);
-                        this.iconFourth = pickImage(rotateIndex(3, this.kindIndex,
+                        this.farRightCover = pickImage(rotateIndex(3, this.updateItemIndex,
                                 this.main.controller.libraryIcons.length), this.main.controller.libraryIcons);
-                        this.iconFifth = pickImage(rotateIndex(4, this.kindIndex,
+                        this.farLeftCover = pickImage(rotateIndex(4, this.updateItemIndex,
                                 this.main.controller.libraryIcons.length), this.main.controller.libraryIcons);
-                        refreshCovers();
+                        cachePageCovers();
                     } else {
-                        refreshCovers();
+                        cachePageCovers();
                     }
                 }
                 break;
@@ -3699,8 +3693,8 @@ public final class MusicMenuScreen extends BaseCanvas
                     }
                 } else if (key == -7) {
                     screenState = 2;
-                    menuLabel = "打开";
-                    musicLabel = "返回";
+                    leftSoftLabel = "打开";
+                    rightSoftLabel = "返回";
                     main.canvas.startTransition(this, 6);
                 } else if (key == -5) {
                     // Fields 0 to 3 open a text dialog with the current value. Fields 4 and 5 use
@@ -3724,16 +3718,16 @@ public final class MusicMenuScreen extends BaseCanvas
                         main.showScreen(dlg);
                     } else if (editFieldIndex == 4) {
                         menuIndex = 0;
-                        busy2 = true;
+                        menuOpen = true;
                         menuItems = Theme.themeNames;
                     } else if (editFieldIndex == 5) {
                         menuIndex = 0;
-                        busy2 = true;
+                        menuOpen = true;
                         menuItems = Theme.levelNames;
                     }
                 } else if (key == -6) {
                     musicDb = new MusicInfoStore("musicInfo");
-                    // On success the playlist entry at currentIndex2 is replaced with a new
+                    // On success the playlist entry at previewIndex is replaced with a new
                     // SongInfo holding the edited values. The store is closed whether or not the
                     // update succeeded.
                     if (musicDb.update(editingSong.getTitle(), editingSong.getArtist(), editingSong.getGenre(), editingSong
@@ -3743,60 +3737,60 @@ public final class MusicMenuScreen extends BaseCanvas
                         main.showAlert(alert, main.canvas);
                         playlist.setElementAt(new SongInfo(editingSong.getTitle(), editingSong.getArtist(), editingSong.getGenre(), editingSong.getAlbum(),
                                 editingSong.getType(), editingSong.getLevel(), editingSong.getPath(), editingSong.getListName()),
-                                currentIndex2);
+                                previewIndex);
                         refreshTheme(this.playlist);
-                        refreshCovers();
+                        cachePageCovers();
                     }
                     musicDb.close();
                 }
                 break;
             case 4:
                 if (key == -1) { // 上
-                    if (focusIndex == 0) {
-                        focusIndex = Theme.optionLabels.length - 1;
+                    if (settingsCursor == 0) {
+                        settingsCursor = Theme.optionLabels.length - 1;
                     } else {
-                        focusIndex--;
+                        settingsCursor--;
                     }
                 } else if (key == -2) { // 下
-                    if (focusIndex == Theme.optionLabels.length - 1) {
-                        focusIndex = 0;
+                    if (settingsCursor == Theme.optionLabels.length - 1) {
+                        settingsCursor = 0;
                     } else {
-                        focusIndex++;
+                        settingsCursor++;
                     }
                 } else if (key == -7) {
-                    // pendingCommand 0 means settings was opened from the player screen. Back
+                    // returnState 0 means settings was opened from the player screen. Back
                     // returns there and clears the marker to -2.
-                    if (pendingCommand == 0) {
+                    if (returnState == 0) {
                         screenState = 0;
-                        pendingCommand = -2;
-                        menuLabel = "功能菜单";
-                        musicLabel = "我的音乐";
+                        returnState = -2;
+                        leftSoftLabel = "功能菜单";
+                        rightSoftLabel = "我的音乐";
                     } else {
                         screenState = 2;
-                        menuLabel = "打开";
-                        musicLabel = "返回";
+                        leftSoftLabel = "打开";
+                        rightSoftLabel = "返回";
                     }
                     main.canvas.startTransition(this, 6);
                 } else if (key == -5) {
-                    if (focusIndex == 0) {
-                        // This toggles downloadPaths[2] between "0" and "1" and applies it at once.
+                    if (settingsCursor == 0) {
+                        // This toggles settings[2] between "0" and "1" and applies it at once.
                         // It is saved to "musicset" only by the confirm key.
-                        if (downloadPaths[2 + focusIndex].equals("0")) {
-                            downloadPaths[2 + focusIndex] = "1";
+                        if (settings[2 + settingsCursor].equals("0")) {
+                            settings[2 + settingsCursor] = "1";
                         } else {
-                            downloadPaths[2 + focusIndex] = "0";
+                            settings[2 + settingsCursor] = "0";
                         }
-                        if (downloadPaths[2].equals("0")) {
+                        if (settings[2].equals("0")) {
                             main.turnOnLight();
                         } else {
                             main.turnOffLight();
                         }
-                    } else if (focusIndex == 1) {
+                    } else if (settingsCursor == 1) {
                         DirectoryBrowser browser = new DirectoryBrowser("歌词目录", main, main.canvas, true);
                         main.showScreen(browser);
                     }
                 } else if (key == -6) {
-                    PlaylistStore.save("musicset", downloadPaths);
+                    PlaylistStore.save("musicset", settings);
                     Alert alert = new Alert("", "设置成功", null, AlertType.INFO);
                     main.showAlert(alert, main.canvas);
                 }
@@ -3808,8 +3802,8 @@ public final class MusicMenuScreen extends BaseCanvas
                         searchText = "";
                     }
                     // Leaving add-songs mode reloads the list's stored paths into currentSongs and
-                    // returns to that list with pendingCommand 1.
-                    if (pendingCommand == 5) {
+                    // returns to that list with returnState 1.
+                    if (returnState == 5) {
                         String[] items = PlaylistStore.load(listKeyMapper.keyOf(selectedListName));
                         musicDb = new MusicInfoStore("musicInfo");
                         currentSongs.removeAllElements();
@@ -3819,15 +3813,15 @@ public final class MusicMenuScreen extends BaseCanvas
                             }
                         }
                         musicDb.close();
-                        menuLabel = "选项";
-                        screenState = pendingCommand;
+                        leftSoftLabel = "选项";
+                        screenState = returnState;
                         main.canvas.startTransition(this, 6);
-                        pendingCommand = 1;
+                        returnState = 1;
                         itemIndex = 0;
                     } else {
-                        menuLabel = "打开";
-                        musicLabel = "返回";
-                        screenState = pendingCommand;
+                        leftSoftLabel = "打开";
+                        rightSoftLabel = "返回";
+                        screenState = returnState;
                         main.canvas.startTransition(this, 6);
                         // Leaving a "我的列表" list that is playing copies its songs into the
                         // playlist, unless the list is now empty.
@@ -3855,17 +3849,17 @@ public final class MusicMenuScreen extends BaseCanvas
                         itemIndex++;
                     }
                 } else if (key == -6) {
-                    // pendingCommand 2 means the list was opened from the tools page. The song
+                    // returnState 2 means the list was opened from the tools page. The song
                     // menu is offered there instead of playing or editing a list.
-                    if (pendingCommand == 2) {
+                    if (returnState == 2) {
                         menuIndex = 0;
-                        busy2 = true;
+                        menuOpen = true;
                         menuItems = Theme.songMenu;
                     }
                     else if (categoryIndex == 5) {
                         // In submit mode the confirm key saves the selection into the named list.
                         // An empty view leaves it unchanged.
-                        if (menuLabel.equals("提交")) { // 提交列表
+                        if (leftSoftLabel.equals("提交")) { // 提交列表
                             if (currentSongs.size() == 0)
                                 return;
                             // 保存列表
@@ -3905,14 +3899,14 @@ public final class MusicMenuScreen extends BaseCanvas
                             // The flags are reset to the merged list's size, so all checkboxes
                             // start cleared.
                             selectedFlags = new boolean[currentSongs.size()];
-                            menuLabel = "选项";
+                            leftSoftLabel = "选项";
                             itemIndex = 0;
-                            screenState = pendingCommand;
+                            screenState = returnState;
                             main.canvas.startTransition(this, 6);
-                            pendingCommand = 1;
+                            returnState = 1;
                         } else {
                             menuIndex = 0;
-                            busy2 = true;
+                            menuOpen = true;
                             menuItems = Theme.listMenu;
                         }
                     } else {
@@ -3931,8 +3925,8 @@ public final class MusicMenuScreen extends BaseCanvas
                             loadPlaylist();
                             screenState = 0;
                             main.canvas.startTransition(this, 6);
-                            menuLabel = "功能菜单";
-                            musicLabel = "我的音乐";
+                            leftSoftLabel = "功能菜单";
+                            rightSoftLabel = "我的音乐";
                             playingListName = selectedListName;
                             new PlayRetryThread(this).start();
                         } else {
@@ -3944,8 +3938,8 @@ public final class MusicMenuScreen extends BaseCanvas
                             loadPlaylist();
                             screenState = 0;
                             main.canvas.startTransition(this, 6);
-                            menuLabel = "功能菜单";
-                            musicLabel = "我的音乐";
+                            leftSoftLabel = "功能菜单";
+                            rightSoftLabel = "我的音乐";
                             playingListName = "";
                             new PlayRetryThread(this).start();
                         }
@@ -3973,11 +3967,11 @@ public final class MusicMenuScreen extends BaseCanvas
                         loadPlaylist();
                         screenState = 0;
                         main.canvas.startTransition(this, 6);
-                        menuLabel = "功能菜单";
-                        musicLabel = "我的音乐";
+                        leftSoftLabel = "功能菜单";
+                        rightSoftLabel = "我的音乐";
                         playingListName = "";
                         new PlayRetryThread(this).start();
-                    } else if (!menuLabel.equals("提交")) { // 按当前列表顺序播放
+                    } else if (!leftSoftLabel.equals("提交")) { // 按当前列表顺序播放
                         if (currentSongs.size() == 0)
                             return;
                         playlist.removeAllElements();
@@ -3987,8 +3981,8 @@ public final class MusicMenuScreen extends BaseCanvas
                         currentIndex = itemIndex;
                         this.songCount = this.playlist.size();
                         loadPlaylist();
-                        menuLabel = "功能菜单";
-                        musicLabel = "我的音乐";
+                        leftSoftLabel = "功能菜单";
+                        rightSoftLabel = "我的音乐";
                         screenState = 0;
                         playingListName = selectedListName;
                         main.canvas.startTransition(this, 6);
@@ -4012,32 +4006,32 @@ public final class MusicMenuScreen extends BaseCanvas
                 break;
             case 6:
                 if (key == -7) {
-                    // The top of navStack is the current folder level. Back shows the level below
+                    // The top of catalogLevels is the current folder level. Back shows the level below
                     // it and pops the top, and at the root it clears the stack and returns to the
                     // tabs.
-                    if (this.navStack.size() >= 2) {
-                        this.albumRows = (String[][]) navStack.elementAt(this.navStack.size() - 2);
-                        this.navStack.removeElementAt(this.navStack.size() - 1);
+                    if (this.catalogLevels.size() >= 2) {
+                        this.catalogRows = (String[][]) catalogLevels.elementAt(this.catalogLevels.size() - 2);
+                        this.catalogLevels.removeElementAt(this.catalogLevels.size() - 1);
                     } else {
-                        if (navStack.size() != 0) {
-                            this.navStack.removeAllElements();
+                        if (catalogLevels.size() != 0) {
+                            this.catalogLevels.removeAllElements();
                         }
                         screenState = 1;
                     }
                     main.canvas.startTransition(this, 2);
                 } else if (key == -1) // 上
                 {
-                    if (albumScroll == 0) {
-                        albumScroll = albumRows.length - 1;
+                    if (catalogCursor == 0) {
+                        catalogCursor = catalogRows.length - 1;
                     } else {
-                        albumScroll--;
+                        catalogCursor--;
                     }
                 } else if (key == -2) // 下
                 {
-                    if (albumScroll == albumRows.length - 1) {
-                        albumScroll = 0;
+                    if (catalogCursor == catalogRows.length - 1) {
+                        catalogCursor = 0;
                     } else {
-                        albumScroll++;
+                        catalogCursor++;
                     }
                 } else if (key == -5 || key == -6) {
                     busy = true;
@@ -4046,62 +4040,62 @@ public final class MusicMenuScreen extends BaseCanvas
                 break;
             case 7:
                 if (key == -7) {
-                    genreScroll = 0;
-                    // detailStack works like navStack. depthCounter goes down with each pop in
+                    contentCursor = 0;
+                    // contentPages works like catalogLevels. pageNumber goes down with each pop in
                     // section 4, and it is reset to 1 when the stack is left.
-                    if (this.detailStack.size() >= 2) {
-                        this.genreRows = (String[][]) detailStack.elementAt(this.detailStack.size() - 2);
-                        this.detailStack.removeElementAt(this.detailStack.size() - 1);
-                        if (this.playlistScroll == 4) {
-                            depthCounter--;
+                    if (this.contentPages.size() >= 2) {
+                        this.contentRows = (String[][]) contentPages.elementAt(this.contentPages.size() - 2);
+                        this.contentPages.removeElementAt(this.contentPages.size() - 1);
+                        if (this.onlineSection == 4) {
+                            pageNumber--;
                         }
                     } else {
-                        if (detailStack.size() != 0) {
-                            this.detailStack.removeAllElements();
+                        if (contentPages.size() != 0) {
+                            this.contentPages.removeAllElements();
                         }
-                        if (this.playlistScroll == 3) {
-                            menuLabel = "选项";
+                        if (this.onlineSection == 3) {
+                            leftSoftLabel = "选项";
                             screenState = 10;
-                        } else if (this.playlistScroll == 4) {
+                        } else if (this.onlineSection == 4) {
                             screenState = 1;
                         } else {
                             screenState = 6;
                         }
-                        depthCounter = 1;
+                        pageNumber = 1;
                     }
-                    // One crumb is popped per back press. A pending savedDepth is folded into
-                    // depthCounter once, when depthCounter is back at 1.
-                    if (playHistory.size() > 0) {
-                        playHistory.removeElementAt(playHistory.size() - 1);
-                        if (savedDepth != 0 && depthCounter == 1) {
-                            depthCounter = savedDepth + 1;
-                            savedDepth = 0;
+                    // One crumb is popped per back press. A pending savedPageNumber is folded into
+                    // pageNumber once, when pageNumber is back at 1.
+                    if (contentCrumbs.size() > 0) {
+                        contentCrumbs.removeElementAt(contentCrumbs.size() - 1);
+                        if (savedPageNumber != 0 && pageNumber == 1) {
+                            pageNumber = savedPageNumber + 1;
+                            savedPageNumber = 0;
                         }
-                        if (depthCounter > 1) {
-                            depthCounter--;
+                        if (pageNumber > 1) {
+                            pageNumber--;
                         }
                     }
-                    albumScroll = 0;
+                    catalogCursor = 0;
                     main.canvas.startTransition(this, 2);
                 }
-                if (key == -1 && genreRows != null) // 上
+                if (key == -1 && contentRows != null) // 上
                 {
-                    if (genreScroll == 0) {
-                        genreScroll = genreRows.length - 1;
+                    if (contentCursor == 0) {
+                        contentCursor = contentRows.length - 1;
                     } else {
-                        genreScroll--;
+                        contentCursor--;
                     }
-                } else if (key == -2 && genreRows != null) // 下
+                } else if (key == -2 && contentRows != null) // 下
                 {
-                    if (genreScroll == genreRows.length - 1) {
-                        genreScroll = 0;
+                    if (contentCursor == contentRows.length - 1) {
+                        contentCursor = 0;
                     } else {
-                        genreScroll++;
+                        contentCursor++;
                     }
                 } else if (key == -5 || key == -6) {
                     // With no rows, fire is ignored quietly and the confirm soft key shows the
                     // empty-content alert.
-                    if (genreRows == null) {
+                    if (contentRows == null) {
                         if (key == -5) {
                             return;
                         }
@@ -4115,36 +4109,36 @@ public final class MusicMenuScreen extends BaseCanvas
                 break;
             case 8:
                 if (key == -7) {
-                    // The return state depends on which online section is open. Any playlistScroll
+                    // The return state depends on which online section is open. Any onlineSection
                     // value not listed leaves screenState at 8 while the transition still runs.
-                    if (playlistScroll == 0) {
+                    if (onlineSection == 0) {
                         screenState = 7;
-                    } else if (playlistScroll == 1 || playlistScroll == 2) {
+                    } else if (onlineSection == 1 || onlineSection == 2) {
                         screenState = 9;
-                    } else if (playlistScroll == 3) {
+                    } else if (onlineSection == 3) {
                         screenState = 7;
-                        menuLabel = "删除";
-                    } else if (playlistScroll == 4) {
+                        leftSoftLabel = "删除";
+                    } else if (onlineSection == 4) {
                         screenState = 7;
-                    } else if (playlistScroll == 6) {
+                    } else if (onlineSection == 6) {
                         screenState = 14;
-                        menuLabel = "删除";
+                        leftSoftLabel = "删除";
                     }
                     main.canvas.startTransition(this, 2);
-                    genreScroll = 0;
+                    contentCursor = 0;
                 } else if (key == -1 && detailRows != null) // 上
                 {
-                    if (artistScroll == 0) {
-                        artistScroll = detailRows.length - 1;
+                    if (detailCursor == 0) {
+                        detailCursor = detailRows.length - 1;
                     } else {
-                        artistScroll--;
+                        detailCursor--;
                     }
                 } else if (key == -2 && detailRows != null) // 下
                 {
-                    if (artistScroll == detailRows.length - 1) {
-                        artistScroll = 0;
+                    if (detailCursor == detailRows.length - 1) {
+                        detailCursor = 0;
                     } else {
-                        artistScroll++;
+                        detailCursor++;
                     }
                 } else if (key == -5 || key == -6) {
                     if (detailRows == null) {
@@ -4155,9 +4149,9 @@ public final class MusicMenuScreen extends BaseCanvas
                         main.showAlert(alert, main.canvas);
                         return;
                     }
-                    // A non-empty priceCheckFlag sends every confirm to the price-check download,
+                    // A non-empty giftSender sends every confirm to the price-check download,
                     // whatever row is selected.
-                    if (!priceCheckFlag.equals("")) {
+                    if (!giftSender.equals("")) {
                         startDownload("&checkprice=1", 0);
                         return;
                     }
@@ -4166,22 +4160,22 @@ public final class MusicMenuScreen extends BaseCanvas
                     // goes on to listen online, mode 2, screenState 12), row 4
                     // opens the dialog, row 5 downloads with mode 1, row 6 opens the online playlist
                     // picker, row 7 collects, row 8 lists the comments and row 9 downloads the lyrics.
-                    if (artistScroll < detailRows.length - 6) {
+                    if (detailCursor < detailRows.length - 6) {
                         startDownload("&checkprice=1", key == -5 ? 2 : 0);
-                    } else if (artistScroll == detailRows.length - 6) {
-                        DialogScreen dlg = new DialogScreen(this, 50, columnLabels[0], columnLabels[1]);
+                    } else if (detailCursor == detailRows.length - 6) {
+                        DialogScreen dlg = new DialogScreen(this, 50, contentInfo[0], contentInfo[1]);
                         main.showScreen(dlg);
-                    } else if (artistScroll == detailRows.length - 5) {
+                    } else if (detailCursor == detailRows.length - 5) {
                         startDownload("&checkprice=1", 1);
-                    } else if (artistScroll == detailRows.length - 4) {
+                    } else if (detailCursor == detailRows.length - 4) {
                         busy = true;
                         new PlaylistLoader(this).start();
-                    } else if (artistScroll == detailRows.length - 3) {
+                    } else if (detailCursor == detailRows.length - 3) {
                         busy = true;
                         new CollectAddTask(this).start();
-                    } else if (artistScroll == detailRows.length - 2) {
+                    } else if (detailCursor == detailRows.length - 2) {
                         new CommentListThread(this).start();
-                    } else if (artistScroll == detailRows.length - 1) {
+                    } else if (detailCursor == detailRows.length - 1) {
                         busy = true;
                         downloadLyrics();
                     }
@@ -4192,22 +4186,22 @@ public final class MusicMenuScreen extends BaseCanvas
                     // 返回键
                     screenState = 1;
                     main.canvas.startTransition(this, 2);
-                } else if (folderRows != null && key == -1) // 上
+                } else if (recommendRows != null && key == -1) // 上
                 {
-                    if (folderScroll == 0) {
-                        folderScroll = folderRows.length - 1;
+                    if (recommendCursor == 0) {
+                        recommendCursor = recommendRows.length - 1;
                     } else {
-                        folderScroll--;
+                        recommendCursor--;
                     }
-                } else if (folderRows != null && key == -2) // 下
+                } else if (recommendRows != null && key == -2) // 下
                 {
-                    if (folderScroll == folderRows.length - 1) {
-                        folderScroll = 0;
+                    if (recommendCursor == recommendRows.length - 1) {
+                        recommendCursor = 0;
                     } else {
-                        folderScroll++;
+                        recommendCursor++;
                     }
                 } else if (key == -5 || key == -6) {
-                    if (folderRows == null) {
+                    if (recommendRows == null) {
                         if (key == -5) {
                             return;
                         }
@@ -4215,47 +4209,47 @@ public final class MusicMenuScreen extends BaseCanvas
                         main.showAlert(alert, main.canvas);
                         return;
                     }
-                    // playlistScroll 1 opens the "赠送" dialog. Every other section recommends,
+                    // onlineSection 1 opens the "赠送" dialog. Every other section recommends,
                     // passing column 9 of the selected row.
-                    if (playlistScroll == 1) // 赠送
+                    if (onlineSection == 1) // 赠送
                     {
                         DialogScreen dlg = new DialogScreen(this, "赠送", null);
                         main.showScreen(dlg);
                     } else {// 推荐
-                        DialogScreen dlg = new DialogScreen(this, "推荐", folderRows[folderScroll][9]);
+                        DialogScreen dlg = new DialogScreen(this, "推荐", recommendRows[recommendCursor][9]);
                         main.showScreen(dlg);
                     }
                 }
                 break;
             case 10:
                 if (key == -7) { // 返回键
-                    menuLabel = "打开";
+                    leftSoftLabel = "打开";
                     screenState = 1;
                     main.canvas.startTransition(this, 2);
-                } else if (fileRows != null && key == -1) // 上
+                } else if (playlistRows != null && key == -1) // 上
                 {
-                    if (fileScroll == 0) {
-                        fileScroll = fileRows.length - 1;
+                    if (playlistCursor == 0) {
+                        playlistCursor = playlistRows.length - 1;
                     } else {
-                        fileScroll--;
+                        playlistCursor--;
                     }
-                } else if (fileRows != null && key == -2) // 下
+                } else if (playlistRows != null && key == -2) // 下
                 {
-                    if (fileScroll == fileRows.length - 1) {
-                        fileScroll = 0;
+                    if (playlistCursor == playlistRows.length - 1) {
+                        playlistCursor = 0;
                     } else {
-                        fileScroll++;
+                        playlistCursor++;
                     }
                 } else if (key == -5)
                 {
-                    if (fileRows == null) {
+                    if (playlistRows == null) {
                         return;
                     }
                     busy = true;
                     new CatalogPageThread(this).start();
                 } else if (key == -6) {
                     menuIndex = 0;
-                    busy2 = true;
+                    menuOpen = true;
                     menuItems = Theme.favoriteMenu;
                 }
                 break;
@@ -4264,20 +4258,20 @@ public final class MusicMenuScreen extends BaseCanvas
                     // 返回键
                     screenState = 1;
                     main.canvas.startTransition(this, 2);
-                } else if (dialogRows != null && key == -1) { // 上
-                    if (dialogCursor == 0) {
-                        dialogCursor = dialogRows.length - 1;
+                } else if (productRows != null && key == -1) { // 上
+                    if (productCursor == 0) {
+                        productCursor = productRows.length - 1;
                     } else {
-                        dialogCursor--;
+                        productCursor--;
                     }
-                } else if (dialogRows != null && key == -2) {// 下
-                    if (dialogCursor == dialogRows.length - 1) {
-                        dialogCursor = 0;
+                } else if (productRows != null && key == -2) {// 下
+                    if (productCursor == productRows.length - 1) {
+                        productCursor = 0;
                     } else {
-                        dialogCursor++;
+                        productCursor++;
                     }
                 } else if (key == -5 || key == -6) {
-                    if (dialogRows == null) {
+                    if (productRows == null) {
                         if (key == -5) {
                             return;
                         }
@@ -4291,13 +4285,13 @@ public final class MusicMenuScreen extends BaseCanvas
             case 12: // 播放器
                 if (key == -7) {
                     // The player is stopped, closed and forgotten, so the next play builds a new
-                    // one. screenState goes back to the saved pendingCommand, which is then reset
+                    // one. screenState goes back to the saved returnState, which is then reset
                     // to -2.
-                    exitRequested = true;
-                    menuLabel = "打开";
-                    settingsDirty = false;
-                    screenState = this.pendingCommand;
-                    pendingCommand = -2;
+                    keepPolling = true;
+                    leftSoftLabel = "打开";
+                    showVolume = false;
+                    screenState = this.returnState;
+                    returnState = -2;
                     main.canvas.startTransition(this, 2);
 
                     player.stop();
@@ -4310,18 +4304,18 @@ public final class MusicMenuScreen extends BaseCanvas
                         return;
                     volume = player.getVolume();
                     player.setVolume((volume + 14 > 98) ? 98 : (volume + 14));
-                    downloadPaths[6] = player.getVolume() + "";
+                    settings[6] = player.getVolume() + "";
                     volume = player.getVolume();
-                    settingsDirty = true;
-                    PlaylistStore.save("musicset", downloadPaths);
+                    showVolume = true;
+                    PlaylistStore.save("musicset", settings);
                 } else if (key == -2 || key == -14) { // 下
                     if (player.getVolume() == -1)
                         return;
                     player.setVolume((volume - 14 < 0) ? 0 : (volume - 14));
-                    downloadPaths[6] = player.getVolume() + "";
+                    settings[6] = player.getVolume() + "";
                     volume = player.getVolume();
-                    settingsDirty = true;
-                    PlaylistStore.save("musicset", downloadPaths);
+                    showVolume = true;
+                    PlaylistStore.save("musicset", settings);
                 } else if (key == -3) {
                     player.seekBy(-10000000L);
                 } else if (key == -4) {
@@ -4341,28 +4335,28 @@ public final class MusicMenuScreen extends BaseCanvas
                 if (key == -7) {
                     // If the download settings were opened from state 8, back and save both return
                     // there. Otherwise they return to the tabs.
-                    if (this.pendingCommand == 8) {
+                    if (this.returnState == 8) {
                         screenState = 8;
-                        pendingCommand = -2;
-                        menuLabel = "打开";
+                        returnState = -2;
+                        leftSoftLabel = "打开";
                     } else {
                         screenState = 1;
-                        menuLabel = "选项";
+                        leftSoftLabel = "选项";
                     }
                     main.canvas.startTransition(this, 6);
                 } else if (key == -5) {
                     DirectoryBrowser browser = new DirectoryBrowser("下载目录", main, main.canvas, true);
                     main.showScreen(browser);
                 } else if (key == -6) {
-                    PlaylistStore.save("musicset", downloadPaths);
+                    PlaylistStore.save("musicset", settings);
 
-                    if (this.pendingCommand == 8) {
+                    if (this.returnState == 8) {
                         screenState = 8;
-                        pendingCommand = -2;
+                        returnState = -2;
                     } else {
                         screenState = 1;
                     }
-                    menuLabel = "选项";
+                    leftSoftLabel = "选项";
                     main.canvas.startTransition(this, 6);
                     // after the transition, which would otherwise replace the alert
                     Alert alert = new Alert("", "设置成功", null, AlertType.INFO);
@@ -4371,31 +4365,31 @@ public final class MusicMenuScreen extends BaseCanvas
                 break;
             case 14:
                 if (key == -7) {
-                    menuLabel = "打开";
+                    leftSoftLabel = "打开";
                     screenState = 1;
                     main.canvas.startTransition(this, 2);
-                } else if (historyRows != null && key == -1) // 上
+                } else if (collectRows != null && key == -1) // 上
                 {
-                    if (downloadCursor == 0) {
-                        downloadCursor = historyRows.length - 1;
+                    if (collectCursor == 0) {
+                        collectCursor = collectRows.length - 1;
                     } else {
-                        downloadCursor--;
+                        collectCursor--;
                     }
-                } else if (historyRows != null && key == -2) // 下
+                } else if (collectRows != null && key == -2) // 下
                 {
-                    if (downloadCursor == historyRows.length - 1) {
-                        downloadCursor = 0;
+                    if (collectCursor == collectRows.length - 1) {
+                        collectCursor = 0;
                     } else {
-                        downloadCursor++;
+                        collectCursor++;
                     }
                 } else if (key == -5) {
-                    if (historyRows == null || historyRows.length == 0) {
+                    if (collectRows == null || collectRows.length == 0) {
                         return;
                     }
                     busy = true;
                     new ContentInfoThread(this).start();
                 } else if (key == -6) {
-                    if (historyRows == null || historyRows.length == 0) {
+                    if (collectRows == null || collectRows.length == 0) {
                         Alert alert = new Alert("温馨提示", "内容为空，操作无效", null, AlertType.INFO);
                         main.showAlert(alert, main.canvas);
                         return;
@@ -4606,7 +4600,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		}
 	}
 
-	public final void startRefresh() {
+	public final void reloadCoversAsync() {
 		LoadSlots task = new LoadSlots(this);
 		task.start();
 	}
@@ -4615,7 +4609,7 @@ public final class MusicMenuScreen extends BaseCanvas
 	// otherwise start the same song a second time.
 	public final void startPlayback() {
 		actionCount++;
-		exitRequested = true;
+		keepPolling = true;
 		playIndex = currentIndex;
 		playSong(currentIndex);
 		new PlaybackLoop(this).start();
@@ -4623,23 +4617,23 @@ public final class MusicMenuScreen extends BaseCanvas
 
 	// Listen online (screenState 12): streams the detail page's song; back returns to the detail page.
 	public final void playOnline(String url) {
-		pendingCommand = screenState;
+		returnState = screenState;
 		screenState = 12;
 		super.main.canvas.startTransition(this, 1);
 		player.release();
-		if (productInfo != null) {
-			loadLyrics(productInfo[2], "http");
+		if (attachInfo != null) {
+			loadLyrics(attachInfo[2], "http");
 		}
 		player.playUrl(url, volume);
 	}
 
 	public final void downloadLyrics() {
 		actionCount++;
-		if (downloadPaths[4].equals("0")) {
+		if (settings[4].equals("0")) {
 			busy = false;
-			menuLabel = "保存设置";
-			musicLabel = "返回";
-			pendingCommand = 0;
+			leftSoftLabel = "保存设置";
+			rightSoftLabel = "返回";
+			returnState = 0;
 			screenState = 4;
 			super.main.canvas.startTransition(this, 5);
 			// after the transition, which would otherwise replace the alert
@@ -4663,19 +4657,19 @@ public final class MusicMenuScreen extends BaseCanvas
 		} else {
 			player.playFile(path, volume);
 		}
-		if (cachedList == null) {
-			cachedList = new Vector();
+		if (oftenPlayedPaths == null) {
+			oftenPlayedPaths = new Vector();
 		}
-		if (cachedList.size() > 10) {
-			cachedList.removeElementAt(cachedList.size() - 1);
+		if (oftenPlayedPaths.size() > 10) {
+			oftenPlayedPaths.removeElementAt(oftenPlayedPaths.size() - 1);
 		}
-		for (int i = 0; i < cachedList.size(); i++) {
-			if (path.equals(cachedList.elementAt(i))) {
-				cachedList.removeElementAt(i);
+		for (int i = 0; i < oftenPlayedPaths.size(); i++) {
+			if (path.equals(oftenPlayedPaths.elementAt(i))) {
+				oftenPlayedPaths.removeElementAt(i);
 			}
 		}
-		cachedList.insertElementAt(path, 0);
-		loadLyrics(downloadPaths[4] + path.substring(path.lastIndexOf('/') + 1, length - 4) + ".lrc", "file");
+		oftenPlayedPaths.insertElementAt(path, 0);
+		loadLyrics(settings[4] + path.substring(path.lastIndexOf('/') + 1, length - 4) + ".lrc", "file");
 		refreshTheme(playlist);
 		playbackReady = true;
 		String[] indexInfo = new String[2];
@@ -4790,9 +4784,9 @@ public final class MusicMenuScreen extends BaseCanvas
 			return;
 		}
 		if (apiClient.loadPlaylists("http://music.example/qryplaylist/")) {
-			fileRows = apiClient.getPlaylists();
-			fileScroll = 0;
-			menuLabel = "选项";
+			playlistRows = apiClient.getPlaylists();
+			playlistCursor = 0;
+			leftSoftLabel = "选项";
 			menuIndex = 0;
 			screenState = 10;
 			super.main.canvas.startTransition(super.main.getMusicScreen(), 1);
@@ -4820,9 +4814,9 @@ public final class MusicMenuScreen extends BaseCanvas
 			return;
 		}
 		if (apiClient.loadCollects("http://api.music.example/qrycollect/")) {
-			historyRows = apiClient.getCollects();
-			downloadCursor = 0;
-			menuLabel = "删除";
+			collectRows = apiClient.getCollects();
+			collectCursor = 0;
+			leftSoftLabel = "删除";
 			screenState = 14;
 			super.main.canvas.startTransition(super.main.getMusicScreen(), 1);
 			return;
@@ -4833,7 +4827,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		}
 	}
 
-	private void startListLoad() {
+	private void loadRecommendsAsync() {
 		busy = true;
 		ListLoadTask task = new ListLoadTask(this);
 		task.start();
@@ -4849,7 +4843,7 @@ public final class MusicMenuScreen extends BaseCanvas
 		if (!userInfoLoaded) {
 			userInfoLoaded = true;
 			apiClient.fetchMemberInfo("http://music.example/getuserinfo/?version=1.10&plat=1&clienttype=100401");
-			extraInfo = apiClient.getNickname();
+			nickname = apiClient.getNickname();
 			if (apiClient.getErrorMessage() == null) {
 				if (apiClient.getNeedUpdate().equals("1")) {
 					DialogScreen notice = new DialogScreen(super.main.getMusicScreen(), apiClient.getUpdateVersion(),
@@ -4960,14 +4954,14 @@ public final class MusicMenuScreen extends BaseCanvas
 		busy = true;
 		apiClient = new MusicApiClient();
 		String result = apiClient.fetchMessage("http://music.example/updateproductinfo/?productid="
-				+ dialogRows[dialogCursor][0] + "&optype=" + opType);
+				+ productRows[productCursor][0] + "&optype=" + opType);
 		if (apiClient.getErrorMessage() != null) {
 			Alert alert = new Alert("", result, null, AlertType.INFO);
 			super.main.showAlert(alert, super.main.canvas);
 		}
 		if (apiClient.loadProducts("http://music.example/getproductinfo/")) {
-			dialogRows = apiClient.getProducts();
-			dialogCursor = 0;
+			productRows = apiClient.getProducts();
+			productCursor = 0;
 			screenState = 11;
 			super.main.canvas.startTransition(super.main.getMusicScreen(), 1);
 		} else if (apiClient.getErrorMessage() != null) {

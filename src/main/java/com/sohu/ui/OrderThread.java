@@ -9,8 +9,8 @@ final class OrderThread extends Thread {
 	public final void run() {
 		// Status "0" in column 3 opens the 订购 dialog and any other value opens 退订; column 1
 		// supplies the dialog text.
-		String status = this.screen.dialogRows[this.screen.dialogCursor][3];
-	    String description = this.screen.dialogRows[this.screen.dialogCursor][1];
+		String status = this.screen.productRows[this.screen.productCursor][3];
+	    String description = this.screen.productRows[this.screen.productCursor][1];
 		if (status.equals("0")) {
 			DialogScreen dialog = new DialogScreen(
 					this.screen.main.getMusicScreen(), "订购", description);

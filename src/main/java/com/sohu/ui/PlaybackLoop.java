@@ -3,7 +3,7 @@ package com.sohu.ui;
 import java.util.Random;
 
 /**
- * Polling thread that checks playback every 1.5 s for as long as exitRequested stays true.
+ * Polling thread that checks playback every 1.5 s for as long as keepPolling stays true.
  */
 final class PlaybackLoop extends Thread {
     private MusicMenuScreen screen;
@@ -13,7 +13,7 @@ final class PlaybackLoop extends Thread {
     }
 
     public final void run() {
-        while(this.screen.exitRequested) {
+        while(this.screen.keepPolling) {
             // Acts only when the playlist is non-empty and the player is idle.
             if (this.screen.playlist.size() != 0 && this.screen.player.isIdle()) {
                 if (this.screen.player.getPlayer() == null) {
@@ -24,16 +24,16 @@ final class PlaybackLoop extends Thread {
                         this.screen.playSong(this.screen.currentIndex);
                     }
                 } else if (this.screen.player.getPlayer() != null) {
-                    // coverIndex selects the mode: 0 advances in order, 1 jumps randomly, 2
+                    // playMode selects the mode: 0 advances in order, 1 jumps randomly, 2
                     // repeats the current song.
-                    if (this.screen.coverIndex == 0) {
-                        this.screen.pendingAction = 2;
+                    if (this.screen.playMode == 0) {
+                        this.screen.slideDirection = 2;
                         // Catches currentIndex up to the song that just finished. The view
                         // refreshes only when screenState is 0.
                         if (this.screen.playIndex != this.screen.currentIndex) {
                             this.screen.currentIndex = this.screen.playIndex;
                             if (this.screen.screenState == 0) {
-                                this.screen.startRefresh();
+                                this.screen.reloadCoversAsync();
                             }
                         }
 
@@ -47,13 +47,13 @@ final class PlaybackLoop extends Thread {
 
                         this.screen.player.release();
                         this.screen.playSong(this.screen.playIndex);
-                    } else if (this.screen.coverIndex == 1) {
-                        this.screen.pendingAction = 2;
+                    } else if (this.screen.playMode == 1) {
+                        this.screen.slideDirection = 2;
                         MusicMenuScreen.setRandom(this.screen, new Random());
                         // >>> 1 clears the sign bit, so the result is in 0..songCount-1. songCount
                         // must be positive here.
                         this.screen.currentIndex = (MusicMenuScreen.getRandom(this.screen).nextInt() >>> 1) % this.screen.songCount;
-                        this.screen.startRefresh();
+                        this.screen.reloadCoversAsync();
                         // The random pick becomes currentIndex, and the song after it is the one
                         // actually played.
                         if (this.screen.currentIndex == this.screen.songCount - 1) {
@@ -64,7 +64,7 @@ final class PlaybackLoop extends Thread {
 
                         this.screen.player.release();
                         this.screen.playSong(this.screen.playIndex);
-                    } else if (this.screen.coverIndex == 2) {
+                    } else if (this.screen.playMode == 2) {
                         this.screen.playIndex = this.screen.currentIndex;
                         this.screen.player.release();
                         this.screen.playSong(this.screen.currentIndex);

@@ -122,7 +122,7 @@ public class LibraryScanTest {
     /** Stops the phone's playback loop and player, so nothing of it runs on into the next test. */
     static void shutDown(Phone phone) throws InterruptedException {
         if (phone != null && phone.screen() != null) {
-            phone.screen().exitRequested = false;
+            phone.screen().keepPolling = false;
             // a song switch still under way would play on and write "indexInfo" after Phone.clear()
             for (Thread t : Thread.getAllStackTraces().keySet()) {
                 if (t instanceof PlaybackLoop || t instanceof NextTrackThread || t instanceof PrevTrackThread) {
@@ -195,7 +195,7 @@ public class LibraryScanTest {
         MusicMenuScreen s = phone.screen();
         assertEquals(2, s.songCount);
         assertEquals("saved index", 1, s.currentIndex);
-        assertEquals("saved play mode", 2, s.coverIndex);
+        assertEquals("saved play mode", 2, s.playMode);
         assertEquals("saved volume", 32, s.volume);
     }
 

@@ -106,26 +106,26 @@ public class OnlineBrowseTest {
         MusicMenuScreen s = phone.screen();
         Online.openSection(phone, 0);
         Online.waitState(phone, 6);
-        assertArrayEquals(new String[] { "新歌速递", "热门榜单", "歌手专区", "轻音乐" }, column(s.albumRows, 2));
+        assertArrayEquals(new String[] { "新歌速递", "热门榜单", "歌手专区", "轻音乐" }, column(s.catalogRows, 2));
         phone.press(-2, -2, -5); // 歌手专区
-        phone.waitFor("sub-catalogs", () -> s.albumRows.length == 3);
+        phone.waitFor("sub-catalogs", () -> s.catalogRows.length == 3);
         Online.idle(phone);
-        assertEquals("男歌手", s.albumRows[0][2]);
+        assertEquals("男歌手", s.catalogRows[0][2]);
         phone.press(-7); // back to the top level, the cursor on the first row
         Online.idle(phone);
-        assertEquals("热门榜单", s.albumRows[1][2]);
+        assertEquals("热门榜单", s.catalogRows[1][2]);
         phone.press(-2, -5); // 热门榜单: 7 songs
         Online.waitState(phone, 7);
-        assertEquals(6, s.genreRows.length);
-        assertEquals("城市晚风", s.genreRows[0][3]);
-        assertEquals("下一页", s.genreRows[5][3]);
+        assertEquals(6, s.contentRows.length);
+        assertEquals("城市晚风", s.contentRows[0][3]);
+        assertEquals("下一页", s.contentRows[5][3]);
         phone.press(-1, -5); // 下一页
-        phone.waitFor("page 2", () -> s.genreRows.length == 2);
+        phone.waitFor("page 2", () -> s.contentRows.length == 2);
         Online.idle(phone);
-        assertEquals("远行", s.genreRows[0][3]);
+        assertEquals("远行", s.contentRows[0][3]);
         phone.press(-7);
         Online.idle(phone);
-        assertEquals("page 1 again", 6, s.genreRows.length);
+        assertEquals("page 1 again", 6, s.contentRows.length);
         phone.press(-7);
         Online.waitState(phone, 6);
         phone.press(-7);
@@ -139,7 +139,7 @@ public class OnlineBrowseTest {
         Online.search(phone, "林远");
         Online.waitState(phone, 7);
         assertEquals("林远", s.searchKeyword);
-        assertArrayEquals(new String[] { "城市晚风", "海边的信" }, column(s.genreRows, 3));
+        assertArrayEquals(new String[] { "城市晚风", "海边的信" }, column(s.contentRows, 3));
         phone.press(-7);
         Online.waitState(phone, 1);
     }
@@ -153,15 +153,15 @@ public class OnlineBrowseTest {
         Online.waitState(phone, 7);
         phone.press(-5);
         Online.waitState(phone, 8);
-        assertEquals("1001", s.columnLabels[0]);
-        assertEquals("歌手：林远  专辑：晚风集", s.columnLabels[5]);
+        assertEquals("1001", s.contentInfo[0]);
+        assertEquals("歌手：林远  专辑：晚风集", s.contentInfo[5]);
         assertArrayEquals(new String[] { "整曲下载", "振铃下载", "炫铃订购", "推荐", "赠送", "添加到在线列表", "收藏", "评论", "歌词下载" },
                 column(s.detailRows, 4));
         assertEquals("2元/首", s.detailRows[0][5]);
         // the page's paint scales the 64x64 picture in place on its next frame
         phone.waitFor("the cover from picurl, scaled for the page", () -> s.albumArt != null && s.albumArt.getWidth() == 60);
         // a description that fills the page still leaves one row
-        s.columnLabels[5] = new String(new char[300]).replace('\0', '长');
+        s.contentInfo[5] = new String(new char[300]).replace('\0', '长');
         s.paint(javax.microedition.lcdui.Image.createImage(s.getWidth(), s.getHeight()).getGraphics());
         phone.press(-7);
         Online.waitState(phone, 7);
@@ -173,7 +173,7 @@ public class OnlineBrowseTest {
         MusicMenuScreen s = phone.screen();
         Online.search(phone, "远行");
         Online.waitState(phone, 7);
-        s.genreRows[0][1] = "9999";
+        s.contentRows[0][1] = "9999";
         phone.press(-5);
         assertEquals("错误提示: 内容不存在（contentid=9999）", Online.alert(phone));
         Online.showCanvas(phone);

@@ -77,7 +77,7 @@ public class OnlineMineTest {
     /** From the tabs: tab 1 (音乐大本营), the cursor down to the section, fire; waits till idle. */
     static void openSection(int section) throws Exception {
         tab(1);
-        while (phone.screen().playlistScroll != section) {
+        while (phone.screen().onlineSection != section) {
             keys(-2);
         }
         keys(-5);
@@ -257,7 +257,7 @@ public class OnlineMineTest {
     static void detailRow(String label, int key) throws Exception {
         MusicMenuScreen s = phone.screen();
         assertEquals(8, s.screenState);
-        while (!s.detailRows[s.artistScroll][4].equals(label)) {
+        while (!s.detailRows[s.detailCursor][4].equals(label)) {
             keys(-2);
         }
         keys(key);
@@ -270,7 +270,7 @@ public class OnlineMineTest {
         assertEquals(7, phone.screen().screenState);
         keys(-5);
         phone.waitFor("the detail page", () -> phone.screen().screenState == 8);
-        assertEquals("1001", phone.screen().columnLabels[0]);
+        assertEquals("1001", phone.screen().contentInfo[0]);
     }
 
     @Test
@@ -283,12 +283,12 @@ public class OnlineMineTest {
         assertEquals(1, s.screenState);
         openSection(6);
         assertEquals(14, s.screenState);
-        assertEquals("删除", s.menuLabel);
-        assertEquals(2, s.historyRows.length);
-        assertEquals("城市晚风", s.historyRows[1][2]);
+        assertEquals("删除", s.leftSoftLabel);
+        assertEquals(2, s.collectRows.length);
+        assertEquals("城市晚风", s.collectRows[1][2]);
         keys(-2, -5);
         assertEquals(8, s.screenState);
-        assertEquals("1001", s.columnLabels[0]);
+        assertEquals("1001", s.contentInfo[0]);
         keys(-7);
         assertEquals(14, s.screenState);
         try (SlowNetwork slow = new SlowNetwork()) {
@@ -297,8 +297,8 @@ public class OnlineMineTest {
             idle();
         }
         assertEquals(14, s.screenState);
-        assertEquals(1, s.historyRows.length);
-        assertEquals("1003", s.historyRows[0][0]);
+        assertEquals(1, s.collectRows.length);
+        assertEquals("1003", s.collectRows[0][0]);
     }
 
     @Test
@@ -337,7 +337,7 @@ public class OnlineMineTest {
         assertEquals(4, s.screenState);
         keys(-2, -5);
         chooseFolder("c/", "c/lyrics/");
-        assertEquals("c/lyrics/", s.downloadPaths[4]);
+        assertEquals("c/lyrics/", s.settings[4]);
         keys(-6);
         assertEquals("设置成功", alert());
         keys(-7, -7);
@@ -349,7 +349,7 @@ public class OnlineMineTest {
         String lrc = new String(java.nio.file.Files.readAllBytes(new File(Phone.CARD, "lyrics/城市晚风.lrc").toPath()), "UTF-8");
         assertTrue(lrc, lrc.contains("[00:12.50]晚风吹过安静的街"));
         keys(-7, -2, -5); // 1002 has no lyrics
-        phone.waitFor("the detail page", () -> s.screenState == 8 && "1002".equals(s.columnLabels[0]));
+        phone.waitFor("the detail page", () -> s.screenState == 8 && "1002".equals(s.contentInfo[0]));
         detailRow("歌词下载", -5);
         assertEquals("歌词下载失败", alert());
         assertFalse("no empty file", new File(Phone.CARD, "lyrics/雨后的街.lrc").exists());
@@ -360,29 +360,29 @@ public class OnlineMineTest {
         MusicMenuScreen s = phone.screen();
         openSection(3);
         assertEquals(10, s.screenState);
-        assertEquals("1|我的最爱", s.fileRows[0][0] + "|" + s.fileRows[0][1]);
+        assertEquals("1|我的最爱", s.playlistRows[0][0] + "|" + s.playlistRows[0][1]);
         keys(-6, -5); // 新建列表
         ((TextField) dialog().get(0)).setString("新歌");
         command("确定");
         assertEquals("播放列表“新歌”创建成功", alert()); // the reply stays up over the reloaded list
-        phone.waitFor("the new list", () -> s.fileRows.length == 2 && phone.current() == phone.main.canvas);
-        assertEquals("新歌", s.fileRows[1][1]);
+        phone.waitFor("the new list", () -> s.playlistRows.length == 2 && phone.current() == phone.main.canvas);
+        assertEquals("新歌", s.playlistRows[1][1]);
         keys(-2, -6, -2, -2, -5); // 重命名
         ((TextField) dialog().get(0)).setString("老歌");
         command("确定");
         alert();
-        phone.waitFor("the renamed list", () -> s.fileRows[1][1].equals("老歌") && phone.current() == phone.main.canvas);
+        phone.waitFor("the renamed list", () -> s.playlistRows[1][1].equals("老歌") && phone.current() == phone.main.canvas);
         keys(-2, -6, -2, -5); // 删除列表
         assertEquals("已删除播放列表“老歌”", alert());
-        phone.waitFor("the list without it", () -> s.fileRows.length == 1 && s.fileScroll == 0);
+        phone.waitFor("the list without it", () -> s.playlistRows.length == 1 && s.playlistCursor == 0);
         keys(-5); // open 我的最爱
         assertEquals(7, s.screenState);
-        assertEquals("删除", s.menuLabel);
-        assertEquals("1001|1005", s.genreRows[0][1] + "|" + s.genreRows[1][1]);
+        assertEquals("删除", s.leftSoftLabel);
+        assertEquals("1001|1005", s.contentRows[0][1] + "|" + s.contentRows[1][1]);
         keys(-6); // remove the song under the cursor
         alert();
-        phone.waitFor("the list without it", () -> s.genreRows.length == 1 && phone.current() == phone.main.canvas);
-        assertEquals("1005", s.genreRows[0][1]);
+        phone.waitFor("the list without it", () -> s.contentRows.length == 1 && phone.current() == phone.main.canvas);
+        assertEquals("1005", s.contentRows[0][1]);
         keys(-7);
         assertEquals(10, s.screenState);
     }
@@ -392,23 +392,23 @@ public class OnlineMineTest {
         MusicMenuScreen s = phone.screen();
         openSection(2);
         assertEquals(9, s.screenState);
-        assertEquals(1, s.folderRows.length);
-        assertEquals("远行", s.folderRows[0][5]);
+        assertEquals(1, s.recommendRows.length);
+        assertEquals("远行", s.recommendRows[0][5]);
         keys(-5);
         dialog();
         assertTrue(formText(), formText().contains("这首歌不错，推荐给你"));
         command("是");
         phone.waitFor("the detail page", () -> s.screenState == 8);
-        assertEquals("1006", s.columnLabels[0]);
-        assertEquals("", s.priceCheckFlag);
+        assertEquals("1006", s.contentInfo[0]);
+        assertEquals("", s.giftSender);
         keys(-7, -7);
         assertEquals(1, s.screenState);
         openSection(1);
-        assertEquals("1002", s.folderRows[0][3]);
+        assertEquals("1002", s.recommendRows[0][3]);
         keys(-5);
         command("是");
         phone.waitFor("the gift's detail page", () -> s.screenState == 8);
-        assertEquals("13900001111", s.priceCheckFlag); // a gift: every row goes to the price check
+        assertEquals("13900001111", s.giftSender); // a gift: every row goes to the price check
         assertEquals(2, s.detailRows.length);
     }
 
@@ -417,7 +417,7 @@ public class OnlineMineTest {
         MusicMenuScreen s = phone.screen();
         openSection(5);
         assertEquals(11, s.screenState);
-        assertEquals("P01|包月下载|0", s.dialogRows[0][0] + "|" + s.dialogRows[0][1] + "|" + s.dialogRows[0][3]);
+        assertEquals("P01|包月下载|0", s.productRows[0][0] + "|" + s.productRows[0][1] + "|" + s.productRows[0][3]);
         keys(-5);
         dialog();
         assertTrue(formText(), formText().contains("包月下载"));
@@ -426,7 +426,7 @@ public class OnlineMineTest {
         } // the reply came, then the reloaded list: the reply is still up
         assertEquals("订购包月下载失败：您的账户尚未付费。", alert());
         phone.waitFor("the reload", () -> !s.busy && s.screenState == 11);
-        assertEquals("0", s.dialogRows[0][3]);
+        assertEquals("0", s.productRows[0][3]);
         keys(-2, -5); // P02 is subscribed: 退订
         try (SlowNetwork slow = new SlowNetwork()) {
             fire("是");
@@ -439,7 +439,7 @@ public class OnlineMineTest {
         try (SlowNetwork slow = new SlowNetwork()) {
             fire("是");
             assertEquals("成功订购包月下载", alert());
-            phone.waitFor("the reload", () -> !s.busy && "1".equals(s.dialogRows[0][3]));
+            phone.waitFor("the reload", () -> !s.busy && "1".equals(s.productRows[0][3]));
         } finally {
             Phone.setBillingPaid(false);
         }
@@ -448,7 +448,7 @@ public class OnlineMineTest {
     @Test
     public void ringBackToneAndClubRefusedUnpaid() throws Exception {
         openSection(8);
-        assertTrue(phone.screen().busy2);
+        assertTrue(phone.screen().menuOpen);
         keys(-5);
         assertEquals("开通彩铃业务失败：您的账户尚未付费。", alert());
         keys(-2, -5, -2, -2, -2, -5); // 俱乐部, 退订
@@ -496,8 +496,8 @@ public class OnlineMineTest {
             assertEquals("请输入列表名", alert());
             phone.waitFor("the reload", () -> phone.current() == phone.main.canvas && !s.busy && s.screenState == 10);
         }
-        assertEquals(1, s.fileRows.length);
-        assertEquals("我的最爱", s.fileRows[0][1]);
+        assertEquals(1, s.playlistRows.length);
+        assertEquals("我的最爱", s.playlistRows[0][1]);
     }
 
     /** A refused connection: "错误提示" "网络异常", busy cleared; the member check is not asked again. */
@@ -519,7 +519,7 @@ public class OnlineMineTest {
         }
         keys(-5);
         assertEquals(14, s.screenState);
-        assertEquals("追光的人", s.historyRows[0][2]);
+        assertEquals("追光的人", s.collectRows[0][2]);
     }
 
     /** Fire on the detail page's buy row and 是 on its price check, billing paid: screen 12 streams it. */
@@ -541,11 +541,11 @@ public class OnlineMineTest {
         MusicMenuScreen s = phone.screen();
         openSection(6);
         keys(-5);
-        assertEquals("1003", s.columnLabels[0]);
+        assertEquals("1003", s.contentInfo[0]);
         listenPaid(s);
         keys(-7);
         assertEquals(8, s.screenState);
-        assertEquals(-2, s.pendingCommand);
+        assertEquals(-2, s.returnState);
         keys(-7);
         assertEquals(14, s.screenState);
         // the stream stopped before its end; a song from the card then plays to its end, and on

@@ -52,8 +52,8 @@ public class PlayerJobsTest {
     /** Waits till the song at index plays (the last one playSong took) and the cursor has come to rest on it. */
     private void waitPlaying(final int index) throws InterruptedException {
         phone.waitFor("song " + index + " playing", () -> s.player.getPlayer() != null
-                && s.player.getPlayerState() == Player.STARTED && s.playbackReady && s.pendingAction == 0
-                && s.currentIndex == index && path(index).equals(s.cachedList.elementAt(0)));
+                && s.player.getPlayerState() == Player.STARTED && s.playbackReady && s.slideDirection == 0
+                && s.currentIndex == index && path(index).equals(s.oftenPlayedPaths.elementAt(0)));
     }
 
     private Object field(String name) throws Exception {
@@ -90,7 +90,7 @@ public class PlayerJobsTest {
         waitPlaying(2); // previous from the first song: the last
         phone.press(-4);
         waitPlaying(0); // next from the last song: the first
-        assertTrue("covers refilled", s.iconFourth != null && s.iconFifth != null);
+        assertTrue("covers refilled", s.farRightCover != null && s.farLeftCover != null);
     }
 
     @Test
@@ -122,15 +122,15 @@ public class PlayerJobsTest {
     public void starSetsTheModeAndRepeatOneReplaysTheSong() throws Exception {
         start(2, 1);
         phone.press(Canvas.KEY_STAR, Canvas.KEY_STAR);
-        assertEquals(Theme.modeNames[2], Theme.modeNames[s.coverIndex]);
-        assertEquals("2", s.downloadPaths[5]);
+        assertEquals(Theme.modeNames[2], Theme.modeNames[s.playMode]);
+        assertEquals("2", s.settings[5]);
         phone.press(-5);
         waitPlaying(0);
         final Player first = s.player.getPlayer();
         phone.waitFor("the song again", () -> s.player.getPlayer() != null && s.player.getPlayer() != first
                 && s.player.getPlayerState() == Player.STARTED);
         assertEquals(0, s.currentIndex);
-        assertEquals(path(0), s.cachedList.elementAt(0));
+        assertEquals(path(0), s.oftenPlayedPaths.elementAt(0));
     }
 
     @Test
@@ -138,7 +138,7 @@ public class PlayerJobsTest {
         start(1, 5);
         phone.press(Canvas.KEY_POUND);
         assertEquals(1, field("themeIndex"));
-        assertEquals(Boolean.TRUE, field("inputCaseFlag")); // the mood-name bubble
+        assertEquals(Boolean.TRUE, field("showThemeBubble")); // the mood-name bubble
         phone.press(Canvas.KEY_POUND, Canvas.KEY_POUND, Canvas.KEY_POUND, Canvas.KEY_POUND);
         assertEquals(0, field("themeIndex"));
         phone.press(Canvas.KEY_POUND);

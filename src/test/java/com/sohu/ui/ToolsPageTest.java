@@ -55,7 +55,7 @@ public class ToolsPageTest {
     @After
     public void off() {
         if (phone != null) {
-            s.exitRequested = false; // PlaybackLoop would go on playing into the next test's card and stores
+            s.keepPolling = false; // PlaybackLoop would go on playing into the next test's card and stores
             s.player.stopped = true;
             s.player.stop();
             phone.stop();
@@ -192,7 +192,7 @@ public class ToolsPageTest {
     @Test
     public void editsTheTagsOfTheSongShown() throws Exception {
         start("music/a.wav", "music/b.wav");
-        tools(0, "currentIndex2", 1); // the carousel turned on to the second song
+        tools(0, "previewIndex", 1); // the carousel turned on to the second song
         keys(-5);
         assertEquals(3, s.screenState);
         String[] typed = { "晴天", "周杰伦", "叶惠美", "流行" };
@@ -221,7 +221,7 @@ public class ToolsPageTest {
     public void addsAFolderSkippingTheKnownFileAndSwitchesToAllSongs() throws Exception {
         start("music/a.wav");
         Phone.putWav("music/new/b.wav", 1);
-        tools(1, "kindIndex", 1); // 添加文件夹
+        tools(1, "updateItemIndex", 1); // 添加文件夹
         keys(-5);
         browse("添加文件夹", "c/", "c/music/");
         DialogScreen d = shown(DialogScreen.class, "the summary");
@@ -259,7 +259,7 @@ public class ToolsPageTest {
         for (int i = 0; i < 3; i++) {
             Phone.putWav("many/" + i + ".wav", 1);
         }
-        tools(1, "kindIndex", 1);
+        tools(1, "updateItemIndex", 1);
         keys(-5);
         javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore("musicInfo", false);
         synchronized (store) { // the scan waits at its first look into the library
@@ -286,7 +286,7 @@ public class ToolsPageTest {
     private void manage(int row, int action) throws Exception {
         tools(1, null, 0);
         keys(-3);
-        phone.waitFor("音乐文件管理", () -> (Integer) get(s, "kindIndex") == 3 && (Integer) get(s, "pageDirection") == 0);
+        phone.waitFor("音乐文件管理", () -> (Integer) get(s, "updateItemIndex") == 3 && (Integer) get(s, "pageDirection") == 0);
         keys(-5);
         for (int i = 0; i < row; i++) {
             keys(-2);
@@ -345,7 +345,7 @@ public class ToolsPageTest {
         keys(-2);
         assertEquals(1, s.itemIndex);
         back();
-        tools(1, "kindIndex", 2);
+        tools(1, "updateItemIndex", 2);
         keys(-5);
         command(shown(DirectoryBrowser.class, "the browser"), "返回");
         assertFalse("no scan runs", s.busyLoading);
@@ -413,15 +413,15 @@ public class ToolsPageTest {
     public void settingsSaveTheBacklightAndLyricFolderAndOutliveARestart() throws Exception {
         start("music/a.wav");
         new File(Phone.CARD, "lrc").mkdir();
-        tools(2, "detailSlot", 0);
+        tools(2, "moreItemIndex", 0);
         keys(-5);
         assertEquals(4, s.screenState);
         keys(-5); // 背光常亮
-        assertEquals("0", s.downloadPaths[2]);
+        assertEquals("0", s.settings[2]);
         phone.waitFor("the Nokia backlight", () -> DeviceControl.getLights() == 100);
         keys(-2, -5);
         browse("歌词目录", "c/", "c/lrc/");
-        assertEquals("c/lrc/", s.downloadPaths[4]);
+        assertEquals("c/lrc/", s.settings[4]);
         assertEquals("saved at once, as the download folder is", "c/lrc/", PlaylistStore.load("musicset")[4]);
         keys(-6);
         assertEquals("设置成功", alert());
@@ -430,9 +430,9 @@ public class ToolsPageTest {
         assertEquals(2, s.screenState);
         phone.stop();
         boot();
-        assertEquals("c/lrc/", s.downloadPaths[4]);
+        assertEquals("c/lrc/", s.settings[4]);
         assertTrue("light kept on", phone.main.lightOn);
-        tools(2, "detailSlot", 0);
+        tools(2, "moreItemIndex", 0);
         keys(-5, -5); // off again
         assertFalse(phone.main.lightOn);
     }
@@ -444,7 +444,7 @@ public class ToolsPageTest {
         Object service = Phone.startService();
         try {
             start("music/a.wav");
-            tools(2, "detailSlot", 1);
+            tools(2, "moreItemIndex", 1);
             keys(-5);
             assertTrue(alert().startsWith("您使用的已是最新版本。"));
             assertFalse(s.busy);
@@ -482,7 +482,7 @@ public class ToolsPageTest {
             final java.util.List<String> asked = new java.util.ArrayList<String>();
             org.microemu.app.ui.Message.addListener((level, title, text, t) -> asked.add(text));
             start("music/a.wav");
-            tools(2, "detailSlot", 1);
+            tools(2, "moreItemIndex", 1);
             // fire without waiting for the event queue, which ends with the MIDlet
             MIDletBridge.getMIDletAccess(phone.main).getDisplayAccess().keyPressed(-5);
             phone.waitFor("the MIDlet ended", () -> MIDletBridge.getCurrentMIDlet() != phone.main);
@@ -497,14 +497,14 @@ public class ToolsPageTest {
     @Test
     public void helpAndVersionPagesReturnToTheToolsPage() throws Exception {
         start("music/a.wav");
-        tools(2, "detailSlot", 2);
+        tools(2, "moreItemIndex", 2);
         keys(-5);
         DialogScreen d = shown(DialogScreen.class, "help");
         assertTrue(text(d).startsWith("帮助中心\n帮助\n欢迎使用手机音乐"));
         command(d, "返回");
         phone.waitFor("the tools page", () -> phone.current() == phone.main.canvas); // setCurrent is queued
         keys(-4);
-        phone.waitFor("版本信息", () -> (Integer) get(s, "detailSlot") == 3);
+        phone.waitFor("版本信息", () -> (Integer) get(s, "moreItemIndex") == 3);
         keys(-5);
         d = shown(DialogScreen.class, "version");
         assertEquals("手机音乐v1.10\nbuild：20090422", text(d));
