@@ -87,7 +87,7 @@ public final class ImageOps
     /**
      * 封面加倒影：原图下面接上半个图高的上下颠倒的倒影，倒影越往下越接近颜色 rgb。
      */
-    public final Image tint(int rgb, Image src)
+    public final Image reflect(int rgb, Image src)
     {
         int w = src.getWidth();
         int h = src.getHeight();
@@ -111,7 +111,7 @@ public final class ImageOps
      * 封面转到 degrees 度时的样子：0 度和 180 度为正面，不变；偏离越多（90 度时最多），
      * 图越窄越暗，远的一边越矮。小于 90 度时左边远，大于 90 度时右边远。
      */
-    public final Image shade(Image src, int degrees)
+    public final Image turn(Image src, int degrees)
     {
         int w = src.getWidth();
         int h = src.getHeight();

@@ -529,31 +529,31 @@ public final class MusicMenuScreen extends BaseCanvas
 				}
 			}
 			// Slot x positions: farLeftCover at -w/10, leftCover at w/5, centreCover at w/2,
-			// rightCover at 4w/5 and farRightCover at 11w/10. The shade amount tracks coverAngle, so
-			// covers change shade as they move.
+			// rightCover at 4w/5 and farRightCover at 11w/10. The turn tracks coverAngle, so
+			// covers turn as they move.
 			if (animating) {
 				if(slideDirection == 1){
 					g.drawImage(
-						this.imageOps.shade(this.imageOps.tint(
+						this.imageOps.turn(this.imageOps.reflect(
 								Theme.themes[themeIndex], farLeftCover), 60), -(width / 10)+slideOffset,
 							coverRowY - coverHeight / 6, Graphics.HCENTER | Graphics.VCENTER);
 				}
 					
 				g.drawImage(
-						this.imageOps.shade(this.imageOps.tint(
+						this.imageOps.turn(this.imageOps.reflect(
 								Theme.themes[themeIndex], leftCover), Math.abs(slideDirection == 2 ? 60:coverAngle - 30)),
 						width / 5+slideOffset, coverRowY - coverHeight / 6, Graphics.HCENTER | Graphics.VCENTER);
 				g.drawImage(
-						this.imageOps.shade(this.imageOps.tint(
+						this.imageOps.turn(this.imageOps.reflect(
 								Theme.themes[themeIndex], rightCover), Math.abs((slideDirection == 1 ? 90:coverAngle) + 30)),
 						(width << 2) / 5+slideOffset, coverRowY - coverHeight / 6, Graphics.HCENTER | Graphics.VCENTER);
 				g.drawImage(
-						this.imageOps.shade(this.imageOps.tint(
+						this.imageOps.turn(this.imageOps.reflect(
 								Theme.themes[themeIndex], centreCover), Math.abs(slideDirection == 2 ? coverAngle - 90:coverAngle + 90)),
 						width / 2+slideOffset, coverRowY - coverHeight / 6, Graphics.HCENTER | Graphics.VCENTER);
 				if(slideDirection == 2){
 					g.drawImage(
-							this.imageOps.shade(this.imageOps.tint(
+							this.imageOps.turn(this.imageOps.reflect(
 									Theme.themes[themeIndex], farRightCover), 120),
 							width*11 / 10+slideOffset, coverRowY - coverHeight / 6, Graphics.HCENTER | Graphics.VCENTER);
 				}
@@ -1455,25 +1455,25 @@ public final class MusicMenuScreen extends BaseCanvas
 
 				if (this.animating) {
 					if (this.pageIndex == 3) {
-						Image cover = this.imageOps.tint(Theme.themes[this.themeIndex], super.main.controller.lastPageCover);
+						Image cover = this.imageOps.reflect(Theme.themes[this.themeIndex], super.main.controller.lastPageCover);
 						cover = this.imageOps.scale(cover, 60, 90);
 						graphics.drawImage(cover, this.width / 2, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
 					} else {
 						Image composed;
 						Image cover;
 						if (this.pageDirection == 1) {
-							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.farLeftCover);
+							composed = this.imageOps.reflect(Theme.themes[this.themeIndex], this.farLeftCover);
 							cover = this.imageOps.scale(composed, 40, 70);
 							// Starts a tenth of the width beyond the left edge and slides in.
 							graphics.drawImage(cover, this.slideOffset - this.width / 10, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
 						}
 
 						if (this.pageDirection == 2) {
-							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.leftCover);
+							composed = this.imageOps.reflect(Theme.themes[this.themeIndex], this.leftCover);
 							cover = this.imageOps.scale(composed, 40, 70);
 							graphics.drawImage(cover, this.width / 5 + this.slideOffset, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
 						} else {
-							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.leftCover);
+							composed = this.imageOps.reflect(Theme.themes[this.themeIndex], this.leftCover);
 							// Side covers grow and the centre cover shrinks as animOffset falls.
 							// At 14, the sides are 46x76 and the centre is 54x84. At 20, both
 							// sides are 40x70, the same size as the cached ones.
@@ -1482,22 +1482,22 @@ public final class MusicMenuScreen extends BaseCanvas
 						}
 
 						if (this.pageDirection == 1) {
-							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.rightCover);
+							composed = this.imageOps.reflect(Theme.themes[this.themeIndex], this.rightCover);
 							cover = this.imageOps.scale(composed, 40, 70);
 							graphics.drawImage(cover, (this.width << 2) / 5 + this.slideOffset, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
 						} else {
-							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.rightCover);
+							composed = this.imageOps.reflect(Theme.themes[this.themeIndex], this.rightCover);
 							cover = this.imageOps.scale(composed, 60 - this.animOffset, 90 - this.animOffset);
 							graphics.drawImage(cover, (this.width << 2) / 5 + this.slideOffset, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
 						}
 
 						// The centre cover is drawn after the side covers so it lies on top of
 						// them.
-						composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.centreCover);
+						composed = this.imageOps.reflect(Theme.themes[this.themeIndex], this.centreCover);
 						cover = this.imageOps.scale(composed, 40 + this.animOffset, 70 + this.animOffset);
 						graphics.drawImage(cover, this.width / 2 + this.slideOffset, this.coverRowY / 2, Graphics.HCENTER | Graphics.VCENTER);
 						if (this.pageDirection == 2) {
-							composed = this.imageOps.tint(Theme.themes[this.themeIndex], this.farRightCover);
+							composed = this.imageOps.reflect(Theme.themes[this.themeIndex], this.farRightCover);
 							cover = this.imageOps.scale(composed, 40, 70);
 							// Starts at 11/10 of the width, just off the right edge, and slides
 							// in.
@@ -1555,14 +1555,14 @@ public final class MusicMenuScreen extends BaseCanvas
 	 */
 	public final void cachePageCovers() {
 		if (this.pageIndex == 3) {
-			Image cover = this.imageOps.tint(Theme.themes[this.themeIndex], super.main.controller.lastPageCover);
+			Image cover = this.imageOps.reflect(Theme.themes[this.themeIndex], super.main.controller.lastPageCover);
 			this.coverImages[0] = this.imageOps.scale(cover, 60, 90);
 		} else {
-			this.coverImages[0] = this.imageOps.tint(Theme.themes[this.themeIndex], this.leftCover);
+			this.coverImages[0] = this.imageOps.reflect(Theme.themes[this.themeIndex], this.leftCover);
 			this.coverImages[0] = this.imageOps.scale(this.coverImages[0], 40, 70);
-			this.coverImages[1] = this.imageOps.tint(Theme.themes[this.themeIndex], this.rightCover);
+			this.coverImages[1] = this.imageOps.reflect(Theme.themes[this.themeIndex], this.rightCover);
 			this.coverImages[1] = this.imageOps.scale(this.coverImages[1], 40, 70);
-			this.coverImages[2] = this.imageOps.tint(Theme.themes[this.themeIndex], this.centreCover);
+			this.coverImages[2] = this.imageOps.reflect(Theme.themes[this.themeIndex], this.centreCover);
 			this.coverImages[2] = this.imageOps.scale(this.coverImages[2], 40 + this.animOffset, 70 + this.animOffset);
 		}
 
@@ -1612,13 +1612,13 @@ public final class MusicMenuScreen extends BaseCanvas
 
     public final void cachePlayerCovers() {
         // coverImages must already hold at least three slots, because this method fills it but
-        // never allocates it. The left and right covers are also turned by shade, to 60 and 120
+        // never allocates it. The left and right covers are also turned, to 60 and 120
         // degrees; the centre cover is not turned.
-        coverImages[0] = imageOps.shade(
-                imageOps.tint(Theme.themes[themeIndex], leftCover), 60);
-        coverImages[1] = imageOps.shade(
-                imageOps.tint(Theme.themes[themeIndex], rightCover), 120);
-        coverImages[2] = imageOps.tint(Theme.themes[themeIndex], centreCover);
+        coverImages[0] = imageOps.turn(
+                imageOps.reflect(Theme.themes[themeIndex], leftCover), 60);
+        coverImages[1] = imageOps.turn(
+                imageOps.reflect(Theme.themes[themeIndex], rightCover), 120);
+        coverImages[2] = imageOps.reflect(Theme.themes[themeIndex], centreCover);
     }
 
     private void drawTabBar(Graphics g) {
