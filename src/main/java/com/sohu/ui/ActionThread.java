@@ -79,7 +79,7 @@ import unnamed.SongInfo;
  					if (form.actionKind.equals("推荐"))
  					{
  						// A recommendation omits the sender parameter; other kinds add column 1 of
- 						// the folder row as sender.
+ 						// the recommend row as sender.
  						form.orderUrl = (new StringBuffer("http://content.example/getcontentinfo/?contentid=")).append(form.app.recommendRows[form.app.recommendCursor][3]).append("&contenttype=").append(form.app.recommendRows[form.app.recommendCursor][4]).toString();
  					} else
  					{

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.AlertType;
 import unnamed.MusicApiClient;
 
 /**
- * Sends optype=2 for the selected history row, using column 0 as the id and column 1 as the type.
+ * Sends optype=2 for the selected collect row, using column 0 as the id and column 1 as the type.
  * It then reloads the collect list and opens it.
  */
 final class CollectRemoveTask extends Thread {

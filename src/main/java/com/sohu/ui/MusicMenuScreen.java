@@ -4829,7 +4829,7 @@ public final class MusicMenuScreen extends BaseCanvas
 
 	private void loadRecommendsAsync() {
 		busy = true;
-		ListLoadTask task = new ListLoadTask(this);
+		RecommendLoadTask task = new RecommendLoadTask(this);
 		task.start();
 	}
 

@@ -9,11 +9,11 @@ import unnamed.MusicApiClient;
  * Gift and recommendation inbox loader thread. Online section 1 asks for the gifts (optype=1),
  * section 2 for the recommendations (optype=2); the rows are shown in screenState 9.
  */
-final class ListLoadTask extends Thread {
+final class RecommendLoadTask extends Thread {
 
     private MusicMenuScreen screen;
 
-    ListLoadTask(MusicMenuScreen s) {
+    RecommendLoadTask(MusicMenuScreen s) {
         screen = s;
     }
 
